@@ -1,0 +1,88 @@
+package com.b.ui.carousel;
+
+import com.ui.widget.PatchPanel;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.utils.Pools;
+
+/**
+ * Indicator widget for displaying a state-driven
+ * selection graphic.
+ */
+public class PooledItemView
+{
+    private o leftView;
+    private o rightView;
+
+    private float viewWidth;
+    private float viewX;
+    private float viewY;
+
+    private final PatchPanel renderer;
+
+    /**
+     * Pools recycles instances without resetting them, since this class is not Poolable. Call
+     * setViews and setPosition after obtain.
+     */
+    public static PooledItemView obtain()
+    {
+        return Pools.obtain(PooledItemView.class);
+    }
+
+    public static void free(PooledItemView view)
+    {
+        Pools.free(view);
+    }
+
+    /**
+     * Pools.obtain builds instances through this public no-argument constructor.
+     */
+    public PooledItemView()
+    {
+        renderer = new PatchPanel();
+        renderer.setVisible(true);
+    }
+
+    /**
+     * Updates the selected and unselected
+     * image states.
+     */
+    public PooledItemView setViews(o leftView, o rightView)
+    {
+        this.leftView = leftView;
+        this.rightView = rightView;
+        return this;
+    }
+
+    /**
+     * Updates the view bounds of the indicator view.
+     */
+    public PooledItemView setPosition(float x, float y, float size)
+    {
+        viewX = x;
+        viewY = y;
+        viewWidth = size;
+
+        renderer.setBounds(x, y, size, size);
+        return this;
+    }
+
+    /**
+     * Draws the indicator view.
+     */
+    public void draw(m batch, float parentAlpha)
+    {
+        renderer.draw(batch, parentAlpha);
+    }
+
+    /**
+     * Updates whether this item is selected.
+     */
+    public void setSelected(boolean selected)
+    {
+        // rightView is shown when selected. Carousel passes its viewWidth as leftView and its
+        // viewHeight as rightView.
+        renderer.setPatch(selected ? rightView : leftView);
+    }
+}

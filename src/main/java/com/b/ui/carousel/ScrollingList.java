@@ -1,0 +1,335 @@
+package com.b.ui.carousel;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+
+import java.util.Iterator;
+
+/**
+ * A vertically stacked list of items that can be scrolled and tapped.
+ * Items are responsible for drawing themselves.
+ */
+public class ScrollingList<T extends TransitionStep> {
+    private Array<T> items;
+    private final Rectangle viewport;
+
+    /**
+     * Fling duration in seconds. It also divides flingTime, so the speed factor falls from 1 to 0.
+     */
+    private float friction;
+    private boolean scrollable;
+
+    private float maxScroll;
+    private float minScroll;
+    /**
+     * Despite its name, scrollX is the vertical position of the first item; later items stack
+     * upward from it.
+     */
+    private float scrollX;
+    private float itemWidth;
+    private float itemHeight;
+    private float itemGap;
+
+    private float flingTime;
+    private float flingVelocity;
+
+    private boolean dragging;
+
+    public ScrollingList(int maxItems) {
+        this.friction = 1.0f;
+
+        this.items = new Array<T>(true, maxItems);
+        this.viewport = new Rectangle();
+    }
+
+    /**
+     * Defines the view geometry of the scrolling list.
+     * @param listX : Left bounds of list area
+     * @param listY : Bottom bounds of list area
+     * @param listWidth : Width of list area
+     * @param listHeight : Height of list area
+     * @param itemWidth : Width of item cells
+     * @param itemHeight : Height of item cells
+     * @param padding : Spacing between item cells
+     */
+    public void setup(float listX, float listY, float listWidth, float listHeight, float itemWidth,
+                      float itemHeight, float padding) {
+        this.itemWidth = itemWidth;
+        this.itemHeight = itemHeight;
+        this.itemGap = padding;
+
+        // The list starts with the first item at its bottom edge, which is also the upper scroll
+        // limit.
+        scrollX = listY;
+        maxScroll = listY;
+
+        updateBounds();
+
+        dragging = false;
+
+        viewport.set(listX, listY, listWidth, listHeight);
+    }
+
+    /**
+     * Defines the set of items displayed to the user.
+     * @param newItems List of all items, in order.
+     */
+    public void setItems(Array<T> newItems)
+    {
+        items.clear();
+        items.addAll(newItems);
+        updateBounds();
+    }
+
+    /**
+     * The number of items, as declared by the backed list.
+     */
+    public int getItemCount()
+    {
+        return items.size;
+    }
+
+    /**
+     * Gets an item in the list.
+     * @param itemIndex List index, if valid.
+     * @return Item, or null if selection is invalid.
+     */
+    public T getItem(int itemIndex)
+    {
+        if(itemIndex >= 0 && itemIndex < items.size)
+        {
+            return items.get(itemIndex);
+        }
+
+        return null;
+    }
+
+    /**
+     * Updates the drag bounds of the list.
+     */
+    private void updateBounds()
+    {
+        // Example: maxScroll 0, height 600, rows of 50 with a gap of 10. Ten items give minScroll
+        // -120 and scrolling; eight items give 0 and none.
+        minScroll = maxScroll + viewport.height - (items.size + 2) * (itemHeight + itemGap);
+        scrollable = minScroll < maxScroll;
+    }
+
+    /**
+     * Renders the item list to the specified batch.
+     * @param batch Render target.
+     * @param parentAlpha Opacity, typically 1.
+     */
+    public void draw(m batch, float parentAlpha)
+    {
+        float delta = Gdx.graphics.getDeltaTime();
+
+        // Advances any fling before drawing, so each frame shows the updated offset.
+        fling(delta);
+        drawItems(batch, parentAlpha);
+    }
+
+    /**
+     * Applies velocity via delta time, decelerates list motion.
+     */
+    private void fling(float delta)
+    {
+        if(flingTime > 0.0f)
+        {
+            // Motion eases out linearly: with velocity 600 and delta 0.016, the first frame moves
+            // 9.6 and a frame halfway through moves 4.8.
+            float t = flingTime / friction;
+            float x0 = scrollX;
+            float v = flingVelocity * delta;
+
+            scrollX = x0 + t * v;
+
+            // Clamped every frame, so a fling cannot carry the list past either limit.
+            if(scrollX < minScroll)
+            {
+                scrollX = minScroll;
+            }
+            else if(scrollX > maxScroll)
+            {
+                scrollX = maxScroll;
+            }
+
+            flingTime -= delta;
+
+            if(flingTime <= 0.0f)
+            {
+                flingVelocity = 0.0f;
+            }
+        }
+    }
+
+    /**
+     * Draws each list item at the designated dimensions and position.
+     */
+    private void drawItems(m batch, float parentAlpha)
+    {
+        float xCell = scrollX;
+        T item;
+
+        for(Iterator<T> i = items.iterator(); i.hasNext(); )
+        {
+            item = i.next();
+
+            item.draw(viewport.x, xCell, itemWidth, itemHeight, batch, parentAlpha);
+
+            xCell += itemHeight + itemGap;
+        }
+    }
+
+    /**
+     * Hit detection for scrollable items at the specified operation.
+     * @param x Screen X-coordinate of hit.
+     * @param y Screen Y-coordinate of hit.
+     * @param operation Operation identifier.
+     * @return Item, if the item was hit. null otherwise.
+     */
+    public T hitItem(float x, float y, int operation)
+    {
+        // Hits are ignored while dragging or flinging, so scroll gestures do not select items.
+        if(dragging || flingTime > 0.0f)
+        {
+            return null;
+        }
+
+        T item;
+
+        for(Iterator<T> i = items.iterator(); i.hasNext(); )
+        {
+            item = i.next();
+
+            // Coordinates are passed unchanged, so each item judges the hit itself; the first hit
+            // in list order wins.
+            if(item.hit(x, y, operation))
+            {
+                return item;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Secondary hit detection for scrollable items.
+     * @param x Screen X-coordinate of hit.
+     * @param y Screen Y-coordinate of hit.
+     * @param operation Operation identifier.
+     * @return Item, if the item was hit. null otherwise.
+     */
+    public T hitItemAfter(float x, float y, int operation) {
+        if(dragging || flingTime > 0.0f)
+        {
+            return null;
+        }
+
+        T item;
+
+        for(Iterator<T> i = items.iterator(); i.hasNext(); )
+        {
+            item = i.next();
+
+            if(item.hitAfter(x, y, operation))
+            {
+                return item;
+            }
+        }
+
+        return null;
+    }
+
+    /**
+     * Updates onscreen items when the list is dragged.
+     */
+    public boolean onPan(float x, float y, float dx, float dy)
+    {
+        boolean result = false;
+
+        if(scrollable)
+        {
+            // Items are reset once at the start of each drag, not on every move.
+            if(!dragging)
+            {
+                resetItems();
+            }
+
+            // This is set even when dy is 0, which blocks hits and flings until onPanStop.
+            dragging = true;
+
+            if(dy != 0.0f)
+            {
+                // dy is applied directly, then clamped to the scroll limits.
+                scrollX += dy;
+
+                if(scrollX < minScroll)
+                {
+                    scrollX = minScroll;
+                }
+                else if(scrollX > maxScroll)
+                {
+                    scrollX = maxScroll;
+                }
+
+                result = true;
+            }
+        }
+
+        return result;
+    }
+
+    /**
+     * Clears the dragging flag once a touch operation is issued.
+     */
+    public boolean onPanStop(float x, float y, int count, int button)
+    {
+        boolean result = false;
+
+        if(dragging)
+        {
+            dragging = false;
+            result = true;
+        }
+
+        return result;
+    }
+
+    /**
+     * Updates onscreen items when the list is flung.
+     */
+    public boolean onPanStart(float velocityX, float velocityY, int count)
+    {
+        // Refused while dragging, so this acts only after onPanStop has cleared the flag.
+        if(dragging || !scrollable)
+        {
+            return false;
+        }
+
+        // Items are reset only when no fling was running; a new fling still replaces the velocity
+        // and restarts the full duration.
+        if(flingTime <= 0.0f)
+        {
+            resetItems();
+        }
+
+        flingTime = friction;
+        flingVelocity = velocityY;
+
+        return true;
+    }
+
+    /**
+     * Prepares all items for rendering.
+     */
+    private void resetItems()
+    {
+        for(Iterator<T> i = items.iterator(); i.hasNext(); )
+        {
+            i.next().reset();
+        }
+    }
+}

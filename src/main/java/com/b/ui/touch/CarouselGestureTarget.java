@@ -1,0 +1,23 @@
+package com.b.ui.touch;
+
+/**
+ * Describes how a component should respond to the set of standard touch events.
+ * Tapping, panning, pinching, and zooming, and flinging.
+ */
+public interface CarouselGestureTarget {
+    /**
+     * Each method returns true to consume the event; false lets the input multiplexer offer it to
+     * later processors.
+     */
+    public boolean onTap(float x, float y);
+    public boolean onLongPress(float x, float y, int pointer);
+    public boolean onFling(float velocityX, float velocityY, float directionX, float directionY);
+    public boolean onPan(float x, float y, int pointer, int button);
+    public boolean onPanStart(float x, float y, int pointer, int button);
+    public boolean onPanStop(float x, float y, int pointer);
+    public boolean onZoom(float x, float y, int pointer);
+    public boolean onPinch(float x, float y, int pointer);
+
+    public boolean onKeyDown(int keycode);
+    public boolean onKeyUp(int keycode);
+}

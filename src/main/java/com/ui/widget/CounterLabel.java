@@ -1,0 +1,159 @@
+package com.ui.widget;
+
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+
+import java.util.Locale;
+
+/**
+ * Text which listens for a value change. Is animated on value change.
+ * 
+ */
+
+public class CounterLabel extends Label2 {
+
+	private long value;
+	private String format;
+	private float speed;
+	private boolean animating;
+	private float countSpeed;
+	private float maxDuration;
+	
+	private final a.a.i tweenManager;
+
+	public interface CounterListener {
+		void onValueChanged(long value);
+		void onComplete();
+	}
+
+	private CounterListener listener;
+	/**
+	 * Clears animating before notifying, so a listener calling incrementBy starts a fresh
+	 * animation.
+	 */
+	private a.a.f completionCallback = new a.a.f() {
+		@Override
+		public void a(int type, a.a.a_2<?> source) {
+			animating = false;
+			if (listener != null)
+				listener.onComplete();
+		}
+	};
+
+	public CounterLabel(a.a.i tweenManager, BitmapFont font, String text) {
+		super(font, text);
+		this.tweenManager = tweenManager;
+		
+		// Any replacement format must accept a long argument.
+		format = "%d";
+		value = 0;
+		animating = false;
+		countSpeed = 13f;
+		maxDuration = 1.5f;
+	}
+
+	public void setListener(CounterListener listener) {
+		this.listener = listener;
+	}
+
+	public void setCountSpeed(float v) {
+		countSpeed = v;
+	}
+
+	public void setMaxDuration(float v) {
+		maxDuration = v;
+	}
+
+	public void incrementBy(long inc, float time) {
+
+		// A zero increment is ignored. The duration is time * |inc - value|, e.g. value 10, inc 5,
+		// time 0.1 gives 0.5. A result of 0 makes animateTo compute its own duration.
+		if (inc != 0) {
+			
+			//calculate the time
+			float duration = time * Math.abs(inc - value);
+			
+			animateTo(value + inc, duration);
+		}
+	}
+
+	/**
+	 * Passes 0 so animateTo derives the duration from countSpeed and maxDuration.
+	 */
+	public void increment(long inc) {
+
+		if (inc != 0) {
+			animateTo(value + inc, 0);
+		}
+	}
+
+	public void setFormat(String format) {
+		this.format = format;
+	}
+
+	public long getValue() {
+		return value;
+	}
+
+	/**
+	 * Unchanged values skip formatting and the listener. Locale.US keeps the digits independent of
+	 * the device locale.
+	 */
+	public void setValue(long newValue) {
+		if (newValue != value) {
+			value = newValue;
+			super.setText(String.format(Locale.US, format, newValue));
+
+			if (listener != null) {
+				listener.onValueChanged(value);
+			}
+		}
+	}
+
+	public float getSpeed() {
+		return speed;
+	}
+
+	/**
+	 * tweenManager.a(this) is called only while animating is set, and the flag is then cleared
+	 * here.
+	 */
+	public void setValueNow(long newValue) {
+		
+		if (animating) {
+			tweenManager.a(this);
+			animating = false;
+		}
+		
+		setValue(newValue);
+	}
+	
+	/**
+	 * percentageOfOriginal is used as the tween duration. Both callers pass only a nonzero
+	 * increment, so the divisor below is never 0.
+	 */
+	private void animateTo(long newValue, float percentageOfOriginal) {
+
+		if (animating) {
+			tweenManager.a(this);
+		}
+
+		// A zero or negative duration becomes |difference| / countSpeed, capped at maxDuration. A
+		// difference of 13 gives 1.0; 26 gives 2.0, capped to 1.5.
+		if(percentageOfOriginal <= 0f){
+			percentageOfOriginal = Math.min(maxDuration,  Math.abs(newValue - value) / countSpeed);
+		}
+		
+		// Duration per unit counted, e.g. 1.5 / 26 ≈ 0.058.
+		speed = percentageOfOriginal / Math.abs(newValue - value);
+
+		a.a.c timeline;
+		timeline = a.a.c.o();
+		timeline.a(a.a.d.a(this, 1).d(value));
+		timeline.a(a.a.d.a(this, 1, percentageOfOriginal).d(newValue).a(a.a.a.g.a));
+		((a.a.c) timeline.a(completionCallback)).a(8);
+		timeline.a(tweenManager);
+
+		animating = true;
+	}
+
+}

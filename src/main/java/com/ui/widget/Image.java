@@ -1,0 +1,71 @@
+package com.ui.widget;
+
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.m;
+
+/**
+ * Texture drawn as a rectangle. It starts hidden, so setVisible(true) is needed before anything
+ * shows.
+ */
+public class Image {
+	private boolean visible;
+	
+	private float x;
+	private float y;
+	private float width;
+	private float height;
+	private float alpha;
+	
+	private Texture region;
+	
+	public Image(float x, float y, float width, float height, Texture region) {
+		this.visible = false;
+		
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+		
+		this.region = region;
+		this.alpha = 1.0f;
+	}
+	
+	/**
+	 * Position and size stay 0 here until they are set.
+	 */
+	public Image(Texture region) {
+		this.visible = false;
+		
+		this.region = region;
+		this.alpha = 1.0f;
+	}
+	
+	public Image() {
+		this(null);
+	}
+	
+	public void setWidth(float width) {
+		this.width = width;
+	}
+	
+	public void setHeight(float height) {
+		this.height = height;
+	}
+	
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+	
+	public void draw(m batch, float parentAlpha) {
+		if(this.visible && this.region != null) {
+			// Only the alpha on c is replaced for this draw, and it is put back afterwards.
+			com.badlogic.gdx.graphics.Color c = batch.a();
+			float previousAlpha = c.a;
+			c.a = this.alpha * parentAlpha;
+			batch.a(c);
+			batch.a(this.region, this.x, this.y, this.width, this.height);
+			c.a = previousAlpha;
+			batch.a(c);
+		}
+	}
+}

@@ -1,0 +1,423 @@
+package com.ui.widget;
+
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.GlyphLayout;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.Rectangle;
+
+public class LabeledButton {
+
+	private NinePatch upDrawable,
+			downDrawable, disabledDrawable;
+	private BitmapFont font, secondFont;
+	private PatchPanel icon;
+	private GlyphLayout textLayout, secondTextLayout;
+	private float spacing, paddingX, paddingY, iconScale;
+
+	/**
+	 * Starts hidden. Both draw and the touch handlers require visible.
+	 */
+	private boolean visible = false;
+	private boolean disabled = false;
+	private boolean pressed = false;
+	private boolean autoSize = false;
+	private boolean centered = false;
+
+	private float x, textX, textY, secondY, contentX, contentWidth;
+	private float y, width, height;
+
+	private int pointer = -1;
+
+	private Rectangle bounds;
+	private String text, secondText;
+
+	private Color tintColor;
+	private Color pressedTintColor;
+	private boolean hasTint, hasPressedTint;
+
+	public LabeledButton(float x, float y, float width, float height,
+			NinePatch upDrawable, NinePatch downDrawable,
+			NinePatch disabledDrawable, BitmapFont font, String text) {
+
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+
+		this.upDrawable = upDrawable;
+		this.downDrawable = downDrawable;
+		this.disabledDrawable = disabledDrawable;
+
+		this.font = font;
+		this.text = text;
+		this.secondText = "";
+		this.secondFont = null;
+
+		hasTint = false;
+		hasPressedTint = false;
+
+		// Until the first draw, touches are tested against this unshifted rectangle.
+		bounds = new Rectangle(x, y, width, height);
+
+		layout();
+	}
+
+	public LabeledButton() {
+		this(0, 0, 0, 0, null, null,
+				null, null, "");
+	}
+
+	public LabeledButton(NinePatch upDrawable,
+			NinePatch downDrawable,
+			NinePatch disabledDrawable, BitmapFont font, String text) {
+		this(0, 0, 0, 0, upDrawable, downDrawable,
+				disabledDrawable, font, text);
+	}
+
+	public void setDrawablesWithText(NinePatch drawable, NinePatch pressedDrawable,
+			BitmapFont font, String text) {
+		setDrawables(drawable, pressedDrawable, drawable, font, text);
+	}
+
+	public void setDrawables(NinePatch upDrawable,
+			NinePatch downDrawable,
+			NinePatch disabledDrawable,
+			BitmapFont font, String text) {
+
+		this.upDrawable = upDrawable;
+		this.downDrawable = downDrawable;
+		this.disabledDrawable = disabledDrawable;
+
+		this.font = font;
+		this.text = text;
+
+		// Replacing drawables drops any tint, so setTintColor must be called again afterwards.
+		hasTint = false;
+		hasPressedTint = false;
+
+		layout();
+	}
+
+	public void setSecondFont(BitmapFont font, float spacing) {
+		this.secondFont = font;
+		this.spacing = spacing;
+
+		layout();
+	}
+
+	public void setTintColor(Color tint) {
+		tintColor = tint;
+		hasTint = true;
+	}
+
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	public void setX(float x) {
+		this.x = x;
+		// Only x is changed in bounds. The content rectangle is reapplied on the next draw.
+		bounds.c = x;
+
+		layout();
+	}
+
+	public void setBounds(float x, float y, float width,
+			float height) {
+
+		this.x = x;
+		this.y = y;
+		this.width = width;
+		this.height = height;
+
+		bounds.a(x, y, width, height);
+
+		// setBounds also clears tints.
+		hasTint = false;
+		hasPressedTint = false;
+
+		layout();
+	}
+
+	/**
+	 * Keeps the current iconScale. setIcon sets it to 1f when no scale is given.
+	 */
+	public void setPadding(float x, float y) {
+		setPaddingAndIconScale(x, y, iconScale);
+	}
+
+	public void setPaddingAndIconScale(float x, float y, float scale) {
+		this.paddingX = x;
+		this.paddingY = y;
+		this.iconScale = scale;
+
+		layout();
+	}
+
+	public void draw(m batch, float parentAlpha) {
+
+		if (visible && font != null) {
+			// The state image is drawn at contentX and contentWidth, which layout may shift for
+			// centering.
+			if (this.disabled && disabledDrawable != null) {
+
+				Color tintColor = disabledDrawable.a();
+				float savedAlpha = tintColor.L;
+				tintColor.L = savedAlpha * parentAlpha;
+				disabledDrawable.a(tintColor);
+
+				disabledDrawable.a(batch, contentX, y, contentWidth, height);
+
+				tintColor.L = savedAlpha;
+				disabledDrawable.a(tintColor);
+			} else if (this.pressed && downDrawable != null) {
+
+				Color tintColor = downDrawable.a();
+				float savedAlpha = tintColor.L;
+				tintColor.L = savedAlpha * parentAlpha;
+				downDrawable.a(tintColor);
+
+				downDrawable.a(batch, contentX, y, contentWidth, height);
+
+				tintColor.L = savedAlpha;
+				downDrawable.a(tintColor);
+			} else {
+				if (upDrawable != null) {
+
+					Color tintColor = upDrawable.a();
+					float savedAlpha = tintColor.L;
+					tintColor.L = savedAlpha * parentAlpha;
+					upDrawable.a(tintColor);
+
+					upDrawable.a(batch, contentX, y, contentWidth, height);
+
+					tintColor.L = savedAlpha;
+					upDrawable.a(tintColor);
+				}
+			}
+
+			// Only L is scaled by parentAlpha and savedAlpha is put back after. secondFont is
+			// drawn without this scaling.
+			Color textColor = font.a();
+			float savedAlpha = textColor.L;
+
+			if (this.pressed && hasPressedTint) {
+				font.a(pressedTintColor.I, pressedTintColor.J, pressedTintColor.K, pressedTintColor.L
+						* parentAlpha);
+			} else if (hasTint) {
+				font.a(tintColor.I, tintColor.J, tintColor.K, tintColor.L * parentAlpha);
+			} else {
+				font.a(textColor.I, textColor.J, textColor.K, textColor.L * parentAlpha);
+			}
+
+			font.a(batch, text, textX, textY);
+
+			if (secondFont != null) {
+				secondFont.a(batch, secondText, textX, secondY);
+			}
+
+			font.a(textColor.I, textColor.J, textColor.K, savedAlpha);
+
+			// The hit area follows the drawn content, so a centered button is hit where it
+			// appears.
+			bounds.a(contentX, y, contentWidth, height);
+
+			// The icon is drawn after the text, on top of it.
+			if (icon != null)
+				icon.draw(batch, parentAlpha);
+		}
+	}
+
+	public void setText(String text) {
+		this.text = text;
+
+		layout();
+	}
+
+	public void setSecondText(String second) {
+		this.secondText = second;
+
+		layout();
+	}
+
+	public void setCentered(boolean centered) {
+		this.centered = centered;
+
+		layout();
+	}
+
+	public boolean touchDown(float x, float y, int pointer) {
+		boolean hit = false;
+
+		if (visible && !this.disabled && bounds.a(x, y)) {
+			hit = true;
+
+			this.pressed = true;
+			this.pointer = pointer;
+		}
+
+		return hit;
+	}
+
+	public boolean touchUp(float x, float y, int pointer) {
+		boolean hit = false;
+
+		// A release counts only for the pointer that pressed, inside bounds. That pointer released
+		// elsewhere just clears the press.
+		if (visible && !this.disabled && bounds.a(x, y)) {
+			if (this.pressed && this.pointer == pointer) {
+				hit = true;
+				this.pressed = false;
+			}
+		} else if (this.pointer == pointer) {
+			this.pressed = false;
+		}
+
+		return hit;
+	}
+
+	protected void cancelPress() {
+		this.pressed = false;
+	}
+
+	public void moveY(float delta) {
+		y += delta;
+		bounds.d = y;
+		layout();
+	}
+
+	public void setY(float y) {
+		this.y = y;
+		bounds.d = y;
+		layout();
+	}
+
+	public float getY() {
+		return y;
+	}
+
+	public float getHeight() {
+		return height;
+	}
+
+	public float getContentWidth() {
+		return contentWidth;
+	}
+
+	/**
+	 * With font null, draw and layout become no-ops until setDrawables supplies a font.
+	 */
+	public void clear() {
+		upDrawable = null;
+		downDrawable = null;
+		disabledDrawable = null;
+		font = null;
+		secondFont = null;
+		icon = null;
+		visible = false;
+	}
+
+	public void setIcon(TextureRegion patch) {
+		setIcon(patch, 1f);
+	}
+
+	public void setIcon(TextureRegion patch, float scale) {
+		if (icon == null)
+			icon = new PatchPanel();
+
+		icon.setPatch(patch);
+		// A null patch keeps the panel but marks it not visible, so layout skips the icon.
+		icon.setVisible(patch != null);
+
+		iconScale = scale;
+
+		layout();
+	}
+
+	/**
+	 * Does nothing without a font, leaving earlier positions in place.
+	 */
+	protected void layout() {
+		float iconHeight = 0f;
+
+		if (font != null) {
+
+			float includePadding;
+			float iconAddSize;
+
+			if (icon != null && icon.isVisible()) {
+				// Icon height is height minus vertical padding; if negative, the full height is
+				// used. Height 60 with paddingY 10 gives 40. iconScale 1.5 makes the icon 60 wide,
+				// and includePadding is 2 * paddingX + 60.
+				iconHeight = height - paddingY * 2;
+
+				if (iconHeight < 0)
+					iconHeight = height;
+
+				iconAddSize = iconHeight * iconScale;
+				includePadding = paddingX * 2 + iconAddSize;
+			} else {
+				includePadding = iconAddSize = 0f;
+			}
+
+			// determine actual content size
+			if (textLayout == null)
+				textLayout = new GlyphLayout(font, text);
+			else
+				textLayout.a(font, text);
+
+			if (secondFont != null) {
+				if (secondTextLayout == null)
+					secondTextLayout = new GlyphLayout(secondFont, secondText);
+				else
+					secondTextLayout.a(secondFont, secondText);
+			}
+
+			if (autoSize && (textLayout.b > (width - 10f - includePadding))) {
+				contentWidth = textLayout.b + 10f + includePadding;
+
+				if (centered) {
+					contentX = x - contentWidth / 2f;
+				} else {
+					contentX = x - (contentWidth - width) / 2f;
+				}
+			} else {
+				// Centered treats x as the middle, e.g. x 200 with width 100 gives contentX 150.
+				if (centered) {
+					contentX = x - width / 2f;
+					contentWidth = width;
+				} else {
+					contentX = x;
+					contentWidth = width;
+				}
+			}
+
+			if (icon != null && icon.isVisible())
+				icon.setBounds(contentX + paddingX, y + (height - iconHeight) / 2f, iconAddSize, iconHeight);
+
+			// Text is centered in the content but never left of contentX. Content at 150, 100
+			// wide, with text 40 wide gives 180.
+			textX = Math.max(contentX, contentX + contentWidth / 2f - textLayout.b / 2f);
+
+			// Pushes the text past the icon, e.g. includePadding 70 moves it from 180 to 220.
+			if (textX < contentX + includePadding) {
+				textX = contentX + includePadding;
+			}
+
+			// secondTextLayout always exists here, because it is built whenever secondFont is set.
+			if (secondFont != null) {
+				textY = Math.max(y, y + height / 2f
+						- (spacing + Math.abs(textLayout.c_3 + secondTextLayout.c_3)) / 2f);
+
+				// The second line sits spacing plus the first line's |c_3| above textY.
+				secondY = textY + spacing + Math.abs(textLayout.c_3);
+			} else {
+				// Math.max keeps the text from starting below y.
+				textY = Math.max(y, y + height / 2f - Math.abs(textLayout.c_3) / 2f);
+			}
+		}
+	}
+}

@@ -1,0 +1,147 @@
+package com.valnonix.triangles;
+
+import a.a.d;
+import a.a.i;
+
+import com.badlogic.gdx.graphics.g2d.l;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.game.GameProgress;
+import com.valnonix.triangles.game.ScreenManager;
+import com.valnonix.triangles.screens.GameScreen;
+import com.valnonix.triangles.screens.IntroScreen;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.tween.BoxAccessor;
+import com.valnonix.triangles.tween.Positioned;
+import com.valnonix.triangles.tween.ShapeAccessor;
+import com.valnonix.triangles.tween.Sized;
+import com.valnonix.triangles.shop.transition.PanelAccessor;
+import com.valnonix.triangles.shop.transition.ShopView;
+import com.b.ui.ViewListener;
+import com.game.ui.prefs.Preferences;
+import com.b.ui.carousel.ItemTransition;
+import com.game.ui.tween.AlphaAccessor;
+import com.game.ui.tween.CounterAccessor;
+import com.game.ui.tween.PositionAccessor;
+import com.game.ui.tween.TintAccessor;
+import com.game.ui.tween.ValueAccessor;
+import com.ui.widget.CounterLabel;
+import com.ui.widget.Label2;
+import com.ui.widget.PatchPanel;
+
+/**
+ * Holds the shared services and passes them into each GameScreen; the intro screen is shown until
+ * showStage switches away from it.
+ */
+public class FusionGame extends com.badlogic.gdx.e_2
+{
+	/**
+	 * Everything built here exists before a() runs, so the intro screen and the game screen can
+	 * rely on it.
+	 */
+	public FusionGame(ViewListener vendor, Preferences pref)
+	{
+		platform = vendor;
+		preferences = pref;
+
+		// Create a game progress handler
+		configStore = new GameProgress(pref);
+
+		// Create the asset loading framework
+		resources = new GameAssets();
+
+		purchaseQueue = new ScreenManager(vendor);
+
+		// Tween accessors
+		d.a(l.class, new TintAccessor());
+		d.a(ItemTransition.class, new AlphaAccessor());
+		d.a(Label2.class, new PositionAccessor());
+		d.a(PatchPanel.class, new ValueAccessor());
+		d.a(CounterLabel.class, new CounterAccessor());
+		d.a(Positioned.class, new ShapeAccessor());
+		d.a(Sized.class, new BoxAccessor());
+		d.a(ShopView.class, new PanelAccessor());
+
+		assetLoader = new i();
+	}
+
+	/**
+	 * Loading starts after the intro screen is built, so the intro screen exists while resources
+	 * load.
+	 */
+	@Override
+	public void a()
+	{
+		// Create a simple intro screen first
+		introScreen = new IntroScreen(this, assetLoader);
+
+		// Load all of our resources now
+		resources.loadAll();
+
+		// Without preferences, settings stays null, the ad flag is never sent to the platform, and
+		// GameScreen receives a null settings.
+		if(preferences != null)
+		{
+			com.badlogic.gdx.f_2.a.a("fusion", "Creating GameSettings in create() method");
+			settings = new GameSettings(preferences);
+
+			platform.setAdsEnabled(settings.isAd());
+		}
+
+		a(introScreen);
+	}
+
+	@Override
+	public void e()
+	{
+		super.e();
+		f().e();
+		// Assets are released last, after the other teardown calls.
+		resources.dispose();
+	}
+
+	private final ViewListener platform;
+	private GameSettings settings;
+	private final GameProgress configStore;
+
+	private final GameAssets resources;
+	private IntroScreen introScreen;
+	private GameScreen stage;
+
+	private final ScreenManager purchaseQueue;
+	private i assetLoader;
+	private final Preferences preferences;
+
+	/**
+	 * createStage builds the game screen only when this returns true.
+	 */
+	public boolean isAssetsReady()
+	{
+		return resources.update();
+	}
+
+	public void createStage()
+	{
+		// Builds nothing while assets are still loading; stage then keeps its previous value.
+		if (isAssetsReady())
+			stage = new GameScreen(resources, platform, purchaseQueue, preferences, settings, assetLoader, configStore);
+	}
+
+	public void showStage()
+	{
+		if (stage == null)
+			createStage();
+
+		a(stage);
+
+		// The intro screen is disposed only after the new screen is set, and nulled so a later
+		// call does not dispose it twice.
+		if (introScreen != null)
+		{
+			introScreen.e();
+			introScreen = null;
+		}
+
+		// Cleared so the next call builds a fresh GameScreen instead of showing this one again.
+		stage = null;
+	}
+}

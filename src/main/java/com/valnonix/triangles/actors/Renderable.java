@@ -1,0 +1,14 @@
+package com.valnonix.triangles.actors;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.valnonix.triangles.assets.GameAssets;
+
+/**
+ * reset() must clear what attach() set. ActorPool calls reset() before giving an object up and
+ * attach() right after obtaining one.
+ */
+public interface Renderable {
+	public void attach(GameAssets gameAssets);
+	public void reset();
+	public void draw(m batch, float parentAlpha);
+}

@@ -1,0 +1,255 @@
+package com.valnonix.triangles.actors;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.math.g;
+import com.valnonix.triangles.assets.GameAssets;
+
+public abstract class TriangleActor implements Renderable {
+
+	/**
+	 * height = 0.875 × width, so width 80 gives height 70.
+	 */
+	private static float heightRatio = .875f;
+
+	private com.badlogic.gdx.utils.a_2<n.a_2> overlayFrames;
+	private com.badlogic.gdx.utils.a_2<n.a_2> baseFrames;
+
+	private float x;
+	private float y;
+	private float width;
+	private float height;
+
+	private float originX;
+	private float originY;
+
+	private float rotation;
+
+	private float overlayOffsetY;
+
+	private float scaleX = 1;
+	private float scaleY = 1;
+
+	private int slot;
+	private boolean flipped;
+
+	private final g polygon = new g();
+
+	static int sideCount() {
+		return 3;
+	}
+
+	public static float getHeightRatio() {
+		return heightRatio;
+	}
+
+	/**
+	 * 15% of width, e.g. 12 for width 80.
+	 */
+	public static float borderInset(float width) {
+		return width * .15f;
+	}
+
+	/**
+	 * 10% of width, e.g. 8 for width 80.
+	 */
+	public static float shadowOffset(float width) {
+		return width * .1f;
+	}
+
+	/**
+	 * Inverse of a 1.15 scale: 115 becomes 100.
+	 */
+	public static float unscale(float scaledWidth) {
+		return scaledWidth / 1.15f;
+	}
+	
+	@Override
+	public void attach(GameAssets gameAssets) {
+		baseFrames = gameAssets.getTriangleRegions();
+		overlayFrames = gameAssets.getNumberRegions();
+	}
+
+	@Override
+	public void reset() {
+		overlayFrames = null;
+		baseFrames = null;
+		scaleX = 1;
+		scaleY = 1;
+	}
+	
+	@Override
+	public void draw(m batch, float parentAlpha) {
+		int frame = getFrameIndex();
+
+		// Nothing is drawn while no frames are attached, as after reset(), or when the frame index
+		// is not below baseFrames.b.
+		if (baseFrames == null || baseFrames.b <= frame)
+			return;
+
+		batch.a(baseFrames.a(frame), x, y, originX, originY, width,
+				height, scaleX, scaleY, rotation);
+
+		// The overlay is skipped on the same terms, checked against its own frame list.
+		if (overlayFrames == null || overlayFrames.b <= frame)
+			return;
+
+		// the overlay is drawn unrotated so it stays readable
+		o region = overlayFrames.a(frame);
+		batch.a(region, x, y + overlayOffsetY, originX, originY, width,
+				height, scaleX, scaleY, 0);
+	}
+
+
+	/**
+	 * Stores rotation kept within the open range -360 to 360. For example, 725 becomes 5, -400
+	 * becomes -40, and 360 becomes 0.
+	 */
+	public void setX(float rotation) {
+		while (rotation >= 360)
+			rotation -= 360;
+		while (rotation <= -360)
+			rotation += 360;
+		this.rotation = rotation;
+	}
+
+	public float getX() {
+		return rotation;
+	}
+
+	public float getY() {
+		return overlayOffsetY;
+	}
+
+	public void setY(float overlayOffsetY) {
+		this.overlayOffsetY = overlayOffsetY;
+	}
+
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+
+		// Uses the same -0.5% shift as rebuildPolygon, keeping the hit area centred after a move.
+		// Shape and rotation are not rebuilt here.
+		polygon.b(x + width * -.005f, y + height * -.005f);
+	}
+
+	public void setScale(float scaleX, float scaleY) {
+		this.scaleX = scaleX;
+		this.scaleY = scaleY;
+	}
+
+	public float getScaleX() {
+		return scaleX;
+	}
+
+	public float getScaleY() {
+		return scaleY;
+	}
+
+	public int getSlot() {
+		return slot;
+	}
+
+	public void setSlot(int slot) {
+		this.slot = slot;
+	}
+
+	public boolean isFlipped() {
+		return flipped;
+	}
+
+	public void setFlipped(boolean flipped) {
+		this.flipped = flipped;
+	}
+
+	public float getWidth() {
+		return y;
+	}
+
+	public float getHeight() {
+		return x;
+	}
+
+	public void setWidth(float y) {
+		this.setPosition(x, y);
+	}
+
+	public void setHeight(float x) {
+		this.setPosition(x, y);
+	}
+
+	public float getWidth2() {
+		return width;
+	}
+
+	public float getHeight2() {
+		return height;
+	}
+
+	public float getOriginX() {
+		return originX;
+	}
+
+	public float getOriginY() {
+		return originY;
+	}
+
+	public float heightOf(float width) {
+		return heightRatio * width;
+	}
+
+	/**
+	 * Height and origin are derived from width: width 80 gives height 70 and origin (40, 35). The
+	 * polygon and overlay offset are rebuilt from the new values.
+	 */
+	protected TriangleActor configure(int slot, float x, float y, float width,
+			float rotation, boolean flipped) {
+		this.slot = slot;
+		this.flipped = flipped;
+		this.rotation = rotation;
+
+		this.x = x;
+		this.y = y;
+
+		this.width = width;
+		this.height = heightRatio * width;
+
+		originX = width / 2f;
+		originY = height / 2f;
+
+		rebuildPolygon();
+		overlayOffsetY = overlayOffsetFor(flipped);
+
+		return this;
+	}
+
+	// hit area is the triangle enlarged by 1% and centred on the sprite
+	protected void rebuildPolygon() {
+		float h = height * 1.01f;
+		float w = width * 1.01f;
+
+		// Width 100 and height 87.5 give w 101 and h 88.375. The -0.5% shift below moves the
+		// polygon back by half of that growth.
+		polygon.a(new float[] { 0, h, w / 2f, 0, w, h });
+		polygon.a(w / 2f, h / 2f);
+		polygon.b(x + width * -.005f, y + height * -.005f);
+		polygon.a(rotation);
+	}
+
+	protected g getPolygon() {
+		return polygon;
+	}
+
+	/**
+	 * 10% of height, negative when flipped: height 70 gives -7 when flipped and +7 otherwise.
+	 */
+	protected float overlayOffsetFor(boolean flipped) {
+		return (flipped ? -.1f : .1f) * height;
+	}
+
+	protected int getFrameIndex() {
+		return slot;
+	}
+}

@@ -1,0 +1,74 @@
+package com.valnonix.triangles.actors2;
+
+import a.a.i;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.j;
+import com.valnonix.triangles.actors.Placeable;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundManager;
+
+/**
+ * A board piece with one or more faces that can be flipped, hidden and touched.
+ */
+public interface Flippable {
+
+    float getAngle();
+
+    j getBounds();
+
+    int getFaceCount();
+
+    Placeable getFace(int index);
+
+    int getFaceSide(int face);
+
+    float getScale();
+
+    boolean isVisible();
+
+    boolean canFlip();
+
+    boolean canHide();
+
+    boolean canFlipBack();
+
+    void flip();
+
+    void hide();
+
+    void reset(int[] faces);
+
+    void setPosition2(float x, float y);
+
+    void setFlipped(boolean enabled);
+
+    /**
+     * Implementations treat x as the horizontal centre and return themselves.
+     */
+    Flippable build(GameAssets assets, i grid, SoundManager sound, int[] faces,
+                    float x, float y, float size);
+
+    void addListener(Listener listener);
+
+    void render(m batch, float parentAlpha);
+
+    boolean touchDown(float x, float y, int pointer);
+
+    boolean touchDragged(float x, float y, int pointer);
+
+    boolean touchUp(float x, float y, int pointer);
+
+    /**
+     * Callbacks for a change, and for an actor being shown or hidden.
+     */
+    interface Listener {
+
+        void onChanged();
+
+        void onShow(Flippable actor);
+
+        void onHide(Flippable actor);
+    }
+
+}

@@ -1,0 +1,186 @@
+package com.valnonix.triangles.actors2;
+
+import a.a.i;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.valnonix.triangles.actors.Placeable;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundManager;
+
+/**
+ * A single-face piece that flips in place on tap and never hides or flips back.
+ */
+public class SingleFlip extends TouchableActor {
+
+    private SelectableActor face;
+
+    /**
+     * Set on tap and cleared only by the face listener when the flip animation ends.
+     */
+    private boolean busy;
+    private boolean flipped;
+    /**
+     * Offsets from the actor's corner to the face position; they stay zero until build runs.
+     */
+    private float offsetX, offsetY;
+
+    public SingleFlip() {
+        face = new SelectableActor();
+        face.setListener(new SelectableActor.SelectListener() {
+            @Override
+            public void onFlipFinished() {
+                busy = false;
+            }
+
+            @Override
+            public void onMoveFinished() {
+            }
+        });
+    }
+
+    /**
+     * The given x is the horizontal centre, and an empty faces array falls back to face 0.
+     */
+    @Override
+    public Flippable build(GameAssets assets, i grid, SoundManager sound,
+                           int[] faces, float x, float y, float scale) {
+
+        float offset = SelectableActor.paddingX(scale);
+        float width = 1.5f * scale + offset;
+        x = x - width / 2f;
+        init(grid, sound, x, y);
+
+        float faceHeight = face.getFaceHeight(scale);
+        offset = SelectableActor.paddingY(faceHeight);
+        float height = 2f * faceHeight + offset;
+        setBounds(x, y, width, height);
+
+        // Must be set before face.create, since getCenterX and getCenterY read these offsets. With
+        // scale 40 and padding 4, width is 64 and offsetX is 12.
+        offsetX = width / 2f - scale / 2f;
+        offsetY = height / 2f - faceHeight / 2f;
+
+        face.create(assets, grid, faces.length > 0 ? faces[0] : 0,
+                getCenterX(), getCenterY(), scale, 0f, false);
+
+        this.flipped = false;
+        setFlipped(false);
+
+        return this;
+    }
+
+    @Override
+    public void reset(int[] faces) {
+        face.reset(faces.length > 0 ? faces[0] : 0, false);
+        flipped = false;
+        setFlipped(true);
+    }
+
+    @Override
+    public boolean canFlip() {
+        return isVisible() && !isSelected() && !busy;
+    }
+
+    @Override
+    public boolean canHide() {
+        return false;
+    }
+
+    @Override
+    public void hide() {
+        // Not available
+    }
+
+    @Override
+    public boolean canFlipBack() {
+        return false;
+    }
+
+    @Override
+    public void flip() {
+        // Not available
+    }
+
+    @Override
+    public void render(m batch, float parentAlpha) {
+        if (isVisible())
+            face.render(batch, parentAlpha);
+    }
+
+    @Override
+    protected boolean canDrag() {
+        return !busy && !isSelected();
+    }
+
+    /**
+     * Every position setter also moves the face so it keeps the same offset.
+     */
+    @Override
+    public void setPosition(float x, float y) {
+        super.setPosition(x, y);
+        face.setPosition(getCenterX(), getCenterY());
+    }
+
+    @Override
+    public void setX(float x) {
+        super.setX(x);
+        face.setPosition(getCenterX(), getCenterY());
+    }
+
+    @Override
+    public void setY(float y) {
+        super.setY(y);
+        face.setPosition(getCenterX(), getCenterY());
+    }
+
+    @Override
+    public void setSize(float width, float height) {
+        super.setSize(width, height);
+        face.setSize(width, height);
+    }
+
+    @Override
+    public int getFaceCount() {
+        return 1;
+    }
+
+    @Override
+    public Placeable getFace(int index) {
+        return face;
+    }
+
+    /**
+     * A single face has no side to report.
+     */
+    @Override
+    public int getFaceSide(int face) {
+        return -1;
+    }
+
+    @Override
+    protected boolean onTap() {
+        if (!busy) {
+            face.animateFlip(!flipped, getCenterX(), getCenterY(), 0.3f);
+            busy = true;
+            // Toggles flipped so the next tap animates the other way.
+            flipped = !flipped ? true : false;
+            return true;
+        } else
+            return false;
+    }
+
+    @Override
+    protected void setEnabled(boolean enabled) {
+        super.setEnabled(enabled);
+        face.setFlipped2(enabled);
+    }
+
+    private float getCenterX() {
+        return getX() + offsetX;
+    }
+
+    private float getCenterY() {
+        return getY() + offsetY;
+    }
+
+}

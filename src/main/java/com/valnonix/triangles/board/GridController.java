@@ -1,0 +1,330 @@
+package com.valnonix.triangles.board;
+
+import a.a.i;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.j;
+import com.valnonix.triangles.actors.ActorPool;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.actors.Highlight;
+import com.valnonix.triangles.actors.Placeable;
+import com.valnonix.triangles.actors2.Flippable;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.board.instruction.MergeScheduler;
+import com.valnonix.triangles.settings.SoundManager;
+
+import java.util.Iterator;
+
+/**
+ * Manages a grid of {@link AnimatedTriangle} cells.
+ * <p>
+ * Handles grid layout, touch input, placing pieces onto the grid
+ * and starting the merge and wipe animations.
+ */
+public class GridController {
+
+  /**
+   * Receives the scheduler's reports. onStep gets the merge count and the already multiplied
+   * score; the scheduler's step index is not passed on.
+   */
+  public interface Listener {
+    void onStep(int mergeCount, long totalPoints);
+    void onFinished();
+  }
+
+  private float originX;
+  private float originY;
+  private float cellSize;
+  private float spacing;
+  private int currentCount;
+  private int maxCount;
+
+  private boolean enabled;
+
+  private GameAssets board;
+  private i cellList;
+  private a_2<AnimatedTriangle> cells;
+  private j pendingIndices;
+  private a_2<Highlight> mergeCandidates;
+  private MergeScheduler scheduler;
+
+  /**
+   * listener may be null, and both forwarding calls check it.
+   */
+  public GridController(GameAssets board, i cellList, SoundManager eventSink, final Listener listener) {
+    this.board = board;
+    this.cellList = cellList;
+    cells = new a_2<AnimatedTriangle>(true, 30);
+    pendingIndices = new j(2);
+    mergeCandidates = new a_2<Highlight>(false, 3);
+
+    scheduler = new MergeScheduler(board, cellList, eventSink);
+    scheduler.setListener(new MergeScheduler.MergeListener() {
+      @Override
+      public void onMerge(int mergeCount, int step, long totalPoints) {
+        if (listener != null) listener.onStep(mergeCount, totalPoints);
+      }
+
+      @Override
+      public void onFinished() {
+        if (listener != null) listener.onFinished();
+      }
+    });
+  }
+
+  // --- Layout ---
+
+  public void layout(float x, float y, float width, float height, int maxTriangles) {
+    // Clears any existing cells and disables input, so setCount must follow before the grid has
+    // cells.
+    originX = x;
+    originY = y;
+    cellSize = width;
+    clearCells();
+    spacing = GridLayout.computeSpacing(width, height, maxTriangles);
+    // Zero here makes the next setCount rebuild for any nonzero count.
+    currentCount = 0;
+    maxCount = maxTriangles;
+    setEnabled(false);
+  }
+
+  public void setCount(int count) {
+    if (currentCount != count) {
+      clearCells();
+      // Centres fewer rows in the space laid out for maxCount: with maxCount 7 and count 5 the
+      // grid is shifted by one span.
+      float offsetY = ((maxCount - count) / 2f) * getSpan();
+      cells = GridLayout.layoutCells(board, cellList, originX, originY + offsetY, cellSize, spacing, count, cells);
+      currentCount = count;
+    }
+    // Runs even when the count is unchanged, so every call empties all cells to slot 0.
+    for (AnimatedTriangle cell : cells) {
+      cell.setSlot(0);
+    }
+    setEnabled(false);
+  }
+
+  // --- State persistence ---
+
+  public j collectStates(j buffer) {
+    // Writes each cell's slot in cell order. A null buffer is replaced by a new one, and the
+    // buffer used is returned for reuse.
+    if (buffer == null) buffer = new j(true, cells.b);
+    buffer.b();
+    for (int i = 0; i < cells.b; i++) {
+      buffer.a(cells.a(i).getSlot());
+    }
+    return buffer;
+  }
+
+  public void applyStates(j states) {
+    // Stops at whichever of states and cells ends first, so a size mismatch is tolerated.
+    for (int i = 0; i < states.b && i < cells.b; i++) {
+      cells.a(i).setSlot(states.b(i));
+    }
+  }
+
+  public a_2<AnimatedTriangle> getCells() {
+    return cells;
+  }
+
+  // --- Rendering ---
+
+  public void draw(m batch, float deltaTime) {
+    for (AnimatedTriangle cell : cells) {
+      cell.draw(batch, deltaTime);
+    }
+    // Scheduler drawing also runs its completion checks, so merges and wipes only advance while
+    // draw is called each frame. Effects are drawn over the cells.
+    scheduler.draw(batch, deltaTime);
+  }
+
+  // --- Queries ---
+
+  public float getSpacing() { return spacing; }
+  /**
+   * Height of one row; fitSpacing budgets rows with the same product.
+   */
+  public float getSpan() { return AnimatedTriangle.baseUnit() * spacing; }
+
+  // --- Move application ---
+
+  public boolean applyMove(Flippable flippable) {
+    // Only applyMerge, reached from startMerge, fills pendingIndices, so a move without a found
+    // placement drops nothing.
+    boolean canDrop = pendingIndices.b != 0;
+
+    if (canDrop) {
+      for (int i = 0; i < pendingIndices.b; i++) {
+        if (i < flippable.getFaceCount()) {
+          int cellIdx = pendingIndices.b(i);
+          int slot = flippable.getFace(i).getSlot();
+          cells.a(cellIdx).setSlot(slot);
+          // Clears the placement preview drawn on the cell.
+          cells.a(cellIdx).setDrawFrame(0);
+        }
+      }
+      // The scheduler keeps this pendingIndices object itself and its markCell works on it, so the
+      // contents can change after this call.
+      scheduler.start(pendingIndices, cells, 1);
+    }
+    return canDrop;
+  }
+
+  /**
+   * Walks the piece from the candidate's cell, following each face's side to the next neighbour. A
+   * missing neighbour ends the walk, and the remaining faces are not marked.
+   */
+  private void applyMerge(Flippable flippable, Highlight candidate) {
+    // The highlight's level is used as the cell's position in cells.
+    AnimatedTriangle currentCell = cells.a(candidate.getLevel());
+    for (int i = 0; i < flippable.getFaceCount(); i++) {
+      Placeable face = flippable.getFace(i);
+      if (currentCell != null && face != null) {
+        currentCell.setDrawFrame(face.getSlot());
+        pendingIndices.a(currentCell.getSlotIndex());
+        if (i + 1 < flippable.getFaceCount()) {
+          int side = flippable.getFaceSide(i);
+          int next = currentCell.getSlots().b(side);
+          currentCell = next >= 0 && next < cells.b ? cells.a(next) : null;
+        } else {
+          currentCell = null;
+        }
+      }
+    }
+  }
+
+  // --- Board queries ---
+
+  public boolean isFull() {
+    // An empty grid counts as full.
+    for (AnimatedTriangle cell : cells) {
+      if (cell.getSlot() == 0) return false;
+    }
+    return true;
+  }
+
+  public boolean hasFilledCell() {
+    for (AnimatedTriangle cell : cells) {
+      if (cell.getSlot() > 0) return true;
+    }
+    return false;
+  }
+
+  // --- Input handling ---
+
+  public boolean handleTouch(float x, float y, int pointer) {
+    if (!enabled) return false;
+    for (AnimatedTriangle cell : cells) {
+      if (cell.touchDown(x, y, pointer)) return true;
+    }
+    return false;
+  }
+
+  public boolean handleTap(float x, float y, int pointer) {
+    AnimatedTriangle tapped = null;
+    for (AnimatedTriangle cell : cells) {
+      // touchDown runs on every cell, even while disabled. When several cells hit, the last one
+      // wins.
+      if (cell.touchDown(x, y, pointer) && enabled) {
+        tapped = cell;
+      }
+    }
+    if (tapped != null) {
+      scheduleWipe(tapped);
+      setEnabled(false);
+      return true;
+    }
+    // Input is disabled after any tap, hit or miss.
+    setEnabled(false);
+    return false;
+  }
+
+  // --- Enable/disable ---
+
+  public void setEnabled(boolean enabled) {
+    this.enabled = enabled;
+    for (AnimatedTriangle cell : cells) cell.setActive(enabled);
+  }
+
+  // --- Merge detection ---
+
+  public void startMerge(Flippable flippable) {
+    // Clears the previous preview first, so only the newest placement stays marked.
+    resetMarks();
+    mergeCandidates.d();
+
+    Placeable firstFace = flippable.getFace(0);
+    if (firstFace != null) {
+      for (int i = 0; i < cells.b; i++) {
+        AnimatedTriangle cell = cells.a(i);
+        Highlight highlight = cell.highlightFor(firstFace);
+        // A cell qualifies when the first face fits it and every following face fits the chain of
+        // neighbours.
+        boolean found = highlight.isEnabled() && (flippable.getFaceCount() == 1
+            || canChain(flippable, cell, flippable.getFaceSide(0), 1));
+        if (found) mergeCandidates.a(highlight);
+      }
+
+      if (mergeCandidates.b != 0) {
+        if (mergeCandidates.b == 1) {
+          applyMerge(flippable, mergeCandidates.c());
+        } else {
+          // Highest alpha wins; on a tie the earlier cell stays.
+          Highlight best = null;
+          for (int i = 0; i < mergeCandidates.b; i++) {
+            Highlight h = mergeCandidates.a(i);
+            boolean better = best == null || h.getAlpha() > best.getAlpha();
+            if (better) best = h;
+          }
+          if (best != null) applyMerge(flippable, best);
+        }
+      }
+    }
+  }
+
+  /**
+   * Recursive check of the faces from faceIdx on. Running out of faces or meeting a null face
+   * counts as a fit.
+   */
+  private boolean canChain(Flippable flippable, AnimatedTriangle cell, int side, int faceIdx) {
+    if (faceIdx < flippable.getFaceCount()) {
+      Placeable face = flippable.getFace(faceIdx);
+      if (face != null) {
+        int next = cell.getSlots().b(side);
+        if (next < 0 || next >= cells.b) return false;
+        AnimatedTriangle nextCell = cells.a(next);
+        Highlight highlight = nextCell.highlightFor(face);
+        if (highlight.isEnabled() && canChain(flippable, nextCell, flippable.getFaceSide(faceIdx), faceIdx + 1)) {
+          return true;
+        }
+        return false;
+      }
+    }
+    return true;
+  }
+
+  private void resetMarks() {
+    for (int i = 0; i < pendingIndices.b; i++) {
+      cells.a(pendingIndices.b(i)).setDrawFrame(0);
+    }
+    pendingIndices.b();
+  }
+
+  // --- Internal ---
+
+  private void clearCells() {
+    // Removal goes through the iterator so each cell can be freed to the pool while iterating.
+    Iterator<AnimatedTriangle> it = cells.iterator();
+    while (it.hasNext()) {
+      AnimatedTriangle t = it.next();
+      it.remove();
+      ActorPool.free(t);
+    }
+  }
+
+  private void scheduleWipe(AnimatedTriangle origin) {
+    scheduler.startWipe(origin, cells);
+  }
+}

@@ -1,0 +1,123 @@
+package com.valnonix.triangles.board;
+
+import a.a.i;
+
+import com.b.ui.c_2;
+import com.badlogic.gdx.utils.a_2;
+import com.valnonix.triangles.actors.ActorPool;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+
+/**
+ * Utility for creating triangle grid layouts.
+ * <p>
+ * Handles positioning, neighbor linking, and flip direction calculations
+ * for triangle cells arranged in the game board pattern.
+ */
+public abstract class GridLayout {
+
+  /**
+   * Computes the spacing for {@code capacity} cells of the given {@code size},
+   * shrinking it when the rows would not fit into {@code height}.
+   */
+  public static float computeSpacing(float size, float height, int capacity) {
+    return fitSpacing(computeStep(size, capacity), height, capacity - 1);
+  }
+
+  /**
+   * Lays out the triangle cells for {@code count} starting from (originX, originY),
+   * links each cell to its neighbours, and returns the filled list.
+   */
+  public static a_2<AnimatedTriangle> layoutCells(
+          GameAssets board, i cellList,
+          float originX, float originY, float size, float spacing,
+          int count, a_2<AnimatedTriangle> list) {
+
+    // One extra row is laid out when c_2.a(count) holds.
+    int total = c_2.a(count) ? count + 1 : count;
+    list.d();
+    // Slot indices are handed out in the order cells are appended, so a neighbour id follows the
+    // row-major order.
+    int slotIndex = 0;
+    int maxRow = total - 1;
+
+    float y = originY;
+    float rowX = size / 2f + originX - (AnimatedTriangle.insetFor(spacing) + spacing);
+    int width = 1;
+
+    // Row width grows by two up to the middle row, repeats there, then shrinks: maxRow 4 gives
+    // widths 3, 5, 5, 3.
+    for (int row = 0; row < maxRow; row++) {
+      // Rows from the middle down start flipped, and flip then alternates per cell.
+      boolean flip = row >= maxRow / 2;
+      width += row < maxRow / 2 ? 2 : row > maxRow / 2 ? -2 : 0;
+      float x = rowX;
+      AnimatedTriangle last = null;
+
+      for (int col = 0; col < width; col++) {
+        AnimatedTriangle t = ActorPool.obtain(AnimatedTriangle.class, board);
+        last = t.place(board, cellList, slotIndex++, x, y, spacing, flip);
+
+        // Slots 0 and 1 link horizontal neighbours, swapped on flipped cells.
+        if (col < width - 1) last.assignSlot(flip ? 0 : 1, last.getSlotIndex() + 1);
+        if (col > 0) last.assignSlot(flip ? 1 : 0, last.getSlotIndex() - 1);
+        // Slot 2 links into an adjacent row. The conditions of the two chains below never overlap,
+        // so each cell gets at most one slot 2 link.
+        if (!c_2.b(col) && row >= maxRow / 2 && row < maxRow - 1) {
+          last.assignSlot(2, last.getSlotIndex() + width - 1);
+        } else if (c_2.b(col) && row == maxRow / 2 - 1) {
+          last.assignSlot(2, last.getSlotIndex() + width);
+        } else if (c_2.b(col) && row < maxRow / 2 - 1) {
+          last.assignSlot(2, last.getSlotIndex() + width + 1);
+        }
+        if (!c_2.b(col) && row > 0 && row < maxRow / 2) {
+          last.assignSlot(2, last.getSlotIndex() - width + 1);
+        } else if (c_2.b(col) && row == maxRow / 2) {
+          last.assignSlot(2, last.getSlotIndex() - width);
+        } else if (c_2.b(col) && row > maxRow / 2) {
+          last.assignSlot(2, last.getSlotIndex() - width - 1);
+        }
+
+        list.a(last);
+        // x of the next cell in the row
+        x = getCellSpan(last);
+        flip = !flip;
+      }
+
+      // The row before the middle keeps rowX, so the two equal-width middle rows start at the same
+      // x.
+      if (row < maxRow / 2 - 1) {
+        rowX -= spacing / 2f + AnimatedTriangle.insetFor(spacing);
+      } else if (row != maxRow / 2 - 1) {
+        rowX += spacing / 2f + AnimatedTriangle.insetFor(spacing);
+      }
+
+      float rowHeight = last.getHeight2();
+      y += rowHeight + AnimatedTriangle.gapFor(rowHeight);
+    }
+
+    return list;
+  }
+
+  private static float getCellSpan(AnimatedTriangle cell) {
+    float width = cell.getWidth2();
+    float centerX = cell.getHeight() + width / 2f;
+    return AnimatedTriangle.insetFor(width) + centerX;
+  }
+
+  /**
+   * With capacity 5, fitUnit receives a third of size (2 * size / 6).
+   */
+  private static float computeStep(float size, int capacity) {
+    return AnimatedTriangle.fitUnit(2f * size / (capacity + 1));
+  }
+
+  /**
+   * Keeps unit unless maxRow rows of baseUnit * unit would reach height; otherwise it shrinks the
+   * unit to fit height exactly.
+   */
+  private static float fitSpacing(float unit, float height, int maxRow) {
+    float span = AnimatedTriangle.baseUnit() * unit * maxRow;
+    return span < height ? unit : height / maxRow / AnimatedTriangle.baseUnit();
+  }
+}

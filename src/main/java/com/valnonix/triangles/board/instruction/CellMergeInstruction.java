@@ -1,0 +1,156 @@
+package com.valnonix.triangles.board.instruction;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.utils.w;
+import com.valnonix.triangles.actors.ActorPool;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.effects.BaseEffect;
+import com.valnonix.triangles.effects.SquareEffect;
+import com.valnonix.triangles.effects.TallEffect;
+import com.valnonix.triangles.effects.TwoPhaseEffect;
+import com.valnonix.triangles.effects.WideEffect;
+
+/**
+ * Instruction for a merge animation. Rendered by {@link MergeScheduler}.
+ * <p>
+ * Plays a merge effect (two-phase, wide, tall, or square) on a single cell
+ * during the normal merge animation phase.
+ */
+public class CellMergeInstruction {
+
+  /**
+   * onProgress reports a cell's points and whether it counts as a merge. onCellDone fires when a
+   * level 7 seed finishes.
+   */
+  interface Callback {
+    void onProgress(long points, boolean success);
+    void onCellDone(AnimatedTriangle cell, boolean reverse);
+  }
+
+  GameAssets board;
+  BaseEffect effect;
+  AnimatedTriangle cell;
+  int level;
+  int index;
+  int mode;
+  boolean done;
+  long points;
+  CellMergeInstruction.Callback scheduler;
+  boolean started;
+  boolean reverse;
+  BaseEffect.FinishListener completion = new BaseEffect.FinishListener() {
+    @Override
+    public void onFinished() {
+      finish();
+    }
+  };
+
+  public CellMergeInstruction() {
+    f_2.a.a("fusion", "CellMergeInstruction constructor");
+  }
+
+  static CellMergeInstruction obtain() {
+    CellMergeInstruction instance = w.b(CellMergeInstruction.class);
+    return instance;
+  }
+
+  /**
+   * reset drops board, cell and callback and frees the effect, so a released instance keeps
+   * nothing from its last use.
+   */
+  static void release(CellMergeInstruction instance) {
+    instance.reset();
+    w.a(instance);
+  }
+
+  public CellMergeInstruction init(GameAssets board, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+    this.board = board;
+    this.cell = cell;
+    this.index = index;
+    this.mode = mode;
+    this.scheduler = callback;
+    done = false;
+    points = 0;
+    // Captured before start zeroes the slot; finish relies on it to write the result.
+    level = cell.getSlot();
+    return this;
+  }
+
+  CellMergeInstruction reset() {
+    board = null;
+    cell = null;
+    level = 0;
+    index = 0;
+    mode = -1;
+    scheduler = null;
+    done = false;
+    reverse = false;
+    if (effect != null) {
+      ActorPool.free(effect);
+      effect = null;
+    }
+    return this;
+  }
+
+  boolean isDone() {
+    return done;
+  }
+
+  public void start(int delay, boolean reverse) {
+    started = true;
+    this.reverse = reverse;
+    points = !reverse ? cell.getSlot() : 0;
+    // Index 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
+    // plays no effect and hands finish to ak.b with delay * 0.175f, so maxStep 3 gives 0.525f.
+    if (index == 0 && level == 7) {
+      ak.b(new ak.a_2() {
+        @Override
+        public void run() {
+          finish();
+        }
+      }, delay * 0.175f);
+    } else {
+      if (index == 0) {
+        // The seed effect is given level + 1, the value the cell turns into.
+        effect = ActorPool.obtain(TwoPhaseEffect.class, board).setLayer(level + 1);
+      } else if (mode == 0) {
+        effect = ActorPool.obtain(WideEffect.class, board);
+      } else if (mode == 1) {
+        effect = ActorPool.obtain(TallEffect.class, board);
+      } else {
+        effect = ActorPool.obtain(SquareEffect.class, board);
+      }
+      effect.play(cell, delay - index, completion);
+      // Cleared at once; finish writes the final value when the effect completes.
+      cell.setSlot(0);
+    }
+  }
+
+  public void draw(m batch, float deltaTime) {
+    if (effect != null) {
+      effect.draw(batch, deltaTime);
+    }
+  }
+
+  protected void finish() {
+    done = true;
+    // The seed becomes level + 1, while other cells and any level 7 seed end empty.
+    if (index > 0 || level == 7) {
+      cell.setSlot(0);
+    } else {
+      cell.setSlot(level + 1);
+    }
+    if (started && scheduler != null && level == 7 && index == 0) {
+      scheduler.onCellDone(cell, reverse);
+    }
+    if (scheduler != null) {
+      // Each cell reports its own level, so three level 2 cells give 6 points. Seeds and level 7
+      // cells count as merges.
+      scheduler.onProgress(points, level == 7 || index == 0);
+    }
+  }
+
+}

@@ -1,0 +1,70 @@
+package com.valnonix.triangles.board.instruction;
+
+import a.a.i;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.utils.w;
+import com.valnonix.triangles.actors.ActorPool;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.effects.FadeEffect;
+import com.valnonix.triangles.effects.PulseEffect;
+import com.valnonix.triangles.effects.SpinEffect;
+
+/**
+ * Instruction for a wipe animation. Rendered by {@link MergeScheduler}.
+ * <p>
+ * Plays a wipe effect (spin, pulse, or fade) on a single cell.
+ * Scoring is reported solely via {@code onProgress} callbacks.
+ */
+public class CellWipeInstruction extends CellMergeInstruction {
+
+  private i cellList;
+
+  public CellWipeInstruction() {
+    f_2.a.a("fusion", "CellWipeInstruction constructor");
+  }
+
+  static CellWipeInstruction obtainWipe() {
+    CellWipeInstruction instance = w.b(CellWipeInstruction.class);
+    return instance;
+  }
+
+  public CellMergeInstruction initWipe(GameAssets board, i cellList, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+    this.cellList = cellList;
+    return super.init(board, cell, index, mode, callback);
+  }
+
+  @Override
+  public void start(int delay, boolean reverse) {
+    // finish is overridden without onCellDone, so a wipe never starts another wipe.
+    started = false;
+
+    if (!reverse && index > 0) {
+      // Only non-reverse neighbours score, so level 4 gives 28. Tap wipes (reverse) and the origin
+      // keep the 0 set by init.
+      points = level * 7;
+    }
+
+    if (mode == 0) {
+      effect = ActorPool.obtain(SpinEffect.class, board);
+    } else if (mode == 1) {
+      effect = ActorPool.obtain(PulseEffect.class, board);
+    } else {
+      effect = ActorPool.obtain(FadeEffect.class, board);
+    }
+    // delay is unused, and every wipe effect receives 0.
+    effect.play(cell, cellList, 0, completion);
+    cell.setSlot(0);
+  }
+
+  @Override
+  protected void finish() {
+    done = true;
+    cell.setSlot(0);
+    if (scheduler != null) {
+      // Never counted as a merge, so wipes add points but do not raise mergeCount.
+      scheduler.onProgress(points, false);
+    }
+  }
+}

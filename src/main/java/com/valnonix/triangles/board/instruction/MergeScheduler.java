@@ -1,0 +1,335 @@
+package com.valnonix.triangles.board.instruction;
+
+import a.a.i;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.utils.j;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundEffect;
+import com.valnonix.triangles.settings.SoundManager;
+
+import java.util.Iterator;
+
+/**
+ * Schedules and orchestrates the traversal of neighbouring cells for merge and wipe animations.
+ * <p>
+ * <b>Merge mode</b> ({@link #start}): repeatedly merges the group of equal cells around
+ * the lowest cell among the given indices, using {@link CellMergeInstruction}.
+ * <p>
+ * <b>Wipe mode</b> ({@link #startWipe}): cascades outward from a tapped cell
+ * using {@link CellWipeInstruction}.
+ */
+public class MergeScheduler {
+
+  /**
+   * onMerge fires once per merge chain with the final score. onFinished fires only after a wipe
+   * started by startWipe ends.
+   */
+  public interface MergeListener {
+    void onMerge(int mergeCount, int step, long totalPoints);
+    void onFinished();
+  }
+
+  private final GameAssets board;
+  private final i cellList;
+  private final SoundManager eventSink;
+
+  private MergeListener listener;
+  private a_2<AnimatedTriangle> cells;
+  private j cellIds;
+  /**
+   * Stays -1 until the first round completes; step + 1 is the number of completed merge rounds.
+   */
+  private int step = -1;
+  private int mergeCount = 0;
+  private long totalScore;
+  private int maxStep;
+  /**
+   * Set from start's delay. It limits wipe depth and is passed to wipe instructions, and startWipe
+   * uses the last value (0 before any start).
+   */
+  private int maxDepth;
+  private a_2<CellMergeInstruction> instructions;
+  private j visited;
+  private j wipedCells;
+  private boolean active;
+  private boolean wiping;
+
+  public MergeScheduler(GameAssets board, i cellList, SoundManager eventSink) {
+    this.board = board;
+    this.cellList = cellList;
+    this.eventSink = eventSink;
+    instructions = new a_2<CellMergeInstruction>(false, 10);
+    visited = new j(false, 10);
+    wipedCells = new j(false, 10);
+    active = false;
+    wiping = false;
+  }
+
+  public void setListener(MergeListener listener) {
+    this.listener = listener;
+  }
+
+  // --- Merge mode ---
+
+  /**
+   * Starts a merge chain from the given cell indices.
+   * Finds the lowest-valued cell among {@code indices} and traverses outward.
+   */
+  public void start(j indices, a_2<AnimatedTriangle> cells, int delay) {
+    // indices is kept by reference, and markCell removes entries from it during the search.
+    this.cellIds = indices;
+    this.cells = cells;
+    this.maxDepth = delay;
+    step = -1;
+    mergeCount = 0;
+    totalScore = 0;
+    active = true;
+    wiping = false;
+    // dropSuccessful plays only when the lowest dropped cell formed no group, whatever later cells
+    // do.
+    boolean finished = advance();
+    if (!finished) eventSink.playEffect(SoundEffect.dropSuccessful);
+  }
+
+  // --- Wipe mode ---
+
+  public void startWipe(AnimatedTriangle origin, a_2<AnimatedTriangle> cells) {
+    // Leaves merge mode, so completion reports onFinished instead of starting another round.
+    active = false;
+    wiping = true;
+    this.cells = cells;
+    wipeFrom(origin, true);
+  }
+
+  // --- Update & Draw ---
+
+  public void draw(m batch, float deltaTime) {
+    if (active || wiping) {
+      for (CellMergeInstruction instruction : instructions) {
+        instruction.draw(batch, deltaTime);
+      }
+      // Completion is checked only from draw, so draw must keep being called for chains to
+      // continue.
+      checkCompletion();
+    }
+  }
+
+  // --- Merge logic ---
+
+  /**
+   * @return true if the chain ended or a merge was started; false if the lowest cell
+   *         had no merge and the search moved on to the next cell
+   */
+  private boolean advance() {
+    // Instructions from the previous round go back to the pool before the new search.
+    clearInstructions();
+    visited.b();
+    maxStep = 0;
+
+    final AnimatedTriangle lowest = findLowestCell();
+    if (lowest == null) {
+      active = false;
+      ak.b(new ak.a_2() {
+        @Override
+        public void run() {
+          // The score is multiplied by the round count: 40 points over two rounds reports 80. With
+          // no round, step is -1 and 0 is reported.
+          if (listener != null) listener.onMerge(mergeCount, step, totalScore * (step + 1));
+        }
+      }, 0.5f);
+      return true;
+    }
+
+    visited.a(lowest.getSlotIndex());
+    instructions.a(CellMergeInstruction.obtain().init(board, lowest, 0, -1, instructionCallback));
+    mergeChain(lowest, lowest.getSlot(), 1);
+
+    // A merge needs the lowest cell plus at least two equal neighbours.
+    if (instructions.b < 3) {
+      // markCell must drop this cell from cellIds. Otherwise findLowestCell returns it again and
+      // the recursion never ends.
+      markCell(lowest);
+      advance();
+      return false;
+    }
+
+    for (CellMergeInstruction instruction : instructions) {
+      // Every instruction gets maxStep, the deepest depth in the group, so each one can offset its
+      // effect by its own depth.
+      instruction.start(maxStep, false);
+    }
+    return true;
+  }
+
+  private AnimatedTriangle findLowestCell() {
+    AnimatedTriangle lowest = null;
+    int lowestValue = -1;
+
+    for (int i = 0; i < cellIds.b; i++) {
+      AnimatedTriangle t = cells.a(cellIds.b(i));
+      int value = t.getSlot();
+      // Empty cells (slot 0) are never chosen; on a tie the earlier id stays.
+      if (value > 0 && (lowestValue == -1 || value < lowestValue)) {
+        lowestValue = value;
+        lowest = t;
+      }
+    }
+    return lowest;
+  }
+
+  private void markCell(AnimatedTriangle cell) {
+    if (cell != null && cellIds.c(cell.getSlotIndex())) {
+      cellIds.d(cell.getSlotIndex());
+    }
+  }
+
+  private void clearInstructions() {
+    for (int i = 0; i < instructions.b; i++) {
+      CellMergeInstruction.release(instructions.a(i));
+    }
+    instructions.d();
+  }
+
+  /**
+   * Flood fill over neighbours holding the same slot; visited prevents duplicates. depth is the
+   * recursion distance, and i, the neighbour's side, becomes the instruction's mode.
+   */
+  private void mergeChain(AnimatedTriangle cell, int level, int depth) {
+    if (cell == null) return;
+    j slots = cell.getSlots();
+
+    for (int i = 0; i < slots.b; i++) {
+      int neighborId = slots.b(i);
+      if (neighborId < 0 || neighborId >= cells.b || visited.c(neighborId)) continue;
+
+      AnimatedTriangle neighbor = cells.a(neighborId);
+      if (neighbor.getSlot() == level) {
+        visited.a(neighborId);
+        instructions.a(CellMergeInstruction.obtain().init(board, neighbor, depth, i, instructionCallback));
+        maxStep = Math.max(depth, maxStep);
+        mergeChain(neighbor, level, depth + 1);
+      }
+    }
+  }
+
+  private void checkCompletion() {
+    if (instructions == null || instructions.b == 0) return;
+
+    boolean allDone = true;
+    for (CellMergeInstruction instruction : instructions) {
+      if (!instruction.isDone()) {
+        allDone = false;
+        break;
+      }
+    }
+
+    if (!allDone) return;
+
+    // After a round the seed holds level + 1 and the others hold 0, so advance may find a new
+    // group at the higher level.
+    if (active) {
+      step++;
+      eventSink.playEffect(SoundEffect.merge);
+      advance();
+    } else if (wiping) {
+      wiping = false;
+      if (listener != null) listener.onFinished();
+    }
+  }
+
+  private final CellMergeInstruction.Callback instructionCallback = new CellMergeInstruction.Callback() {
+    @Override
+    public void onProgress(long points, boolean scored) {
+      totalScore += points;
+      if (scored) mergeCount++;
+    }
+
+    @Override
+    public void onCellDone(AnimatedTriangle cell, boolean reverse) {
+      // Reached when a level 7 seed finishes. The wipe adds its instructions to the current list,
+      // so the round waits for them.
+      wipeFrom(cell, reverse);
+    }
+  };
+
+  // --- Wipe logic ---
+
+  private void wipeFrom(AnimatedTriangle cell, boolean reverse) {
+    // Wipe deduplication is kept apart from the merge visited set.
+    wipedCells.b();
+
+    CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
+        .initWipe(board, cellList, cell, 0, -1, instructionCallback);
+    instruction.start(maxDepth, reverse);
+    instructions.a(instruction);
+    wipedCells.a(cell.getSlotIndex());
+
+    wipeChain(cell, 1, reverse);
+    // Only non-reverse wipes, those from level 7 merges, also reach the slot 2 neighbours of both
+    // horizontal neighbours.
+    if (!reverse) wipeNeighbors(cell, 1, reverse);
+
+    eventSink.playEffect(SoundEffect.wipe);
+  }
+
+  private void wipeChain(AnimatedTriangle cell, int depth, boolean reverse) {
+    if (cell == null) return;
+    j slots = cell.getSlots();
+
+    for (int i = 0; i < slots.b; i++) {
+      int neighborId = slots.b(i);
+      if (neighborId < 0 || neighborId >= cells.b || wipedCells.c(neighborId)) continue;
+
+      AnimatedTriangle neighbor = cells.a(neighborId);
+      CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
+          .initWipe(board, cellList, neighbor, depth, i, instructionCallback);
+      instruction.start(maxDepth, reverse);
+      instructions.a(instruction);
+      wipedCells.a(neighbor.getSlotIndex());
+
+      // Direct neighbours are always wiped; deeper rings are added only while depth < maxDepth, so
+      // maxDepth 1 from GridController gives one ring.
+      if (depth < maxDepth) wipeChain(neighbor, depth + 1, reverse);
+    }
+  }
+
+  private void wipeNeighbors(AnimatedTriangle cell, int depth, boolean reverse) {
+    if (cell == null) return;
+    int leftId = cell.getSlots().b(0);
+    int rightId = cell.getSlots().b(1);
+    int leftBottomId = leftId >= 0 ? cells.a(leftId).getSlots().b(2) : -1;
+    int rightBottomId = rightId >= 0 ? cells.a(rightId).getSlots().b(2) : -1;
+
+    if (leftBottomId >= 0) {
+      AnimatedTriangle neighbor = cells.a(leftBottomId);
+      CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
+          .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
+      instruction.start(maxDepth, reverse);
+      instructions.a(instruction);
+      wipedCells.a(neighbor.getSlotIndex());
+    }
+
+    if (rightBottomId >= 0) {
+      AnimatedTriangle neighbor = cells.a(rightBottomId);
+      CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
+          .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
+      instruction.start(maxDepth, reverse);
+      instructions.a(instruction);
+      wipedCells.a(neighbor.getSlotIndex());
+    }
+
+    if (leftBottomId >= 0 && rightBottomId >= 0) {
+      int parentId = Math.min(leftBottomId, rightBottomId) + 1;
+      AnimatedTriangle neighbor = cells.a(parentId);
+      CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
+          .initWipe(board, cellList, neighbor, depth + 3, 0, instructionCallback);
+      instruction.start(maxDepth, reverse);
+      instructions.a(instruction);
+      wipedCells.a(neighbor.getSlotIndex());
+    }
+  }
+}

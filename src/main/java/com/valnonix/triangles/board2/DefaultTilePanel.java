@@ -1,0 +1,206 @@
+package com.valnonix.triangles.board2;
+
+import core.cells.CellList;
+
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.j;
+import com.valnonix.triangles.actors2.Flippable;
+import com.valnonix.triangles.actors2.FlipPair;
+import com.valnonix.triangles.actors2.SingleFlip;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundEffect;
+import com.valnonix.triangles.settings.SoundManager;
+import com.ui.widget.Button;
+import com.ui.widget.SpinningImage;
+
+/**
+ * Panel with a single tile, a pair, a swap button above, a flip button to the side, and a spinning
+ * frame shown while a tile can flip.
+ */
+public class DefaultTilePanel implements TilePanel {
+	private TilePanel.Listener listener;
+	private final SoundManager sounds;
+	private final Flippable leftSlots, rightSlots;
+	private final Button topButton, sideButton;
+	private final SpinningImage frame;
+	private j selection;
+	private boolean animating;
+	private Flippable.Listener tileListener;	
+
+	public DefaultTilePanel(SoundManager sounds) {
+		this.sounds = sounds;
+		leftSlots = new SingleFlip();
+		rightSlots = new FlipPair();
+		topButton = new Button();
+		sideButton = new Button();
+		frame = new SpinningImage();
+		selection = new j(true, 2);
+		animating = false;
+
+		// Shared by both tile groups; forwards their events to the panel listener.
+		tileListener = new Flippable.Listener() {
+			@Override
+			public void onShow(Flippable tile) {
+				if (listener != null)
+					listener.onTilePlaced(tile);
+			}
+
+			@Override
+			public void onHide(Flippable tile) {
+				// A hidden tile is unflipped only when the listener accepts it. Otherwise,
+				// including when there is no listener, the drop error sound plays.
+				if (listener != null && listener.canDrop(tile)) {
+					tile.setFlipped(false);
+				} else {
+					sounds.playEffect(SoundEffect.dropError);
+				}
+			}
+
+			@Override
+			public void onChanged() {
+				// Clears animating so the frame and buttons come back on the next draw.
+				animating = false;
+
+				if (listener != null) {
+					listener.onReset();
+				}
+			}
+		};
+	}
+
+	@Override
+	public int getKind() {
+		return 2;
+	}
+
+	@Override
+	public j copySolution(j solution) {
+		if (solution == null) {
+			solution = new j(true, 2);
+		}
+
+		solution.b();	
+		// The caller's instance is refilled and returned, so repeated snapshots can reuse it.
+		solution.a(selection);
+
+		return solution;
+	}
+
+	@Override
+	public TilePanel setup(GameAssets game, CellList cells, float x, float y, float width) {
+		leftSlots.build(game, cells, sounds, new int[] {0}, x, y, width);
+		rightSlots.build(game, cells, sounds, new int[] {0, 0}, x, y, width);
+		leftSlots.addListener(tileListener);
+		rightSlots.addListener(tileListener);
+
+		float size = Math.max(rightSlots.getScale(), rightSlots.getAngle());
+		// Buttons overlap the frame by size/8, e.g. size 80: the side button is 40×80, the top one
+		// 80×40, each overlapping by 10.
+		float space = -size * 0.125f;
+		frame.setBounds(x - size / 2f, y, size, size);
+		frame.setDrawable(game.getRotatingArrows());
+		frame.setSpeed(75f);
+
+		sideButton.setUpImage(game.getFlipButton());
+		sideButton.setDownImage(game.getFlipButton());
+		sideButton.setDisabledImage(game.getFlipButton());
+		sideButton.setBounds(x + size / 2f + space, y, size / 2f, size);
+		sideButton.setEnabled(false);
+
+		topButton.setUpImage(game.getSwapButton());
+		topButton.setDownImage(game.getSwapButton());
+		topButton.setDisabledImage(game.getSwapButton());
+		topButton.setBounds(x - size / 2f, y + size + space, size, size / 2f);
+		topButton.setEnabled(false);
+
+		return this;
+	}
+
+	@Override
+	public TilePanel setListener(Listener listener) {
+		this.listener = listener;
+		return this;
+	}
+
+	@Override
+	public boolean touchDown(float x, float y, int pointer) {
+		// Buttons are tried before tiles, and the first handler that accepts stops the chain.
+		return topButton.touchDown(x, y, pointer) ||
+			sideButton.touchDown(x, y, pointer) ||
+			leftSlots.touchDown(x, y, pointer) ||
+			rightSlots.touchDown(x, y, pointer);
+	}
+
+	@Override
+	public boolean touchUp(float x, float y, int pointer) {
+		if (topButton.touchUp(x, y, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			rightSlots.hide();
+		} else if (sideButton.touchUp(x, y, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			rightSlots.flip();
+		} else if (leftSlots.touchUp(x, y, pointer) || rightSlots.touchUp(x, y, pointer)) {
+		} else {
+			return false;
+		}
+
+		return true;
+	}
+
+	@Override
+	public boolean touchDragged(float x, float y, int pointer) {
+		return leftSlots.touchDragged(x, y, pointer) ||
+			rightSlots.touchDragged(x, y, pointer);
+	}
+
+	@Override
+	public void drag(float dx, float dy) {
+		// Only one group moves: the single tile wins when both are visible.
+		if (leftSlots.isVisible()) {
+			leftSlots.setPosition2(dx, dy);
+			animating = true;
+		} else if (rightSlots.isVisible()) {
+			rightSlots.setPosition2(dx, dy);
+			animating = true;
+		}
+	}
+
+	@Override
+	public void draw(m bach, float alpha) {
+		// Visibility and enabled states are recomputed every draw from the tiles, and all stay off
+		// while animating.
+		frame.setVisible(!animating && (leftSlots.canFlip() || rightSlots.canFlip()));
+		frame.draw(bach, alpha);
+
+		leftSlots.render(bach, alpha);
+		rightSlots.render(bach, alpha);
+
+		topButton.setEnabled(!animating && rightSlots.canHide());
+		topButton.draw(bach, alpha);
+
+		sideButton.setEnabled(!animating && rightSlots.canFlipBack());
+		sideButton.draw(bach, alpha);
+	}
+
+	@Override
+	public void setSolution(j solution) {
+		// A null or empty solution leaves the current tiles untouched.
+		if (solution == null || solution.b == 0) {
+			return;
+		}
+
+		selection.b();
+		selection.a(solution);
+		leftSlots.setFlipped(false);
+		rightSlots.setFlipped(false);
+
+		// More than one value goes to the pair; a single value goes to the single tile.
+		if (solution.b > 1) {
+			rightSlots.reset(solution.c());
+		} else {
+			leftSlots.reset(solution.c());
+		}
+
+		animating = false;
+	}
+}

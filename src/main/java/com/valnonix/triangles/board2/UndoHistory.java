@@ -1,0 +1,90 @@
+package com.valnonix.triangles.board2;
+
+import com.valnonix.triangles.board.GridController;
+import com.valnonix.triangles.game.BoardPool;
+import com.valnonix.triangles.game.GameProgress;
+import com.valnonix.triangles.game.IntBoard;
+import com.valnonix.triangles.game.LevelStatus;
+import com.ui.widget.CounterLabel;
+
+/**
+ * Keeps move snapshots in a BoardPool: tile solution, group states, elapsed time and moves.
+ * Persists them through GameProgress.
+ */
+public class UndoHistory {
+	private int columns, rows;
+	private BoardPool pool;
+	private final GameProgress progress;
+	
+	public UndoHistory(GameProgress progress, int columns, int rows) {
+		this.progress = progress;
+		this.columns = columns;
+		this.rows = rows;
+		// Resumes from the saved board of the current level when one exists.
+		this.pool = (progress.hasSavedBoard() ? progress.loadBoard(progress.getLevel()) : new BoardPool()).setSize(columns, rows);
+	}
+
+	public void release() {
+		pool.freeAll();
+	}
+
+	public void save(LevelStatus status, int level) {
+		// flush() runs only after both board and status are written.
+		progress.saveBoard(pool, level);
+		progress.setLevelStatus(status, level);
+		progress.flush();
+	}
+
+	public LevelStatus popSnapshot(int level) {
+		// Frees the current records before replacing the pool with the stored one.
+		pool.freeAll();
+		pool = progress.loadBoard(level);
+		return progress.getLevelStatus(level);
+	}
+
+	public void pushRecord(TilePanel tiles, GridController groups, long elapsed, int moves) {
+		// peek() runs before the append, as in undo, where it drops the newest record.
+		pool.peek();
+		appendRecord(tiles, groups, elapsed, moves);
+	}
+
+	public boolean hasHistory() {
+		// The newest record mirrors the current state, so an undo needs at least two records.
+		return pool.pooledCount() > 1;
+	}
+
+	public int undo(TilePanel tiles, GridController groups, CounterLabel timer) {
+		if (pool.pooledCount() <= 1)
+			return 0;
+
+		pool.peek(); //pop useless record
+		return applyUndo(tiles, groups, timer); //pop and restore previous record
+	}
+
+	public int applyUndo(TilePanel tiles, GridController groups, CounterLabel timer) {
+		if (pool.pooledCount() < 1) {
+			return 0;
+		}
+
+		IntBoard board = pool.obtain();
+
+		groups.applyStates(board.columns);
+		timer.setValue(board.elapsed);
+
+		// A missing or empty solution leaves the tiles as they are.
+		if (board.rows != null && board.rows.b > 0) {
+			tiles.setSolution(board.rows);
+		}
+
+		return board.moves;
+	}
+
+	public void appendRecord(TilePanel tiles, GridController groups, long elapsed, int moves) {
+		IntBoard board = IntBoard.obtain().allocate(columns, rows);
+		board.rows = tiles.copySolution(board.rows);
+		board.columns = groups.collectStates(board.columns);
+		board.elapsed = elapsed;
+		board.moves = moves;
+		pool.recycle(board);
+	}
+}

@@ -1,0 +1,32 @@
+package com.valnonix.triangles.effects;
+
+import com.badlogic.gdx.graphics.g2d.o;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+
+public class SpinEffect extends TimedEffect
+{
+	@Override
+	protected void applyLayout(AnimatedTriangle triangle)
+	{
+		this.height = triangle.getHeight2();
+		this.width = triangle.getWidth2();
+
+		this.y = triangle.getWidth();
+		this.x = triangle.getHeight();
+
+		this.originY = height / 2f;
+		// The pivot is the centre of the effect's own size.
+		this.originX = width / 2f;
+
+		this.rotation = triangle.getX();
+	}
+
+	@Override
+	public void attach(GameAssets assets)
+	{
+		// The cast fails at runtime if region 7 is not an o. Reset clears the patch, so attach
+		// must run again.
+		tween.setPatch((o) assets.getTriangleRegions().a(7));
+	}
+}

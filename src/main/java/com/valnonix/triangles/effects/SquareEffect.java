@@ -1,0 +1,37 @@
+package com.valnonix.triangles.effects;
+
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+
+/**
+ * This class draws the animation covering the frame, sized from the
+ * triangle's width.
+ * 
+ */
+public class SquareEffect extends SpriteEffect
+{
+	@Override
+	public void attach(GameAssets assets)
+	{
+		this.animation = assets.getRouteCAnimation(0.007f);
+		this.frames = assets.getMergeCRegions();
+	}
+
+	@Override
+	protected void applyLayout(AnimatedTriangle triangle)
+	{
+		width = triangle.getWidth2();
+		// A width of 50 gives a height of 92.
+		height = width * 1.84f;
+		
+		y = triangle.getWidth();
+		x = triangle.getHeight();
+
+		// The origin comes from the triangle's size, not the effect's, so the pivot stays at the
+		// triangle's centre.
+		originY = triangle.getHeight2() / 2f;
+		originX = triangle.getWidth2() / 2f;
+		
+		rotation = triangle.getX();
+	}
+}

@@ -1,0 +1,47 @@
+package com.valnonix.triangles.game;
+
+import com.badlogic.gdx.utils.Pools;
+import com.badlogic.gdx.utils.j;
+
+/**
+ * Pooled board state: two value lists, the elapsed time and a move count
+ */
+public class IntBoard {
+
+	public j columns;
+	public j rows;
+	public long elapsed;
+	public int moves;
+
+	public static IntBoard obtain() {
+		return Pools.obtain(IntBoard.class);
+	}
+
+	public static void free(IntBoard board) {
+		Pools.free(board);
+	}
+
+	public static IntBoard create(int width, int height) {
+		IntBoard board = obtain();
+		for (int i = 0; i < width; ++i)
+			board.columns.a(0);
+		for (int i = 0; i < height; ++i)
+			board.rows.a(0);
+		// Moves is left as it was on the pooled instance and is not reset here.
+		board.elapsed = 0;
+		return board;
+	}
+
+	/**
+	 * Each list is created only when absent, so existing lists and their contents are kept.
+	 */
+	public IntBoard allocate(int width, int height) {
+		if (columns == null)
+			columns = new j(true, width);
+		if (rows == null)
+			rows = new j(true, height);
+		return this;
+	}
+	
+
+}

@@ -1,0 +1,730 @@
+package com.valnonix.triangles.gameplay;
+
+import com.b.ui.ButtonState;
+import com.b.ui.HorizontalAlign;
+import com.b.ui.VerticalAlign;
+import com.b.ui.ViewListener;
+import com.ui.widget.CounterLabel;
+import com.ui.widget.FadeWidget;
+import com.ui.widget.Label2;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.j;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.board.piece.Piece;
+import com.valnonix.triangles.game.GameProgress;
+import com.valnonix.triangles.game.LevelStatus;
+import com.valnonix.triangles.game.Screen;
+import com.valnonix.triangles.game.ScreenManager;
+import com.valnonix.triangles.board.GridController;
+import com.valnonix.triangles.board2.DefaultTilePanel;
+import com.valnonix.triangles.pieces.PieceGenerator;
+import com.valnonix.triangles.board2.TilePanel;
+import com.valnonix.triangles.board2.UndoHistory;
+import com.valnonix.triangles.scene.SceneAdapter;
+import com.valnonix.triangles.overlay.GameOverPanel;
+import com.valnonix.triangles.overlay.PauseMenu;
+import com.valnonix.triangles.overlay.SettingsDialog;
+import com.valnonix.triangles.overlay.ShareDialog;
+import com.valnonix.triangles.overlay.ShopPanel;
+import com.valnonix.triangles.overlay.TutorialPanel;
+import com.valnonix.triangles.shop.transition.PanelTransition;
+import com.valnonix.triangles.ui.widget.IconButton;
+import com.valnonix.triangles.ui.widget.LabeledIconButton;
+import com.valnonix.triangles.ui.widget.ScoreLabel;
+import com.valnonix.triangles.ui.widget.ToggleButton;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.GameSounds;
+import com.valnonix.triangles.settings.SoundManager;
+import motion.core.Animator;
+
+import java.util.Locale;
+
+public class GameScreen extends SceneAdapter {
+
+   private final GameAssets assets;
+   private final Animator stage;
+   private final ViewListener game;
+   private final GameProgress scores;
+   private j selectedCells;
+   private final ScreenManager navigator;
+   private GridController grid;
+   private final PieceGenerator pieceSelector;
+   private final GameOverPanel cellPhase;
+   private final ShopPanel confirmPrompt;
+   private final PauseMenu tapPhase;
+   private final LabeledIconButton undoButton;
+   private final LabeledIconButton coinButton;
+   private final ToggleButton bombButton;
+   private final IconButton pauseButton;
+   private TilePanel cellPicker;
+   private final GameSettings settings;
+   private final Label2 highScoreLabel;
+   private final Label2 multiplierLabel;
+   private final SoundManager sound;
+   private float bombX;
+   private float bombY;
+   private LevelStatus state;
+   private int startCount = 0;
+   private final CounterLabel scoreLabel;
+   private final UndoHistory gameState;
+   private final PanelTransition screenManager;
+   private String coinMultiplierFormat;
+   private int mergeCount;
+   private String highScoreFormat;
+   private final TutorialPanel pauseDialog;
+   private final ScoreLabel coinLabel;
+   private final IconButton helpButton;
+   private final FadeWidget pointsPopup;
+   private String pointsFormat;
+
+   private final SettingsDialog.SettingsListener dropListener = new SettingsDialog.SettingsListener() {
+       @Override
+       public void onClosed() {
+           screenManager.setFinishListener(pauseAction);
+           screenManager.dismiss();
+       }
+   };
+
+   private final TutorialPanel.TutorialListener unpauseListener = new TutorialPanel.TutorialListener() {
+       @Override
+       public void onFinished() {
+           screenManager.dismiss();
+           state = LevelStatus.playing;
+       }
+
+       @Override
+       public void onClosed() {
+           screenManager.dismiss();
+           state = LevelStatus.playing;
+       }
+   };
+
+    private final ShopPanel.Listener resumeAction = new ShopPanel.Listener() {
+       @Override
+       public void onClosed() {
+           screenManager.dismiss();
+       }
+   };
+
+    private final PanelTransition.FinishListener restartAction = new PanelTransition.FinishListener() {
+       @Override
+       public void onFinished() {
+           state = LevelStatus.initialising;
+           i();
+           // Every finish listener clears itself once it has run, so a later dismiss of a
+           // different panel does not repeat this action.
+           screenManager.setFinishListener(null);
+       }
+   };
+
+   /**
+    * This runs after the settings dialog has been dismissed, and returns the player to the pause
+    * menu.
+    */
+   private final PanelTransition.FinishListener pauseAction = new PanelTransition.FinishListener() {
+       @Override
+       public void onFinished() {
+           state = LevelStatus.paused;
+           grid.setPowerMode(false);
+           screenManager.setFinishListener(null);
+           screenManager.showPanel(tapPhase);
+       }
+   };
+
+   private final PanelTransition.FinishListener resetAction = new PanelTransition.FinishListener() {
+       @Override
+       public void onFinished() {
+           state = LevelStatus.initialising;
+           navigator.setCurrent(Screen.menu);
+           screenManager.setFinishListener(null);
+       }
+   };
+
+   private final PanelTransition.FinishListener toMenuAction = new PanelTransition.FinishListener() {
+       @Override
+       public void onFinished() {
+           navigator.setCurrent(Screen.menu);
+           screenManager.setFinishListener(null);
+       }
+   };
+
+    private final PanelTransition.HideListener endAction = new PanelTransition.HideListener() {
+        @Override
+        public void onHidden() {
+            cellPhase.refreshScore();
+            // The hide listener is cleared after one use, so the score is refreshed only once per
+            // game over.
+            screenManager.setHideListener(null);
+        }
+    };
+
+   private final PanelTransition.FinishListener nextAction;
+
+   public GameScreen(GameAssets assets, ScreenManager navigator, GameProgress progress, GameSettings settings, SoundManager soundManager,
+                     ViewListener viewListener, Animator stage, PanelTransition screens, SettingsDialog settingsDialog, ShopPanel shopPanel,
+                     ShareDialog shareDialog, TutorialPanel tutorialPanel, float width, float height) {
+      this.navigator = navigator;
+      this.scores = progress;
+      this.game = viewListener;
+      this.assets = assets;
+      this.stage = stage;
+      this.settings = settings;
+      this.sound = soundManager;
+      pieceSelector = new PieceGenerator();
+      screenManager = screens;
+      pauseDialog = tutorialPanel;
+      confirmPrompt = shopPanel;
+      selectedCells = new j(2);
+      // The settings dialog is shown only after the pause menu has finished dismissing;
+      // dropListener then brings the pause menu back.
+      nextAction = new PanelTransition.FinishListener() {
+         @Override
+         public void onFinished() {
+            screens.setFinishListener(null);
+            screens.showPanel(settingsDialog);
+         }
+      };
+      scoreLabel = new CounterLabel(stage, assets.getScoreFont(), "0");
+      scoreLabel.setHorizontalAlign(HorizontalAlign.Left);
+      scoreLabel.setVerticalAlign(VerticalAlign.Top);
+      scoreLabel.setVisible(true);
+
+      highScoreLabel = new Label2(assets.getLabelFont(), "0");
+      highScoreLabel.setHorizontalAlign(HorizontalAlign.Left);
+      highScoreLabel.setVerticalAlign(VerticalAlign.Top);
+      highScoreLabel.setVisible(true);
+
+      highScoreFormat = assets.getStrings().getString("highScoreTitle");
+      coinLabel = new ScoreLabel(assets.getLabelFont(), assets.getCoinIcon());
+      coinLabel.setValue(progress.getCoins());
+
+      coinMultiplierFormat = assets.getStrings().getString("coinMultiplierActive");
+      multiplierLabel = new Label2(assets.getSmallFont(), "0");
+      multiplierLabel.setVisible(false);
+      multiplierLabel.setHorizontalAlign(HorizontalAlign.Left);
+      multiplierLabel.setVerticalAlign(VerticalAlign.Top);
+      layoutHud();
+
+      // Buttons are 20% of the width. For example, a width of 1000 gives 200, placing the right
+      // column at 1000 - 20 - 200 = 780.
+      float buttonSize = width * 0.2f;
+      float lowerRow = IconButton.scaleUp(buttonSize);
+      float topRow = height - lowerRow - 50f;
+
+      float rightColumn = width - 20f - buttonSize;
+      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseIcon(ButtonState.unclicked),
+              assets.getPauseIcon(ButtonState.clicked), assets.getPauseIcon(ButtonState.disabled));
+      pauseButton.setActive(true);
+
+      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
+              assets.getHelpIcon(ButtonState.clicked), assets.getHelpIcon(ButtonState.disabled));
+      helpButton.setActive(true);
+
+      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoIcon(ButtonState.unclicked),
+              assets.getUndoIcon(ButtonState.clicked), assets.getUndoIcon(ButtonState.disabled));
+      undoButton.setActive(true);
+      undoButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 50L);
+
+      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
+              assets.getBoostIcon(ButtonState.clicked), assets.getBoostIcon(ButtonState.disabled));
+      coinButton.setActive(true);
+      coinButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 200L);
+
+      bombButton = new ToggleButton(assets, 20f, topRow, buttonSize);
+      bombButton.setActive(true);
+      bombButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 100L);
+
+      float gridMinY = 30f + scoreLabel.getY() + scoreLabel.getHeight();
+      // The grid takes 60% of the height left below the HUD, less a 20 margin. For example, a
+      // height of 1600 with gridMinY 130 gives (1600 - 130 - 20) * 0.6 = 870.
+      float gridHeight = (height - gridMinY - 20f) * 0.6f;
+      grid = new GridController(assets, stage, soundManager, new GridController.Listener() {
+         @Override
+         public void onDropComplete(int mergedCells, long pointsScored) {
+            // This is the label value before the increment plus this drop's points, so the record
+            // holds the score after the drop. For example, 120 + 30 stores 150.
+            long scoreBefore = scoreLabel.getValue() + pointsScored;
+            mergeCount += mergedCells;
+            scoreLabel.increment(pointsScored);
+            f_2.a.a("fusion", String.format(Locale.US, "cellDropComplete. mergeCount: %d, gameMergeCount: %d, pointsScored: %d",
+                    mergedCells, mergeCount, pointsScored));
+
+            if (pointsScored > 0) {
+                showPoints(pointsScored);
+            }
+
+            if (grid.isGameOver()) {
+               j();
+            } else {
+               dealPieces(false);
+               gameState.appendRecord(cellPicker, grid, scoreBefore, mergeCount);
+            }
+         }
+
+         @Override
+         public void onPowerUsed() {
+            // The record is appended before the coins are spent, so the undo history holds the
+            // board from before the power was used.
+            gameState.appendRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
+            spendCoins(200);
+         }
+      });
+      // 7 is the largest grid size
+      grid.layout(0f, gridMinY, width, gridHeight, 7);
+
+      float pointsX = scoreLabel.getX() + scoreLabel.getWidth();
+      pointsPopup = new FadeWidget(stage, assets.getPopupFont(), "+0");
+      pointsPopup.setStartPosition(pointsX, gridHeight / 2f + gridMinY);
+      pointsPopup.setEndPosition(pointsX, scoreLabel.getY() + scoreLabel.getHeight());
+      pointsPopup.setHorizontalAlign(HorizontalAlign.Left);
+      pointsPopup.setVerticalAlign(VerticalAlign.Center);
+      pointsFormat = "+ %d";
+
+      float cellSize = grid.getCellSize();
+      float gridSpacing = grid.getSpacing();
+
+      bombX = bombButton.getAnchorX();
+      // The bomb is dragged out from the button's anchor, one grid spacing lower.
+      bombY = bombButton.getAnchorY() - gridSpacing;
+
+      cellPicker = new DefaultTilePanel(soundManager);
+      cellPicker.setup(assets, stage, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
+         @Override
+         public void onPieceDragged(Piece cell) {
+            grid.startMerge(cell);
+            // The bomb button stays open only while setPressed reports the dragged piece's bounds
+            // as over it.
+            if (bombButton.setPressed(cell.getBounds())) {
+               bombButton.open();
+            } else {
+               bombButton.close();
+            }
+         }
+
+         @Override
+         public boolean onPieceDropped(Piece cell) {
+            // A piece the grid rejects but that is released over the bomb button buys a bomb.
+            // Either way false is returned, because the piece itself was not placed.
+            if (grid.applyMove(cell)) {
+               return true;
+            } else if (bombButton.setPressed(cell.getBounds())) {
+                tryBuyBomb(progress);
+            }
+            return false;
+         }
+
+         @Override
+         public void onTrayEmpty() {
+             bombButton.close();
+             // Passing true makes dealPieces hand the pieces collected through selectedCells to
+             // the generator.
+             dealPieces(true);
+             gameState.saveRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
+         }
+      });
+
+      cellPhase = new GameOverPanel(assets, settings, soundManager, viewListener, stage, screens, shareDialog);
+      cellPhase.resize(0.0f, width);
+      cellPhase.setListener(new GameOverPanel.Listener() {
+         @Override
+         public void onRestart() {
+            // The result panel is dismissed while state is still gameOver, which is the state i()
+            // requires to start a new game.
+            screens.dismiss();
+            i();
+            navigator.runAfterDelay(0.25f, null);
+         }
+
+         @Override
+         public void onMenu() {
+            // The switch to the menu runs in resetAction, which also resets the state to
+            // initialising, so the next visit starts a new game.
+            screens.setFinishListener(resetAction);
+            screens.dismiss();
+            navigator.runAfterDelay(0.25f, null);
+         }
+      });
+
+      tapPhase = new PauseMenu(assets, soundManager);
+      tapPhase.resize(0.0f, width);
+      tapPhase.setListener(new PauseMenu.PauseListener() {
+         @Override
+         public void onResume() {
+            screens.dismiss();
+            state = LevelStatus.playing;
+         }
+
+         @Override
+         public void onRestart() {
+            screens.setFinishListener(restartAction);
+            screens.dismiss();
+         }
+
+         @Override
+         public void onMenu() {
+            screens.setFinishListener(toMenuAction);
+            screens.dismiss();
+         }
+
+         @Override
+         public void onSettings() {
+            settingsDialog.setListener(dropListener);
+            screens.setFinishListener(nextAction);
+            screens.dismiss();
+         }
+      });
+
+      gameState = new UndoHistory(progress, grid.getBoard().cells, cellPicker.getSlots());
+
+      state = LevelStatus.initialising;
+   }
+
+   public void resize(float width, float height) {
+      // The state is saved before the re-layout, and refreshGame at the end reads it back. This
+      // lets the board and tray be rebuilt at the new sizes while play continues.
+      gameState.save(state, navigator.getGameMode());
+
+      cellPhase.resize(0, width);
+      tapPhase.resize(0, width);
+
+      layoutHud();
+      layoutButtons(width, height);
+
+      float gridMinY = 30f + scoreLabel.getY();
+      float gridMaxY = scoreLabel.getHeight() + gridMinY;
+      float gridHeight = (height - gridMaxY - 20f) * 0.6f;
+      grid.layout(0, gridMaxY, width, gridHeight, 7);
+
+      float cellSize = grid.getCellSize();
+      float boardBottom = gridMaxY + gridHeight;
+      float gridCellsBottom = boardBottom + grid.getSpacing();
+
+      cellPicker.setup(assets, stage, width / 2, gridCellsBottom, cellSize);
+
+      refreshGame();
+   }
+
+   @Override
+   public void render(m batch, float delta) {
+      // All buttons are disabled unless playing. Undo also needs history, and the coin button
+      // needs the grid to accept a power.
+      pauseButton.setDisabled(state != LevelStatus.playing);
+      pauseButton.draw(batch, delta);
+      helpButton.draw(batch, delta);
+      undoButton.setDisabled(state != LevelStatus.playing || !gameState.hasHistory());
+      undoButton.draw(batch, delta);
+      coinButton.setDisabled(state != LevelStatus.playing || !grid.canUsePower());
+      coinButton.draw(batch, delta);
+      bombButton.setDisabled(state != LevelStatus.playing);
+      bombButton.draw(batch, delta);
+      grid.draw(batch, delta);
+      cellPicker.draw(batch, delta);
+      scoreLabel.draw(batch, delta);
+      highScoreLabel.draw(batch, delta);
+      coinLabel.draw(batch, delta);
+      multiplierLabel.draw(batch, delta);
+      pointsPopup.draw(batch, delta);
+   }
+
+   @Override
+   public boolean touchDown(float screenX, float screenY, int pointer) {
+      // The tray is tested first, then the buttons, then the grid. A touch that none of them take
+      // cancels power mode.
+      if (cellPicker.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (pauseButton.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (helpButton.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (undoButton.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (coinButton.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (bombButton.touchDown(screenX, screenY, pointer)) {
+          return true;
+      } else if (grid.touchDown(screenX, screenY, pointer)) {
+          return true;
+      }
+      grid.setPowerMode(false);
+      return false;
+   }
+
+   @Override
+   public boolean touchUp(float screenX, float screenY, int pointer) {
+       boolean handled;
+       if (cellPicker.touchUp(screenX, screenY, pointer)) {
+           handled = true;
+           // Releasing a tray piece always leaves power mode.
+           grid.setPowerMode(false);
+       } else if (pauseButton.touchUp(screenX, screenY, pointer)) {
+           sound.playEffect(GameSounds.buttonClick);
+           state = LevelStatus.paused;
+           grid.setPowerMode(false);
+           screenManager.showPanel(tapPhase);
+           handled = true;
+       } else if (helpButton.touchUp(screenX, screenY, pointer)) {
+           sound.playEffect(GameSounds.buttonClick);
+           state = LevelStatus.paused;
+           grid.setPowerMode(false);
+           pauseDialog.setListener(unpauseListener);
+           screenManager.showPanel(pauseDialog);
+           handled = true;
+       } else if (undoButton.touchUp(screenX, screenY, pointer)) {
+           sound.playEffect(GameSounds.buttonClick);
+           grid.setPowerMode(false);
+           // The undo is applied only when 50 coins are available; otherwise the shop opens and
+           // the board stays as it is.
+           if (scores.getCoins() >= 50L) {
+                mergeCount = gameState.undo(cellPicker, grid, scoreLabel);
+                spendCoins(50);
+            } else {
+                showShop();
+            }
+           handled = true;
+       } else if (coinButton.touchUp(screenX, screenY, pointer)) {
+           sound.playEffect(GameSounds.buttonClick);
+           // Only the balance is checked here. The 200 coins are spent in onPowerUsed, once the
+           // power is actually applied on the grid.
+           if (scores.getCoins() >= 200L) {
+               grid.setPowerMode(true);
+           } else {
+               showShop();
+           }
+           handled = true;
+       } else if (bombButton.touchUp(screenX, screenY, pointer)) {
+           sound.playEffect(GameSounds.buttonClick);
+           grid.setPowerMode(false);
+           tryBuyBomb(scores);
+           handled = true;
+       } else if (grid.touchUp(screenX, screenY, pointer)) {
+           handled = true;
+       } else {
+           // A release outside every control closes the bomb button and cancels power mode.
+           bombButton.close();
+           grid.setPowerMode(false);
+           handled = false;
+       }
+       return handled;
+   }
+
+   @Override
+   public boolean back() {
+      grid.setPowerMode(false);
+      // Back pauses a running game; in any other state it leaves for the menu. Power mode is
+      // cancelled in both cases.
+      if (state == LevelStatus.playing) {
+         state = LevelStatus.paused;
+         screenManager.showPanel(tapPhase);
+      } else {
+         navigator.setCurrent(Screen.menu);
+      }
+      return true;
+   }
+
+   @Override
+   public boolean touchDragged(float screenX, float screenY, int pointer) {
+       return cellPicker.touchDragged(screenX, screenY, pointer);
+   }
+
+   @Override
+   public void activate() {
+      refreshGame();
+   }
+
+   @Override
+   public void deactivate() {
+      gameState.save(state, navigator.getGameMode());
+   }
+
+   @Override
+   public void hide() {
+      gameState.save(state, navigator.getGameMode());
+   }
+
+   @Override
+   public void show() {
+      refreshGame();
+   }
+
+   private void refreshGame() {
+      LevelStatus newState = gameState.popSnapshot(navigator.getGameMode());
+
+      // A finished or never-started snapshot starts a fresh game through i() instead of restoring
+      // the board.
+      if (newState == LevelStatus.gameOver || newState == LevelStatus.initialising) {
+        state = newState;
+        i();
+      } else {
+        // A paused snapshot resumes as playing, because no pause panel is shown on this path.
+        if (newState == LevelStatus.paused) {
+          state = LevelStatus.playing;
+        } else {
+          state = newState;
+        }
+
+        updateHighScoreLabel();
+        updateCoinLabel();
+        // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
+        // i().
+        int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+        grid.setCount(gridSize);
+
+        mergeCount = gameState.applyUndo(cellPicker, grid, scoreLabel);
+      }
+   }
+
+   private void i() {
+     // This only acts when state is initialising or gameOver. Callers such as restartAction set
+     // the state first; otherwise a call while playing or paused changes nothing.
+     if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
+       int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+       // The grid size is set before dealPieces, so new pieces are generated against the board at
+       // its new size.
+       grid.setCount(gridSize);
+       dealPieces(false);
+       state = LevelStatus.playing;
+       scoreLabel.setValueNow(0L);
+       mergeCount = 0;
+
+       startCount++;
+
+       updateHighScoreLabel();
+
+       // every new game starts with at least 350 coins
+       long currentPoints = scores.getCoins();
+       // For example, 120 coins are topped up by 230 to reach 350, while 500 coins are left
+       // unchanged.
+       if (currentPoints < 350L) {
+           scores.addCoins(350L - currentPoints);
+       }
+
+       updateCoinLabel();
+       updateMultiplierLabel();
+       // The history is released and then seeded with a record at score 0 and zero merges, so an
+       // undo can go back no further than the start of this game.
+       gameState.release();
+
+       gameState.appendRecord(cellPicker, grid, 0L, 0);
+     }
+   }
+
+   private void j() {
+      // The state is set first, so render disables every button from the next frame on.
+      state = LevelStatus.gameOver;
+      long score = scoreLabel.getValue();
+      // The high score and coin total are read before addCoins and setHighScore below, so
+      // showResult receives the totals from before this game's award.
+      long currentHighScore = scores.getHighScore(navigator.getGameMode());
+      long currentPoints = scores.getCoins();
+      long multiplier = settings.getCoinMultiplier();
+      // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
+      // score. For example, 12 merges, a score of 347 and a multiplier of 2 give (12 + 69) * 2 =
+      // 162.
+      long coinsAwarded = (mergeCount + score / 5L) * multiplier;
+
+      int gameIndex = navigator.getGameMode();
+      game.submitScore(gameIndex, score);
+
+      f_2.a.a("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", scoreLabel.getValue(), mergeCount, settings.getCoinMultiplier()));
+
+      cellPhase.showResult(gameIndex, score, currentHighScore, currentPoints, coinsAwarded);
+      scores.addCoins(coinsAwarded);
+      if (score > currentHighScore) {
+        scores.setHighScore(score, gameIndex);
+        updateHighScoreLabel();
+      }
+
+      updateCoinLabel();
+      scores.flush();
+      gameState.release();
+      screenManager.setHideListener(endAction);
+      screenManager.showPanel(cellPhase);
+
+      // The game-over sound is delayed 0.2 seconds after the result panel is asked to show.
+      Timer.schedule(new Timer.Task() {
+         @Override
+         public void run() {
+            sound.playEffect(GameSounds.gameOver);
+         }
+      }, 0.2f);
+   }
+
+   private void updateHighScoreLabel() {
+      int levelToShow = navigator.getGameMode();
+      highScoreLabel.setText(String.format(Locale.US, highScoreFormat, scores.getHighScore(levelToShow)));
+   }
+
+   private void spendCoins(int coins) {
+      scores.spendCoins((long) coins);
+      scores.flush();
+      updateCoinLabel();
+   }
+
+   public void updateCoinLabel() {
+       coinLabel.setValue(scores.getCoins());
+   }
+
+   public void updateMultiplierLabel() {
+      int multiplier = settings.getCoinMultiplier();
+      // The label is shown only for a multiplier above 1.
+      multiplierLabel.setVisible(multiplier > 1);
+      multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierFormat, multiplier));
+   }
+
+   private void showPoints(long pointsScored) {
+      pointsPopup.animateIn(String.format(pointsFormat, pointsScored), 1.25f);
+   }
+
+    private void dealPieces(boolean bombed) {
+        // When bombed is false the generator receives null instead of collected pieces.
+        cellPicker.setSolution(pieceSelector.generate(grid.getBoard(), bombed ? cellPicker.collectPieces(selectedCells) : null));
+    }
+
+    private void tryBuyBomb(GameProgress progress) {
+        // The bomb costs 100 coins. Without enough coins the button is closed and the shop is
+        // shown instead.
+        if (progress.getCoins() >= 100L) {
+            cellPicker.drag(bombX, bombY);
+            spendCoins(100);
+        } else {
+            bombButton.close();
+            showShop();
+        }
+    }
+
+    private void showShop() {
+        confirmPrompt.setListener(resumeAction);
+        screenManager.showPanel(confirmPrompt);
+    }
+
+    private void layoutButtons(float width, float height) {
+      float buttonSize = 0.2f * width;
+      float lowerRow = IconButton.scaleUp(buttonSize);
+      float topRow = height - lowerRow - 50f;
+
+      float rightColumn = width - 20f - buttonSize;
+      pauseButton.layout(rightColumn, 15f, buttonSize, lowerRow);
+      helpButton.layout(20f, topRow - lowerRow - 80f, buttonSize, lowerRow);
+      undoButton.layout(rightColumn, topRow, buttonSize, lowerRow);
+      coinButton.layout(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
+      bombButton.layout(20f, topRow, buttonSize, lowerRow);
+   }
+
+   private void layoutHud() {
+      // The labels are stacked down from y = 15 with a 15 gap, each placed below the previous
+      // label's height.
+      scoreLabel.setX(15f);
+      scoreLabel.setY(15f);
+
+      highScoreLabel.setX(15f);
+      highScoreLabel.setY(scoreLabel.getHeight() + scoreLabel.getY() + 15f);
+
+      float coinY = highScoreLabel.getHeight() + highScoreLabel.getY() + 15f;
+      coinLabel.setPosition(15f, coinY);
+
+      multiplierLabel.setX(15f);
+      multiplierLabel.setY(coinLabel.getY() + coinLabel.getHeight() + 15f);
+   }
+}

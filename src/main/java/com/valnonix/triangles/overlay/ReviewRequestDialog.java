@@ -1,0 +1,271 @@
+package com.valnonix.triangles.overlay;
+
+import com.b.ui.HorizontalAlign;
+import com.b.ui.VerticalAlign;
+import com.b.ui.ViewListener;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.SoundEffect;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.shop.transition.PanelTransition;
+import com.valnonix.triangles.shop.transition.ShopView;
+import com.ui.widget.Caption;
+import com.ui.widget.ImageWidget;
+import com.ui.widget.Label2;
+import com.ui.widget.LabeledButton;
+
+/**
+ * Dialog asking the user for a review. It has no listener of its own. Both buttons and the back
+ * key close it through the shared PanelTransition, and only the review path leaves a finish
+ * listener attached to act after the close.
+ */
+public class ReviewRequestDialog implements ShopView {
+	private final SoundManager sounds;
+	
+	private float x;
+	private float y;
+	private float size;
+	private ImageWidget background;
+	private Label2 titleLabel;
+	private Caption textLabel;
+	private LabeledButton reviewButton;
+	private LabeledButton laterButton;
+	private boolean visible;
+	private ImageWidget overlay;
+	private final PanelTransition navigator;
+	private final PanelTransition.FinishListener reviewCallback;
+	
+	public ReviewRequestDialog(GameAssets assets, final GameSettings settings, SoundManager sounds, final ViewListener viewListener, final PanelTransition navigator) {
+		this.sounds = sounds;
+		this.navigator = navigator;
+		// Runs once the dialog has closed after the user chose to review
+		this.reviewCallback = new PanelTransition.FinishListener() {
+			@Override
+			public void onFinish() {
+				// The callback detaches itself first so that a later close of the same navigator
+				// does not open the review page again. The review setting is turned off only on
+				// this path.
+				navigator.setFinishListener(null);
+				settings.setReview(false);
+				viewListener.openReviewPage();
+			}
+		};
+		
+		background = new ImageWidget(assets.getMessageBoxHeaderPink());
+		background.setVisible(true);
+		
+		overlay = new ImageWidget(assets.getMessageBoxBody());
+		overlay.setVisible(true);
+
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("reviewRequestTitle"));
+		titleLabel.setVisible(true);
+		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
+		titleLabel.setVerticalAlign(VerticalAlign.Top);
+		titleLabel.setColor(b_2.c);
+		
+		textLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().get("reviewRequestText"));
+		textLabel.setVisible(true);
+		textLabel.setHorizontalAlign(HorizontalAlign.Center);
+		textLabel.setColor(b_2.c);
+
+		reviewButton = new LabeledButton(0, 0, 0, 0, 
+				assets.getBlankButtonSprite(), 
+				assets.getBlankButtonClickedSprite(), 
+				assets.getBlankButtonSprite(),
+				assets.getCalibri60Font(), 
+				assets.getGameData().get("reviewButtonText"));
+		reviewButton.setTintColor(b_2.c);
+		reviewButton.setCentered(true);
+		reviewButton.setVisible(true);
+		reviewButton.setIcon(assets.getReviewIcon());
+		
+		laterButton = new LabeledButton(0, 0, 0, 0, 
+				assets.getBlankButtonSprite(), 
+				assets.getBlankButtonClickedSprite(), 
+				assets.getBlankButtonSprite(),
+				assets.getCalibri60Font(), 
+				assets.getGameData().get("reviewLaterText"));
+		laterButton.setTintColor(b_2.c);
+		laterButton.setCentered(true);
+		laterButton.setVisible(true);
+		laterButton.setIcon(assets.getCrossIcon());
+		
+		visible = false;
+	}
+	
+	/**
+	 * Same sizing as the other overlays: for centerX 0 and screenSize 1000, size is 800 and x is
+	 * 100.
+	 */
+	public void setBounds(float centerX, float screenSize) {
+		size = screenSize * 0.8f;
+		x = centerX + (screenSize - size) / 2f;
+		y = 0;
+		layoutChildren();
+	}
+
+	@Override
+	public boolean touchDown(float touchX, float touchY, int pointer) {
+		if (reviewButton.touchDown(touchX, touchY, pointer))
+			return true;
+		if (laterButton.touchDown(touchX, touchY, pointer))
+			return true;
+		return false;
+	}
+
+	/**
+	 * Because the navigator is shared, the finish listener is always set just before close().
+	 * Later clears it so no earlier callback fires. Review installs reviewCallback so the page
+	 * opens only after the dialog has finished closing.
+	 */
+	@Override
+	public boolean touchUp(float touchX, float touchY, int pointer) {
+		if (laterButton.touchUp(touchX, touchY, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			navigator.setFinishListener(null);
+			navigator.close();
+			return true;
+		}
+		if (reviewButton.touchUp(touchX, touchY, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			navigator.setFinishListener(reviewCallback);
+			navigator.close();
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean touchDragged(float touchX, float touchY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean drag(float originX, float originY, float deltaX, float deltaY) {
+		return false;
+	}
+
+	@Override
+	public boolean tap(float originX, float originY, int count, int button) {
+		return false;
+	}
+
+	/**
+	 * Back while visible behaves like Later: it closes without opening the review page and leaves
+	 * the review setting unchanged.
+	 */
+	@Override
+	public boolean handleBack() {
+		if (visible) {
+			navigator.setFinishListener(null);
+			navigator.close();
+			return true;
+		}
+		return false;
+	}
+
+	@Override
+	public void draw(m batch, float parentAlpha) {
+		// The body draws first so the header, text and buttons appear over it.
+		if (visible) {
+			overlay.draw(batch, parentAlpha);
+			background.draw(batch, parentAlpha);
+			titleLabel.draw(batch, parentAlpha);
+			textLabel.draw(batch, parentAlpha);
+			laterButton.draw(batch, parentAlpha);
+			reviewButton.draw(batch, parentAlpha);
+		}
+	}
+
+	@Override
+	public float getX() {
+		return x;
+	}
+
+	@Override
+	public float getY() {
+		return y;
+	}
+
+	@Override
+	public void setX(float x) {
+		this.x= x;
+		layoutChildren();
+	}
+
+	@Override
+	public void setY(float y) {
+		this.y = y;
+		layoutChildren();
+	}
+
+	@Override
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+		layoutChildren();
+	}
+	
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	@Override
+	public float getHeight() {
+		return overlay.getHeight();
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+
+	@Override
+	public void requestItems() {
+		
+	}
+	
+	private void layoutChildren() {
+		float padding = size * 0.05f;
+		float headerPadding = size * 0.05f;
+		float titlePadding = size * 0.07f;
+		float buttonPadding = size * 0.05f;
+		
+		titleLabel.setX(x + size / 2f);
+		titleLabel.setY(y + headerPadding);
+		
+		background.setX(x);
+		background.setY(y);
+		background.setWidth(size);
+		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		
+		// The wrap width must be set before the text height is read below, since the buttons are
+		// placed under the wrapped text. For size 800 the text wraps at 720.
+		textLabel.setX(x + padding);
+		textLabel.setY(y + background.getHeight() + padding);
+		textLabel.setWrapWidth(size - 2f * padding);
+		
+		float modalButtonWidth = size * 0.8f;
+		float modalButtonHeight = size * 0.15f;
+		float modalButtonX = x + modalButtonWidth / 2f + size * 0.1f;
+		// textLabel.getY() already includes y, so this Y is absolute. The gap above the first
+		// button is 7% of size, 56 for size 800. These buttons get no inner padding.
+		float modalButtonY = titlePadding + (textLabel.getY() + textLabel.getTextHeight());
+		
+		reviewButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
+		
+		modalButtonX = x + modalButtonWidth / 2f + size * 0.1f;
+		modalButtonY += modalButtonHeight + buttonPadding;
+		laterButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
+
+		overlay.setX(x);
+		overlay.setY(y);
+		overlay.setWidth(size);
+		// This is set last because it reads Later's final bounds. The body ends one padding, 5% of
+		// size, below the lower button.
+		overlay.setHeight(padding + (laterButton.getY() - y + laterButton.getHeight()));
+	}
+}

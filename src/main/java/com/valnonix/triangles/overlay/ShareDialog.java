@@ -1,0 +1,291 @@
+package com.valnonix.triangles.overlay;
+
+import com.b.ui.HorizontalAlign;
+import com.b.ui.VerticalAlign;
+import com.b.ui.ViewListener;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundEffect;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.shop.transition.ShopView;
+import com.ui.widget.ImageWidget;
+import com.ui.widget.Label2;
+import com.ui.widget.LabeledButton;
+
+/**
+ * Dialog offering a Facebook share, a basic share and Close. A share button starts the platform
+ * share itself and only then notifies the listener, so the listener is told after the share has
+ * begun.
+ */
+public class ShareDialog implements ShopView {
+	public interface ShareListener {
+		void onClose();
+		void onShareFacebook();
+		void onShareBasic();
+	}
+	
+	private final ViewListener platform;
+	private final SoundManager sounds;
+	
+	private float x;
+	private float y;
+	private float size;
+	private ImageWidget background;
+	private Label2 titleLabel;
+	private LabeledButton shareFacebookButton;
+	private LabeledButton shareBasicButton;
+	private LabeledButton closeButton;
+	private boolean visible;
+	private ImageWidget overlay;
+	private ShareListener listener;
+	
+	public ShareDialog(GameAssets assets, ViewListener platform, SoundManager sounds) {
+		this.sounds = sounds;
+		this.platform = platform;
+		
+		background = new ImageWidget(assets.getMessageBoxHeaderCyan());
+		background.setVisible(true);
+		
+		overlay = new ImageWidget(assets.getMessageBoxBody());
+		overlay.setVisible(true);
+
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("shareAndEarn"));
+		titleLabel.setVisible(true);
+		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
+		titleLabel.setVerticalAlign(VerticalAlign.Top);
+		titleLabel.setColor(b_2.c);
+		
+		shareFacebookButton = new LabeledButton(0, 0, 0, 0, 
+				assets.getBlankButtonSprite(), 
+				assets.getBlankButtonClickedSprite(), 
+				assets.getBlankButtonSprite(),
+				assets.getCalibri60Font(), 
+				assets.getGameData().get("shareFacebook"));
+		shareFacebookButton.setTintColor(b_2.c);
+		shareFacebookButton.setCentered(true);
+		shareFacebookButton.setVisible(true);
+		shareFacebookButton.setIcon(assets.getFacebookIcon());
+		
+		shareBasicButton = new LabeledButton(0, 0, 0, 0, 
+				assets.getBlankButtonSprite(), 
+				assets.getBlankButtonClickedSprite(), 
+				assets.getBlankButtonSprite(),
+				assets.getCalibri60Font(), 
+				assets.getGameData().get("shareBasic"));
+		shareBasicButton.setTintColor(b_2.c);
+		shareBasicButton.setCentered(true);
+		shareBasicButton.setVisible(true);
+		shareBasicButton.setIcon(assets.getShareIcon());
+		
+		closeButton = new LabeledButton(0, 0, 0, 0, 
+				assets.getBlankButtonSprite(), 
+				assets.getBlankButtonClickedSprite(), 
+				assets.getBlankButtonSprite(),
+				assets.getCalibri60Font(), 
+				assets.getGameData().get("close"));
+		closeButton.setTintColor(b_2.c);
+		closeButton.setCentered(true);
+		closeButton.setVisible(true);
+		closeButton.setIcon(assets.getCrossIcon());
+		
+		visible = false;
+	}
+	
+	public void setListener(ShareListener listener) {
+		this.listener = listener;
+	}
+
+	/**
+	 * For centerX 0 and screenSize 1000, size is 800 and x is 100. y always restarts at 0.
+	 */
+	public void setBounds(float centerX, float screenSize) {
+		size = screenSize * 0.8f;
+		x = centerX + (screenSize - size) / 2f;
+		y = 0;
+		layoutChildren();
+	}
+
+	/**
+	 * Hit testing runs basic, Facebook, Close, while on screen Facebook sits above basic. The
+	 * buttons do not overlap, so this order only decides which one is asked first.
+	 */
+	@Override
+	public boolean touchDown(float touchX, float touchY, int pointer) {
+		if (shareBasicButton.touchDown(touchX, touchY, pointer))
+			return true;
+		if (shareFacebookButton.touchDown(touchX, touchY, pointer))
+			return true;
+		if (closeButton.touchDown(touchX, touchY, pointer))
+			return true;
+		return false;
+	}
+
+	/**
+	 * On release the order is click sound, then the platform share, then the listener. The event
+	 * counts as handled even with no listener.
+	 */
+	@Override
+	public boolean touchUp(float touchX, float touchY, int pointer) {
+		if (shareBasicButton.touchUp(touchX, touchY, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			platform.shareBasic();
+			if (listener != null)
+				listener.onShareBasic();
+			return true;
+		}
+		if (shareFacebookButton.touchUp(touchX, touchY, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			platform.shareFacebook();
+			if (listener != null)
+				listener.onShareFacebook();
+			return true;
+		}
+		if (closeButton.touchUp(touchX, touchY, pointer)) {
+			sounds.playEffect(SoundEffect.buttonClick);
+			if (listener != null)
+				listener.onClose();
+			return true;
+		}
+		return false;
+	}
+	
+	@Override
+	public boolean touchDragged(float touchX, float touchY, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean drag(float originX, float originY, float deltaX, float deltaY) {
+		return false;
+	}
+
+	@Override
+	public boolean tap(float originX, float originY, int count, int button) {
+		return false;
+	}
+
+	/**
+	 * Back while visible acts like Close and is consumed even with no listener.
+	 */
+	@Override
+	public boolean handleBack() {
+		if (visible) {
+			if (listener != null)
+				listener.onClose();
+			return true;
+		}
+		return false;
+	}
+
+	/**
+	 * The body draws first so the header, title and buttons appear over it.
+	 */
+	@Override
+	public void draw(m batch, float parentAlpha) {
+		if (visible) {
+			overlay.draw(batch, parentAlpha);
+			background.draw(batch, parentAlpha);
+			titleLabel.draw(batch, parentAlpha);
+			shareBasicButton.draw(batch, parentAlpha);
+			shareFacebookButton.draw(batch, parentAlpha);
+			closeButton.draw(batch, parentAlpha);
+		}
+	}
+
+	@Override
+	public float getX() {
+		return x;
+	}
+
+	@Override
+	public float getY() {
+		return y;
+	}
+
+	@Override
+	public void setX(float x) {
+		this.x= x;
+		layoutChildren();
+	}
+
+	@Override
+	public void setY(float y) {
+		this.y = y;
+		layoutChildren();
+	}
+
+	@Override
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+		layoutChildren();
+	}
+	
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+
+	@Override
+	public float getHeight() {
+		return overlay.getHeight();
+	}
+
+	@Override
+	public void dispose() {
+		
+	}
+
+	@Override
+	public void requestItems() {
+		
+	}
+	
+	/**
+	 * The base sizes match the other overlays: for size 800 the padding is 40 and the buttons are
+	 * 640 by 120 with inner padding 6. titlePadding is not used here.
+	 */
+	private void layoutChildren() {
+		float padding = size * 0.05f;
+		float headerPadding = size * 0.05f;
+		float titlePadding = size * 0.07f;
+		float buttonPadding = size * 0.05f;
+		
+		titleLabel.setX(x + size / 2f);
+		titleLabel.setY(y + headerPadding);
+		
+		background.setX(x);
+		background.setY(y);
+		background.setWidth(size);
+		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		
+		float shopModeButtonWidth = size * 0.8f;
+		float shopModeButtonHeight = size * 0.15f;
+		float shopModeButtonPadding = shopModeButtonHeight * 0.05f;
+		// This equals x + size / 2, the same center the title uses.
+		float shopModeButtonX = x + shopModeButtonWidth / 2f + size * 0.1f;
+		// The first button starts one button height plus one gap below the usual spot, leaving an
+		// empty row under the header. For size 800 that is y + H + 200 instead of y + H + 40.
+		float shopModeButtonY = y + background.getHeight() + padding + shopModeButtonHeight + buttonPadding;
+		
+		shareFacebookButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
+		shareFacebookButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		
+		shopModeButtonY += shopModeButtonHeight + buttonPadding;
+		shareBasicButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
+		shareBasicButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		
+		// Close sits 1.5 gaps below the basic button, 60 instead of 40 at size 800.
+		shopModeButtonY += shopModeButtonHeight + 1.5f * buttonPadding;
+		closeButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
+		closeButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+
+		overlay.setX(x);
+		overlay.setY(y);
+		overlay.setWidth(size);
+		// This is set last because it reads Close's final bounds. For size 800 and header height H
+		// the body height is 200 + 120 + 40 + 120 + 60 + 120 + 40, giving H + 700.
+		overlay.setHeight(padding + (closeButton.getY() - y + closeButton.getHeight()));
+	}
+}

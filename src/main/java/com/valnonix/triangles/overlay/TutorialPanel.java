@@ -1,0 +1,310 @@
+package com.valnonix.triangles.overlay;
+
+import animation.engine.CellList;
+import com.badlogic.gdx.f.a.b.d;
+import com.badlogic.gdx.graphics.a_2;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.math.j;
+import com.b.ui.HorizontalAlign;
+import com.b.ui.VerticalAlign;
+import com.b.ui.carousel.Carousel;
+import com.ui.widget.Button;
+import com.ui.widget.ImageWidget;
+import com.ui.widget.Label2;
+import com.ui.widget.LabeledButton;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.settings.SoundEffect;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.overlay2.OverlayElement;
+import com.valnonix.triangles.overlay2.OverlayManager;
+import com.valnonix.triangles.shop.transition.ShopView;
+
+/**
+ * Tutorial box with a paged carousel between the header and a play-now button. A cross button in
+ * the header ends the tutorial.
+ */
+public class TutorialPanel implements ShopView {
+
+	public interface TutorialListener {
+		void onTutorialDone();
+		void onPlayNow();
+	}
+	
+	private final a_2 camera;
+	private final SoundManager soundPlayer;
+	private final OverlayManager tutorialController;
+	
+	private TutorialListener listener;
+	
+	private ImageWidget background;
+	private ImageWidget shadow;
+	private Label2 titleLabel;
+	private Button animation;
+	private LabeledButton playNowButton;
+	
+	private Carousel<OverlayElement> pageStack;
+	private j scissorBounds;
+	private j clipArea;
+	private boolean visible;
+	private float x;
+	private float y;
+	private float width;
+	private float height;
+	
+	public TutorialPanel(a_2 camera, GameAssets assets, SoundManager soundManager, 
+			CellList cellList, OverlayManager tutorialController) {
+		
+		this.camera = camera;
+		this.soundPlayer = soundManager;
+		this.tutorialController = tutorialController;
+		
+		scissorBounds = new j();
+		clipArea = new j();
+		
+		background = new ImageWidget(assets.getMessageBoxHeaderPink());
+		background.setVisible(true);
+
+		shadow = new ImageWidget(assets.getMessageBoxBody());
+		shadow.setVisible(true);
+		
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().getString("tutorial"));
+		titleLabel.setVisible(true);
+		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
+		titleLabel.setVerticalAlign(VerticalAlign.Top);
+		titleLabel.setColor(b_2.c);
+		
+		animation = new Button(assets.getCrossIcon(), assets.getCrossIcon());
+		animation.setEnabled(true);
+		
+
+		playNowButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("playNow"));		
+		playNowButton.setTintColor(b_2.c);
+		playNowButton.setCentered(true);
+		playNowButton.setVisible(true);
+		playNowButton.setIcon(assets.getRightArrowIcon());
+		
+
+		// Pages are taken from the overlay manager once and open on the first page.
+		pageStack = new Carousel<OverlayElement>(cellList, 5, assets.getGreyCircle(), assets.getWhiteCircle());
+		pageStack.setItems(tutorialController.getElements());
+		pageStack.selectIndex(0);
+		
+		visible = false;
+	}
+	
+	public void setListener(TutorialListener listener) {
+		this.listener = listener;
+	}	
+	
+	/**
+	 * Unlike the square panels, this one is 90% of the width by 75% of the height, centred
+	 * horizontally.
+	 */
+	public void resize(float viewX, float screenWidth, float screenHeight) {
+		width = screenWidth * 0.9f;
+		height = screenHeight * 0.75f;
+		x = viewX + (screenWidth - width) / 2.0f;
+		y = 0;
+		
+		relayout();
+	}
+	
+	@Override
+	public boolean touchDown(float x, float y, int pointer) {
+		return animation.touchDown(x, y, pointer) || playNowButton.touchDown(x, y, pointer);
+	}
+
+	@Override
+	public boolean touchUp(float x, float y, int pointer) {
+		boolean handled = true;
+		
+		if(animation.touchUp(x, y, pointer)) {
+			soundPlayer.playEffect(SoundEffect.buttonClick);
+			if(listener != null) {
+				listener.onTutorialDone();
+			}
+		} else if(playNowButton.touchUp(x, y, pointer)) {
+			soundPlayer.playEffect(SoundEffect.buttonClick);
+			if(listener != null) {
+				listener.onPlayNow();
+			}
+		} else {
+			handled = false;
+		}
+		
+		return handled;
+	}
+
+	@Override
+	public boolean touchDragged(float x, float y, int pointer) {
+		return false;
+	}
+
+	@Override
+	public boolean drag(final float x, final float y, final float deltaX, final float deltaY) {
+		// Drags and taps go to the carousel for paging, while presses go to the buttons.
+		return pageStack.onFling(x, y, deltaX, deltaY);
+	}
+
+	@Override
+	public boolean tap(float x, float y, int pointer, int tapCount) {
+		return pageStack.onPanStop(x, y, pointer, tapCount);
+	}
+
+	@Override
+	public boolean handleBack() {
+		
+		boolean handled = false;
+		
+		// Back ends the tutorial only while visible.
+		if(visible) {
+			handled = true;
+			
+			if(listener != null) {
+				listener.onTutorialDone();
+			}
+		}
+		
+		return handled;
+	}	
+	
+	@Override
+	public void draw(m batch, float alpha) {
+		if(visible) {
+			// Runs every frame. The carousel is enabled only while the overlay manager reports
+			// visible, and pages are drawn only when it is enabled and has items.
+			updateTutorial();
+			
+			shadow.draw(batch, alpha);
+
+			// pages are clipped to the content area between title and button
+			if(pageStack.isEnabled() && pageStack.getItemCount() > 0) {
+				batch.f();
+				d.a(camera, batch.g(), clipArea, scissorBounds);
+				d.a(scissorBounds);
+	
+				pageStack.draw(batch, alpha);
+				
+				batch.f();
+				d.a();
+			}
+	
+			// Drawn after the pages so the header and title cover anything above the content area.
+			playNowButton.draw(batch, alpha);
+			background.draw(batch, alpha);
+			titleLabel.draw(batch, alpha);
+			
+			animation.draw(batch, alpha);
+		}
+	}
+	
+
+	@Override
+	public void dispose() {
+		// Counterpart to requestItems, which hides the overlay manager.
+		tutorialController.show();
+	}
+	
+	@Override
+	public float getX() {
+		return x;
+	}
+
+	@Override
+	public float getY() {
+		return y;
+	}
+	
+	@Override
+	public float getHeight() {
+		return shadow.getHeight();
+	}
+	
+	@Override
+	public void setX(float x) {
+		this.x = x;
+		relayout();
+	}
+
+	@Override
+	public void setY(float y) {
+		this.y = y;
+		relayout();
+	}
+
+	@Override
+	public void setPosition(float x, float y) {
+		this.x = x;
+		this.y = y;
+		relayout();
+	}
+
+	@Override
+	public void setVisible(boolean visible) {
+		this.visible = visible;
+	}
+	
+	@Override
+	public void requestItems() {
+		tutorialController.hide();
+	}
+	
+	private void updateTutorial() {
+		tutorialController.update();
+		pageStack.setEnabled(tutorialController.isVisible());
+	}
+
+	private void relayout() {
+		
+		// Margins come from width, not height. With width 900 each margin is 45 and buttons are
+		// 720 by 135.
+		final float margin20 = width * 0.05f;
+		final float margin30 = width * 0.05f;
+		final float margin60 = width * 0.05f;
+		final float buttonWidth = width * 0.8f;
+		final float buttonHeight = width * 0.15f;
+		final float buttonPad = buttonHeight * 0.05f;
+		final float buttonX = x + buttonWidth / 2.0f + width * 0.1f;
+		
+		final float titleHeight = margin20 * 2 + titleLabel.getHeight();
+
+		background.setX(x);
+		background.setY(y);
+		background.setWidth(width);
+		background.setHeight(titleHeight);
+		
+		// The cross button is 80% of the header height, inset 10% from the top and right. Example:
+		// a header of 100 gives an 80 square, 10 in.
+		final float animationSize = titleHeight * 0.8f;
+		final float animationMargin = titleHeight * 0.1f;
+		animation.setBounds(x + width - animationSize - animationMargin, y + animationMargin, animationSize, animationSize);
+		
+		titleLabel.setX(x + width / 2.0f);
+		titleLabel.setY(y + margin20);
+		
+		// The content area lies between the header and the button, with a margin on each side.
+		// Example: height 1200, y 0, header 120 gives a top of 165, a height of 810 and the button
+		// at 1020.
+		final float contentY = y + height - margin30 - buttonHeight;
+		final float contentHeight = titleHeight;
+		
+		final float contentY2 = y + contentHeight + margin30;
+		final float contentHeight2 = contentY - contentY2 - margin30;
+		pageStack.layout(x, contentY2, width, contentHeight2, 
+				width * 0.8f, contentHeight2 * 0.9f, width * 0.05f);
+		// Re-applies the current page against the new geometry.
+		pageStack.selectIndex(pageStack.getSelectedIndex());
+		// The clip rectangle matches the carousel's area exactly.
+		clipArea.a(x, contentY2, width, contentHeight2);		
+				
+		playNowButton.setBounds(buttonX, contentY, buttonWidth, buttonHeight);
+		playNowButton.setPadding(buttonPad, buttonPad);
+				
+		shadow.setX(x);
+		shadow.setY(y);
+		shadow.setWidth(width);
+		shadow.setHeight(height);
+	}
+}

@@ -1,0 +1,38 @@
+package com.valnonix.triangles.overlay.hints;
+
+import com.badlogic.gdx.graphics.g2d.c;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.assets.HelpAssets;
+import com.valnonix.triangles.overlay2.CaptionedWidget;
+
+public class DropTriangleHint extends CaptionedWidget {
+  @Override
+  protected float toLocalWidth(float width) {
+    // Returns the image height for a width. Example: width 700 gives height 470, and
+    // toGlobalWidth(470) gives back 700.
+    return width / 1.4893616f;
+  }
+
+  @Override
+  protected float toGlobalWidth(float height) {
+    return 1.4893616f * height;
+  }
+
+  @Override
+  public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
+    caption.setFont(gameAssets.getCalibri50Font());
+    caption.setText(helpAssets.getSkin().a("dropTriangle"));
+    caption.setVisible(true);
+    hint.setPatch(helpAssets.getDropImage());
+    hint.setVisible(true);
+  }
+
+  @Override
+  public void unbind() {
+    caption.setVisible(false);
+    caption.setFont((c)null);
+    caption.setText("");
+    hint.setVisible(false);
+    hint.setPatch(null);
+  }
+}

@@ -1,0 +1,68 @@
+package com.valnonix.triangles.overlay.hints;
+
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.o;
+import com.b.ui.HorizontalAlign;
+import com.ui.widget.Caption;
+import com.ui.widget.PatchPanel;
+
+/**
+ * An image with wrapped text beside it, sized from the width passed to layout.
+ */
+public class TextPanel {
+  private final Caption label;
+  private final PatchPanel background;
+  private float width;
+
+  public TextPanel() {
+    label = new Caption();
+    label.setHorizontalAlign(HorizontalAlign.Left);
+    label.setColor(b_2.c);
+    background = new PatchPanel();
+  }
+
+  public void draw(m batch, float parentAlpha) {
+    label.draw(batch, parentAlpha);
+    background.draw(batch, parentAlpha);
+  }
+
+  public void setContent(c font, String text, o patch) {
+    label.setFont(font);
+    label.setText(text);
+    label.setVisible(true);
+    background.setPatch(patch);
+    background.setVisible(true);
+  }
+
+  public void clear() {
+    background.setVisible(false);
+    background.setPatch(null);
+    label.setVisible(false);
+    label.setText("");
+    label.setFont((c)null);
+  }
+
+  /**
+   * Returns the value from the last layout call, which is the larger of image height and text
+   * height. It is zero before any layout.
+   */
+  public float getHeight() {
+    return width;
+  }
+
+  public void layout(float originX, float originY, float width, float height) {
+    // The image takes a fifth of the width at a 1.4 ratio, and the text starts after a 20-unit
+    // gap. Example: width 1000 gives a 200 by about 143 image, text at originX + 220 and a wrap
+    // width of 780.
+    float imageWidth = width * 0.2f;
+    float imageHeight = imageWidth / 1.4f;
+    background.setBounds(originX, originY, imageWidth, imageHeight);
+    label.setY(originY);
+    label.setX(originX + imageWidth + 20.0f);
+    label.setWrapWidth(width - (imageWidth + 20.0f));
+    // The wrap width is set above first because the text height depends on it.
+    this.width = Math.max(imageHeight, label.getTextHeight());
+  }
+}

@@ -1,0 +1,79 @@
+package com.valnonix.triangles.overlay2;
+
+import com.badlogic.gdx.utils.a_2;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.assets.HelpAssets;
+import com.valnonix.triangles.overlay.hints.ActionButtons;
+import com.valnonix.triangles.overlay.hints.DropTriangleHint;
+import com.valnonix.triangles.overlay.hints.MergeHint;
+import com.valnonix.triangles.overlay.hints.TapToFlipHint;
+import com.valnonix.triangles.overlay.hints.TapToRotateHint;
+
+public class OverlayManager {
+  private final a_2<OverlayElement> elements;
+  private final HelpAssets assets;
+  private final GameAssets world;
+  private boolean visible = false;
+
+  public OverlayManager(GameAssets world) {
+    this.world = world;
+
+    assets = new HelpAssets();
+    // Elements are bound, unbound and returned by getElements in this insertion order.
+    elements = new a_2<OverlayElement>(true, 5);
+    elements.a(new DropTriangleHint());
+    elements.a(new MergeHint());
+    elements.a(new TapToRotateHint());
+    elements.a(new TapToFlipHint());
+    elements.a(new ActionButtons());
+  }
+
+  public void begin() {
+    assets.dispose();
+  }
+
+  public a_2<OverlayElement> getElements() {
+    return elements;
+  }
+
+  public boolean isVisible() {
+    return visible;
+  }
+
+  public void hide() {
+    visible = false;
+    assets.load();
+  }
+
+  public void show() {
+    visible = false;
+    // Elements drop their fonts, text and images before the help assets are unloaded.
+    resetElements();
+    assets.unload();
+  }
+
+  /**
+   * Binds only after the help assets are loaded and update returns true. Elements are then bound
+   * again on every call for as long as that holds.
+   */
+  public void update() {
+    if (assets.isLoaded()) {
+      visible = assets.update();
+      if (visible) {
+        bindElements();
+      }
+    }
+  }
+
+  private void bindElements() {
+    for (OverlayElement element : elements) {
+      element.bind(world, assets);
+    }
+  }
+
+  private void resetElements() {
+    for (OverlayElement element : elements) {
+      element.unbind();
+    }
+  }
+}

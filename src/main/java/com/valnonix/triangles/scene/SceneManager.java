@@ -1,0 +1,360 @@
+package com.valnonix.triangles.scene;
+
+import aurelienribon.tweenengine.TweenManager;
+
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.game.GameProgress;
+import com.valnonix.triangles.game.Screen;
+import com.valnonix.triangles.game.ScreenManager;
+import com.valnonix.triangles.gameplay.GameScreen;
+import com.valnonix.triangles.gameplay.MainMenuScreen;
+import com.valnonix.triangles.gameplay.NoOpInputListener;
+import com.valnonix.triangles.overlay.SettingsDialog;
+import com.valnonix.triangles.overlay.ShareDialog;
+import com.valnonix.triangles.overlay.ShopPanel;
+import com.valnonix.triangles.overlay.TutorialPanel;
+import com.valnonix.triangles.shop.transition.PanelTransition;
+import com.valnonix.triangles.overlay2.OverlayManager;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.store.StoreManager;
+import com.b.ui.ViewListener;
+import com.game.ui.prefs.Preferences;
+
+import java.util.Locale;
+
+/**
+ * Owns the scenes and overlay panels, keeps the active scene in step with the screen held by
+ * coinWallet, and routes input. Every scene swap runs through confirmPopup, and the new scene is
+ * committed at the midpoint of its animation.
+ */
+public class SceneManager
+{
+    private Scene currentScene;
+    private Scene nextScene;
+
+    private final GameProgress adManager;
+    private final PanelTransition modalOverlay;
+    private final ConfirmPopup confirmPopup;
+    private final ShareDialog menuScreen;
+    private final SettingsDialog levelSelectScreen;
+    private final ShopPanel shopScreen;
+    private final ScreenManager coinWallet;
+    private final TutorialPanel hudScreen;
+    private final NoOpInputListener emptyScene;
+    private final MainMenuScreen menuScene;
+    private final GameScreen playScene;
+
+    private String coinsAddedMessage;
+    private String adFreeMessage;
+    private String coinMultiplierMessage;
+
+    public SceneManager(final Camera camera, GameAssets assets, Preferences preferences, ScreenManager appState, final GameProgress coinWallet, final GameSettings gameSettings, SoundManager soundManager, final ViewListener messageService, float w, float h, StoreManager storeManager, OverlayManager overlays, TweenManager completion)
+    {
+        // The coinWallet field holds the ScreenManager and adManager holds the GameProgress.
+        // Inside this constructor the coinWallet parameter shadows the field, so the listeners
+        // below add coins to the GameProgress.
+        this.coinWallet = appState;
+        this.adManager = coinWallet;
+        this.coinsAddedMessage = assets.getGameData().getString("coinsAdded");
+        this.adFreeMessage = assets.getGameData().getString("adFreePurchased");
+        this.coinMultiplierMessage = assets.getGameData().getString("coinMultiplierPurchased");
+
+        appState.setListener(new ScreenManager.ScreenListener() {
+            @Override
+            public void onScreenChanged(Screen previousScreen, Screen newScreen)
+            {
+                onStateChanged(newScreen);
+            }
+        });
+
+        this.modalOverlay = new PanelTransition(completion, h);
+        this.confirmPopup = new ConfirmPopup(assets, w, h, completion, new ConfirmPopup.Callback() {
+            @Override public void onConfirm()
+            {
+                commitScene();
+            }
+
+            @Override public void onCancel()
+            {
+
+            }
+        });
+
+        // Create game scenes
+        this.menuScreen = new ShareDialog(assets, messageService, soundManager);
+        this.menuScreen.setBounds(0, w);
+        this.levelSelectScreen = new SettingsDialog(assets, gameSettings, soundManager);
+        this.levelSelectScreen.setBounds(0, w);
+        this.shopScreen = new ShopPanel(camera, assets, soundManager, storeManager, modalOverlay, menuScreen);
+        this.shopScreen.setBounds(0, w);
+        this.hudScreen = new TutorialPanel(camera, assets, soundManager, completion, overlays);
+        this.hudScreen.resize(0, w, h);
+        this.emptyScene = new NoOpInputListener();
+        this.menuScene = new MainMenuScreen(assets, appState, coinWallet, gameSettings, soundManager, messageService, modalOverlay, levelSelectScreen, shopScreen, hudScreen, menuScreen, w, h);
+        this.playScene = new GameScreen(assets, appState, coinWallet, gameSettings, soundManager, messageService, completion, modalOverlay, levelSelectScreen, shopScreen, menuScreen, hudScreen, w, h);
+
+        // Initialise scenes
+        this.emptyScene.activate();
+        // Every scene is activated once here, so the first commitScene activates the chosen scene
+        // a second time.
+        this.menuScene.activate();
+        this.playScene.activate();
+
+        // Picks the first scene. currentScene stays null until the popup's fade-in commits it, so
+        // until then nothing of a scene is drawn and all input returns false.
+        this.onStateChanged(appState.getCurrent());
+
+        storeManager.setStoreListener(new StoreManager.StoreListener()
+        {
+            @Override
+            public void onCoinsAdded(long amount)
+            {
+                // Each coin change is flushed before the labels are refreshed.
+                coinWallet.addCoins(amount);
+                coinWallet.flush();
+
+                if (playScene != null) playScene.updateScoreLabel();
+                if (menuScene != null) menuScene.updateCoins();
+
+                messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, amount));
+            }
+
+            @Override
+            public void onAdFreeChanged(boolean adFreePurchased)
+            {
+                // The message shows only when the flag turns on from off, so repeated notices of
+                // an existing purchase stay silent.
+                if (adFreePurchased && !gameSettings.isAd())
+                {
+                    messageService.showMessage(adFreeMessage);
+                }
+
+                gameSettings.setAd(adFreePurchased);
+                messageService.setAdFree(adFreePurchased);
+            }
+
+            @Override
+            public void onMultiplierChanged(int multiplierPurchased)
+            {
+                // Likewise, the message shows only when moving from a multiplier of 1 or less to
+                // one above 1.
+                if (multiplierPurchased > 1 && gameSettings.getCoins() <= 1)
+                {
+                    messageService.showMessage(String.format(Locale.getDefault(), coinMultiplierMessage, multiplierPurchased));
+                }
+
+                gameSettings.setCoins(multiplierPurchased);
+                playScene.updateMultiplierLabel();
+                menuScene.updatePlayCount();
+            }
+        });
+
+        messageService.setButtonEvents(new ViewListener.ButtonEvents()
+        {
+            @Override public void onTouchDown(int button)
+            {
+            }
+
+            @Override public void onTouchUp()
+            {
+            }
+
+            @Override public void onRewardEarned()
+            {
+                // A reward grants a fixed 50 coins and reports it with the same message as a store
+                // purchase.
+                coinWallet.addCoins(50L);
+                coinWallet.flush();
+
+                playScene.updateScoreLabel();
+                menuScene.updateCoins();
+
+                messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, 50));
+            }
+        });
+    }
+
+    public void show()
+    {
+        // Restores the screen and level that hide() saved into the screen manager, before the
+        // scene is shown.
+        coinWallet.setCurrent(adManager.getScreen());
+        coinWallet.setLevel(adManager.getLevel());
+
+        if (currentScene != null) currentScene.show();
+    }
+
+    public void hide()
+    {
+        // Saves and flushes the screen and level before the scene is hidden, mirroring show().
+        adManager.setScreen(coinWallet.getCurrent());
+        adManager.setLevel(coinWallet.getLevel());
+        adManager.flush();
+
+        if (currentScene != null) currentScene.hide();
+    }
+
+    public void resize(float w, float h)
+    {
+        modalOverlay.setSlideDistance(h);
+        confirmPopup.setPosition(w, h);
+        levelSelectScreen.setBounds(0, w);
+        shopScreen.setBounds(0, w);
+        hudScreen.resize(0, w, h);
+        menuScreen.setBounds(0, w);
+
+        menuScene.resize(w, h);
+        playScene.resize(w, h);
+    }
+
+    public void render(SpriteBatch spriteBatch, float deltaTime)
+    {
+        // Draw order puts an open panel over the scene and the popup over both.
+        if (currentScene != null) currentScene.render(spriteBatch, deltaTime);
+        if (modalOverlay.getPanel() != null) modalOverlay.getPanel().draw(spriteBatch, deltaTime);
+
+        confirmPopup.render(spriteBatch, deltaTime);
+    }
+
+    /**
+     * The following methods route touch and gesture events to the open panel or the current scene.
+     * No events are handled while a scene transition is running.
+     */
+
+    public boolean touchDown(float x, float y, int pointer)
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            // An open panel takes the event instead of the scene.
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchDown(x, y, pointer);
+            else return currentScene.touchDown(x, y, pointer);
+        }
+
+        return false;
+    }
+
+    public boolean touchUp(float x, float y, int pointer)
+    {
+        // touchUp, longPress and fling never reach a panel. While one is open they return false.
+        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null)
+        {
+            return currentScene.touchUp(x, y, pointer);
+        }
+
+        return false;
+    }
+
+    public boolean touchDragged(float x, float y, int pointer)
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchUp(x, y, pointer);
+            return currentScene.touchDragged(x, y, pointer);
+        }
+
+        return false;
+    }
+
+    public boolean mouseMoved(float x, float y, int pointer)
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchDragged(x, y, pointer);
+            return currentScene.mouseMoved(x, y, pointer);
+        }
+
+        return false;
+    }
+
+    public boolean pan(float x, float y, float deltaX, float deltaY)
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().drag(x, y, deltaX, deltaY);
+            return currentScene.pan(x, y, deltaX, deltaY);
+        }
+
+        return false;
+    }
+
+    public boolean tap(float x, float y, int count, int button)
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().tap(x, y, count, button);
+            return currentScene.tap(x, y, count, button);
+        }
+
+        return false;
+    }
+
+    public boolean longPress(float x, float y, int pointer, int button)
+    {
+        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null) return currentScene.longPress(x, y, pointer, button);
+
+        return false;
+    }
+
+    public boolean fling(float x, float y)
+    {
+        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null)
+        {
+            // fling reaches the scene as its scroll event.
+            return currentScene.scroll(x, y);
+        }
+
+        return false;
+    }
+
+    public boolean back()
+    {
+        if (currentScene != null && !confirmPopup.isClosed())
+        {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().handleBack();
+            else return currentScene.back();
+        }
+
+        return false;
+    }
+
+    private void onStateChanged(Screen state)
+    {
+        // A request that arrives while a swap is animating is dropped, not queued. Switching then
+        // needs a later screen change.
+        if (confirmPopup.isClosed()) return;
+
+        // Screen.menu selects menuScene, the three play states select playScene, and the last
+        // branch selects emptyScene.
+        if (state == Screen.menu && currentScene != menuScene)
+        {
+            nextScene = menuScene;
+            // nextScene is only taken over by commitScene once the popup's fade-in completes.
+            confirmPopup.show();
+        }
+        else if (currentScene != playScene && (state == Screen.initialisePlay || state == Screen.playing || state == Screen.gameOver))
+        {
+            nextScene = playScene;
+            confirmPopup.show();
+        }
+        else if (currentScene != emptyScene)
+        {
+            nextScene = emptyScene;
+            confirmPopup.show();
+        }
+    }
+
+    private void commitScene()
+    {
+        // A null or unchanged target is ignored, so a repeated onConfirm does not deactivate and
+        // reactivate the same scene.
+        if (nextScene == null || currentScene == nextScene) return;
+
+        if (currentScene != null) currentScene.deactivate();
+
+        currentScene = nextScene;
+        currentScene.activate();
+    }
+}

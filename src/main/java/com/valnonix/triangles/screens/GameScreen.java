@@ -1,0 +1,208 @@
+package com.valnonix.triangles.screens;
+
+import a.a.i;
+
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.b_2;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.j;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.game.GameProgress;
+import com.valnonix.triangles.game.ScreenManager;
+import com.valnonix.triangles.overlay2.OverlayManager;
+import com.valnonix.triangles.scene.SceneManager;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.store.StoreManager;
+import com.b.ui.ViewListener;
+import com.gamekit.ui.storage.PreferenceStore;
+import com.b.ui.touch.CarouselGestureTarget;
+import com.b.ui.touch.TouchSetup;
+
+/**
+ * The main screen for the game.
+ */
+public class GameScreen extends BaseScreen {
+  /**
+   * All layout uses a virtual space 1080 units wide; the height follows the screen's aspect ratio.
+   */
+  private static float referenceWidth = 1080.0f;
+
+  private final b_2 clearColor = b_2.b;
+
+  private final SceneManager sceneManager;
+  private final OverlayManager overlayManager;
+  private final StoreManager storeManager;
+  private final SoundManager soundManager;
+  private final i cellList;
+  private float scale;
+  private final j camera;
+  private final m batch;
+
+  public GameScreen(GameAssets assets, ViewListener callback, ScreenManager screenManager,
+      PreferenceStore preferences, GameSettings savedSettings, i cellList,
+      GameProgress savedProgress) {
+
+    GameSettings gameSettings;
+    // Without saved settings, new ones are built from preferences. The app count rises once per
+    // screen built.
+    if (savedSettings == null) {
+      gameSettings = new GameSettings(preferences);
+    } else {
+      gameSettings = savedSettings;
+    }
+
+    gameSettings.incrementAppCount();
+    callback.setAdsEnabled(gameSettings.isAd());
+
+    soundManager = new SoundManager(gameSettings);
+    this.cellList = cellList;
+
+    f_2.d.a(true);
+
+    float actualWidth = f_2.b.a();
+    float actualHeight = f_2.b.b();
+    // This is the virtual height at the 1080 reference width. Example: a 720x1280 screen gives
+    // 1280 / (720 / 1080) = 1920.
+    scale = actualHeight / (actualWidth / referenceWidth);
+
+    camera = new j();
+    camera.a(true, referenceWidth, scale);
+    batch = new m();
+    batch.a(camera.f);
+
+    // The overlay and store managers are built first because the scene manager takes both.
+    overlayManager = new OverlayManager(assets);
+
+    storeManager = new StoreManager(assets, callback);
+
+    sceneManager = new SceneManager(camera, assets, preferences, screenManager,
+        savedProgress, gameSettings, soundManager, callback, referenceWidth, scale,
+        storeManager, overlayManager, cellList);
+
+    // Input is installed only after scale is known, because the ratios depend on it.
+    setupInput(actualWidth, actualHeight);
+
+    // Called last, once every manager the store may reach is built.
+    storeManager.scheduleRestore();
+  }
+
+  @Override
+  public void a(float deltaTime) {
+    // Runs every frame before drawing.
+    soundManager.startPlayback();
+
+    cellList.a(deltaTime);
+
+    clearScreen();
+
+    batch.d();
+    sceneManager.render(batch, 1.0f);
+    batch.e();
+  }
+
+  @Override
+  public void a(int width, int height) {
+    // The passed width and height are not used; the sizes are read again the same way as in the
+    // constructor.
+    rescale();
+  }
+
+  @Override
+  public void e() {
+    // Releases the sound, the overlay's help assets and the batch when the screen is disposed.
+    soundManager.release();
+    overlayManager.begin();
+    batch.c();
+  }
+
+  @Override
+  public void c() {
+    sceneManager.show();
+  }
+
+  @Override
+  public void b() {
+    sceneManager.hide();
+  }
+
+  private void setupInput(float actualWidth, float actualHeight) {
+    // These are virtual-to-screen ratios, equal on both axes because scale keeps the aspect ratio.
+    // Example: 1080 / 720 = 1.5 on a 720-wide screen.
+    TouchSetup.installGestures(referenceWidth / actualWidth, scale / actualHeight,
+        new CarouselGestureTarget() {
+      @Override
+      public boolean onKeyDown(int keycode) {
+        return false;
+      }
+
+      @Override
+      public boolean onKeyUp(int keycode) {
+        // 4 is the back key, 21 the left d-pad key
+        return (keycode == 4 || keycode == 21) && sceneManager.handleBack();
+      }
+
+      @Override
+      public boolean onTap(float screenX, float screenY) {
+        return sceneManager.tap(screenX, screenY);
+      }
+
+      @Override
+      public boolean onLongPress(float screenX, float screenY, int pointer) {
+        return sceneManager.longPress(screenX, screenY, pointer);
+      }
+
+      @Override
+      public boolean onPanStop(float screenX, float screenY, int pointer) {
+        return sceneManager.panStop(screenX, screenY, pointer);
+      }
+
+      @Override
+      public boolean onZoom(float movementScreenX, float movementScreenY, int distance) {
+        return sceneManager.zoom(movementScreenX, movementScreenY, distance);
+      }
+
+      @Override
+      public boolean onPinch(float fingerDiffScreenX, float fingerDiffScreenY, int distance) {
+        return sceneManager.pinch(fingerDiffScreenX, fingerDiffScreenY, distance);
+      }
+
+      @Override
+      public boolean onFling(float velocityScreenX, float velocityScreenY,
+          float precisionScreenX, float precisionScreenY) {
+        return sceneManager.fling(velocityScreenX, velocityScreenY, precisionScreenX, precisionScreenY);
+      }
+
+      @Override
+      public boolean onPanStart(float startScreenX, float startScreenY, int prevScreenX, int prevScreenY) {
+        return sceneManager.panStart(startScreenX, startScreenY, prevScreenX, prevScreenY);
+      }
+
+      @Override
+      public boolean onPan(float movementScreenX, float movementScreenY, int screenX, int screenY) {
+        return sceneManager.pan(movementScreenX, movementScreenY, screenX, screenY);
+      }
+    });
+  }
+
+  private void clearScreen() {
+    f_2.g.glClearColor(clearColor.I, clearColor.J, clearColor.K, clearColor.L);
+    // 16384 is the color buffer bit
+    f_2.g.glClear(16384);
+  }
+
+  private void rescale() {
+    float actualWidth = f_2.b.a();
+    float actualHeight = f_2.b.b();
+    scale = actualHeight / (actualWidth / referenceWidth);
+
+    camera.a(true, referenceWidth, scale);
+    batch.a(camera.f);
+
+    // Input is installed again because its ratios depend on the new size.
+    setupInput(actualWidth, actualHeight);
+
+    // The scene is resized only after the camera and input match the new scale.
+    sceneManager.resize(referenceWidth, scale);
+  }
+}

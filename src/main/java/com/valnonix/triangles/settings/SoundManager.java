@@ -1,0 +1,142 @@
+package com.valnonix.triangles.settings;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.b.a_2;
+import com.badlogic.gdx.b.b_2;
+import com.valnonix.triangles.assets.MusicAssets;
+import com.valnonix.triangles.assets.SoundAssets;
+
+/**
+ * Keeps loaded audio in step with the volumes in GameSettings. It registers as the settings'
+ * single listener, replacing any earlier one.
+ */
+public class SoundManager {
+
+  private boolean musicPlaying = false;
+  private boolean soundPlaying = false;
+  private final MusicAssets musicPlayer = new MusicAssets();
+  private final SoundAssets soundPlayer = new SoundAssets();
+  private int soundVolume;
+  private int musicVolume;
+  
+  public SoundManager(GameSettings settings) {
+    settings.setListener(new GameSettings.SettingsListener() {
+      @Override
+      public void onSoundVolumeChanged(int volume) {
+        soundVolume = volume;
+        updateSound();
+      }
+
+      @Override
+      public void onMusicVolumeChanged(int volume) {
+        musicVolume = volume;
+        updateMusic();
+      }
+      });
+    
+    // Volumes are read after the listener is registered, then applied once through the update
+    // methods.
+    soundVolume = settings.getSoundVolume();
+    musicVolume = settings.getMusicVolume();
+
+    updateMusic();
+    updateSound();
+  }
+
+  /**
+   * Meant to be called repeatedly. Each player is marked ready only when its update() returns
+   * true, and the flags make sure playMusic runs just once.
+   */
+  public void startPlayback() {
+    if (!musicPlaying && musicPlayer.isLoaded()) {
+      if (musicPlayer.update()) {
+        musicPlaying = true;
+        playMusic();
+      }
+    }
+     
+    if (!soundPlaying && soundPlayer.isLoaded()) {
+      if (soundPlayer.update()) {
+        soundPlaying = true;
+      }
+    }
+  }
+
+  public void release() {
+    musicPlayer.dispose();
+    soundPlayer.dispose();
+  }
+
+  public void playEffect(SoundEffect effect) {
+    // Effects stay silent at volume 0 and until startPlayback has marked the sounds ready.
+    if (soundVolume > 0 && soundPlaying) {
+      float volume = 0;
+      b_2 sound = null;
+      if (effect == SoundEffect.buttonClick || effect == SoundEffect.select) {
+          sound = soundPlayer.getButtonClickSound();
+          // All effects use 0.2 per volume step, so level 5 gives 1.0 and level 1 gives 0.2.
+          volume = soundVolume * 0.2f;
+      } else if (effect == SoundEffect.dropError) {
+          sound = soundPlayer.getDropErrorSound();
+          volume = soundVolume * 0.2f;
+      } else if (effect == SoundEffect.dropSuccessful) {
+          sound = soundPlayer.getDropSuccessfulSound();
+          volume = soundVolume * 0.2f;
+      } else if (effect == SoundEffect.merge) {
+          sound = soundPlayer.getMergeSound();
+          volume = soundVolume * 0.2f;
+      } else if (effect == SoundEffect.wipe) {
+          sound = soundPlayer.getWipeSound();
+          volume = soundVolume * 0.2f;
+      } else if (effect == SoundEffect.gameOver) {
+          sound = soundPlayer.getGameOverSound();
+          volume = soundVolume * 0.2f;
+      }
+      
+      if (sound != null) {
+        sound.a(volume);
+      }
+    }
+  }
+  
+  private void updateSound() {
+    if (soundVolume > 0 && !soundPlayer.isLoaded()) {
+      soundPlayer.load();
+    }
+    else
+    if (soundVolume == 0) {
+      soundPlayer.unload();
+      soundPlaying = false;
+    }
+  }
+
+  private void updateMusic() {
+    if (musicVolume > 0 && !musicPlayer.isLoaded()) {
+      musicPlayer.load();
+    }
+    else {
+      playMusic();
+      if (musicVolume == 0) {
+        musicPlayer.unload();
+        musicPlaying = false;
+      }
+    }
+  }
+
+  private void playMusic() {
+    a_2 music = musicPlayer.getMusic();
+    if (music != null) {
+      if (musicVolume > 0) {
+        Gdx.app.a("fusion", "music play");
+        // Music uses 0.1 per step, so level 5 gives 0.5.
+        music.a(0.1f * musicVolume);
+        music.a(true);
+        music.a();
+      } else {
+        Gdx.app.a("fusion", "music stop");
+        music.b();
+      }
+    }
+  }
+  
+}

@@ -1,0 +1,44 @@
+package com.valnonix.triangles.shop.transition;
+
+import a.a.e;
+
+// Tween types: 1 moves x, 2 moves y, 3 moves both.
+public class PanelAccessor implements e<ShopView> {
+	@Override
+	public int a (ShopView target, int tweenType, float[] returnValues) {
+		switch (tweenType) {
+		case 1:
+			returnValues[0] = target.getX();
+			return 1;
+
+		case 2:
+			returnValues[0] = target.getY();
+			return 1;
+
+		case 3:
+			returnValues[0] = target.getX();
+			returnValues[1] = target.getY();
+			return 2;
+
+		default:
+			return 0;
+		}
+	}
+
+	@Override
+	public void b (ShopView target, int tweenType, float[] newValues) {
+		switch (tweenType) {
+		case 1:
+			target.setX(newValues[0]);
+			break;
+
+		case 2:
+			target.setY(newValues[0]);
+			break;
+
+		case 3:
+			target.setPosition(newValues[0], newValues[1]);
+			break;
+		}
+	}
+}

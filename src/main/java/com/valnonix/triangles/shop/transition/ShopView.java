@@ -1,0 +1,33 @@
+package com.valnonix.triangles.shop.transition;
+
+import com.badlogic.gdx.graphics.g2d.m;
+
+/**
+ * A panel the transition can tween. The position setters are driven by PanelAccessor, and
+ * requestItems runs on each open.
+ */
+public interface ShopView {
+	float getX ();
+	float getY ();
+	/**
+	 * The transition slides by this much.
+	 */
+	float getHeight ();
+	void setX (float x);
+	void setY (float y);
+	void setPosition (float x, float y);
+	void draw (m batch, float parentAlpha);
+	void dispose ();
+
+	boolean touchDown (float screenX, float screenY, int pointer);
+	boolean touchUp (float screenX, float screenY, int pointer);
+	boolean touchDragged (float screenX, float screenY, int pointer);
+	boolean drag (float screenX, float screenY, float deltaX, float deltaY);
+	boolean tap (float screenX, float screenY, int count, int button);
+
+	void setVisible (boolean shown);
+
+	boolean handleBack ();
+
+	void requestItems ();
+}

@@ -1,0 +1,33 @@
+package com.valnonix.triangles.ui.widget;
+
+import com.badlogic.gdx.graphics.g2d.o;
+import com.ui.widget.Button;
+
+public class IconButton extends Button {
+	// height-to-width ratio of the button images
+	public static float scaleUp(float w) {
+		return 0.71428573f * w;
+	}
+
+	/**
+	 * Inverse of scaleUp: height 50 gives width 70.
+	 */
+	public static float scaleDown(float h) {
+		return h / 0.71428573f;
+	}
+
+	/**
+	 * The up image doubles as the disabled image.
+	 */
+	public IconButton(o up, o down) {
+		super(up, down, up);
+	}
+
+	public IconButton(o up, o down, o disabled) {
+		super(up, down, disabled);
+	}
+
+	public IconButton(float x, float y, float w, o up, o down, o disabled) {
+		super(x, y, w, scaleUp(w), up, down, disabled);
+	}
+}

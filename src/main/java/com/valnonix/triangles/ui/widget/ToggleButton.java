@@ -1,0 +1,108 @@
+package com.valnonix.triangles.ui.widget;
+
+import com.b.ui.ButtonState;
+import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.graphics.g2d.a_2;
+import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.o;
+import com.valnonix.triangles.assets.GameAssets;
+import com.ui.widget.Button;
+
+/**
+ * Button that animates open when pressed and closed on close(), with an optional value label above
+ * it.
+ */
+public class ToggleButton extends Button {
+	private a_2 animation;
+	private boolean opening;
+	private boolean closing;
+	private float position;
+	private float endPosition;
+	private ScoreLabel label;
+
+	public ToggleButton (GameAssets game, float x, float y, float width) {
+		// Height is about 5/7 of the width, e.g. width 70 gives height 50, the same ratio as
+		// IconButton.scaleUp.
+		super(x, y, width, width * 0.71428573f,
+			game.getBlankButton(ButtonState.unclicked),
+			game.getBlankButton(ButtonState.clicked),
+			game.getBinButtonDisabled());
+
+		this.animation = game.getBinAnimation(0.03f);
+		this.position = 0f;
+		this.endPosition = animation.a();
+		this.opening = false;
+		this.closing = false;
+
+	}
+
+	public void showValue(c batch, o font, long value) {
+		if (label == null) {
+			label = new ScoreLabel(batch, font);
+		} else {
+			label.setBatch(batch);
+			label.setFont(font);
+		}
+
+		label.setValue(value);
+		// Centres the label over the button, 10 units above its top edge.
+		label.setPosition(getX() + (getWidth() - label.getWidth()) / 2f, getY() + getHeight() + 10);
+	}
+
+	public void open() {
+		opening = true;
+		closing = false;
+	}
+
+	public void close() {
+		opening = false;
+		closing = true;
+	}
+
+	@Override
+	protected void drawExtras(m bach, float parentAlpha) {
+		if (!isEnabled()) {
+			return;
+		}
+
+		if (label != null) {
+			label.draw(bach, parentAlpha);
+		}
+
+		if (isDisabled()) {
+			return;
+		}
+
+		bach.a(animation.a(position), getX(), getY(), getWidth(), getHeight());
+
+		// At the end, position snaps to endPosition when opening or to 0 when closing, and both
+		// flags clear so the animation stops.
+		if (opening || closing) {
+			if (isAtEnd()) {
+				position = opening ? endPosition : 0;
+				opening = false;
+				closing = false;
+			} else if (opening) {
+				position += f_2.b.e();
+			} else if (closing) {
+				position -= f_2.b.e();
+			}
+		}
+	}
+
+	@Override
+	protected void setPressed(boolean pressed) {
+		super.setPressed(pressed);
+		// Only a press opens; releasing never closes.
+		if (pressed) {
+			open();
+		}
+	}
+
+	private boolean isAtEnd() {
+		// Closing ends once position reaches 0 or below.
+		return (opening && animation.c(position)) ||
+			(closing && position <= 0);
+	}
+}
