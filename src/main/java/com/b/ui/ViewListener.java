@@ -9,55 +9,59 @@ import com.valnonix.triangles.store.PurchaseEvent;
  * selection and enabled state.
  */
 public interface ViewListener {
-    public void setIndex(int viewIndex);
+    public void startLevel(int level);
 
-    public void setTimer(int diceIndex, long timerSec);
+    public void submitScore(int level, long score);
 
-    public void setClickEvents(ClickEvents events);
+    public void post(ClickEvents events);
 
     public void setButtonEvents(ButtonEvents events);
 
-    public void setInputEvents(InputEvents events);
+    public void setListener(InputEvents events);
 
-    public void setProduct(Product product);
+    public void purchase(Product product);
 
-    public void setPurchaseEvent(PurchaseEvent event);
+    public void consume(PurchaseEvent event);
 
-    public void setTitle(String title);
+    public void showMessage(String message);
 
-    public void setVisible(boolean visible);
+    public void setAdsEnabled(boolean enabled);
 
-    public void show();
+    public void setAdFree(boolean adFree);
 
-    public void hide();
+    public void initialise();
 
-    public void refresh();
+    public void requestProducts();
 
-    public boolean isReady();
+    public void showReview();
 
-    public void select();
+    public boolean isSignedIn();
 
-    public void deselect();
+    public void openReviewPage();
 
-    public void enable();
+    public void shareBasic();
 
-    public void disable();
+    public void shareFacebook();
 
-    public void dismiss();
+    public void showLeaderboards();
+
+    public void signIn();
+
+    public void signOut();
 
     public interface ClickEvents {
         public void onClick();
     }
 
     public interface ButtonEvents {
-        public void onPress();
+        public void onTouchUp();
 
         /**
          * pointer is the libgdx touch index of the finger that lifted.
          */
-        public void onRelease(int pointer);
+        public void onTouchDown(int pointer);
 
-        public void onCancel();
+        public void onRewardEarned();
     }
 
     public interface InputEvents {
@@ -65,6 +69,6 @@ public interface ViewListener {
 
         public void onPurchase(PurchaseEvent event);
 
-        public void onPurchaseFailed(PurchaseEvent event);
+        public void onPurchaseConsumed(PurchaseEvent event);
     }
 }

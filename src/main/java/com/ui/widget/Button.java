@@ -2,7 +2,7 @@ package com.ui.widget;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 
 public class Button {
@@ -74,7 +74,7 @@ public class Button {
 		if (bounds == null)
 			bounds = new Rectangle(x, y, width, height);
 		else
-			bounds.a(x, y, width, height);
+			bounds.set(x, y, width, height);
 	}
 
 	public void setUpImage(TextureRegion upImage) {
@@ -126,7 +126,7 @@ public class Button {
 	}
 
 	public boolean overlaps(Rectangle bounds) {
-		return this.bounds.a(bounds);
+		return this.bounds.overlaps(bounds);
 	}
 
 	/**
@@ -135,7 +135,7 @@ public class Button {
 	public boolean touchDown(float x, float y, int pointer) {
 		boolean hit = false;
 
-		if (enabled && !disabled && bounds.a(x, y)) {
+		if (enabled && !disabled && bounds.contains(x, y)) {
 			hit = true;
 			setPressed(true);
 
@@ -150,7 +150,7 @@ public class Button {
 
 		// Counts as a click only if the pressing pointer is released inside bounds. Releasing that
 		// pointer elsewhere just clears the press.
-		if (enabled && !disabled && bounds.a(x, y) && pressed && this.pointer == pointer) {
+		if (enabled && !disabled && bounds.contains(x, y) && pressed && this.pointer == pointer) {
 			hit = true;
 			setPressed(false);
 		} else if (this.pointer == pointer) {
@@ -160,41 +160,41 @@ public class Button {
 		return hit;
 	}
 
-	public void draw(m spriteBatch, float parentAlpha) {
+	public void draw(SpriteBatch spriteBatch, float parentAlpha) {
 		if (enabled) {
 
 			// The four components read here are written back at the end, so parentAlpha does not
 			// leak into later draws on the batch.
-			Color tintColor = spriteBatch.a();
+			Color tintColor = spriteBatch.getColor();
 
 			spriteBatch
-					.a(tintColor.I, tintColor.J, tintColor.K, tintColor.L
+					.setColor(tintColor.r, tintColor.g, tintColor.b, tintColor.a
 							* parentAlpha);
 
 			// Disabled wins over pressed. A null image for the chosen state draws nothing, with no
 			// fallback.
 			if (disabled) {
 				if (disabledImage != null)
-					spriteBatch.a(disabledImage, x, y, width,
+					spriteBatch.draw(disabledImage, x, y, width,
 							height);
 			} else if (pressed) {
 				if (downImage != null)
 					spriteBatch
-							.a(downImage, x, y, width, height);
+							.draw(downImage, x, y, width, height);
 			} else {
 				if (upImage != null)
-					spriteBatch.a(upImage, x, y, width, height);
+					spriteBatch.draw(upImage, x, y, width, height);
 			}
 
 			// Extras are drawn while the scaled tint is still applied.
 			drawExtras(spriteBatch, parentAlpha);
 
-			spriteBatch.a(tintColor.I, tintColor.J, tintColor.K, tintColor.L);
+			spriteBatch.setColor(tintColor.r, tintColor.g, tintColor.b, tintColor.a);
 		}
 	}
 
 	// hook for subclasses to draw on top of the button image
-	protected void drawExtras(m spriteBatch, float parentAlpha) {
+	protected void drawExtras(SpriteBatch spriteBatch, float parentAlpha) {
 
 	}
 }

@@ -3,7 +3,7 @@ package com.ui.widget;
 import com.b.ui.HorizontalAlign;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Wrapped, aligned text block. Setters only store values, and measuring happens on draw or on a
@@ -97,7 +97,7 @@ public class Caption {
 		this.useColor = true;
 	}
 	
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if(!this.visible)
 			return;
 		

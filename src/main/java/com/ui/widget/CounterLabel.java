@@ -18,7 +18,7 @@ public class CounterLabel extends Label2 {
 	private float countSpeed;
 	private float maxDuration;
 	
-	private final a.a.i tweenManager;
+	private final aurelienribon.tweenengine.TweenManager tweenManager;
 
 	public interface CounterListener {
 		void onValueChanged(long value);
@@ -30,16 +30,16 @@ public class CounterLabel extends Label2 {
 	 * Clears animating before notifying, so a listener calling incrementBy starts a fresh
 	 * animation.
 	 */
-	private a.a.f completionCallback = new a.a.f() {
+	private aurelienribon.tweenengine.TweenCallback completionCallback = new aurelienribon.tweenengine.TweenCallback() {
 		@Override
-		public void a(int type, a.a.a_2<?> source) {
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 			animating = false;
 			if (listener != null)
 				listener.onComplete();
 		}
 	};
 
-	public CounterLabel(a.a.i tweenManager, BitmapFont font, String text) {
+	public CounterLabel(aurelienribon.tweenengine.TweenManager tweenManager, BitmapFont font, String text) {
 		super(font, text);
 		this.tweenManager = tweenManager;
 		
@@ -120,7 +120,7 @@ public class CounterLabel extends Label2 {
 	public void setValueNow(long newValue) {
 		
 		if (animating) {
-			tweenManager.a(this);
+			tweenManager.killTarget(this);
 			animating = false;
 		}
 		
@@ -134,7 +134,7 @@ public class CounterLabel extends Label2 {
 	private void animateTo(long newValue, float percentageOfOriginal) {
 
 		if (animating) {
-			tweenManager.a(this);
+			tweenManager.killTarget(this);
 		}
 
 		// A zero or negative duration becomes |difference| / countSpeed, capped at maxDuration. A
@@ -146,12 +146,12 @@ public class CounterLabel extends Label2 {
 		// Duration per unit counted, e.g. 1.5 / 26 ≈ 0.058.
 		speed = percentageOfOriginal / Math.abs(newValue - value);
 
-		a.a.c timeline;
-		timeline = a.a.c.o();
-		timeline.a(a.a.d.a(this, 1).d(value));
-		timeline.a(a.a.d.a(this, 1, percentageOfOriginal).d(newValue).a(a.a.a.g.a));
-		((a.a.c) timeline.a(completionCallback)).a(8);
-		timeline.a(tweenManager);
+		aurelienribon.tweenengine.Timeline timeline;
+		timeline = aurelienribon.tweenengine.Timeline.createSequence();
+		timeline.push(aurelienribon.tweenengine.Tween.set(this, 1).target(value));
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, percentageOfOriginal).target(newValue).ease(aurelienribon.tweenengine.equations.Linear.INOUT));
+		((aurelienribon.tweenengine.Timeline) timeline.setCallback(completionCallback)).setCallbackTriggers(8);
+		timeline.start(tweenManager);
 
 		animating = true;
 	}

@@ -11,19 +11,19 @@ public class FadeWidget extends Label2 {
 
 	private float startX, endX, startY, endY;
 
-	private final a.a.i tweenManager;
+	private final aurelienribon.tweenengine.TweenManager tweenManager;
 
 	/**
 	 * Hides the text once the whole timeline finishes, so a finished fade leaves nothing drawn.
 	 */
-	private a.a.f completionListener = new a.a.f() {
+	private aurelienribon.tweenengine.TweenCallback completionListener = new aurelienribon.tweenengine.TweenCallback() {
 		@Override
-		public void a(int type, a.a.a_2<?> source) {
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source) {
 			setVisible(false);
 		}
 	};
 
-	public FadeWidget(a.a.i tweenManager, BitmapFont font, String text) {
+	public FadeWidget(aurelienribon.tweenengine.TweenManager tweenManager, BitmapFont font, String text) {
 		super(font, text);
 
 		this.tweenManager = tweenManager;
@@ -47,25 +47,25 @@ public class FadeWidget extends Label2 {
 
 		setText(text);
 
-		a.a.c timeline;
-		timeline = a.a.c.p();
+		aurelienribon.tweenengine.Timeline timeline;
+		timeline = aurelienribon.tweenengine.Timeline.createParallel();
 
 		//position
-		timeline.a(a.a.d.a(this, 4).a(startX, startY));
+		timeline.push(aurelienribon.tweenengine.Tween.set(this, 4).target(startX, startY));
 		// Type 4 moves x and y together; the move to the end position takes delay.
-		timeline.a(a.a.d.a(this, 4, delay).a(endX, endY));
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 4, delay).target(endX, endY));
 
-		timeline.q();
+		timeline.beginSequence();
 
 		//alpha
-		timeline.a(a.a.d.a(this, 1).d(0f));
-		timeline.a(a.a.d.a(this, 1, 0.10f).d(1f));
+		timeline.push(aurelienribon.tweenengine.Tween.set(this, 1).target(0f));
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, 0.10f).target(1f));
 		// Expects delay of at least 0.10. The fade-out lasts delay - 0.10, e.g. 1.0 gives 0.90.
-		timeline.a(a.a.d.a(this, 1, delay - 0.10f).d(0f));
-		timeline.r();
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, delay - 0.10f).target(0f));
+		timeline.end();
 
-		timeline.a(completionListener);
-		timeline.a(tweenManager);
+		timeline.setCallback(completionListener);
+		timeline.start(tweenManager);
 
 		// Made visible only after the timeline is handed to tweenManager.
 		setVisible(true);

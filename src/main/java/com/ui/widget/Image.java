@@ -1,7 +1,7 @@
 package com.ui.widget;
 
 import com.badlogic.gdx.graphics.Texture;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Texture drawn as a rectangle. It starts hidden, so setVisible(true) is needed before anything
@@ -56,16 +56,16 @@ public class Image {
 		this.visible = visible;
 	}
 	
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if(this.visible && this.region != null) {
 			// Only the alpha on c is replaced for this draw, and it is put back afterwards.
-			com.badlogic.gdx.graphics.Color c = batch.a();
+			com.badlogic.gdx.graphics.Color c = batch.getColor();
 			float previousAlpha = c.a;
 			c.a = this.alpha * parentAlpha;
-			batch.a(c);
-			batch.a(this.region, this.x, this.y, this.width, this.height);
+			batch.setColor(c);
+			batch.draw(this.region, this.x, this.y, this.width, this.height);
 			c.a = previousAlpha;
-			batch.a(c);
+			batch.setColor(c);
 		}
 	}
 }

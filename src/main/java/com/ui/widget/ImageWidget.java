@@ -2,7 +2,7 @@ package com.ui.widget;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Render a nine patch.
@@ -51,23 +51,23 @@ public class ImageWidget {
 		this.width = width;
 	}
 
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 
 		if (visible && drawable != null) {
 
-			Color tintColor = drawable.a();
+			Color tintColor = drawable.getColor();
 
 			// Scales L by parentAlpha only for this draw. It is restored afterwards so repeated
 			// frames do not compound the fade.
-			float savedAlpha = tintColor.L;
-			tintColor.L = savedAlpha * parentAlpha;
+			float savedAlpha = tintColor.a;
+			tintColor.a = savedAlpha * parentAlpha;
 
-			drawable.a(tintColor);
+			drawable.setColor(tintColor);
 
-			drawable.a(batch, x, y,  width,  height);
+			drawable.draw(batch, x, y,  width,  height);
 
-			tintColor.L = savedAlpha;
-			drawable.a(tintColor);
+			tintColor.a = savedAlpha;
+			drawable.setColor(tintColor);
 		}
 	}
 }

@@ -4,7 +4,7 @@ import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.BitmapFontCache;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 
@@ -53,7 +53,7 @@ public class Label {
 		this.y = y;
 		fontCache = new BitmapFontCache(font);
 		this.text = text;
-		fontCache.a(text, textX, textY);
+		fontCache.setText(text, textX, textY);
 		alpha = 1f;
 		dirty = true;
 	}
@@ -73,7 +73,7 @@ public class Label {
 		}
 		this.text = text;
 		if (fontCache != null) {
-			fontCache.a(text, textX, textY);
+			fontCache.setText(text, textX, textY);
 		}
 		alpha = 1f;
 		dirty = true;
@@ -100,7 +100,7 @@ public class Label {
 	/**
 	 * Relayout must come before applyAlpha, because it resets lastAlpha to force recoloring.
 	 */
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (visible && alpha > 0f && fontCache != null) {
 			if (dirty) {
 				relayout();
@@ -108,7 +108,7 @@ public class Label {
 
 			applyAlpha(parentAlpha);
 
-			fontCache.a(batch);
+			fontCache.draw(batch);
 		}
 	}
 
@@ -123,8 +123,8 @@ public class Label {
 			for (int i = 0; i < text.length(); i++) {
 				Color letterColor = palette[paletteIndex];
 				// Writes the alpha into the shared palette entry before passing it for letter i.
-				letterColor.L = finalAlpha;
-				fontCache.a(letterColor, i, i + 1);
+				letterColor.a = finalAlpha;
+				fontCache.setColors(letterColor, i, i + 1);
 
 				paletteIndex++;
 				if (paletteIndex >= palette.length) {
@@ -140,9 +140,9 @@ public class Label {
 	private void relayout() {
 		if (fontCache != null) {
 			if (layout == null) {
-				layout = new GlyphLayout(fontCache.c(), text);
+				layout = new GlyphLayout(fontCache.getFont(), text);
 			} else {
-				layout.a(fontCache.c(), text);
+				layout.setText(fontCache.getFont(), text);
 			}
 
 			if (horizontalAlign == HorizontalAlign.Left) {
@@ -150,9 +150,9 @@ public class Label {
 			} else if (horizontalAlign == HorizontalAlign.Center) {
 				// Center puts x at the middle, e.g. x 100 with width 40 gives 60. Any other value
 				// aligns the right edge to x.
-				textX = x - (layout.b / 2);
+				textX = x - (layout.width / 2);
 			} else {
-				textX = x - layout.b;
+				textX = x - layout.width;
 			}
 
 			if (verticalAlign == VerticalAlign.Top) {
@@ -160,14 +160,14 @@ public class Label {
 			} else if (verticalAlign == VerticalAlign.Center) {
 				// The absolute value of c_3 is used, so its sign does not change the downward
 				// shift.
-				textY = y - Math.abs(layout.c_3 / 2);
+				textY = y - Math.abs(layout.height / 2);
 			} else {
-				textY = y - Math.abs(layout.c_3);
+				textY = y - Math.abs(layout.height);
 			}
 
 			// The cache is moved to the aligned origin. lastAlpha is then reset so this same draw
 			// recolors every letter.
-			fontCache.a(textX, textY);
+			fontCache.setPosition(textX, textY);
 
 			//force redraw
 			lastAlpha = 0f;

@@ -4,7 +4,7 @@ import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Text label whose draw position is recomputed from the anchor point (x, y) and both alignments
@@ -124,7 +124,7 @@ public class Label2 {
 		return Math.abs(this.layout.height);
 	}
 	
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if(!visible)
 			return;
 		

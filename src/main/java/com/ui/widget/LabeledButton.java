@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 
 public class LabeledButton {
@@ -120,7 +120,7 @@ public class LabeledButton {
 	public void setX(float x) {
 		this.x = x;
 		// Only x is changed in bounds. The content rectangle is reapplied on the next draw.
-		bounds.c = x;
+		bounds.x = x;
 
 		layout();
 	}
@@ -133,7 +133,7 @@ public class LabeledButton {
 		this.width = width;
 		this.height = height;
 
-		bounds.a(x, y, width, height);
+		bounds.set(x, y, width, height);
 
 		// setBounds also clears tints.
 		hasTint = false;
@@ -157,73 +157,73 @@ public class LabeledButton {
 		layout();
 	}
 
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 
 		if (visible && font != null) {
 			// The state image is drawn at contentX and contentWidth, which layout may shift for
 			// centering.
 			if (this.disabled && disabledDrawable != null) {
 
-				Color tintColor = disabledDrawable.a();
-				float savedAlpha = tintColor.L;
-				tintColor.L = savedAlpha * parentAlpha;
-				disabledDrawable.a(tintColor);
+				Color tintColor = disabledDrawable.getColor();
+				float savedAlpha = tintColor.a;
+				tintColor.a = savedAlpha * parentAlpha;
+				disabledDrawable.setColor(tintColor);
 
-				disabledDrawable.a(batch, contentX, y, contentWidth, height);
+				disabledDrawable.draw(batch, contentX, y, contentWidth, height);
 
-				tintColor.L = savedAlpha;
-				disabledDrawable.a(tintColor);
+				tintColor.a = savedAlpha;
+				disabledDrawable.setColor(tintColor);
 			} else if (this.pressed && downDrawable != null) {
 
-				Color tintColor = downDrawable.a();
-				float savedAlpha = tintColor.L;
-				tintColor.L = savedAlpha * parentAlpha;
-				downDrawable.a(tintColor);
+				Color tintColor = downDrawable.getColor();
+				float savedAlpha = tintColor.a;
+				tintColor.a = savedAlpha * parentAlpha;
+				downDrawable.setColor(tintColor);
 
-				downDrawable.a(batch, contentX, y, contentWidth, height);
+				downDrawable.draw(batch, contentX, y, contentWidth, height);
 
-				tintColor.L = savedAlpha;
-				downDrawable.a(tintColor);
+				tintColor.a = savedAlpha;
+				downDrawable.setColor(tintColor);
 			} else {
 				if (upDrawable != null) {
 
-					Color tintColor = upDrawable.a();
-					float savedAlpha = tintColor.L;
-					tintColor.L = savedAlpha * parentAlpha;
-					upDrawable.a(tintColor);
+					Color tintColor = upDrawable.getColor();
+					float savedAlpha = tintColor.a;
+					tintColor.a = savedAlpha * parentAlpha;
+					upDrawable.setColor(tintColor);
 
-					upDrawable.a(batch, contentX, y, contentWidth, height);
+					upDrawable.draw(batch, contentX, y, contentWidth, height);
 
-					tintColor.L = savedAlpha;
-					upDrawable.a(tintColor);
+					tintColor.a = savedAlpha;
+					upDrawable.setColor(tintColor);
 				}
 			}
 
 			// Only L is scaled by parentAlpha and savedAlpha is put back after. secondFont is
 			// drawn without this scaling.
-			Color textColor = font.a();
-			float savedAlpha = textColor.L;
+			Color textColor = font.getColor();
+			float savedAlpha = textColor.a;
 
 			if (this.pressed && hasPressedTint) {
-				font.a(pressedTintColor.I, pressedTintColor.J, pressedTintColor.K, pressedTintColor.L
+				font.setColor(pressedTintColor.r, pressedTintColor.g, pressedTintColor.b, pressedTintColor.a
 						* parentAlpha);
 			} else if (hasTint) {
-				font.a(tintColor.I, tintColor.J, tintColor.K, tintColor.L * parentAlpha);
+				font.setColor(tintColor.r, tintColor.g, tintColor.b, tintColor.a * parentAlpha);
 			} else {
-				font.a(textColor.I, textColor.J, textColor.K, textColor.L * parentAlpha);
+				font.setColor(textColor.r, textColor.g, textColor.b, textColor.a * parentAlpha);
 			}
 
-			font.a(batch, text, textX, textY);
+			font.draw(batch, text, textX, textY);
 
 			if (secondFont != null) {
-				secondFont.a(batch, secondText, textX, secondY);
+				secondFont.draw(batch, secondText, textX, secondY);
 			}
 
-			font.a(textColor.I, textColor.J, textColor.K, savedAlpha);
+			font.setColor(textColor.r, textColor.g, textColor.b, savedAlpha);
 
 			// The hit area follows the drawn content, so a centered button is hit where it
 			// appears.
-			bounds.a(contentX, y, contentWidth, height);
+			bounds.set(contentX, y, contentWidth, height);
 
 			// The icon is drawn after the text, on top of it.
 			if (icon != null)
@@ -252,7 +252,7 @@ public class LabeledButton {
 	public boolean touchDown(float x, float y, int pointer) {
 		boolean hit = false;
 
-		if (visible && !this.disabled && bounds.a(x, y)) {
+		if (visible && !this.disabled && bounds.contains(x, y)) {
 			hit = true;
 
 			this.pressed = true;
@@ -267,7 +267,7 @@ public class LabeledButton {
 
 		// A release counts only for the pointer that pressed, inside bounds. That pointer released
 		// elsewhere just clears the press.
-		if (visible && !this.disabled && bounds.a(x, y)) {
+		if (visible && !this.disabled && bounds.contains(x, y)) {
 			if (this.pressed && this.pointer == pointer) {
 				hit = true;
 				this.pressed = false;
@@ -285,13 +285,13 @@ public class LabeledButton {
 
 	public void moveY(float delta) {
 		y += delta;
-		bounds.d = y;
+		bounds.y = y;
 		layout();
 	}
 
 	public void setY(float y) {
 		this.y = y;
-		bounds.d = y;
+		bounds.y = y;
 		layout();
 	}
 
@@ -367,17 +367,17 @@ public class LabeledButton {
 			if (textLayout == null)
 				textLayout = new GlyphLayout(font, text);
 			else
-				textLayout.a(font, text);
+				textLayout.setText(font, text);
 
 			if (secondFont != null) {
 				if (secondTextLayout == null)
 					secondTextLayout = new GlyphLayout(secondFont, secondText);
 				else
-					secondTextLayout.a(secondFont, secondText);
+					secondTextLayout.setText(secondFont, secondText);
 			}
 
-			if (autoSize && (textLayout.b > (width - 10f - includePadding))) {
-				contentWidth = textLayout.b + 10f + includePadding;
+			if (autoSize && (textLayout.width > (width - 10f - includePadding))) {
+				contentWidth = textLayout.width + 10f + includePadding;
 
 				if (centered) {
 					contentX = x - contentWidth / 2f;
@@ -400,7 +400,7 @@ public class LabeledButton {
 
 			// Text is centered in the content but never left of contentX. Content at 150, 100
 			// wide, with text 40 wide gives 180.
-			textX = Math.max(contentX, contentX + contentWidth / 2f - textLayout.b / 2f);
+			textX = Math.max(contentX, contentX + contentWidth / 2f - textLayout.width / 2f);
 
 			// Pushes the text past the icon, e.g. includePadding 70 moves it from 180 to 220.
 			if (textX < contentX + includePadding) {
@@ -410,13 +410,13 @@ public class LabeledButton {
 			// secondTextLayout always exists here, because it is built whenever secondFont is set.
 			if (secondFont != null) {
 				textY = Math.max(y, y + height / 2f
-						- (spacing + Math.abs(textLayout.c_3 + secondTextLayout.c_3)) / 2f);
+						- (spacing + Math.abs(textLayout.height + secondTextLayout.height)) / 2f);
 
 				// The second line sits spacing plus the first line's |c_3| above textY.
-				secondY = textY + spacing + Math.abs(textLayout.c_3);
+				secondY = textY + spacing + Math.abs(textLayout.height);
 			} else {
 				// Math.max keeps the text from starting below y.
-				textY = Math.max(y, y + height / 2f - Math.abs(textLayout.c_3) / 2f);
+				textY = Math.max(y, y + height / 2f - Math.abs(textLayout.height) / 2f);
 			}
 		}
 	}

@@ -1,7 +1,7 @@
 package com.ui.widget;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * Rotatable, scalable patch. It starts hidden and is drawn only when visible and given a patch.
@@ -22,10 +22,10 @@ public class PatchPanel {
 	private float rotation;
 
 	
-	private o patch;
+	private TextureRegion patch;
 	
 	public PatchPanel(float x, float y, 
-		float width, float height, o patch) {
+		float width, float height, TextureRegion patch) {
 		this.x = x;
 		this.y = y;
 		this.width = width;
@@ -45,7 +45,7 @@ public class PatchPanel {
 	/**
 	 * Size and origin stay 0 until setBounds is called.
 	 */
-	public PatchPanel(o patch) {
+	public PatchPanel(TextureRegion patch) {
 		this.patch = patch;
 		this.scaleX = 1f;
 		this.scaleY = 1f;
@@ -82,7 +82,7 @@ public class PatchPanel {
 		return this.visible;
 	}
 	
-	public void setPatch(o patch) {
+	public void setPatch(TextureRegion patch) {
 		this.patch = patch;
 	}
 
@@ -128,19 +128,19 @@ public class PatchPanel {
 		this.originY = originY;
 	}
 	
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if(this.visible && this.patch != null) {
-			com.badlogic.gdx.graphics.Color c = batch.a();
+			com.badlogic.gdx.graphics.Color c = batch.getColor();
 			float previousAlpha = c.a;
 			// The panel alpha is multiplied by the parent's. The previous value is restored after
 			// the draw.
 			c.a = alpha * parentAlpha;
-			batch.a(c);
-			batch.a(patch, this.x, this.y, this.originX, this.originY, 
+			batch.setColor(c);
+			batch.draw(patch, this.x, this.y, this.originX, this.originY, 
 				this.width, this.height, this.scaleX, this.scaleY, this.rotation);
 
 			c.a = previousAlpha;
-			batch.a(c);
+			batch.setColor(c);
 		}
 	}
 }

@@ -3,7 +3,7 @@ package com.ui.widget;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Image which keeps rotating around its center while visible.
@@ -58,24 +58,24 @@ public class SpinningImage {
 		this.drawable = drawable;
 	}
 
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 
 		if (visible && drawable != null) {
 
-			Color tintColor = batch.a();
+			Color tintColor = batch.getColor();
 
-			float savedAlpha = tintColor.L;
-			tintColor.L = alpha * parentAlpha;
-			batch.a(tintColor);
+			float savedAlpha = tintColor.a;
+			tintColor.a = alpha * parentAlpha;
+			batch.setColor(tintColor);
 
 			// Wrapped with % 360 so the angle stays small, e.g. 359 + 3 gives 2.
-			rotation = (rotation + Gdx.b.e() * speed) % 360f;
+			rotation = (rotation + Gdx.graphics.getDeltaTime() * speed) % 360f;
 
 			// The origin at half width and height rotates the image about its center.
-			batch.a(drawable, x, y, width / 2.0f, height / 2.0f, width, height, 1, 1, rotation);
+			batch.draw(drawable, x, y, width / 2.0f, height / 2.0f, width, height, 1, 1, rotation);
 
-			tintColor.L = savedAlpha;
-			batch.a(tintColor);
+			tintColor.a = savedAlpha;
+			batch.setColor(tintColor);
 		}
 	}
 }

@@ -3,8 +3,8 @@ package com.ui.widget;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.NinePatch;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 
 /**
@@ -42,8 +42,8 @@ public class ToggleButton {
 	private BitmapFont font;
 	private GlyphLayout layout;
 	private Rectangle bounds;
-	private o normalDrawable;
-	private o checkedDrawable;
+	private TextureRegion normalDrawable;
+	private TextureRegion checkedDrawable;
 	private PatchPanel background;
 	
 	public ToggleButton(float x, float y, float width, float height,
@@ -112,7 +112,7 @@ public class ToggleButton {
 	 * The panel is created on first use and hidden for a null drawable. The drawable is kept so
 	 * layout can swap back to it when unchecked.
 	 */
-	public void setBackgroundDrawable(o backgroundDrawable) {
+	public void setBackgroundDrawable(TextureRegion backgroundDrawable) {
 		if(background == null)
 			background = new PatchPanel();
 		background.setPatch(backgroundDrawable);
@@ -122,7 +122,7 @@ public class ToggleButton {
 		layout();
 	}
 	
-	public void setCheckedDrawable(o checkedDrawable) {
+	public void setCheckedDrawable(TextureRegion checkedDrawable) {
 		this.checkedDrawable = checkedDrawable;
 	}
 	
@@ -159,7 +159,7 @@ public class ToggleButton {
 		return result;
 	}
 	
-	public void draw(m ui, float parentAlpha) {	
+	public void draw(SpriteBatch ui, float parentAlpha) {	
 		if(!this.enabled)
 			return;
 			

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.util.Log;
 
-import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.utils.Array;
 import com.valnonix.triangles.connectivity.BillingClient;
 import com.valnonix.triangles.connectivity.BillingResult;
 import com.valnonix.triangles.connectivity.ConnectivityReceiver;
@@ -31,14 +31,14 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
     private final List<String> skuIds = new ArrayList<String>();
 
     private ViewListener.InputEvents listener;
-    private com.badlogic.gdx.utils.a_2<Product> pendingPurchases;
+    private Array<Product> pendingPurchases;
     private BillingClient billing;
     private ConnectivityReceiver receiver;
 
     BillingHelper(Activity activity)
     {
         this.activity = activity;
-        pendingPurchases = new com.badlogic.gdx.utils.a_2<Product>(8);
+        pendingPurchases = new Array<Product>(8);
 
         // Populate the list of in-app sku IDs
         skuIds.add("buy.coins.1300.v1");
@@ -175,7 +175,7 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
      */
     void launchPurchase(final Product product )
     {
-        activity.runOnUiThread(new ak.a_2()
+        activity.runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -199,7 +199,7 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
 
     void consumePurchase(final PurchaseEvent purchase )
     {
-        activity.runOnUiThread(new ak.a_2()
+        activity.runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -247,7 +247,7 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
                     // Products are collected only when a listener is set; without one the
                     // inventory is discarded.
                     for (InventoryDetails sku : inventory.getSkuDetails())
-                        pendingPurchases.a(PurchaseMapper.itemFromDetails(sku));
+                        pendingPurchases.add(PurchaseMapper.itemFromDetails(sku));
 
                     // Owned purchases are reported one by one and taken out of the pending list,
                     // so onProductsLoaded receives only products not yet owned.
@@ -260,7 +260,7 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
                     }
 
                     // Not called when every product is already owned or none were returned.
-                    if (pendingPurchases.b > 0)
+                    if (pendingPurchases.size > 0)
                         listener.onProductsLoaded(pendingPurchases);
                 }
             }
@@ -309,7 +309,7 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
      */
     private void logError(final String error )
     {
-        activity.runOnUiThread(new ak.a_2()
+        activity.runOnUiThread(new Runnable()
         {
             public void run()
             {
@@ -321,11 +321,11 @@ class BillingHelper implements ConnectivityReceiver.ConnectivityListener
     private void applyInventory()
     {
         // Run through our collection and free up any elements
-        final int count = pendingPurchases.b;
+        final int count = pendingPurchases.size;
         for (int i = 0; i < count; i++)
-            Product.free(pendingPurchases.a(i));
+            Product.free(pendingPurchases.get(i));
 
-        pendingPurchases.d();
+        pendingPurchases.clear();
     }
 
     /**

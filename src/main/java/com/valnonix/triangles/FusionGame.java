@@ -1,9 +1,9 @@
 package com.valnonix.triangles;
 
-import a.a.d;
-import a.a.i;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.ScreenManager;
@@ -32,7 +32,7 @@ import com.ui.widget.PatchPanel;
  * Holds the shared services and passes them into each GameScreen; the intro screen is shown until
  * showStage switches away from it.
  */
-public class FusionGame extends com.badlogic.gdx.e_2
+public class FusionGame extends com.badlogic.gdx.Game
 {
 	/**
 	 * Everything built here exists before a() runs, so the intro screen and the game screen can
@@ -52,16 +52,16 @@ public class FusionGame extends com.badlogic.gdx.e_2
 		purchaseQueue = new ScreenManager(vendor);
 
 		// Tween accessors
-		d.a(l.class, new TintAccessor());
-		d.a(ItemTransition.class, new AlphaAccessor());
-		d.a(Label2.class, new PositionAccessor());
-		d.a(PatchPanel.class, new ValueAccessor());
-		d.a(CounterLabel.class, new CounterAccessor());
-		d.a(Positioned.class, new ShapeAccessor());
-		d.a(Sized.class, new BoxAccessor());
-		d.a(ShopView.class, new PanelAccessor());
+		Tween.registerAccessor(Sprite.class, new TintAccessor());
+		Tween.registerAccessor(ItemTransition.class, new AlphaAccessor());
+		Tween.registerAccessor(Label2.class, new PositionAccessor());
+		Tween.registerAccessor(PatchPanel.class, new ValueAccessor());
+		Tween.registerAccessor(CounterLabel.class, new CounterAccessor());
+		Tween.registerAccessor(Positioned.class, new ShapeAccessor());
+		Tween.registerAccessor(Sized.class, new BoxAccessor());
+		Tween.registerAccessor(ShopView.class, new PanelAccessor());
 
-		assetLoader = new i();
+		assetLoader = new TweenManager();
 	}
 
 	/**
@@ -69,7 +69,7 @@ public class FusionGame extends com.badlogic.gdx.e_2
 	 * load.
 	 */
 	@Override
-	public void a()
+	public void create()
 	{
 		// Create a simple intro screen first
 		introScreen = new IntroScreen(this, assetLoader);
@@ -81,20 +81,20 @@ public class FusionGame extends com.badlogic.gdx.e_2
 		// GameScreen receives a null settings.
 		if(preferences != null)
 		{
-			com.badlogic.gdx.f_2.a.a("fusion", "Creating GameSettings in create() method");
+			com.badlogic.gdx.Gdx.app.log("fusion", "Creating GameSettings in create() method");
 			settings = new GameSettings(preferences);
 
 			platform.setAdsEnabled(settings.isAd());
 		}
 
-		a(introScreen);
+		setScreen(introScreen);
 	}
 
 	@Override
-	public void e()
+	public void dispose()
 	{
-		super.e();
-		f().e();
+		super.dispose();
+		getScreen().dispose();
 		// Assets are released last, after the other teardown calls.
 		resources.dispose();
 	}
@@ -108,7 +108,7 @@ public class FusionGame extends com.badlogic.gdx.e_2
 	private GameScreen stage;
 
 	private final ScreenManager purchaseQueue;
-	private i assetLoader;
+	private TweenManager assetLoader;
 	private final Preferences preferences;
 
 	/**
@@ -131,13 +131,13 @@ public class FusionGame extends com.badlogic.gdx.e_2
 		if (stage == null)
 			createStage();
 
-		a(stage);
+		setScreen(stage);
 
 		// The intro screen is disposed only after the new screen is set, and nulled so a later
 		// call does not dispose it twice.
 		if (introScreen != null)
 		{
-			introScreen.e();
+			introScreen.dispose();
 			introScreen = null;
 		}
 

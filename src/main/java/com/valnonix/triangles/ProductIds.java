@@ -1,21 +1,21 @@
 package com.valnonix.triangles;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.gamekit.ui.Decoder;
 
 public class ProductIds
 {
-    private a_2<String> items;
+    private Array<String> items;
 
     /**
      * The list is built on the first call only; later calls return the same instance, so changes
      * made by callers persist.
      */
-    public a_2<String> getItems()
+    public Array<String> getItems()
     {
         if (items == null)
         {
-            items = new a_2<String>();
+            items = new Array<String>();
             populateKeys();
         }
 
@@ -27,10 +27,10 @@ public class ProductIds
      */
     private void populateKeys()
     {
-        items.a(Decoder.decode("B0m/51r8+fiCgSKMIzbxeBqwRRpG8mgKHFHKAYjA0AXeggkVR6f0kQ0XN4UXbtzaseuYuuDGtjcBnGwxCXcJakeH69FqzamrNi5UNykWm0Iq"));
-        items.a(Decoder.decodeAlternate("gEsoYFmFJCixSXsbiqqASAXLBca1oktwA1g5eUkql/jk88Bq1fJ2+zA6J07Hg4M3MoLsAFAwsh4HAp4lqQeIkRJAl3HKPJM8P"));
-        items.a(Decoder.decodeAlternate("s9jIdZyFkEi8mQdM8MZfzwClqyoex2V9u1XfjrDSCCuaEEpRG+KQtu+nMDWidaqab"));
-        items.a(Decoder.decodeAlternate("miibiJanbGKQHKIg9W0baqefaaocaq8amiibcGkcaqea1/Idube3Ho06Lag5siQIVZzH"));
-        items.a(Decoder.decode("EPZlPNZbNJ73wean2u4J5dla2H2Ll+GM1kZtSn7SpV7KxenlsgV2ow"));
+        items.add(Decoder.decode("B0m/51r8+fiCgSKMIzbxeBqwRRpG8mgKHFHKAYjA0AXeggkVR6f0kQ0XN4UXbtzaseuYuuDGtjcBnGwxCXcJakeH69FqzamrNi5UNykWm0Iq"));
+        items.add(Decoder.decodeAlternate("gEsoYFmFJCixSXsbiqqASAXLBca1oktwA1g5eUkql/jk88Bq1fJ2+zA6J07Hg4M3MoLsAFAwsh4HAp4lqQeIkRJAl3HKPJM8P"));
+        items.add(Decoder.decodeAlternate("s9jIdZyFkEi8mQdM8MZfzwClqyoex2V9u1XfjrDSCCuaEEpRG+KQtu+nMDWidaqab"));
+        items.add(Decoder.decodeAlternate("miibiJanbGKQHKIg9W0baqefaaocaq8amiibcGkcaqea1/Idube3Ho06Lag5siQIVZzH"));
+        items.add(Decoder.decode("EPZlPNZbNJ73wean2u4J5dla2H2Ll+GM1kZtSn7SpV7KxenlsgV2ow"));
     }
 }

@@ -20,7 +20,7 @@ public abstract class PurchaseMapper
 
         value.productId = item.getSku();
         // Any type other than "inapp" is treated as a subscription.
-        value.billingType = (item.getType() == "inapp")
+        value.billingType = ("inapp".equals(item.getType()))
                 ? BillingType.InApp : BillingType.Subscription;
         value.price = item.getPrice();
         value.coins = item.getCoins();

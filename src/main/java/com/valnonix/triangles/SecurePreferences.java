@@ -2,8 +2,8 @@ package com.valnonix.triangles;
 
 import android.annotation.SuppressLint;
 
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.c;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.game.ui.prefs.Preferences;
 
 import java.security.NoSuchAlgorithmException;
@@ -30,22 +30,22 @@ public class SecurePreferences implements Preferences
      * The AES key is stored under a name derived from the password and salt. On first run a new
      * key is generated and flushed immediately, so later sessions decrypt with the same key.
      */
-    private n openPreferences()
+    private com.badlogic.gdx.Preferences openPreferences()
     {
         if (store == null)
         {
-            store = com.badlogic.gdx.f_2.a.a(prefName);
+            store = Gdx.app.getPreferences(prefName);
 
             try
             {
                 String skey = deriveKey(password, salt);
-                String key = store.b(skey, null);
+                String key = store.getString(skey, null);
 
                 if (key == null)
                 {
                     key = generateKey();
-                    store.a(skey, key);
-                    store.a();
+                    store.putString(skey, key);
+                    store.flush();
                 }
 
                 this.key = decodeBytes(key);
@@ -67,7 +67,7 @@ public class SecurePreferences implements Preferences
     {
         // Lookups rely on encrypt() giving the same output for the same key name on every call. If
         // decryption fails, this returns null rather than defValue.
-        String value = openPreferences().b(encrypt(key), null);
+        String value = openPreferences().getString(encrypt(key), null);
         return (value != null) ? decrypt(value) : defValue;
     }
 
@@ -75,7 +75,7 @@ public class SecurePreferences implements Preferences
     @Override
     public int getInt(String key, int defValue)
     {
-        String value = openPreferences().b(encrypt(key), null);
+        String value = openPreferences().getString(encrypt(key), null);
 
         if (value != null)
         {
@@ -97,7 +97,7 @@ public class SecurePreferences implements Preferences
     @Override
     public long getLong(String key, long defValue)
     {
-        String value = openPreferences().b(encrypt(key), null);
+        String value = openPreferences().getString(encrypt(key), null);
 
         if (value != null)
         {
@@ -117,7 +117,7 @@ public class SecurePreferences implements Preferences
     @Override
     public boolean getBoolean(String key, boolean defValue)
     {
-        String value = openPreferences().b(encrypt(key), null);
+        String value = openPreferences().getString(encrypt(key), null);
 
         if (value != null)
         {
@@ -140,50 +140,50 @@ public class SecurePreferences implements Preferences
     public void putString(String key, String value)
     {
         // Changes are written to disk only by flush().
-        openPreferences().a(encrypt(key), encrypt(value));
+        openPreferences().putString(encrypt(key), encrypt(value));
     }
 
     /** Set an int. */
     @Override
     public void putInt(String key, int value)
     {
-        openPreferences().a(encrypt(key), encrypt(Integer.toString(value)));
+        openPreferences().putString(encrypt(key), encrypt(Integer.toString(value)));
     }
 
     /** Set a long. */
     @Override
     public void putLong(String key, long value)
     {
-        openPreferences().a(encrypt(key), encrypt(Long.toString(value)));
+        openPreferences().putString(encrypt(key), encrypt(Long.toString(value)));
     }
 
     /** Set a boolean. */
     @Override
     public void putBoolean(String key, boolean value)
     {
-        openPreferences().a(encrypt(key), encrypt(Boolean.toString(value)));
+        openPreferences().putString(encrypt(key), encrypt(Boolean.toString(value)));
     }
 
     @Override
     public boolean contains(String key)
     {
-        return openPreferences().a(encrypt(key));
+        return openPreferences().contains(encrypt(key));
     }
 
     @Override
     public void flush()
     {
-        openPreferences().a();
+        openPreferences().flush();
     }
 
     private String encodeBytes(byte[] value)
     {
-        return String.valueOf(c.a(value));
+        return String.valueOf(Base64Coder.encode(value));
     }
 
     private byte[] decodeBytes(String value)
     {
-        return c.a(value);
+        return Base64Coder.decode(value);
     }
 
     /**
@@ -260,7 +260,7 @@ public class SecurePreferences implements Preferences
                 dataStr = encodeBytes(output);
             } catch (Exception ex)
             {
-                com.badlogic.gdx.f_2.a.a("fusion", "encrypt", ex);
+                Gdx.app.log("fusion", "encrypt", ex);
                 dataStr = null;
             }
         }
@@ -280,7 +280,7 @@ public class SecurePreferences implements Preferences
                 dataStr = new String(output, "UTF-8");
             } catch (Exception ex)
             {
-                com.badlogic.gdx.f_2.a.a("fusion", "decrypt", ex);
+                Gdx.app.log("fusion", "decrypt", ex);
                 dataStr = null;
             }
         }
@@ -288,7 +288,7 @@ public class SecurePreferences implements Preferences
         return dataStr;
     }
 
-    private n store;
+    private com.badlogic.gdx.Preferences store;
     private byte[] key;
 
     private String password;

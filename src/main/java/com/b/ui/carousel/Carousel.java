@@ -1,13 +1,13 @@
 package com.b.ui.carousel;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
-import a.a.i;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Pools;
@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Pools;
  * references cleared, once they are no longer shown.
  */
 public class Carousel<T extends TransitionStep> {
-    private final i backend;
+    private final TweenManager backend;
     /**
      * Items are only ever appended; nothing here removes them.
      */
@@ -77,8 +77,8 @@ public class Carousel<T extends TransitionStep> {
      */
     private boolean enabled;
 
-    private o viewWidth;
-    private o viewHeight;
+    private TextureRegion viewWidth;
+    private TextureRegion viewHeight;
 
     /**
      * Notifies callers when the selection index changes.
@@ -96,7 +96,7 @@ public class Carousel<T extends TransitionStep> {
      * @param viewWidth Indicator image for unselected items.
      * @param viewHeight Indicator image for the selected item.
      */
-    public Carousel(i backend, int maxItems, o viewWidth, o viewHeight)
+    public Carousel(TweenManager backend, int maxItems, TextureRegion viewWidth, TextureRegion viewHeight)
     {
         this.backend = backend;
 
@@ -304,21 +304,21 @@ public class Carousel<T extends TransitionStep> {
                 furtherView.setBounds(farRightX, itemY, itemWidth, itemHeight);
             }
 
-            c sequence = c.p();
+            Timeline sequence = Timeline.createParallel();
 
             addSlide(sequence, previousView, leftX, farLeftX, slideFactor);
             addSlide(sequence, currentView, centerX, leftX, slideFactor);
             addSlide(sequence, nextView, rightX, centerX, slideFactor);
             addSlide(sequence, furtherView, farRightX, rightX, slideFactor);
 
-            sequence.a(new f() {
+            sequence.setCallback(new TweenCallback() {
                 @Override
-                public void a(int step, a_2<?> completed) {
+                public void onEvent(int step, BaseTween<?> completed) {
                     finishForward();
                 }
             });
 
-            sequence.a(backend);
+            sequence.start(backend);
 
             animating = true;
 
@@ -363,7 +363,7 @@ public class Carousel<T extends TransitionStep> {
      */
     private void snapBackForward()
     {
-        c sequence = c.p();
+        Timeline sequence = Timeline.createParallel();
 
         // Views move left by dragStep from their rest positions; selection and view slots stay as
         // they were.
@@ -371,15 +371,15 @@ public class Carousel<T extends TransitionStep> {
         addSlide(sequence, currentView, centerX, centerX - dragStep, snapFactor);
         addSlide(sequence, nextView, rightX, rightX - dragStep, snapFactor);
 
-        sequence.a(new f() {
+        sequence.setCallback(new TweenCallback() {
             @Override
-            public void a(int step, a_2<?> completed) {
+            public void onEvent(int step, BaseTween<?> completed) {
                 animating = false;
             }
         });
 
-        sequence.a(1, 0.0f);
-        sequence.a(backend);
+        sequence.repeatYoyo(1, 0.0f);
+        sequence.start(backend);
 
         animating = true;
     }
@@ -404,21 +404,21 @@ public class Carousel<T extends TransitionStep> {
                 furtherView.setBounds(farLeftX, itemY, itemWidth, itemHeight);
             }
 
-            c sequence = c.p();
+            Timeline sequence = Timeline.createParallel();
 
             addSlide(sequence, nextView, rightX, farRightX, slideFactor);
             addSlide(sequence, currentView, centerX, rightX, slideFactor);
             addSlide(sequence, previousView, leftX, centerX, slideFactor);
             addSlide(sequence, furtherView, farLeftX, leftX, slideFactor);
 
-            sequence.a(new f() {
+            sequence.setCallback(new TweenCallback() {
                 @Override
-                public void a(int step, a_2<?> completed) {
+                public void onEvent(int step, BaseTween<?> completed) {
                     finishBackward();
                 }
             });
 
-            sequence.a(backend);
+            sequence.start(backend);
 
             animating = true;
 
@@ -460,22 +460,22 @@ public class Carousel<T extends TransitionStep> {
      */
     private void snapBackBackward()
     {
-        c sequence = c.p();
+        Timeline sequence = Timeline.createParallel();
 
         // This mirrors snapBackForward, moving right by dragStep.
         addSlide(sequence, previousView, leftX, leftX + dragStep, snapFactor);
         addSlide(sequence, currentView, centerX, centerX + dragStep, snapFactor);
         addSlide(sequence, nextView, rightX, rightX + dragStep, snapFactor);
 
-        sequence.a(new f() {
+        sequence.setCallback(new TweenCallback() {
             @Override
-            public void a(int step, a_2<?> completed) {
+            public void onEvent(int step, BaseTween<?> completed) {
                 animating = false;
             }
         });
 
-        sequence.a(1, 0.0f);
-        sequence.a(backend);
+        sequence.repeatYoyo(1, 0.0f);
+        sequence.start(backend);
 
         animating = true;
     }
@@ -483,20 +483,20 @@ public class Carousel<T extends TransitionStep> {
     /**
      * Adds a controlled sequence for moving a view from one position to another.
      */
-    private void addSlide(c sequence, ItemTransition view, float startX, float endX, float duration)
+    private void addSlide(Timeline sequence, ItemTransition view, float startX, float endX, float duration)
     {
         // Null views are skipped, so missing neighbours at either end need no special case.
         if(view != null)
         {
-            sequence.a(d.a(view, 1).d(startX));
-            sequence.a(d.a(view, 1, duration).d(endX));
+            sequence.push(Tween.set(view, 1).target(startX));
+            sequence.push(Tween.to(view, 1, duration).target(endX));
         }
     }
 
     /**
      * Draws the item views and indicator views to the specified render target.
      */
-    public void draw(m batch, float parentAlpha)
+    public void draw(SpriteBatch batch, float parentAlpha)
     {
         if(enabled)
         {

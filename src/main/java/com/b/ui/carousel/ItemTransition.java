@@ -1,6 +1,6 @@
 package com.b.ui.carousel;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Applies a TransitionStep to a designated bounds.
@@ -46,7 +46,7 @@ public class ItemTransition
         this.x = x;
     }
 
-    public void draw(m batch, float parentAlpha)
+    public void draw(SpriteBatch batch, float parentAlpha)
     {
         // Every step call skips a null step, so a view released by Carousel does nothing.
         if(step != null)

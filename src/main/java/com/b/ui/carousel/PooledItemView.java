@@ -2,8 +2,8 @@ package com.b.ui.carousel;
 
 import com.ui.widget.PatchPanel;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Pools;
 
 /**
@@ -12,8 +12,8 @@ import com.badlogic.gdx.utils.Pools;
  */
 public class PooledItemView
 {
-    private o leftView;
-    private o rightView;
+    private TextureRegion leftView;
+    private TextureRegion rightView;
 
     private float viewWidth;
     private float viewX;
@@ -48,7 +48,7 @@ public class PooledItemView
      * Updates the selected and unselected
      * image states.
      */
-    public PooledItemView setViews(o leftView, o rightView)
+    public PooledItemView setViews(TextureRegion leftView, TextureRegion rightView)
     {
         this.leftView = leftView;
         this.rightView = rightView;
@@ -71,7 +71,7 @@ public class PooledItemView
     /**
      * Draws the indicator view.
      */
-    public void draw(m batch, float parentAlpha)
+    public void draw(SpriteBatch batch, float parentAlpha)
     {
         renderer.draw(batch, parentAlpha);
     }

@@ -1,7 +1,7 @@
 package com.b.ui.carousel;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.utils.Array;
 
@@ -122,7 +122,7 @@ public class ScrollingList<T extends TransitionStep> {
      * @param batch Render target.
      * @param parentAlpha Opacity, typically 1.
      */
-    public void draw(m batch, float parentAlpha)
+    public void draw(SpriteBatch batch, float parentAlpha)
     {
         float delta = Gdx.graphics.getDeltaTime();
 
@@ -168,7 +168,7 @@ public class ScrollingList<T extends TransitionStep> {
     /**
      * Draws each list item at the designated dimensions and position.
      */
-    private void drawItems(m batch, float parentAlpha)
+    private void drawItems(SpriteBatch batch, float parentAlpha)
     {
         float xCell = scrollX;
         T item;

@@ -1,6 +1,6 @@
 package com.b.ui.carousel;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * Defines common operations for transition items.
@@ -10,7 +10,7 @@ public interface TransitionStep
     /**
      * Draws the item to the specified region.
      */
-    public void draw(float x, float y, float width, float height, m batch, float parentAlpha);
+    public void draw(float x, float y, float width, float height, SpriteBatch batch, float parentAlpha);
 
     /**
      * Hit detection for the item.

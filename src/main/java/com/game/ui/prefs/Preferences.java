@@ -7,7 +7,7 @@ package com.game.ui.prefs;
 public interface Preferences {
 	String getString(String key, String defaultValue);
 
-	void clear();
+	void flush();
 
 	boolean contains(String key);
 

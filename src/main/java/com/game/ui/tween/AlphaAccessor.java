@@ -5,13 +5,13 @@ import com.b.ui.carousel.ItemTransition;
 /**
  * Tween accessor for {@link ItemTransition}.
  */
-public class AlphaAccessor implements a.a.e<ItemTransition> {
+public class AlphaAccessor implements aurelienribon.tweenengine.TweenAccessor<ItemTransition> {
 	/**
 	 * Returns how many slots of returnValue were filled. Type 1 reads getX; any other type fills
 	 * nothing and returns 0.
 	 */
 	@Override
-	public int a(ItemTransition target, int tweenType, float[] returnValue) {
+	public int getValues(ItemTransition target, int tweenType, float[] returnValue) {
 
 		switch (tweenType) {
 		case 1:
@@ -26,7 +26,7 @@ public class AlphaAccessor implements a.a.e<ItemTransition> {
 	 * Only type 1 writes anything; other types leave the target untouched.
 	 */
 	@Override
-	public void b(ItemTransition target, int tweenType, float[] newValues) {
+	public void setValues(ItemTransition target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			target.setX(newValues[0]);

@@ -5,9 +5,9 @@ import com.ui.widget.CounterLabel;
 /**
  * Tween type 1 maps the label's long value to one float slot.
  */
-public class CounterAccessor implements a.a.e<CounterLabel> {
+public class CounterAccessor implements aurelienribon.tweenengine.TweenAccessor<CounterLabel> {
 	@Override
-	public int a(CounterLabel target, int tweenType, float[] returnValue) {
+	public int getValues(CounterLabel target, int tweenType, float[] returnValue) {
 
 		switch (tweenType) {
 		case 1:
@@ -19,7 +19,7 @@ public class CounterAccessor implements a.a.e<CounterLabel> {
 	}
 
 	@Override
-	public void b(CounterLabel target, int tweenType, float[] newValues) {
+	public void setValues(CounterLabel target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			// The cast truncates toward zero, so every intermediate frame shows a whole number.

@@ -6,10 +6,10 @@ import com.ui.widget.Label2;
  * Types 1 to 3 use only slot 0. Type 4 uses slots 0 and 1 (x, then y), so its arrays need length
  * 2.
  */
-public class PositionAccessor implements a.a.e<Label2> {
+public class PositionAccessor implements aurelienribon.tweenengine.TweenAccessor<Label2> {
 
 	@Override
-	public int a(Label2 target, int tweenType, float[] returnValues) {
+	public int getValues(Label2 target, int tweenType, float[] returnValues) {
 
 		switch (tweenType) {
 		case 1: // alpha
@@ -35,7 +35,7 @@ public class PositionAccessor implements a.a.e<Label2> {
 	 * than it read.
 	 */
 	@Override
-	public void b(Label2 target, int tweenType, float[] newValues) {
+	public void setValues(Label2 target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			target.setAlpha(newValues[0]);

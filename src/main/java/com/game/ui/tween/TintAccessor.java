@@ -1,18 +1,18 @@
 package com.game.ui.tween;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
  * Tween type 1 exposes a single value, read from the L field of target.h().
  */
-public class TintAccessor implements a.a.e<l> {
+public class TintAccessor implements aurelienribon.tweenengine.TweenAccessor<Sprite> {
 
 	@Override
-	public int a(l target, int tweenType, float[] returnValue) {
+	public int getValues(Sprite target, int tweenType, float[] returnValue) {
 
 		switch (tweenType) {
 		case 1:
-			returnValue[0] = target.h().L;
+			returnValue[0] = target.getColor().a;
 			return 1;
 		default:
 			return 0;
@@ -20,11 +20,11 @@ public class TintAccessor implements a.a.e<l> {
 	}
 
 	@Override
-	public void b(l target, int tweenType, float[] newValues) {
+	public void setValues(Sprite target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			// The first three arguments are always 1f, so only the last one follows the tween.
-			target.b(1f, 1f, 1f, newValues[0]);
+			target.setColor(1f, 1f, 1f, newValues[0]);
 			break;
 		}
 	}

@@ -5,11 +5,11 @@ import com.ui.widget.PatchPanel;
 /**
  * Only type 1 is supported. It reads and writes the panel's alpha; other types return 0.
  */
-public class ValueAccessor implements a.a.e<PatchPanel> {
+public class ValueAccessor implements aurelienribon.tweenengine.TweenAccessor<PatchPanel> {
 
 	
 	@Override
-	public int a(PatchPanel target, int tweenType, float[] returnValues) {
+	public int getValues(PatchPanel target, int tweenType, float[] returnValues) {
 
 		switch (tweenType) {
 		case 1:
@@ -22,7 +22,7 @@ public class ValueAccessor implements a.a.e<PatchPanel> {
 	}
 
 	@Override
-	public void b(PatchPanel target, int tweenType, float[] newValues) {
+	public void setValues(PatchPanel target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			target.setAlpha(newValues[0]);

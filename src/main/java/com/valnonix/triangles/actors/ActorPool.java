@@ -1,6 +1,6 @@
 package com.valnonix.triangles.actors;
 
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.utils.Pools;
 import com.valnonix.triangles.assets.GameAssets;
 
 public abstract class ActorPool {
@@ -10,12 +10,12 @@ public abstract class ActorPool {
 	 */
 	public static <T extends Renderable> void free(T object) {
 		object.reset();
-		w.a(object);
+		Pools.free(object);
 	}
 
 	public static <T extends Renderable> T obtain(Class<T> type,
 			GameAssets gameAssets) {
-		T object = w.b(type);
+		T object = Pools.obtain(type);
 		object.attach(gameAssets);
 		return object;
 	}

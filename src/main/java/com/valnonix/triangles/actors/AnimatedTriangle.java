@@ -1,12 +1,12 @@
 package com.valnonix.triangles.actors;
 
-import a.a.a.k;
-import a.a.i;
-import com.ui.widget.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.c;
-import com.badlogic.gdx.utils.j;
+import aurelienribon.tweenengine.equations.Sine;
+import aurelienribon.tweenengine.TweenManager;
+import com.ui.widget.PatchPanel;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Intersector;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.assets.GameAssets;
 
 public class AnimatedTriangle extends TriangleActor {
@@ -16,21 +16,21 @@ public class AnimatedTriangle extends TriangleActor {
 	 */
 	private int touchPointer = -1;
 
-	private com.badlogic.gdx.utils.a_2<n.a_2> frames;
-	private l tweenTarget;
-	private i tweenManager;
+	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> frames;
+	private PatchPanel tweenTarget;
+	private TweenManager tweenManager;
 	private boolean active;
 	private Highlight highlight;
-	private c.a_2 collisionResult;
+	private Intersector.MinimumTranslationVector collisionResult;
 	private int slotIndex;
-	private j slots;
+	private IntArray slots;
 	private int drawFrame;
 
 	public AnimatedTriangle() {
-		tweenTarget = new l();
+		tweenTarget = new PatchPanel();
 		highlight = new Highlight();
-		collisionResult = new c.a_2();
-		slots = new j(true, sideCount());
+		collisionResult = new Intersector.MinimumTranslationVector();
+		slots = new IntArray(true, sideCount());
 
 		resetSlots();
 	}
@@ -39,7 +39,7 @@ public class AnimatedTriangle extends TriangleActor {
 	 * Cells start with slot 0, so they begin empty, and flipped cells are rotated 180. The tween
 	 * target copies size, origin and scale, shifted by liftOffset when flipped.
 	 */
-	public AnimatedTriangle place(GameAssets gameAssets, i tweenManager,
+	public AnimatedTriangle place(GameAssets gameAssets, TweenManager tweenManager,
 			int slotIndex, float x, float y, float width, boolean flipped) {
 		this.tweenManager = tweenManager;
 
@@ -51,13 +51,13 @@ public class AnimatedTriangle extends TriangleActor {
 		resetSlots();
 		super.configure(0, x, y, width, flipped ? 180 : 0, flipped);
 
-		tweenTarget.a(getHeight(), getWidth() + liftOffset(flipped),
+		tweenTarget.setBounds(getHeight(), getWidth() + liftOffset(flipped),
 				getWidth2(), getHeight2());
-		tweenTarget.g(getOriginX());
-		tweenTarget.h(getOriginY());
-		tweenTarget.e(getScaleX());
-		tweenTarget.f(getScaleY());
-		tweenTarget.a(true);
+		tweenTarget.setOriginX(getOriginX());
+		tweenTarget.setOriginY(getOriginY());
+		tweenTarget.setScaleX(getScaleX());
+		tweenTarget.setScaleY(getScaleY());
+		tweenTarget.setVisible(true);
 
 		return this;
 	}
@@ -66,7 +66,7 @@ public class AnimatedTriangle extends TriangleActor {
 	public void attach(GameAssets gameAssets) {
 		super.attach(gameAssets);
 
-		tweenTarget.a(gameAssets.getWipeRegion());
+		tweenTarget.setPatch(gameAssets.getWipeRegion());
 		frames = gameAssets.getDropTargetRegions();
 	}
 
@@ -74,23 +74,23 @@ public class AnimatedTriangle extends TriangleActor {
 	public void reset() {
 		super.reset();
 
-		tweenTarget.a(null);
+		tweenTarget.setPatch(null);
 		frames = null;
 		active = false;
 	}
 
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		super.draw(batch, parentAlpha);
 
 		// The wipe overlay only shows on an active, occupied cell.
 		if (active && getSlot() > 0)
-			tweenTarget.a(batch, parentAlpha);
+			tweenTarget.draw(batch, parentAlpha);
 
 		// drawFrame stays 0 for occupied cells (see setDrawFrame), so drop-target frames only
 		// appear on empty ones.
 		if (drawFrame > 0) {
-			batch.a(frames.a(drawFrame), getHeight(), getWidth(),
+			batch.draw(frames.get(drawFrame), getHeight(), getWidth(),
 					getOriginX(), getOriginY(), getWidth2(), getHeight2(),
 					1, 1, getX());
 		}
@@ -99,7 +99,7 @@ public class AnimatedTriangle extends TriangleActor {
 	public boolean touchDown(float x, float y, int pointer) {
 		boolean result = false;
 		// Only active, occupied cells accept a touch.
-		if (isActive() && getSlot() > 0 && getPolygon().c(x, y)) {
+		if (isActive() && getSlot() > 0 && getPolygon().contains(x, y)) {
 			touchPointer = pointer;
 			result = true;
 		}
@@ -107,11 +107,11 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	public AnimatedTriangle assignSlot(int index, int slot) {
-		slots.a(index, slot);
+		slots.set(index, slot);
 		return this;
 	}
 
-	public j getSlots() {
+	public IntArray getSlots() {
 		return slots;
 	}
 
@@ -127,13 +127,13 @@ public class AnimatedTriangle extends TriangleActor {
 			result = highlight.reset();
 		} else if (placeable.isFlipped() != isFlipped()) {
 			result = highlight.reset();
-		} else if (!c.a(getPolygon(), placeable.getShape(),
+		} else if (!Intersector.overlapConvexPolygons(getPolygon(), placeable.getShape(),
 				collisionResult)) {
 			result = highlight.reset();
 		} else {
 			// The same Highlight instance is returned on every call, so callers must read it
 			// before calling again.
-			result = highlight.setAlpha(collisionResult.b);
+			result = highlight.setAlpha(collisionResult.depth);
 		}
 
 		return result;
@@ -181,10 +181,10 @@ public class AnimatedTriangle extends TriangleActor {
 	 */
 	private void resetSlots() {
 		for (int i = 0; i < sideCount(); i++) {
-			if (slots.b <= i)
-				slots.a(-1);
+			if (slots.size <= i)
+				slots.add(-1);
 			else
-				slots.a(i, -1);
+				slots.set(i, -1);
 		}
 	}
 
@@ -194,20 +194,20 @@ public class AnimatedTriangle extends TriangleActor {
 		// one.
 		stopTweens();
 
-		a.a.c timeline = a.a.c.o();
+		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
 
-		timeline.a(a.a.d.a(tweenTarget, 1).d(
+		timeline.push(aurelienribon.tweenengine.Tween.set(tweenTarget, 1).target(
 				0f));
 
-		timeline.a(a.a.d.a(tweenTarget, 1, .7f)
-				.d(1f).a(k.c));
-		timeline.a(-1, .025f);
+		timeline.push(aurelienribon.tweenengine.Tween.to(tweenTarget, 1, .7f)
+				.target(1f).ease(Sine.INOUT));
+		timeline.repeatYoyo(-1, .025f);
 
-		timeline.a(tweenManager);
+		timeline.start(tweenManager);
 	}
 
 	private void stopTweens() {
-		tweenManager.a(tweenTarget);
+		tweenManager.killTarget(tweenTarget);
 	}
 
 }

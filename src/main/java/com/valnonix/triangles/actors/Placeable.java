@@ -1,12 +1,12 @@
 package com.valnonix.triangles.actors;
 
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.math.Polygon;
 
 /**
  * A slot of 0 means no piece; highlightFor then never highlights.
  */
 public interface Placeable {
-	g getShape();
+	Polygon getShape();
 	
 	boolean isFlipped();
 	

@@ -1,6 +1,6 @@
 package com.valnonix.triangles.actors;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 
 /**
@@ -10,5 +10,5 @@ import com.valnonix.triangles.assets.GameAssets;
 public interface Renderable {
 	public void attach(GameAssets gameAssets);
 	public void reset();
-	public void draw(m batch, float parentAlpha);
+	public void draw(SpriteBatch batch, float parentAlpha);
 }

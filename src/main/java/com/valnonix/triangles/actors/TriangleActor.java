@@ -1,9 +1,9 @@
 package com.valnonix.triangles.actors;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.math.Polygon;
 import com.valnonix.triangles.assets.GameAssets;
 
 public abstract class TriangleActor implements Renderable {
@@ -13,8 +13,8 @@ public abstract class TriangleActor implements Renderable {
 	 */
 	private static float heightRatio = .875f;
 
-	private com.badlogic.gdx.utils.a_2<n.a_2> overlayFrames;
-	private com.badlogic.gdx.utils.a_2<n.a_2> baseFrames;
+	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> overlayFrames;
+	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> baseFrames;
 
 	private float x;
 	private float y;
@@ -34,7 +34,7 @@ public abstract class TriangleActor implements Renderable {
 	private int slot;
 	private boolean flipped;
 
-	private final g polygon = new g();
+	private final Polygon polygon = new Polygon();
 
 	static int sideCount() {
 		return 3;
@@ -80,24 +80,24 @@ public abstract class TriangleActor implements Renderable {
 	}
 	
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		int frame = getFrameIndex();
 
 		// Nothing is drawn while no frames are attached, as after reset(), or when the frame index
 		// is not below baseFrames.b.
-		if (baseFrames == null || baseFrames.b <= frame)
+		if (baseFrames == null || baseFrames.size <= frame)
 			return;
 
-		batch.a(baseFrames.a(frame), x, y, originX, originY, width,
+		batch.draw(baseFrames.get(frame), x, y, originX, originY, width,
 				height, scaleX, scaleY, rotation);
 
 		// The overlay is skipped on the same terms, checked against its own frame list.
-		if (overlayFrames == null || overlayFrames.b <= frame)
+		if (overlayFrames == null || overlayFrames.size <= frame)
 			return;
 
 		// the overlay is drawn unrotated so it stays readable
-		o region = overlayFrames.a(frame);
-		batch.a(region, x, y + overlayOffsetY, originX, originY, width,
+		TextureRegion region = overlayFrames.get(frame);
+		batch.draw(region, x, y + overlayOffsetY, originX, originY, width,
 				height, scaleX, scaleY, 0);
 	}
 
@@ -132,7 +132,7 @@ public abstract class TriangleActor implements Renderable {
 
 		// Uses the same -0.5% shift as rebuildPolygon, keeping the hit area centred after a move.
 		// Shape and rotation are not rebuilt here.
-		polygon.b(x + width * -.005f, y + height * -.005f);
+		polygon.setPosition(x + width * -.005f, y + height * -.005f);
 	}
 
 	public void setScale(float scaleX, float scaleY) {
@@ -232,13 +232,13 @@ public abstract class TriangleActor implements Renderable {
 
 		// Width 100 and height 87.5 give w 101 and h 88.375. The -0.5% shift below moves the
 		// polygon back by half of that growth.
-		polygon.a(new float[] { 0, h, w / 2f, 0, w, h });
-		polygon.a(w / 2f, h / 2f);
-		polygon.b(x + width * -.005f, y + height * -.005f);
-		polygon.a(rotation);
+		polygon.setVertices(new float[] { 0, h, w / 2f, 0, w, h });
+		polygon.setOrigin(w / 2f, h / 2f);
+		polygon.setPosition(x + width * -.005f, y + height * -.005f);
+		polygon.setRotation(rotation);
 	}
 
-	protected g getPolygon() {
+	protected Polygon getPolygon() {
 		return polygon;
 	}
 

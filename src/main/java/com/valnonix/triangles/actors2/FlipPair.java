@@ -1,9 +1,9 @@
 package com.valnonix.triangles.actors2;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Polygon;
 import com.valnonix.triangles.actors.Placeable;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundManager;
@@ -14,7 +14,7 @@ import com.valnonix.triangles.settings.SoundManager;
  */
 public class FlipPair extends TouchableActor {
 
-    private g shape;
+    private Polygon shape;
 
     /**
      * Always 0 to 3. Odd states put the faces on the top and bottom corners; even states put them
@@ -55,7 +55,7 @@ public class FlipPair extends TouchableActor {
         });
         layers.add(new SelectableActor());
 
-        shape = new g();
+        shape = new Polygon();
     }
 
     /**
@@ -64,31 +64,31 @@ public class FlipPair extends TouchableActor {
      * of x.
      */
     @Override
-    public Flippable build(GameAssets assets, i grid, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager grid, SoundManager sound,
                            int[] faces, float x, float y, float scale) {
 
         state = 0;
 
-        float offsetX = SelectableActor.paddingX(scale);
+        float offsetX = SelectableActor.shadowOffset(scale);
         float width = offsetX + 1.5f * scale;
         x = x - width / 2f;
         init(grid, sound, x, y);
 
-        float faceHeight = layers.first().getFaceHeight(scale);
-        float offsetY = SelectableActor.paddingY(faceHeight);
+        float faceHeight = layers.first().heightOf(scale);
+        float offsetY = SelectableActor.borderInset(faceHeight);
         float height = offsetY + 2f * faceHeight;
         setBounds(x, y, width, height);
 
         // Rhombus whose corners are the positions the two faces rotate through
-        shape.a(new float[]{
+        shape.setVertices(new float[]{
                 0f, 0.5f * faceHeight + 0.5f * offsetY,
                 0.25f * scale + 0.5f * offsetX, 0f,
                 0.5f * scale + offsetX, 0.5f * faceHeight + 0.5f * offsetY,
                 0.5f * offsetX + 0.25f * scale, faceHeight + offsetY
         });
-        shape.b(x, y);
-        shape.a(width / 2f, height / 2f);
-        shape.a(0f);
+        shape.setPosition(x, y);
+        shape.setOrigin(width / 2f, height / 2f);
+        shape.setRotation(0f);
 
         layers.first().create(assets, grid, faces.length > 0 ? faces[0] : 0,
                 cornerX(state, 0), cornerY(state, 0), scale, 0f, false);
@@ -141,10 +141,10 @@ public class FlipPair extends TouchableActor {
     }
 
     @Override
-    public void render(m batch, float parentAlpha) {
+    public void render(SpriteBatch batch, float parentAlpha) {
         if (isVisible()) {
             for (SelectableActor layer : layers) {
-                layer.render(batch, parentAlpha);
+                layer.draw(batch, parentAlpha);
             }
         }
     }
@@ -210,14 +210,14 @@ public class FlipPair extends TouchableActor {
      * Must run after every move, since the corner coordinates follow the shape's position.
      */
     private void applyPose(float x, float y) {
-        shape.b(x, y);
+        shape.setPosition(x, y);
         layers.first().setPosition(cornerX(state, 0), cornerY(state, 0));
         layers.get(1).setPosition(cornerX(state, 1), cornerY(state, 1));
     }
 
     private void applyScale(float width, float height) {
-        layers.first().setSize(width, height);
-        layers.get(1).setSize(width, height);
+        layers.first().setScale(width, height);
+        layers.get(1).setScale(width, height);
     }
 
     private void startFlip() {
@@ -230,7 +230,7 @@ public class FlipPair extends TouchableActor {
             } else {
                 // In even states the faces flip in place, and which one shows its front follows
                 // the first layer's selection.
-                boolean invisible = layers.first().isSelected();
+                boolean invisible = layers.first().isFlipped();
 
                 layers.first().animateFlip(!invisible,
                         cornerX(state, 0), cornerY(state, 0), 0.3f);
@@ -274,8 +274,8 @@ public class FlipPair extends TouchableActor {
     }
 
     @Override
-    protected void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+    protected void setSelected(boolean enabled) {
+        super.setSelected(enabled);
         layers.first().setFlipped2(enabled);
         layers.get(1).setFlipped2(enabled);
     }
@@ -303,7 +303,7 @@ public class FlipPair extends TouchableActor {
             index += 4;
         while (index >= 8)
             index -= 8;
-        return shape.a()[index];
+        return shape.getTransformedVertices()[index];
     }
 
     /**
@@ -315,7 +315,7 @@ public class FlipPair extends TouchableActor {
             index += 4;
         while (index >= 8)
             index -= 8;
-        return shape.a()[index];
+        return shape.getTransformedVertices()[index];
     }
 
     /**

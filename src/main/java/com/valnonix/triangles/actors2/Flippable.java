@@ -1,9 +1,9 @@
 package com.valnonix.triangles.actors2;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.valnonix.triangles.actors.Placeable;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundManager;
@@ -15,7 +15,7 @@ public interface Flippable {
 
     float getAngle();
 
-    j getBounds();
+    Rectangle getBounds();
 
     int getFaceCount();
 
@@ -46,12 +46,12 @@ public interface Flippable {
     /**
      * Implementations treat x as the horizontal centre and return themselves.
      */
-    Flippable build(GameAssets assets, i grid, SoundManager sound, int[] faces,
+    Flippable build(GameAssets assets, TweenManager grid, SoundManager sound, int[] faces,
                     float x, float y, float size);
 
     void addListener(Listener listener);
 
-    void render(m batch, float parentAlpha);
+    void render(SpriteBatch batch, float parentAlpha);
 
     boolean touchDown(float x, float y, int pointer);
 

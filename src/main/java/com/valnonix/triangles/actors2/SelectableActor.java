@@ -1,10 +1,10 @@
 package com.valnonix.triangles.actors2;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.math.g;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.math.Polygon;
 import com.valnonix.triangles.actors.Placeable;
 import com.valnonix.triangles.actors.TriangleActor;
 import com.valnonix.triangles.tween.Positioned;
@@ -14,9 +14,9 @@ import com.valnonix.triangles.assets.GameAssets;
 public class SelectableActor extends TriangleActor
 		implements Positioned, Placeable
 {
-	private n.a_2 region;
+	private TextureAtlas.AtlasRegion region;
 
-	private i action;
+	private TweenManager action;
 	
 	private boolean flipped2;
 	
@@ -26,8 +26,8 @@ public class SelectableActor extends TriangleActor
 
 	private SelectListener listener;
 
-	public SelectableActor build(GameAssets assets,
-			i action, int slot, float x, float y, float width,
+	public SelectableActor create(GameAssets assets,
+			TweenManager action, int slot, float x, float y, float width,
 			float height, boolean flipped)
 	{
 		attach(assets);
@@ -58,7 +58,7 @@ public class SelectableActor extends TriangleActor
 		this.region = null;
 	}
 
-	public void setup(int frame, boolean flipped)
+	public void reset(int frame, boolean flipped)
 	{
 		setSlot(frame);
 		// setX holds 180 when flipped and 0 otherwise, matching the 180 step that moveTo adds.
@@ -73,31 +73,31 @@ public class SelectableActor extends TriangleActor
 		this.listener = listener;
 	}
 
-	public void hide(float duration, float delay)
+	public void moveToX(float duration, float delay)
 	{
-		a.a.c sequence = a.a.c.o();
+		aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createSequence();
 		TweenFactory.addHideTweens(sequence, this, delay, getHeight(),
 				duration);
-		sequence.a(deselectCallback);
-		sequence.a(action);
+		sequence.setCallback(deselectCallback);
+		sequence.start(action);
 	}
 
-	private a.a.f deselectCallback = new a.a.f()
+	private aurelienribon.tweenengine.TweenCallback deselectCallback = new aurelienribon.tweenengine.TweenCallback()
 	{
 		@Override
-		public void a(int type, a.a.a_2<?> source)
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
 		{
 			if (listener != null)
 			{
-				listener.onDeselect();
+				listener.onMoveFinished();
 			}
 		}
 	};
 
-	public void moveTo(boolean flipped, float px, float py,
+	public void animateFlip(boolean flipped, float px, float py,
 			float duration)
 	{
-		a.a.c sequence = a.a.c.p();
+		aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createParallel();
 		// The flip tweens are added only when the flip state changes. setFlipped runs after the
 		// sequence is built, so this compares against the old state.
 		if (flipped != isFlipped())
@@ -108,26 +108,26 @@ public class SelectableActor extends TriangleActor
 		TweenFactory.addMoveTweens(sequence, this, duration, getHeight(),
 				getWidth(), px, py);
 		// onSelect fires after the move tweens finish, and onDeselect fires after the hide tweens.
-		sequence.a(selectCallback);
-		sequence.a(action);
+		sequence.setCallback(selectCallback);
+		sequence.start(action);
 
 		this.setFlipped(flipped);
 	}
 
-	private a.a.f selectCallback = new a.a.f()
+	private aurelienribon.tweenengine.TweenCallback selectCallback = new aurelienribon.tweenengine.TweenCallback()
 	{
 		@Override
-		public void a(int type, a.a.a_2<?> source)
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
 		{
 			if (listener != null)
 			{
-				listener.onSelect();
+				listener.onFlipFinished();
 			}
 		}
 	};
 
 	@Override
-	public g getShape()
+	public Polygon getShape()
 	{
 		return getPolygon();
 	}
@@ -138,12 +138,12 @@ public class SelectableActor extends TriangleActor
 	}
 
 	@Override
-	public void draw(m batch, float deltaTime)
+	public void draw(SpriteBatch batch, float deltaTime)
 	{
 		// The shadow is drawn before the actor, so it lies underneath.
 		if (flipped2)
 		{
-			batch.a(region, getHeight() + offsetX, getWidth() + offsetY,
+			batch.draw(region, getHeight() + offsetX, getWidth() + offsetY,
 					getOriginX(), getOriginY(), getWidth2(), getHeight2(),
 					getScaleX(), getScaleY(), getX());
 		}
@@ -153,8 +153,8 @@ public class SelectableActor extends TriangleActor
 
 	public interface SelectListener
 	{
-		public void onSelect();
+		public void onFlipFinished();
 		
-		public void onDeselect();
+		public void onMoveFinished();
 	}
 }

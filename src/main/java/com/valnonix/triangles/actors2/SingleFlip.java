@@ -1,8 +1,8 @@
 package com.valnonix.triangles.actors2;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.actors.Placeable;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundManager;
@@ -42,16 +42,16 @@ public class SingleFlip extends TouchableActor {
      * The given x is the horizontal centre, and an empty faces array falls back to face 0.
      */
     @Override
-    public Flippable build(GameAssets assets, i grid, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager grid, SoundManager sound,
                            int[] faces, float x, float y, float scale) {
 
-        float offset = SelectableActor.paddingX(scale);
+        float offset = SelectableActor.shadowOffset(scale);
         float width = 1.5f * scale + offset;
         x = x - width / 2f;
         init(grid, sound, x, y);
 
-        float faceHeight = face.getFaceHeight(scale);
-        offset = SelectableActor.paddingY(faceHeight);
+        float faceHeight = face.heightOf(scale);
+        offset = SelectableActor.borderInset(faceHeight);
         float height = 2f * faceHeight + offset;
         setBounds(x, y, width, height);
 
@@ -102,9 +102,9 @@ public class SingleFlip extends TouchableActor {
     }
 
     @Override
-    public void render(m batch, float parentAlpha) {
+    public void render(SpriteBatch batch, float parentAlpha) {
         if (isVisible())
-            face.render(batch, parentAlpha);
+            face.draw(batch, parentAlpha);
     }
 
     @Override
@@ -136,7 +136,7 @@ public class SingleFlip extends TouchableActor {
     @Override
     public void setSize(float width, float height) {
         super.setSize(width, height);
-        face.setSize(width, height);
+        face.setScale(width, height);
     }
 
     @Override
@@ -170,8 +170,8 @@ public class SingleFlip extends TouchableActor {
     }
 
     @Override
-    protected void setEnabled(boolean enabled) {
-        super.setEnabled(enabled);
+    protected void setSelected(boolean enabled) {
+        super.setSelected(enabled);
         face.setFlipped2(enabled);
     }
 

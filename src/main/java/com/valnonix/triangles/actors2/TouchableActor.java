@@ -1,13 +1,13 @@
 package com.valnonix.triangles.actors2;
 
-import a.a.a.h;
-import a.a.f;
-import a.a.i;
+import aurelienribon.tweenengine.equations.Quad;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.math.g;
-import com.badlogic.gdx.math.j;
-import com.badlogic.gdx.math.k;
-import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.math.Polygon;
+import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.utils.Timer;
 import com.valnonix.triangles.tween.Sized;
 import com.valnonix.triangles.settings.SoundEffect;
 import com.valnonix.triangles.settings.SoundManager;
@@ -23,7 +23,7 @@ public abstract class TouchableActor implements Flippable, Sized
 	private Flippable.Listener inputListener;
 
 	/** The polygon used for hit testing and bounds */
-	protected g polygon = new g();
+	protected Polygon polygon = new Polygon();
 
 	// ****** TRIANGLE STATE ******
 	protected boolean pressed;
@@ -45,9 +45,9 @@ public abstract class TouchableActor implements Flippable, Sized
 	private float downY;
 
 	// Values are assigned to avoid allocating in intermediate operations
-	private k touchPosition = new k();
+	private Vector2 touchPosition = new Vector2();
 
-	private k origin = new k();
+	private Vector2 origin = new Vector2();
 
 	private boolean moving;
 
@@ -68,7 +68,7 @@ public abstract class TouchableActor implements Flippable, Sized
 	private SoundManager sound;
 
 	// Tween manager that runs the animations
-	private i action;
+	private TweenManager action;
 	
 	@Override
 	public void addListener(Listener listener)
@@ -78,30 +78,30 @@ public abstract class TouchableActor implements Flippable, Sized
 	
 	// ****** CALLBACK FOR ANIMATED TWEENS ******
 
-	private f resetCallback = new f()
+	private TweenCallback resetCallback = new TweenCallback()
 	{
 		@Override
-		public void a(int arg0, a.a.a_2<?> arg1)
+		public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1)
 		{
 			moving = false;
 			// Leaves the piece untouchable until setFlipped(true) is called again.
 			TouchableActor.this.setFlipped(false);
 			setSelected(false);
-			setScale(1f, 1f);
+			setSize(1f, 1f);
 
 			// The return tween ends by notifying the listener.
 			TouchableActor.this.animateBack(notifyCallback);
 		}
 	};
 
-	private f notifyCallback = new f()
+	private TweenCallback notifyCallback = new TweenCallback()
 	{
 		@Override
-		public void a(int arg0, a.a.a_2<?> arg1)
+		public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1)
 		{
 			if (inputListener != null)
 			{
-				ak.b(new ak.a_2()
+				Timer.schedule(new Timer.Task()
 				{
 					@Override
 					public void run()
@@ -138,9 +138,9 @@ public abstract class TouchableActor implements Flippable, Sized
 	}
 	
 	@Override
-	public j getBounds()
+	public Rectangle getBounds()
 	{
-		return polygon.b();
+		return polygon.getBoundingRectangle();
 	}
 	
 	@Override
@@ -148,14 +148,14 @@ public abstract class TouchableActor implements Flippable, Sized
 	{
 		this.x = x;
 		// The polygon is kept at the same position so hit testing follows the actor.
-		polygon.b(x, getY());
+		polygon.setPosition(x, getY());
 	}
 
 	@Override
 	public void setY(float y)
 	{
 		this.y = y;
-		polygon.b(getX(), y);
+		polygon.setPosition(getX(), y);
 	}
 	
 	@Override
@@ -163,23 +163,23 @@ public abstract class TouchableActor implements Flippable, Sized
 	{
 		this.x = x;
 		this.y = y;
-		polygon.b(x, y);
+		polygon.setPosition(x, y);
 	}
 
 	@Override
-	public float getScaleX()
+	public float getWidth()
 	{
 		return scaleX;
 	}
 
 	@Override
-	public float getScaleY()
+	public float getHeight()
 	{
 		return scaleY;
 	}
 	
 	@Override
-	public void setScale(float scaleX, float scaleY)
+	public void setSize(float scaleX, float scaleY)
 	{
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
@@ -194,7 +194,7 @@ public abstract class TouchableActor implements Flippable, Sized
 		// it can drag or release.
 		if ((touchable) && (!pressed))
 		{
-			if (polygon.c(x, y))
+			if (polygon.contains(x, y))
 			{
 				pressed = true;
 				this.pointer = pointer;
@@ -231,7 +231,7 @@ public abstract class TouchableActor implements Flippable, Sized
 
 				ret = true;
 			}
-			else if (polygon.c(x, y))
+			else if (polygon.contains(x, y))
 			{
 				sound.playEffect(SoundEffect.select);
 				ret = onTap();
@@ -293,12 +293,12 @@ public abstract class TouchableActor implements Flippable, Sized
 	{
 		// moving makes animateBack do nothing until resetCallback clears it.
 		moving = true;
-		touchPosition.a(toX, toY);
+		touchPosition.set(toX, toY);
 		final float speed = 500000f;
 		// touchPosition.b is divided by 500000, with a floor of 0.1. For example, 100000 gives
 		// 0.2, so showTime is 0.05.
 		final float totalTime = Math.max(0.1f,
-				touchPosition.b(getX(), getY()) / speed);
+				touchPosition.dst2(getX(), getY()) / speed);
 		
 		float showTime;
 		float hideTime;
@@ -315,21 +315,21 @@ public abstract class TouchableActor implements Flippable, Sized
 			hideTime = totalTime;		
 		}
 		
-		final a.a.c sequence = a.a.c.p();
-		sequence.a(a.a.d.a(this, 3)
-				.a(getX(), getY()).a(Sized.class));
+		final aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createParallel();
+		sequence.push(aurelienribon.tweenengine.Tween.set(this, 3)
+				.target(getX(), getY()).cast(Sized.class));
 		
-		sequence.a(a.a.d.a(this, 4)
-				.a(1f, 1f).a(Sized.class));
+		sequence.push(aurelienribon.tweenengine.Tween.set(this, 4)
+				.target(1f, 1f).cast(Sized.class));
 		
-		sequence.a(a.a.d.a(this, 3, hideTime)
-				.a(toX, toY).a(h.c).a(Sized.class));
+		sequence.push(aurelienribon.tweenengine.Tween.to(this, 3, hideTime)
+				.target(toX, toY).ease(Quad.INOUT).cast(Sized.class));
 		
-		sequence.a((a.a.d) a.a.d.a(this, 4, showTime).
-				a(0f, 0f).a(h.c).a(Sized.class).a(hideTime - showTime));
+		sequence.push((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this, 4, showTime).
+				target(0f, 0f).ease(Quad.INOUT).cast(Sized.class).delay(hideTime - showTime));
 	
-		sequence.a(resetCallback);
-		sequence.a(action);
+		sequence.setCallback(resetCallback);
+		sequence.start(action);
 	}
 
 	// ********** SELECTED **********
@@ -359,29 +359,29 @@ public abstract class TouchableActor implements Flippable, Sized
 		return touchable;
 	}
 
-	private void animateBack(f callback)
+	private void animateBack(TweenCallback callback)
 	{
 		if (!moving)
 		{
-			final float displacement = origin.b(getX(), getY());
+			final float displacement = origin.dst2(getX(), getY());
 
 			final float speed2 = 3.5E06f;
 			// There is no floor here: a result of 350000 gives 0.1, and 0 gives a zero-length
 			// tween.
 			final float time2 = displacement / speed2;
 
-			final a.a.c seq = a.a.c.o();
-			seq.a(a.a.d.a(this, 3).a(getX(), getY()).a(Sized.class));
-			seq.a(a.a.d.a(this, 3, time2)
-					.a(origin.d, origin.e)
-					.a(h.c).a(Sized.class));
+			final aurelienribon.tweenengine.Timeline seq = aurelienribon.tweenengine.Timeline.createSequence();
+			seq.push(aurelienribon.tweenengine.Tween.set(this, 3).target(getX(), getY()).cast(Sized.class));
+			seq.push(aurelienribon.tweenengine.Tween.to(this, 3, time2)
+					.target(origin.x, origin.y)
+					.ease(Quad.INOUT).cast(Sized.class));
 			
 			if (callback != null)
 			{
-				seq.a(callback);
+				seq.setCallback(callback);
 			}
 			
-			seq.a(action);
+			seq.start(action);
 		}
 	}
 
@@ -390,7 +390,7 @@ public abstract class TouchableActor implements Flippable, Sized
 		boolean ret;
 		// A drag needs canDrag and a point inside the polygon. The offset keeps the grab point
 		// under the finger.
-		if (canDrag() && (polygon.c(x, y)))
+		if (canDrag() && (polygon.contains(x, y)))
 		{
 			dragOffsetX = x - getX();
 			dragOffsetY = y - getY();
@@ -410,22 +410,22 @@ public abstract class TouchableActor implements Flippable, Sized
 
 	private boolean selected;
 
-	protected void configure(float x, float y, float width, float height)
+	protected void setBounds(float x, float y, float width, float height)
 	{
 		this.width = width;
 		this.height = height;
 
 		// Rectangle vertices from (0,0) to (width,height).
-		polygon.a(new float[]
+		polygon.setVertices(new float[]
 		{
 				0f, 0f, width, 0f, width, height, 0f, height, });
 
-		polygon.a(width / 2f, height / 2f);
-		polygon.a(0);
-		polygon.b(x, y);
+		polygon.setOrigin(width / 2f, height / 2f);
+		polygon.setRotation(0);
+		polygon.setPosition(x, y);
 	}
 
-	protected void setup(i action, SoundManager sound, float x, float y)
+	protected void init(TweenManager action, SoundManager sound, float x, float y)
 	{
 		this.action = action;
 		this.sound = sound;
@@ -434,6 +434,6 @@ public abstract class TouchableActor implements Flippable, Sized
 		this.y = y;
 
 		// The starting position becomes the origin that animateBack returns to.
-		origin.a(getX(), getY());
+		origin.set(getX(), getY());
 	}
 }

@@ -6,7 +6,7 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
-import com.badlogic.gdx.graphics.g2d.f;
+import com.badlogic.gdx.graphics.g2d.NinePatch;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGenerator;
 import com.badlogic.gdx.graphics.g2d.freetype.FreeTypeFontGeneratorLoader;
 import com.badlogic.gdx.utils.Array;
@@ -57,13 +57,13 @@ public class GameAssets {
     private TextureAtlas.AtlasRegion rotatingArrows;
     private Animation binAnimation;
 
-    private f fadeLineBottom;
-    private f messageBoxHeaderBlue;
-    private f messageBoxHeaderPink;
-    private f messageBoxHeaderCyan;
-    private f messageBoxBody;
-    private f blankButtonSprite;
-    private f blankButtonClickedSprite;
+    private NinePatch fadeLineBottom;
+    private NinePatch messageBoxHeaderBlue;
+    private NinePatch messageBoxHeaderPink;
+    private NinePatch messageBoxHeaderCyan;
+    private NinePatch messageBoxBody;
+    private NinePatch blankButtonSprite;
+    private NinePatch blankButtonClickedSprite;
     private TextureAtlas.AtlasRegion whiteCircle;
     private TextureAtlas.AtlasRegion greyCircle;
     private TextureAtlas.AtlasRegion homeIcon;
@@ -127,7 +127,7 @@ public class GameAssets {
      */
     public GameAssets() {
         assetManager = new AssetManager();
-        com.badlogic.gdx.a.a.a.a_2 resolver = new com.badlogic.gdx.a.a.a.a_2();
+        com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver resolver = new com.badlogic.gdx.assets.loaders.resolvers.InternalFileHandleResolver();
         // AssetManager has no built-in loader for FreeTypeFontGenerator. This registration must
         // happen before loadAll queues the .ttf files, or queuing them fails.
         assetManager.setLoader(FreeTypeFontGenerator.class, new FreeTypeFontGeneratorLoader(resolver));
@@ -156,63 +156,63 @@ public class GameAssets {
      * present, so callers should keep polling this until loading is complete.
      */
     public boolean update() {
-        return assetManager.a();
+        return assetManager.update();
     }
 
     public void dispose() {
-        Gdx.app.a("Fusion-Triangles", "gameAssetManager.dispose");
-        assetManager.c();
+        Gdx.app.log("Fusion-Triangles", "gameAssetManager.dispose");
+        assetManager.dispose();
     }
 
     /**
      * The sprites in this group and the next few getters come from game.atlas and are cached.
      * Unlike the AtlasRegion getters below, they get no vertical flip here.
      */
-    public f getFadeLineBottom() {
+    public NinePatch getFadeLineBottom() {
         if (fadeLineBottom == null) {
-            fadeLineBottom = assetManager.get(gameAtlasPath, TextureAtlas.class).d("fade_line_bottom");
+            fadeLineBottom = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("fade_line_bottom");
         }
         return fadeLineBottom;
     }
 
-    public f getMessageBoxHeaderBlue() {
+    public NinePatch getMessageBoxHeaderBlue() {
         if (messageBoxHeaderBlue == null) {
-            messageBoxHeaderBlue = assetManager.get(gameAtlasPath, TextureAtlas.class).d("message_box_header_2d_blue");
+            messageBoxHeaderBlue = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("message_box_header_2d_blue");
         }
         return messageBoxHeaderBlue;
     }
 
-    public f getMessageBoxHeaderPink() {
+    public NinePatch getMessageBoxHeaderPink() {
         if (messageBoxHeaderPink == null) {
-            messageBoxHeaderPink = assetManager.get(gameAtlasPath, TextureAtlas.class).d("message_box_header_2d_pink");
+            messageBoxHeaderPink = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("message_box_header_2d_pink");
         }
         return messageBoxHeaderPink;
     }
 
-    public f getMessageBoxHeaderCyan() {
+    public NinePatch getMessageBoxHeaderCyan() {
         if (messageBoxHeaderCyan == null) {
-            messageBoxHeaderCyan = assetManager.get(gameAtlasPath, TextureAtlas.class).d("message_box_header_2d_cyan");
+            messageBoxHeaderCyan = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("message_box_header_2d_cyan");
         }
         return messageBoxHeaderCyan;
     }
 
-    public f getMessageBoxBody() {
+    public NinePatch getMessageBoxBody() {
         if (messageBoxBody == null) {
-            messageBoxBody = assetManager.get(gameAtlasPath, TextureAtlas.class).d("message_box_body_2d");
+            messageBoxBody = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("message_box_body_2d");
         }
         return messageBoxBody;
     }
 
-    public f getBlankButtonSprite() {
+    public NinePatch getBlankButtonSprite() {
         if (blankButtonSprite == null) {
-            blankButtonSprite = assetManager.get(gameAtlasPath, TextureAtlas.class).d("blank_button_2d");
+            blankButtonSprite = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("blank_button_2d");
         }
         return blankButtonSprite;
     }
 
-    public f getBlankButtonClickedSprite() {
+    public NinePatch getBlankButtonClickedSprite() {
         if (blankButtonClickedSprite == null) {
-            blankButtonClickedSprite = assetManager.get(gameAtlasPath, TextureAtlas.class).d("blank_button_2d_clicked");
+            blankButtonClickedSprite = assetManager.get(gameAtlasPath, TextureAtlas.class).createPatch("blank_button_2d_clicked");
         }
         return blankButtonClickedSprite;
     }
@@ -896,7 +896,7 @@ public class GameAssets {
         // size is the pixel height passed to FreeType. For example, 150 produces the large Calibri
         // font and 40 the smallest.
         parameter.size = size;
-        generator.a(size);
+        generator.scaleForPixelHeight(size);
 
         return generator.generateFont(parameter);
     }

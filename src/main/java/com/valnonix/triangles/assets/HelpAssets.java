@@ -1,25 +1,25 @@
 package com.valnonix.triangles.assets;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.utils.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.utils.I18NBundle;
 
 /**
  * Has its own asset store for the help atlas and skin. The region and skin fields cache lookups
  * until unload() clears them.
  */
 public class HelpAssets {
-	private final com.badlogic.gdx.a.e assets;
+	private final com.badlogic.gdx.assets.AssetManager assets;
 
-	private i skin;
+	private I18NBundle skin;
 
-	private n.a_2 dropImage;
-	private n.a_2 rotateImage;
-	private n.a_2 flipImage;
-	private n.a_2 mergeImage;
-	private n.a_2 binButton;
-	private n.a_2 undoButton;
-	private n.a_2 wipeButton;
+	private TextureAtlas.AtlasRegion dropImage;
+	private TextureAtlas.AtlasRegion rotateImage;
+	private TextureAtlas.AtlasRegion flipImage;
+	private TextureAtlas.AtlasRegion mergeImage;
+	private TextureAtlas.AtlasRegion binButton;
+	private TextureAtlas.AtlasRegion undoButton;
+	private TextureAtlas.AtlasRegion wipeButton;
 
 	private final String atlasPath = "help.atlas";
 
@@ -30,7 +30,7 @@ public class HelpAssets {
 	}
 
 	public HelpAssets() {
-		assets = new com.badlogic.gdx.a.e();
+		assets = new com.badlogic.gdx.assets.AssetManager();
 	}
 
 	/**
@@ -39,9 +39,9 @@ public class HelpAssets {
 	 */
 	public void load() {
 		if (!loaded) {
-			assets.b(atlasPath, n.class);
+			assets.load(atlasPath, TextureAtlas.class);
 
-			assets.b("help", i.class);
+			assets.load("help", I18NBundle.class);
 
 			loaded = true;
 		}
@@ -53,7 +53,7 @@ public class HelpAssets {
 	public boolean update() {
 		if (!loaded)
 			load();
-		return assets.a();
+		return assets.update();
 	}
 
 	/**
@@ -72,19 +72,19 @@ public class HelpAssets {
 
 		skin = null;
 
-		assets.d();
+		assets.clear();
 
 		loaded = false;
 	}
 
 	public void dispose() {
-		f_2.a.a("Fusion-Triangles", "helpAssetManager.dispose");
-		assets.c();
+		Gdx.app.log("Fusion-Triangles", "helpAssetManager.dispose");
+		assets.dispose();
 	}
 
-	public i getSkin() {
+	public I18NBundle getSkin() {
 		if (skin == null)
-			skin = assets.a("help", i.class);
+			skin = assets.get("help", I18NBundle.class);
 		return skin;
 	}
 
@@ -92,58 +92,58 @@ public class HelpAssets {
 	 * a(false, true) is applied only on first fetch, because later calls return the cached region
 	 * until unload(). The other region getters work the same way.
 	 */
-	public n.a_2 getDropImage() {
+	public TextureAtlas.AtlasRegion getDropImage() {
 		if (dropImage == null) {
-			dropImage = assets.a(atlasPath, n.class).a("drop_image");
-			dropImage.a(false, true);
+			dropImage = assets.get(atlasPath, TextureAtlas.class).findRegion("drop_image");
+			dropImage.flip(false, true);
 		}
 		return dropImage;
 	}
 
-	public n.a_2 getMergeImage() {
+	public TextureAtlas.AtlasRegion getMergeImage() {
 		if (mergeImage == null) {
-			mergeImage = assets.a(atlasPath, n.class).a("merge_image");
-			mergeImage.a(false, true);
+			mergeImage = assets.get(atlasPath, TextureAtlas.class).findRegion("merge_image");
+			mergeImage.flip(false, true);
 		}
 		return mergeImage;
 	}
 
-	public n.a_2 getRotateImage() {
+	public TextureAtlas.AtlasRegion getRotateImage() {
 		if (rotateImage == null) {
-			rotateImage = assets.a(atlasPath, n.class).a("rotate_image");
-			rotateImage.a(false, true);
+			rotateImage = assets.get(atlasPath, TextureAtlas.class).findRegion("rotate_image");
+			rotateImage.flip(false, true);
 		}
 		return rotateImage;
 	}
 
-	public n.a_2 getFlipImage() {
+	public TextureAtlas.AtlasRegion getFlipImage() {
 		if (flipImage == null) {
-			flipImage = assets.a(atlasPath, n.class).a("flip_image");
-			flipImage.a(false, true);
+			flipImage = assets.get(atlasPath, TextureAtlas.class).findRegion("flip_image");
+			flipImage.flip(false, true);
 		}
 		return flipImage;
 	}
 
-	public n.a_2 getBinButton() {
+	public TextureAtlas.AtlasRegion getBinButton() {
 		if (binButton == null) {
-			binButton = assets.a(atlasPath, n.class).a("bin_button");
-			binButton.a(false, true);
+			binButton = assets.get(atlasPath, TextureAtlas.class).findRegion("bin_button");
+			binButton.flip(false, true);
 		}
 		return binButton;
 	}
 
-	public n.a_2 getUndoButton() {
+	public TextureAtlas.AtlasRegion getUndoButton() {
 		if (undoButton == null) {
-			undoButton = assets.a(atlasPath, n.class).a("undo_button");
-			undoButton.a(false, true);
+			undoButton = assets.get(atlasPath, TextureAtlas.class).findRegion("undo_button");
+			undoButton.flip(false, true);
 		}
 		return undoButton;
 	}
 
-	public n.a_2 getWipeButton() {
+	public TextureAtlas.AtlasRegion getWipeButton() {
 		if (wipeButton == null) {
-			wipeButton = assets.a(atlasPath, n.class).a("wipe_button");
-			wipeButton.a(false, true);
+			wipeButton = assets.get(atlasPath, TextureAtlas.class).findRegion("wipe_button");
+			wipeButton.flip(false, true);
 		}
 		return wipeButton;
 	}

@@ -1,33 +1,33 @@
 package com.valnonix.triangles.assets;
 
-import com.badlogic.gdx.graphics.m;
+import com.badlogic.gdx.graphics.Texture;
 
 public class LogoAssets {
 
-	private final com.badlogic.gdx.a.e assets;
-	private m logoTexture;
+	private final com.badlogic.gdx.assets.AssetManager assets;
+	private Texture logoTexture;
 
 	public LogoAssets() {
-		assets = new com.badlogic.gdx.a.e();
+		assets = new com.badlogic.gdx.assets.AssetManager();
 	}
 
 	public void load() {
-		assets.b("logo.png", m.class);
+		assets.load("logo.png", Texture.class);
 		// blocks until the logo is available
-		assets.b();
+		assets.finishLoading();
 	}
 
 	public void dispose() {
-		assets.c();
+		assets.dispose();
 	}
 
 	/**
 	 * Linear filtering is set only on first fetch; later calls return the cached texture.
 	 */
-	public m getLogoTexture() {
+	public Texture getLogoTexture() {
 		if (logoTexture == null) {
-			logoTexture = assets.a("logo.png", m.class);
-			logoTexture.a(m.a_2.Linear, m.a_2.Linear);
+			logoTexture = assets.get("logo.png", Texture.class);
+			logoTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
 		}
 		return logoTexture;
 	}

@@ -1,11 +1,11 @@
 package com.valnonix.triangles.assets;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 
 public class MusicAssets {
-	private com.badlogic.gdx.b.a_2 music;
+	private com.badlogic.gdx.audio.Music music;
 
-	private final com.badlogic.gdx.a.e assets;
+	private final com.badlogic.gdx.assets.AssetManager assets;
 
 	private final String musicPath = "Traditional_Japanese_Music.mp3";
 
@@ -16,7 +16,7 @@ public class MusicAssets {
 	}
 
 	public MusicAssets() {
-		assets = new com.badlogic.gdx.a.e();
+		assets = new com.badlogic.gdx.assets.AssetManager();
 	}
 
 	/**
@@ -24,8 +24,8 @@ public class MusicAssets {
 	 */
 	public void load() {
 		if (!loaded) {
-			f_2.a.a("fusion", "music load");
-			assets.b(musicPath, com.badlogic.gdx.b.a_2.class);
+			Gdx.app.log("fusion", "music load");
+			assets.load(musicPath, com.badlogic.gdx.audio.Music.class);
 
 			loaded = true;
 		}
@@ -34,30 +34,30 @@ public class MusicAssets {
 	public boolean update() {
 		if (!loaded)
 			load();
-		f_2.a.a("fusion", "music update");
-		return assets.a();
+		Gdx.app.log("fusion", "music update");
+		return assets.update();
 	}
 
 	public void unload() {
-		f_2.a.a("fusion", "music unload");
+		Gdx.app.log("fusion", "music unload");
 		music = null;
 
-		assets.d();
+		assets.clear();
 
 		loaded = false;
 	}
 
 	public void dispose() {
-		f_2.a.a("Fusion-Triangles", "musicAssetManager.dispose");
-		assets.c();
+		Gdx.app.log("Fusion-Triangles", "musicAssetManager.dispose");
+		assets.dispose();
 	}
 
 	/**
 	 * Returns null while loaded is false. Once fetched, the track is cached until unload().
 	 */
-	public com.badlogic.gdx.b.a_2 getMusic() {
+	public com.badlogic.gdx.audio.Music getMusic() {
 		if (music == null && loaded) {
-			music = assets.a(musicPath, com.badlogic.gdx.b.a_2.class);
+			music = assets.get(musicPath, com.badlogic.gdx.audio.Music.class);
 		}
 		return music;
 	}

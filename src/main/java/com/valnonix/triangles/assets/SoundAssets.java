@@ -1,18 +1,18 @@
 package com.valnonix.triangles.assets;
 
-import com.badlogic.gdx.f_2;
+import com.badlogic.gdx.Gdx;
 
 /**
  * Six effects, each with its own path and cached field. They share one store and are queued and
  * cleared together.
  */
 public class SoundAssets {
-	private com.badlogic.gdx.b.b_2 buttonClickSound;
-	private com.badlogic.gdx.b.b_2 dropErrorSound;
-	private com.badlogic.gdx.b.b_2 dropSuccessfulSound;
-	private com.badlogic.gdx.b.b_2 mergeSound;
-	private com.badlogic.gdx.b.b_2 wipeSound;
-	private com.badlogic.gdx.b.b_2 gameOverSound;
+	private com.badlogic.gdx.audio.Sound buttonClickSound;
+	private com.badlogic.gdx.audio.Sound dropErrorSound;
+	private com.badlogic.gdx.audio.Sound dropSuccessfulSound;
+	private com.badlogic.gdx.audio.Sound mergeSound;
+	private com.badlogic.gdx.audio.Sound wipeSound;
+	private com.badlogic.gdx.audio.Sound gameOverSound;
 
 	private final String buttonClickPath = "sfx_button_click.wav";
 	private final String dropErrorPath = "sfx_drop_error.wav";
@@ -21,7 +21,7 @@ public class SoundAssets {
 	private final String wipePath = "sfx_wipe.wav";
 	private final String gameOverPath = "sfx_game_over.wav";
 
-	private final com.badlogic.gdx.a.e assets;
+	private final com.badlogic.gdx.assets.AssetManager assets;
 
 	private boolean loaded = false;
 
@@ -30,7 +30,7 @@ public class SoundAssets {
 	}
 
 	public SoundAssets() {
-		assets = new com.badlogic.gdx.a.e();
+		assets = new com.badlogic.gdx.assets.AssetManager();
 	}
 
 	/**
@@ -38,13 +38,13 @@ public class SoundAssets {
 	 */
 	public void load() {
 		if (!loaded) {
-			f_2.a.a("fusion", "sound load");
-			assets.b(buttonClickPath, com.badlogic.gdx.b.b_2.class);
-			assets.b(dropErrorPath, com.badlogic.gdx.b.b_2.class);
-			assets.b(dropSuccessfulPath, com.badlogic.gdx.b.b_2.class);
-			assets.b(mergePath, com.badlogic.gdx.b.b_2.class);
-			assets.b(wipePath, com.badlogic.gdx.b.b_2.class);
-			assets.b(gameOverPath, com.badlogic.gdx.b.b_2.class);
+			Gdx.app.log("fusion", "sound load");
+			assets.load(buttonClickPath, com.badlogic.gdx.audio.Sound.class);
+			assets.load(dropErrorPath, com.badlogic.gdx.audio.Sound.class);
+			assets.load(dropSuccessfulPath, com.badlogic.gdx.audio.Sound.class);
+			assets.load(mergePath, com.badlogic.gdx.audio.Sound.class);
+			assets.load(wipePath, com.badlogic.gdx.audio.Sound.class);
+			assets.load(gameOverPath, com.badlogic.gdx.audio.Sound.class);
 
 			loaded = true;
 		}
@@ -56,8 +56,8 @@ public class SoundAssets {
 	public boolean update() {
 		if (!loaded)
 			load();
-		f_2.a.a("fusion", "sound update");
-		return assets.a();
+		Gdx.app.log("fusion", "sound update");
+		return assets.update();
 	}
 
 	/**
@@ -65,7 +65,7 @@ public class SoundAssets {
 	 * object after the store is cleared and reloaded.
 	 */
 	public void unload() {
-		f_2.a.a("fusion", "sound unload");
+		Gdx.app.log("fusion", "sound unload");
 		buttonClickSound = null;
 		dropErrorSound = null;
 		dropSuccessfulSound = null;
@@ -73,52 +73,52 @@ public class SoundAssets {
 		mergeSound = null;
 		wipeSound = null;
 
-		assets.d();
+		assets.clear();
 
 		loaded = false;
 	}
 
 	public void dispose() {
-		f_2.a.a("Fusion-Triangles", "soundAssetManager.dispose");
-		assets.c();
+		Gdx.app.log("Fusion-Triangles", "soundAssetManager.dispose");
+		assets.dispose();
 	}
 
 	/**
 	 * Fetched on first request and cached. A null result is fetched again on the next call.
 	 */
-	public com.badlogic.gdx.b.b_2 getButtonClickSound() {
+	public com.badlogic.gdx.audio.Sound getButtonClickSound() {
 		if (buttonClickSound == null)
-			buttonClickSound = assets.a(buttonClickPath, com.badlogic.gdx.b.b_2.class);
+			buttonClickSound = assets.get(buttonClickPath, com.badlogic.gdx.audio.Sound.class);
 		return buttonClickSound;
 	}
 
-	public com.badlogic.gdx.b.b_2 getDropErrorSound() {
+	public com.badlogic.gdx.audio.Sound getDropErrorSound() {
 		if (dropErrorSound == null)
-			dropErrorSound = assets.a(dropErrorPath, com.badlogic.gdx.b.b_2.class);
+			dropErrorSound = assets.get(dropErrorPath, com.badlogic.gdx.audio.Sound.class);
 		return dropErrorSound;
 	}
 
-	public com.badlogic.gdx.b.b_2 getDropSuccessfulSound() {
+	public com.badlogic.gdx.audio.Sound getDropSuccessfulSound() {
 		if (dropSuccessfulSound == null)
-			dropSuccessfulSound = assets.a(dropSuccessfulPath, com.badlogic.gdx.b.b_2.class);
+			dropSuccessfulSound = assets.get(dropSuccessfulPath, com.badlogic.gdx.audio.Sound.class);
 		return dropSuccessfulSound;
 	}
 
-	public com.badlogic.gdx.b.b_2 getMergeSound() {
+	public com.badlogic.gdx.audio.Sound getMergeSound() {
 		if (mergeSound == null)
-			mergeSound = assets.a(mergePath, com.badlogic.gdx.b.b_2.class);
+			mergeSound = assets.get(mergePath, com.badlogic.gdx.audio.Sound.class);
 		return mergeSound;
 	}
 
-	public com.badlogic.gdx.b.b_2 getWipeSound() {
+	public com.badlogic.gdx.audio.Sound getWipeSound() {
 		if (wipeSound == null)
-			wipeSound = assets.a(wipePath, com.badlogic.gdx.b.b_2.class);
+			wipeSound = assets.get(wipePath, com.badlogic.gdx.audio.Sound.class);
 		return wipeSound;
 	}
 
-	public com.badlogic.gdx.b.b_2 getGameOverSound() {
+	public com.badlogic.gdx.audio.Sound getGameOverSound() {
 		if (gameOverSound == null)
-			gameOverSound = assets.a(gameOverPath, com.badlogic.gdx.b.b_2.class);
+			gameOverSound = assets.get(gameOverPath, com.badlogic.gdx.audio.Sound.class);
 		return gameOverSound;
 	}
 }

@@ -1,10 +1,10 @@
 package com.valnonix.triangles.board;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.actors.ActorPool;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.actors.Highlight;
@@ -43,21 +43,21 @@ public class GridController {
   private boolean enabled;
 
   private GameAssets board;
-  private i cellList;
-  private a_2<AnimatedTriangle> cells;
-  private j pendingIndices;
-  private a_2<Highlight> mergeCandidates;
+  private TweenManager cellList;
+  private Array<AnimatedTriangle> cells;
+  private IntArray pendingIndices;
+  private Array<Highlight> mergeCandidates;
   private MergeScheduler scheduler;
 
   /**
    * listener may be null, and both forwarding calls check it.
    */
-  public GridController(GameAssets board, i cellList, SoundManager eventSink, final Listener listener) {
+  public GridController(GameAssets board, TweenManager cellList, SoundManager eventSink, final Listener listener) {
     this.board = board;
     this.cellList = cellList;
-    cells = new a_2<AnimatedTriangle>(true, 30);
-    pendingIndices = new j(2);
-    mergeCandidates = new a_2<Highlight>(false, 3);
+    cells = new Array<AnimatedTriangle>(true, 30);
+    pendingIndices = new IntArray(2);
+    mergeCandidates = new Array<Highlight>(false, 3);
 
     scheduler = new MergeScheduler(board, cellList, eventSink);
     scheduler.setListener(new MergeScheduler.MergeListener() {
@@ -86,7 +86,7 @@ public class GridController {
     // Zero here makes the next setCount rebuild for any nonzero count.
     currentCount = 0;
     maxCount = maxTriangles;
-    setEnabled(false);
+    setPowerMode(false);
   }
 
   public void setCount(int count) {
@@ -102,36 +102,36 @@ public class GridController {
     for (AnimatedTriangle cell : cells) {
       cell.setSlot(0);
     }
-    setEnabled(false);
+    setPowerMode(false);
   }
 
   // --- State persistence ---
 
-  public j collectStates(j buffer) {
+  public IntArray collectStates(IntArray buffer) {
     // Writes each cell's slot in cell order. A null buffer is replaced by a new one, and the
     // buffer used is returned for reuse.
-    if (buffer == null) buffer = new j(true, cells.b);
-    buffer.b();
-    for (int i = 0; i < cells.b; i++) {
-      buffer.a(cells.a(i).getSlot());
+    if (buffer == null) buffer = new IntArray(true, cells.size);
+    buffer.clear();
+    for (int i = 0; i < cells.size; i++) {
+      buffer.add(cells.get(i).getSlot());
     }
     return buffer;
   }
 
-  public void applyStates(j states) {
+  public void applyStates(IntArray states) {
     // Stops at whichever of states and cells ends first, so a size mismatch is tolerated.
-    for (int i = 0; i < states.b && i < cells.b; i++) {
-      cells.a(i).setSlot(states.b(i));
+    for (int i = 0; i < states.size && i < cells.size; i++) {
+      cells.get(i).setSlot(states.get(i));
     }
   }
 
-  public a_2<AnimatedTriangle> getCells() {
+  public Array<AnimatedTriangle> getCells() {
     return cells;
   }
 
   // --- Rendering ---
 
-  public void draw(m batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float deltaTime) {
     for (AnimatedTriangle cell : cells) {
       cell.draw(batch, deltaTime);
     }
@@ -146,23 +146,23 @@ public class GridController {
   /**
    * Height of one row; fitSpacing budgets rows with the same product.
    */
-  public float getSpan() { return AnimatedTriangle.baseUnit() * spacing; }
+  public float getSpan() { return AnimatedTriangle.getHeightRatio() * spacing; }
 
   // --- Move application ---
 
   public boolean applyMove(Flippable flippable) {
     // Only applyMerge, reached from startMerge, fills pendingIndices, so a move without a found
     // placement drops nothing.
-    boolean canDrop = pendingIndices.b != 0;
+    boolean canDrop = pendingIndices.size != 0;
 
     if (canDrop) {
-      for (int i = 0; i < pendingIndices.b; i++) {
+      for (int i = 0; i < pendingIndices.size; i++) {
         if (i < flippable.getFaceCount()) {
-          int cellIdx = pendingIndices.b(i);
+          int cellIdx = pendingIndices.get(i);
           int slot = flippable.getFace(i).getSlot();
-          cells.a(cellIdx).setSlot(slot);
+          cells.get(cellIdx).setSlot(slot);
           // Clears the placement preview drawn on the cell.
-          cells.a(cellIdx).setDrawFrame(0);
+          cells.get(cellIdx).setDrawFrame(0);
         }
       }
       // The scheduler keeps this pendingIndices object itself and its markCell works on it, so the
@@ -178,16 +178,16 @@ public class GridController {
    */
   private void applyMerge(Flippable flippable, Highlight candidate) {
     // The highlight's level is used as the cell's position in cells.
-    AnimatedTriangle currentCell = cells.a(candidate.getLevel());
+    AnimatedTriangle currentCell = cells.get(candidate.getLevel());
     for (int i = 0; i < flippable.getFaceCount(); i++) {
       Placeable face = flippable.getFace(i);
       if (currentCell != null && face != null) {
         currentCell.setDrawFrame(face.getSlot());
-        pendingIndices.a(currentCell.getSlotIndex());
+        pendingIndices.add(currentCell.getSlotIndex());
         if (i + 1 < flippable.getFaceCount()) {
           int side = flippable.getFaceSide(i);
-          int next = currentCell.getSlots().b(side);
-          currentCell = next >= 0 && next < cells.b ? cells.a(next) : null;
+          int next = currentCell.getSlots().get(side);
+          currentCell = next >= 0 && next < cells.size ? cells.get(next) : null;
         } else {
           currentCell = null;
         }
@@ -233,17 +233,17 @@ public class GridController {
     }
     if (tapped != null) {
       scheduleWipe(tapped);
-      setEnabled(false);
+      setPowerMode(false);
       return true;
     }
     // Input is disabled after any tap, hit or miss.
-    setEnabled(false);
+    setPowerMode(false);
     return false;
   }
 
   // --- Enable/disable ---
 
-  public void setEnabled(boolean enabled) {
+  public void setPowerMode(boolean enabled) {
     this.enabled = enabled;
     for (AnimatedTriangle cell : cells) cell.setActive(enabled);
   }
@@ -253,28 +253,28 @@ public class GridController {
   public void startMerge(Flippable flippable) {
     // Clears the previous preview first, so only the newest placement stays marked.
     resetMarks();
-    mergeCandidates.d();
+    mergeCandidates.clear();
 
     Placeable firstFace = flippable.getFace(0);
     if (firstFace != null) {
-      for (int i = 0; i < cells.b; i++) {
-        AnimatedTriangle cell = cells.a(i);
+      for (int i = 0; i < cells.size; i++) {
+        AnimatedTriangle cell = cells.get(i);
         Highlight highlight = cell.highlightFor(firstFace);
         // A cell qualifies when the first face fits it and every following face fits the chain of
         // neighbours.
         boolean found = highlight.isEnabled() && (flippable.getFaceCount() == 1
             || canChain(flippable, cell, flippable.getFaceSide(0), 1));
-        if (found) mergeCandidates.a(highlight);
+        if (found) mergeCandidates.add(highlight);
       }
 
-      if (mergeCandidates.b != 0) {
-        if (mergeCandidates.b == 1) {
-          applyMerge(flippable, mergeCandidates.c());
+      if (mergeCandidates.size != 0) {
+        if (mergeCandidates.size == 1) {
+          applyMerge(flippable, mergeCandidates.first());
         } else {
           // Highest alpha wins; on a tie the earlier cell stays.
           Highlight best = null;
-          for (int i = 0; i < mergeCandidates.b; i++) {
-            Highlight h = mergeCandidates.a(i);
+          for (int i = 0; i < mergeCandidates.size; i++) {
+            Highlight h = mergeCandidates.get(i);
             boolean better = best == null || h.getAlpha() > best.getAlpha();
             if (better) best = h;
           }
@@ -292,9 +292,9 @@ public class GridController {
     if (faceIdx < flippable.getFaceCount()) {
       Placeable face = flippable.getFace(faceIdx);
       if (face != null) {
-        int next = cell.getSlots().b(side);
-        if (next < 0 || next >= cells.b) return false;
-        AnimatedTriangle nextCell = cells.a(next);
+        int next = cell.getSlots().get(side);
+        if (next < 0 || next >= cells.size) return false;
+        AnimatedTriangle nextCell = cells.get(next);
         Highlight highlight = nextCell.highlightFor(face);
         if (highlight.isEnabled() && canChain(flippable, nextCell, flippable.getFaceSide(faceIdx), faceIdx + 1)) {
           return true;
@@ -306,10 +306,10 @@ public class GridController {
   }
 
   private void resetMarks() {
-    for (int i = 0; i < pendingIndices.b; i++) {
-      cells.a(pendingIndices.b(i)).setDrawFrame(0);
+    for (int i = 0; i < pendingIndices.size; i++) {
+      cells.get(pendingIndices.get(i)).setDrawFrame(0);
     }
-    pendingIndices.b();
+    pendingIndices.clear();
   }
 
   // --- Internal ---

@@ -1,9 +1,9 @@
 package com.valnonix.triangles.board;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.b.ui.c_2;
-import com.badlogic.gdx.utils.a_2;
+import com.b.ui.IntUtils;
+import com.badlogic.gdx.utils.Array;
 import com.valnonix.triangles.actors.ActorPool;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
@@ -28,21 +28,21 @@ public abstract class GridLayout {
    * Lays out the triangle cells for {@code count} starting from (originX, originY),
    * links each cell to its neighbours, and returns the filled list.
    */
-  public static a_2<AnimatedTriangle> layoutCells(
-          GameAssets board, i cellList,
+  public static Array<AnimatedTriangle> layoutCells(
+          GameAssets board, TweenManager cellList,
           float originX, float originY, float size, float spacing,
-          int count, a_2<AnimatedTriangle> list) {
+          int count, Array<AnimatedTriangle> list) {
 
     // One extra row is laid out when c_2.a(count) holds.
-    int total = c_2.a(count) ? count + 1 : count;
-    list.d();
+    int total = IntUtils.isEven(count) ? count + 1 : count;
+    list.clear();
     // Slot indices are handed out in the order cells are appended, so a neighbour id follows the
     // row-major order.
     int slotIndex = 0;
     int maxRow = total - 1;
 
     float y = originY;
-    float rowX = size / 2f + originX - (AnimatedTriangle.insetFor(spacing) + spacing);
+    float rowX = size / 2f + originX - (AnimatedTriangle.shadowOffset(spacing) + spacing);
     int width = 1;
 
     // Row width grows by two up to the middle row, repeats there, then shrinks: maxRow 4 gives
@@ -63,22 +63,22 @@ public abstract class GridLayout {
         if (col > 0) last.assignSlot(flip ? 1 : 0, last.getSlotIndex() - 1);
         // Slot 2 links into an adjacent row. The conditions of the two chains below never overlap,
         // so each cell gets at most one slot 2 link.
-        if (!c_2.b(col) && row >= maxRow / 2 && row < maxRow - 1) {
+        if (!IntUtils.isZeroOrEven(col) && row >= maxRow / 2 && row < maxRow - 1) {
           last.assignSlot(2, last.getSlotIndex() + width - 1);
-        } else if (c_2.b(col) && row == maxRow / 2 - 1) {
+        } else if (IntUtils.isZeroOrEven(col) && row == maxRow / 2 - 1) {
           last.assignSlot(2, last.getSlotIndex() + width);
-        } else if (c_2.b(col) && row < maxRow / 2 - 1) {
+        } else if (IntUtils.isZeroOrEven(col) && row < maxRow / 2 - 1) {
           last.assignSlot(2, last.getSlotIndex() + width + 1);
         }
-        if (!c_2.b(col) && row > 0 && row < maxRow / 2) {
+        if (!IntUtils.isZeroOrEven(col) && row > 0 && row < maxRow / 2) {
           last.assignSlot(2, last.getSlotIndex() - width + 1);
-        } else if (c_2.b(col) && row == maxRow / 2) {
+        } else if (IntUtils.isZeroOrEven(col) && row == maxRow / 2) {
           last.assignSlot(2, last.getSlotIndex() - width);
-        } else if (c_2.b(col) && row > maxRow / 2) {
+        } else if (IntUtils.isZeroOrEven(col) && row > maxRow / 2) {
           last.assignSlot(2, last.getSlotIndex() - width - 1);
         }
 
-        list.a(last);
+        list.add(last);
         // x of the next cell in the row
         x = getCellSpan(last);
         flip = !flip;
@@ -87,13 +87,13 @@ public abstract class GridLayout {
       // The row before the middle keeps rowX, so the two equal-width middle rows start at the same
       // x.
       if (row < maxRow / 2 - 1) {
-        rowX -= spacing / 2f + AnimatedTriangle.insetFor(spacing);
+        rowX -= spacing / 2f + AnimatedTriangle.shadowOffset(spacing);
       } else if (row != maxRow / 2 - 1) {
-        rowX += spacing / 2f + AnimatedTriangle.insetFor(spacing);
+        rowX += spacing / 2f + AnimatedTriangle.shadowOffset(spacing);
       }
 
       float rowHeight = last.getHeight2();
-      y += rowHeight + AnimatedTriangle.gapFor(rowHeight);
+      y += rowHeight + AnimatedTriangle.borderInset(rowHeight);
     }
 
     return list;
@@ -102,14 +102,14 @@ public abstract class GridLayout {
   private static float getCellSpan(AnimatedTriangle cell) {
     float width = cell.getWidth2();
     float centerX = cell.getHeight() + width / 2f;
-    return AnimatedTriangle.insetFor(width) + centerX;
+    return AnimatedTriangle.shadowOffset(width) + centerX;
   }
 
   /**
    * With capacity 5, fitUnit receives a third of size (2 * size / 6).
    */
   private static float computeStep(float size, int capacity) {
-    return AnimatedTriangle.fitUnit(2f * size / (capacity + 1));
+    return AnimatedTriangle.unscale(2f * size / (capacity + 1));
   }
 
   /**
@@ -117,7 +117,7 @@ public abstract class GridLayout {
    * unit to fit height exactly.
    */
   private static float fitSpacing(float unit, float height, int maxRow) {
-    float span = AnimatedTriangle.baseUnit() * unit * maxRow;
-    return span < height ? unit : height / maxRow / AnimatedTriangle.baseUnit();
+    float span = AnimatedTriangle.getHeightRatio() * unit * maxRow;
+    return span < height ? unit : height / maxRow / AnimatedTriangle.getHeightRatio();
   }
 }

@@ -1,9 +1,9 @@
 package com.valnonix.triangles.board2;
 
-import core.cells.CellList;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.actors2.FlipPair;
 import com.valnonix.triangles.actors2.SingleFlip;
@@ -23,7 +23,7 @@ public class DefaultTilePanel implements TilePanel {
 	private final Flippable leftSlots, rightSlots;
 	private final Button topButton, sideButton;
 	private final SpinningImage frame;
-	private j selection;
+	private IntArray selection;
 	private boolean animating;
 	private Flippable.Listener tileListener;	
 
@@ -34,7 +34,7 @@ public class DefaultTilePanel implements TilePanel {
 		topButton = new Button();
 		sideButton = new Button();
 		frame = new SpinningImage();
-		selection = new j(true, 2);
+		selection = new IntArray(true, 2);
 		animating = false;
 
 		// Shared by both tile groups; forwards their events to the panel listener.
@@ -74,20 +74,20 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public j copySolution(j solution) {
+	public IntArray copySolution(IntArray solution) {
 		if (solution == null) {
-			solution = new j(true, 2);
+			solution = new IntArray(true, 2);
 		}
 
-		solution.b();	
+		solution.clear();	
 		// The caller's instance is refilled and returned, so repeated snapshots can reuse it.
-		solution.a(selection);
+		solution.addAll(selection);
 
 		return solution;
 	}
 
 	@Override
-	public TilePanel setup(GameAssets game, CellList cells, float x, float y, float width) {
+	public TilePanel setup(GameAssets game, TweenManager cells, float x, float y, float width) {
 		leftSlots.build(game, cells, sounds, new int[] {0}, x, y, width);
 		rightSlots.build(game, cells, sounds, new int[] {0, 0}, x, y, width);
 		leftSlots.addListener(tileListener);
@@ -166,7 +166,7 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public void draw(m bach, float alpha) {
+	public void draw(SpriteBatch bach, float alpha) {
 		// Visibility and enabled states are recomputed every draw from the tiles, and all stay off
 		// while animating.
 		frame.setVisible(!animating && (leftSlots.canFlip() || rightSlots.canFlip()));
@@ -183,22 +183,22 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public void setSolution(j solution) {
+	public void setSolution(IntArray solution) {
 		// A null or empty solution leaves the current tiles untouched.
-		if (solution == null || solution.b == 0) {
+		if (solution == null || solution.size == 0) {
 			return;
 		}
 
-		selection.b();
-		selection.a(solution);
+		selection.clear();
+		selection.addAll(solution);
 		leftSlots.setFlipped(false);
 		rightSlots.setFlipped(false);
 
 		// More than one value goes to the pair; a single value goes to the single tile.
-		if (solution.b > 1) {
-			rightSlots.reset(solution.c());
+		if (solution.size > 1) {
+			rightSlots.reset(solution.toArray());
 		} else {
-			leftSlots.reset(solution.c());
+			leftSlots.reset(solution.toArray());
 		}
 
 		animating = false;

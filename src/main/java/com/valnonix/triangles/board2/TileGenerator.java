@@ -1,7 +1,7 @@
 package com.valnonix.triangles.board2;
 
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 
 import java.util.Random;
@@ -11,11 +11,11 @@ import java.util.Random;
  */
 public class TileGenerator {
 	private Random random = new Random();
-	private j selected = new j(true, 2);
-	private j counts = new j(false, 30);
+	private IntArray selected = new IntArray(true, 2);
+	private IntArray counts = new IntArray(false, 30);
 	private int maxValue;
 
-	public j generate(a_2<AnimatedTriangle> grid, j previous) {
+	public IntArray generate(Array<AnimatedTriangle> grid, IntArray previous) {
 		int tries = 0;
 
 		do {
@@ -27,8 +27,8 @@ public class TileGenerator {
 		return selected;
 	}
 
-	private void chooseCandidates(a_2<AnimatedTriangle> grid) {
-		selected.b();
+	private void chooseCandidates(Array<AnimatedTriangle> grid) {
+		selected.clear();
 
 		boolean chooseEmpty;
 		
@@ -44,16 +44,16 @@ public class TileGenerator {
 
 		int value1 = 1;
 
-		if (counts.b == 0) {
+		if (counts.size == 0) {
 			value1 = 1;
 		} else {
 			value1 = randomValue();
 		}
 
-		selected.a(value1);
+		selected.add(value1);
 
 		if (chooseEmpty) {
-			if (counts.b > 1) {
+			if (counts.size > 1) {
 				int count = 0;
 				int value2;
 				
@@ -64,9 +64,9 @@ public class TileGenerator {
 
 				// If all 20 draws equal value1, the second value is forced to differ: 3 becomes 4
 				// and 7 becomes 6.
-				selected.a(value1 == value2 ? (value1 < 7 ? value1 + 1 : value1 - 1) : value2);
+				selected.add(value1 == value2 ? (value1 < 7 ? value1 + 1 : value1 - 1) : value2);
 			} else {
-				selected.a(value1 < 7 ? value1 + 1 : value1 - 1);
+				selected.add(value1 < 7 ? value1 + 1 : value1 - 1);
 			}
 		}
 	}
@@ -75,19 +75,19 @@ public class TileGenerator {
 		if (maxValue > 1) {
 			// Of counts.b + 3 outcomes, the top three give a uniform value in 1..maxValue and the
 			// rest give an entry of counts.
-			int value = random.nextInt(counts.b + 3);
+			int value = random.nextInt(counts.size + 3);
 
-			if (value >= counts.b) { //return a random value
+			if (value >= counts.size) { //return a random value
 				return random.nextInt(maxValue) + 1;
 			} else {
-				return counts.b(value);
+				return counts.get(value);
 			}
 		} else {
 			return 1;
 		}
 	}
 
-	private  boolean hasFreeNeighbor(a_2<AnimatedTriangle> grid) {
+	private  boolean hasFreeNeighbor(Array<AnimatedTriangle> grid) {
 		boolean found = false;
 
 		for (AnimatedTriangle triangle : grid) {
@@ -95,23 +95,23 @@ public class TileGenerator {
 				return found;
 			}
 
-			if (triangle.getValue() != 0) {
+			if (triangle.getSlot() != 0) {
 				continue;
 			}
 
-			j neighbours = triangle.getSlots();
+			IntArray neighbours = triangle.getSlots();
 
-			for (int j = 0; j < neighbours.b; j++) {
-				int index = neighbours.b(j);
+			for (int j = 0; j < neighbours.size; j++) {
+				int index = neighbours.get(j);
 				
 				// Slot indices outside the grid are skipped.
-				if (index < 0 || index >= grid.b) {
+				if (index < 0 || index >= grid.size) {
 					continue;
 				}
 
-				AnimatedTriangle neighbor = grid.a(index);
+				AnimatedTriangle neighbor = grid.get(index);
 				
-				if (neighbor.getValue() == 0) {
+				if (neighbor.getSlot() == 0) {
 					found = true;
 					break;
 				}
@@ -121,37 +121,37 @@ public class TileGenerator {
 		return found;
 	}
 
-	private void countNeighbors(a_2<AnimatedTriangle> grid, boolean empty) {
+	private void countNeighbors(Array<AnimatedTriangle> grid, boolean empty) {
 		int neighborId;
 		AnimatedTriangle neighbor;
 		int neighborValue;
 
-		counts.b();
+		counts.clear();
 		// maxValue starts at 1, so the range 1..maxValue is never empty. Empty neighbours count as
 		// value 1.
 		maxValue = 1;
 
 		for (AnimatedTriangle triangle : grid) {
-			if (triangle.getValue() != 0) {
+			if (triangle.getSlot() != 0) {
 				continue;
 			}
 
-			j neighbours = triangle.getSlots();
+			IntArray neighbours = triangle.getSlots();
 
-			for (int j = 0; j < neighbours.b; j++) {
-				neighborId = neighbours.b(j);
+			for (int j = 0; j < neighbours.size; j++) {
+				neighborId = neighbours.get(j);
 				
-				if (neighborId < 0 || neighborId >= grid.b) {
+				if (neighborId < 0 || neighborId >= grid.size) {
 					continue;
 				}
 
-				neighbor = grid.a(neighborId);
-				neighborValue = neighbor.getValue();
+				neighbor = grid.get(neighborId);
+				neighborValue = neighbor.getSlot();
 				
 				if (neighborValue == 0) {
-					counts.a(1);
+					counts.add(1);
 				} else {
-					counts.a(neighborValue);
+					counts.add(neighborValue);
 					
 					if (neighborValue > maxValue) {
 						maxValue = neighborValue;
@@ -161,16 +161,16 @@ public class TileGenerator {
 		}
 	}
 
-	private boolean matchesSelection(j prev) {
+	private boolean matchesSelection(IntArray prev) {
 		// There is never a match when previous is null or empty, or when the sizes differ.
-		if (prev == null || prev.b == 0 || selected.b != prev.b) {
+		if (prev == null || prev.size == 0 || selected.size != prev.size) {
 			return false;
 		}
 
 		boolean same = true;
 
-		for (int i = 0; i < prev.b; i++) {
-			if (!selected.c(prev.b(i))) {
+		for (int i = 0; i < prev.size; i++) {
+			if (!selected.contains(prev.get(i))) {
 				same = false;
 				break;
 			}

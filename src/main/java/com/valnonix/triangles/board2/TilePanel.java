@@ -1,9 +1,9 @@
 package com.valnonix.triangles.board2;
 
-import core.cells.CellList;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.assets.GameAssets;
 
@@ -24,13 +24,13 @@ public interface TilePanel {
 	/**
 	 * In DefaultTilePanel, fills outSolution, or a new instance when it is null, and returns it.
 	 */
-	j copySolution(j outSolution);
-	TilePanel setup(GameAssets game, CellList cells, float x, float y, float width);
+	IntArray copySolution(IntArray outSolution);
+	TilePanel setup(GameAssets game, TweenManager cells, float x, float y, float width);
 	TilePanel setListener(Listener listener);
 	boolean touchDown(float x, float y, int pointer);
 	boolean touchUp(float x, float y, int pointer);
 	boolean touchDragged(float x, float y, int pointer);
 	void drag(float x, float y);
-	void draw(m bach, float alpha);
-	void setSolution(j solution);
+	void draw(SpriteBatch bach, float alpha);
+	void setSolution(IntArray solution);
 }

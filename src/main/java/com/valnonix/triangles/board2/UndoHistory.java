@@ -72,7 +72,7 @@ public class UndoHistory {
 		timer.setValue(board.elapsed);
 
 		// A missing or empty solution leaves the tiles as they are.
-		if (board.rows != null && board.rows.b > 0) {
+		if (board.rows != null && board.rows.size > 0) {
 			tiles.setSolution(board.rows);
 		}
 

@@ -32,7 +32,7 @@ public abstract class BaseEffect implements Renderable
 	/**
 	 * The timeline is not used here; subclasses that need it override this method.
 	 */
-	public void play(AnimatedTriangle triangle, a.a.i timeline,
+	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager timeline,
 			int position, FinishListener listener)
 	{
 		start(triangle, position, listener);

@@ -1,6 +1,6 @@
 package com.valnonix.triangles.effects;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
 
@@ -27,6 +27,6 @@ public class PulseEffect extends TimedEffect
 	{
 		// The cast fails at runtime if region 7 is not an o. Reset clears the patch, so attach
 		// must run again.
-		tween.setPatch((o) assets.getTriangleRegions().a(7));
+		tween.setPatch((TextureRegion) assets.getTriangleRegions().get(7));
 	}
 }

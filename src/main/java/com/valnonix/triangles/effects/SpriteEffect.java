@@ -1,8 +1,8 @@
 package com.valnonix.triangles.effects;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 
 /**
@@ -11,9 +11,9 @@ import com.valnonix.triangles.actors.AnimatedTriangle;
  */
 abstract class SpriteEffect extends BaseEffect
 {
-	com.badlogic.gdx.graphics.g2d.a_2 animation;
+	com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> animation;
 
-	com.badlogic.gdx.utils.a_2<n.a_2> frames;
+	com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> frames;
 
 	@Override
 	public void start(AnimatedTriangle triangle, int position,
@@ -32,32 +32,32 @@ abstract class SpriteEffect extends BaseEffect
 	}
 
 	@Override
-	public void draw(m batch, float deltaTime)
+	public void draw(SpriteBatch batch, float deltaTime)
 	{
 		if (!done)
 		{
-			n.a_2 image = frames.a(frame);
+			TextureAtlas.AtlasRegion image = frames.get(frame);
 
-			batch.a(image, x, y, originX, originY, width, height, 1f, 1f, rotation);
+			batch.draw(image, x, y, originX, originY, width, height, 1f, 1f, rotation);
 
 			if (delay > 0f)
 			{
-				delay -= f_2.b.e();
+				delay -= Gdx.graphics.getDeltaTime();
 				// Elapsed stays at zero during the delay, so the animation starts from its first
 				// frame.
 				elapsed = 0f;
 			}
 			else
 			{
-				elapsed += f_2.b.e();
+				elapsed += Gdx.graphics.getDeltaTime();
 
-				batch.a(animation.a(elapsed), x, y,
+				batch.draw(animation.getKeyFrame(elapsed), x, y,
 						originX, originY, width , height,
 						1f, 1f, rotation);
 			}
 			
 			// Completion is checked on every draw, including while the delay is running.
-			if (animation.c(elapsed))
+			if (animation.isAnimationFinished(elapsed))
 			{
 				// Done is set before notifying, so later draws skip this block and the listener
 				// fires once.

@@ -1,7 +1,7 @@
 package com.valnonix.triangles.effects;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.ui.widget.PatchPanel;
 
@@ -13,10 +13,10 @@ public abstract class TimedEffect extends BaseEffect
 {
 	PatchPanel tween = new PatchPanel();
 
-	private a.a.i timeline;
+	private aurelienribon.tweenengine.TweenManager timeline;
 
 	@Override
-	public void play(AnimatedTriangle triangle, a.a.i timeline,
+	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager timeline,
 			int position, FinishListener listener)
 	{
 		this.timeline = timeline;
@@ -41,18 +41,18 @@ public abstract class TimedEffect extends BaseEffect
 
 		this.tween.setPatch(null);
 		// Requires that play was called first, because timeline is only set there.
-		this.timeline.a(tween);
+		this.timeline.killTarget(tween);
 		this.timeline = null;
 	}
 
 	@Override
-	public void draw(m batch, float deltaTime)
+	public void draw(SpriteBatch batch, float deltaTime)
 	{
 		if (!done)
 		{
 			if (delay > 0f)
 			{
-				delay -= f_2.b.e();
+				delay -= Gdx.graphics.getDeltaTime();
 				elapsed = 0f;
 				// The timeline starts once, on the draw where the delay first reaches zero or
 				// below.
@@ -63,7 +63,7 @@ public abstract class TimedEffect extends BaseEffect
 			}
 			else
 			{
-				elapsed += f_2.b.e();
+				elapsed += Gdx.graphics.getDeltaTime();
 				// The tween is drawn only after the delay has passed.
 				tween.draw(batch, deltaTime);
 			}
@@ -72,20 +72,20 @@ public abstract class TimedEffect extends BaseEffect
 
 	private void playTimeline()
 	{
-		final a.a.c sequence = a.a.c.o();
-		sequence.a(a.a.d.a(tween, 1).d(0.0f));
-		sequence.a(a.a.d.a(tween, 1, 0.05f).d(1.0f));
-		sequence.d(0.3f);
-		sequence.a(a.a.d.a(tween, 1, 0.5f).d(0.0f));
+		final aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createSequence();
+		sequence.push(aurelienribon.tweenengine.Tween.set(tween, 1).target(0.0f));
+		sequence.push(aurelienribon.tweenengine.Tween.to(tween, 1, 0.05f).target(1.0f));
+		sequence.pushPause(0.3f);
+		sequence.push(aurelienribon.tweenengine.Tween.to(tween, 1, 0.5f).target(0.0f));
 		// Done is set by this callback when the sequence completes, not by elapsed.
-		sequence.a(onComplete);
-		sequence.a(timeline);
+		sequence.setCallback(onComplete);
+		sequence.start(timeline);
 	}
 	
-	private a.a.f onComplete = new a.a.f()
+	private aurelienribon.tweenengine.TweenCallback onComplete = new aurelienribon.tweenengine.TweenCallback()
 	{
 		@Override
-		public void a(int type, a.a.a_2<?> source)
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
 		{
 			done = true;
 			if (listener != null)

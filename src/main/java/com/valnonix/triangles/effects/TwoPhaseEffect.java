@@ -1,8 +1,8 @@
 package com.valnonix.triangles.effects;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
 
@@ -17,11 +17,11 @@ public class TwoPhaseEffect extends BaseEffect
 	
 	private boolean looping;
 	
-	private com.badlogic.gdx.graphics.g2d.a_2 startAnim;
+	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> startAnim;
 
-	private com.badlogic.gdx.graphics.g2d.a_2 loopAnim;
+	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> loopAnim;
 
-	private com.badlogic.gdx.utils.a_2<n.a_2> frames;
+	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> frames;
 
 	@Override
 	public void start(AnimatedTriangle triangle, int position,
@@ -68,37 +68,37 @@ public class TwoPhaseEffect extends BaseEffect
 	}
 
 	@Override
-	public void draw(m batch, float deltaTime)
+	public void draw(SpriteBatch batch, float deltaTime)
 	{
 		if (!done)
 		{
 			// After the first phase, frame becomes layer, so layer must be a valid index into the
 			// triangle regions.
-			n.a_2 image = frames.a(frame);
+			TextureAtlas.AtlasRegion image = frames.get(frame);
 
 			// Draw the triangle below the animation
-			batch.a(image, x, y, originX, originY, width, height, 1f, 1f, rotation);
+			batch.draw(image, x, y, originX, originY, width, height, 1f, 1f, rotation);
 			
 			// Wait for the delay before advancing the animation
 			if (delay > 0f)
 			{
-				delay -= f_2.b.e();
+				delay -= Gdx.graphics.getDeltaTime();
 				// Elapsed stays at zero during the delay, so the animation starts from its first
 				// frame.
 				elapsed = 0f;
 			}
 			else
 			{
-				elapsed += f_2.b.e();
+				elapsed += Gdx.graphics.getDeltaTime();
 				if (!looping)
 				{
-					batch.a(startAnim.a(elapsed), x, y,
+					batch.draw(startAnim.getKeyFrame(elapsed), x, y,
 							originX, originY, width , height,
 							1f, 1f, rotation);
 				}
 				else
 				{
-					batch.a(loopAnim.a(elapsed), x, y,
+					batch.draw(loopAnim.getKeyFrame(elapsed), x, y,
 							originX, originY, width , height,
 							1f, 1f, rotation);
 				}
@@ -106,13 +106,13 @@ public class TwoPhaseEffect extends BaseEffect
 
 			// The phase check also runs during the delay, with elapsed held at zero. Resetting
 			// elapsed makes the change-in animation start from its beginning.
-			if (!looping && startAnim.c(elapsed))
+			if (!looping && startAnim.isAnimationFinished(elapsed))
 			{
 				looping = true;
 				setFrame(layer);
 				elapsed = 0f;
 			}
-			else if (looping && loopAnim.c(elapsed))
+			else if (looping && loopAnim.isAnimationFinished(elapsed))
 			{
 				// Done is set before the listener runs, so the listener is called once per start.
 				done = true;

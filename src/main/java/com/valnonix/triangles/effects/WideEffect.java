@@ -13,7 +13,7 @@ public class WideEffect extends SpriteEffect
 	public void attach(GameAssets assets)
 	{
 		this.animation = assets.getRouteAAnimation(0.007f);
-		this.frames = assets.getMergeBRegions();
+		this.frames = assets.getMergeARegions();
 	}
 
 	@Override

@@ -25,9 +25,9 @@ public class BoardPool
 		ensurePool();
 		
 		if (pool.size >= 10)
-			pool.b(0);
+			pool.removeIndex(0);
 		
-		pool.a(board);
+		pool.add(board);
 	}
 
 	public int pooledCount()
@@ -41,14 +41,14 @@ public class BoardPool
 		ensurePool();
 		// An empty pool creates a fresh board at the stored width and height, so setSize should be
 		// called first.
-		return pool.size == 0 ? IntBoard.create(width, height) : pool.b();
+		return pool.size == 0 ? IntBoard.create(width, height) : pool.peek();
 	}
 
 	public IntBoard peek()
 	{
 		// Unlike obtain, this never creates the list; with no list or an empty one it returns a
 		// new board.
-		return (pool != null && pool.size != 0) ? pool.a() : IntBoard.create(width, height);
+		return (pool != null && pool.size != 0) ? pool.pop() : IntBoard.create(width, height);
 	}
 
 	public void freeAll()
@@ -56,8 +56,8 @@ public class BoardPool
 		if (pool != null)
 		{
 			for (int i = 0; i < pool.size; ++i)
-				IntBoard.free(pool.a(i));
-			pool.d();
+				IntBoard.free(pool.get(i));
+			pool.clear();
 		}
 	}
 	

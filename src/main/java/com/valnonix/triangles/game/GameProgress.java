@@ -142,8 +142,8 @@ public class GameProgress
 
 	public void flush()
 	{
-		// Removes every entry from the preferences, including coins and every level's data.
-		prefs.clear();
+		// Writes every pending entry to storage, including coins and every level's data.
+		prefs.flush();
 	}
 
  

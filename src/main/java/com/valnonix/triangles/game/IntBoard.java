@@ -1,15 +1,15 @@
 package com.valnonix.triangles.game;
 
 import com.badlogic.gdx.utils.Pools;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.IntArray;
 
 /**
  * Pooled board state: two value lists, the elapsed time and a move count
  */
 public class IntBoard {
 
-	public j columns;
-	public j rows;
+	public IntArray columns;
+	public IntArray rows;
 	public long elapsed;
 	public int moves;
 
@@ -24,9 +24,9 @@ public class IntBoard {
 	public static IntBoard create(int width, int height) {
 		IntBoard board = obtain();
 		for (int i = 0; i < width; ++i)
-			board.columns.a(0);
+			board.columns.add(0);
 		for (int i = 0; i < height; ++i)
-			board.rows.a(0);
+			board.rows.add(0);
 		// Moves is left as it was on the pooled instance and is not reset here.
 		board.elapsed = 0;
 		return board;
@@ -37,9 +37,9 @@ public class IntBoard {
 	 */
 	public IntBoard allocate(int width, int height) {
 		if (columns == null)
-			columns = new j(true, width);
+			columns = new IntArray(true, width);
 		if (rows == null)
-			rows = new j(true, height);
+			rows = new IntArray(true, height);
 		return this;
 	}
 	

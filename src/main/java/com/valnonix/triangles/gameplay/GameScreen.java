@@ -7,19 +7,19 @@ import com.b.ui.ViewListener;
 import com.ui.widget.CounterLabel;
 import com.ui.widget.FadeWidget;
 import com.ui.widget.Label2;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Timer;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.assets.GameAssets;
-import com.valnonix.triangles.board.piece.Piece;
+import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.LevelStatus;
 import com.valnonix.triangles.game.Screen;
 import com.valnonix.triangles.game.ScreenManager;
 import com.valnonix.triangles.board.GridController;
 import com.valnonix.triangles.board2.DefaultTilePanel;
-import com.valnonix.triangles.pieces.PieceGenerator;
+import com.valnonix.triangles.board2.TileGenerator;
 import com.valnonix.triangles.board2.TilePanel;
 import com.valnonix.triangles.board2.UndoHistory;
 import com.valnonix.triangles.scene.SceneAdapter;
@@ -35,22 +35,22 @@ import com.valnonix.triangles.ui.widget.LabeledIconButton;
 import com.valnonix.triangles.ui.widget.ScoreLabel;
 import com.valnonix.triangles.ui.widget.ToggleButton;
 import com.valnonix.triangles.settings.GameSettings;
-import com.valnonix.triangles.settings.GameSounds;
+import com.valnonix.triangles.settings.SoundEffect;
 import com.valnonix.triangles.settings.SoundManager;
-import motion.core.Animator;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.util.Locale;
 
 public class GameScreen extends SceneAdapter {
 
    private final GameAssets assets;
-   private final Animator stage;
+   private final TweenManager stage;
    private final ViewListener game;
    private final GameProgress scores;
-   private j selectedCells;
+   private IntArray selectedCells;
    private final ScreenManager navigator;
    private GridController grid;
-   private final PieceGenerator pieceSelector;
+   private final TileGenerator pieceSelector;
    private final GameOverPanel cellPhase;
    private final ShopPanel confirmPrompt;
    private final PauseMenu tapPhase;
@@ -81,36 +81,36 @@ public class GameScreen extends SceneAdapter {
 
    private final SettingsDialog.SettingsListener dropListener = new SettingsDialog.SettingsListener() {
        @Override
-       public void onClosed() {
+       public void onClose() {
            screenManager.setFinishListener(pauseAction);
-           screenManager.dismiss();
+           screenManager.close();
        }
    };
 
    private final TutorialPanel.TutorialListener unpauseListener = new TutorialPanel.TutorialListener() {
        @Override
-       public void onFinished() {
-           screenManager.dismiss();
+       public void onTutorialDone() {
+           screenManager.close();
            state = LevelStatus.playing;
        }
 
        @Override
-       public void onClosed() {
-           screenManager.dismiss();
+       public void onPlayNow() {
+           screenManager.close();
            state = LevelStatus.playing;
        }
    };
 
     private final ShopPanel.Listener resumeAction = new ShopPanel.Listener() {
        @Override
-       public void onClosed() {
-           screenManager.dismiss();
+       public void onDismiss() {
+           screenManager.close();
        }
    };
 
     private final PanelTransition.FinishListener restartAction = new PanelTransition.FinishListener() {
        @Override
-       public void onFinished() {
+       public void onFinish() {
            state = LevelStatus.initialising;
            i();
            // Every finish listener clears itself once it has run, so a later dismiss of a
@@ -125,17 +125,17 @@ public class GameScreen extends SceneAdapter {
     */
    private final PanelTransition.FinishListener pauseAction = new PanelTransition.FinishListener() {
        @Override
-       public void onFinished() {
+       public void onFinish() {
            state = LevelStatus.paused;
            grid.setPowerMode(false);
            screenManager.setFinishListener(null);
-           screenManager.showPanel(tapPhase);
+           screenManager.setPanel(tapPhase);
        }
    };
 
    private final PanelTransition.FinishListener resetAction = new PanelTransition.FinishListener() {
        @Override
-       public void onFinished() {
+       public void onFinish() {
            state = LevelStatus.initialising;
            navigator.setCurrent(Screen.menu);
            screenManager.setFinishListener(null);
@@ -144,26 +144,26 @@ public class GameScreen extends SceneAdapter {
 
    private final PanelTransition.FinishListener toMenuAction = new PanelTransition.FinishListener() {
        @Override
-       public void onFinished() {
+       public void onFinish() {
            navigator.setCurrent(Screen.menu);
            screenManager.setFinishListener(null);
        }
    };
 
-    private final PanelTransition.HideListener endAction = new PanelTransition.HideListener() {
+    private final PanelTransition.CloseListener endAction = new PanelTransition.CloseListener() {
         @Override
-        public void onHidden() {
+        public void onClose() {
             cellPhase.refreshScore();
             // The hide listener is cleared after one use, so the score is refreshed only once per
             // game over.
-            screenManager.setHideListener(null);
+            screenManager.setCloseListener(null);
         }
     };
 
    private final PanelTransition.FinishListener nextAction;
 
    public GameScreen(GameAssets assets, ScreenManager navigator, GameProgress progress, GameSettings settings, SoundManager soundManager,
-                     ViewListener viewListener, Animator stage, PanelTransition screens, SettingsDialog settingsDialog, ShopPanel shopPanel,
+                     ViewListener viewListener, TweenManager stage, PanelTransition screens, SettingsDialog settingsDialog, ShopPanel shopPanel,
                      ShareDialog shareDialog, TutorialPanel tutorialPanel, float width, float height) {
       this.navigator = navigator;
       this.scores = progress;
@@ -172,36 +172,36 @@ public class GameScreen extends SceneAdapter {
       this.stage = stage;
       this.settings = settings;
       this.sound = soundManager;
-      pieceSelector = new PieceGenerator();
+      pieceSelector = new TileGenerator();
       screenManager = screens;
       pauseDialog = tutorialPanel;
       confirmPrompt = shopPanel;
-      selectedCells = new j(2);
+      selectedCells = new IntArray(2);
       // The settings dialog is shown only after the pause menu has finished dismissing;
       // dropListener then brings the pause menu back.
       nextAction = new PanelTransition.FinishListener() {
          @Override
-         public void onFinished() {
+         public void onFinish() {
             screens.setFinishListener(null);
-            screens.showPanel(settingsDialog);
+            screens.setPanel(settingsDialog);
          }
       };
-      scoreLabel = new CounterLabel(stage, assets.getScoreFont(), "0");
+      scoreLabel = new CounterLabel(stage, assets.getBaloo110YellowFont(), "0");
       scoreLabel.setHorizontalAlign(HorizontalAlign.Left);
       scoreLabel.setVerticalAlign(VerticalAlign.Top);
       scoreLabel.setVisible(true);
 
-      highScoreLabel = new Label2(assets.getLabelFont(), "0");
+      highScoreLabel = new Label2(assets.getCalibri60Font(), "0");
       highScoreLabel.setHorizontalAlign(HorizontalAlign.Left);
       highScoreLabel.setVerticalAlign(VerticalAlign.Top);
       highScoreLabel.setVisible(true);
 
-      highScoreFormat = assets.getStrings().getString("highScoreTitle");
-      coinLabel = new ScoreLabel(assets.getLabelFont(), assets.getCoinIcon());
+      highScoreFormat = assets.getGameData().get("highScoreTitle");
+      coinLabel = new ScoreLabel(assets.getCalibri60Font(), assets.getCoinIcon());
       coinLabel.setValue(progress.getCoins());
 
-      coinMultiplierFormat = assets.getStrings().getString("coinMultiplierActive");
-      multiplierLabel = new Label2(assets.getSmallFont(), "0");
+      coinMultiplierFormat = assets.getGameData().get("coinMultiplierActive");
+      multiplierLabel = new Label2(assets.getCalibri40Font(), "0");
       multiplierLabel.setVisible(false);
       multiplierLabel.setHorizontalAlign(HorizontalAlign.Left);
       multiplierLabel.setVerticalAlign(VerticalAlign.Top);
@@ -214,27 +214,27 @@ public class GameScreen extends SceneAdapter {
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;
-      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseIcon(ButtonState.unclicked),
-              assets.getPauseIcon(ButtonState.clicked), assets.getPauseIcon(ButtonState.disabled));
-      pauseButton.setActive(true);
+      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseButton(ButtonState.unclicked),
+              assets.getPauseButton(ButtonState.clicked), assets.getPauseButton(ButtonState.disabled));
+      pauseButton.setEnabled(true);
 
-      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
-              assets.getHelpIcon(ButtonState.clicked), assets.getHelpIcon(ButtonState.disabled));
-      helpButton.setActive(true);
+      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpButton(ButtonState.unclicked),
+              assets.getHelpButton(ButtonState.clicked), assets.getHelpButton(ButtonState.disabled));
+      helpButton.setEnabled(true);
 
-      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoIcon(ButtonState.unclicked),
-              assets.getUndoIcon(ButtonState.clicked), assets.getUndoIcon(ButtonState.disabled));
-      undoButton.setActive(true);
-      undoButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 50L);
+      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoButton(ButtonState.unclicked),
+              assets.getUndoButton(ButtonState.clicked), assets.getUndoButton(ButtonState.disabled));
+      undoButton.setEnabled(true);
+      undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
 
-      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
-              assets.getBoostIcon(ButtonState.clicked), assets.getBoostIcon(ButtonState.disabled));
-      coinButton.setActive(true);
-      coinButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 200L);
+      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getWipeButton(ButtonState.unclicked),
+              assets.getWipeButton(ButtonState.clicked), assets.getWipeButton(ButtonState.disabled));
+      coinButton.setEnabled(true);
+      coinButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
 
       bombButton = new ToggleButton(assets, 20f, topRow, buttonSize);
-      bombButton.setActive(true);
-      bombButton.setCost(assets.getSmallFont(), assets.getCoinIcon(), 100L);
+      bombButton.setEnabled(true);
+      bombButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 100L);
 
       float gridMinY = 30f + scoreLabel.getY() + scoreLabel.getHeight();
       // The grid takes 60% of the height left below the HUD, less a 20 margin. For example, a
@@ -242,20 +242,20 @@ public class GameScreen extends SceneAdapter {
       float gridHeight = (height - gridMinY - 20f) * 0.6f;
       grid = new GridController(assets, stage, soundManager, new GridController.Listener() {
          @Override
-         public void onDropComplete(int mergedCells, long pointsScored) {
+         public void onStep(int mergedCells, long pointsScored) {
             // This is the label value before the increment plus this drop's points, so the record
             // holds the score after the drop. For example, 120 + 30 stores 150.
             long scoreBefore = scoreLabel.getValue() + pointsScored;
             mergeCount += mergedCells;
             scoreLabel.increment(pointsScored);
-            f_2.a.a("fusion", String.format(Locale.US, "cellDropComplete. mergeCount: %d, gameMergeCount: %d, pointsScored: %d",
+            Gdx.app.log("fusion", String.format(Locale.US, "cellDropComplete. mergeCount: %d, gameMergeCount: %d, pointsScored: %d",
                     mergedCells, mergeCount, pointsScored));
 
             if (pointsScored > 0) {
                 showPoints(pointsScored);
             }
 
-            if (grid.isGameOver()) {
+            if (grid.isFull()) {
                j();
             } else {
                dealPieces(false);
@@ -264,7 +264,7 @@ public class GameScreen extends SceneAdapter {
          }
 
          @Override
-         public void onPowerUsed() {
+         public void onFinished() {
             // The record is appended before the coins are spent, so the undo history holds the
             // board from before the power was used.
             gameState.appendRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
@@ -275,28 +275,28 @@ public class GameScreen extends SceneAdapter {
       grid.layout(0f, gridMinY, width, gridHeight, 7);
 
       float pointsX = scoreLabel.getX() + scoreLabel.getWidth();
-      pointsPopup = new FadeWidget(stage, assets.getPopupFont(), "+0");
+      pointsPopup = new FadeWidget(stage, assets.getCalibri75Font(), "+0");
       pointsPopup.setStartPosition(pointsX, gridHeight / 2f + gridMinY);
       pointsPopup.setEndPosition(pointsX, scoreLabel.getY() + scoreLabel.getHeight());
       pointsPopup.setHorizontalAlign(HorizontalAlign.Left);
       pointsPopup.setVerticalAlign(VerticalAlign.Center);
       pointsFormat = "+ %d";
 
-      float cellSize = grid.getCellSize();
+      float cellSize = grid.getSpan();
       float gridSpacing = grid.getSpacing();
 
-      bombX = bombButton.getAnchorX();
+      bombX = bombButton.getX();
       // The bomb is dragged out from the button's anchor, one grid spacing lower.
-      bombY = bombButton.getAnchorY() - gridSpacing;
+      bombY = bombButton.getY() - gridSpacing;
 
       cellPicker = new DefaultTilePanel(soundManager);
       cellPicker.setup(assets, stage, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
          @Override
-         public void onPieceDragged(Piece cell) {
+         public void onTilePlaced(Flippable cell) {
             grid.startMerge(cell);
             // The bomb button stays open only while setPressed reports the dragged piece's bounds
             // as over it.
-            if (bombButton.setPressed(cell.getBounds())) {
+            if (bombButton.overlaps(cell.getBounds())) {
                bombButton.open();
             } else {
                bombButton.close();
@@ -304,79 +304,79 @@ public class GameScreen extends SceneAdapter {
          }
 
          @Override
-         public boolean onPieceDropped(Piece cell) {
+         public boolean canDrop(Flippable cell) {
             // A piece the grid rejects but that is released over the bomb button buys a bomb.
             // Either way false is returned, because the piece itself was not placed.
             if (grid.applyMove(cell)) {
                return true;
-            } else if (bombButton.setPressed(cell.getBounds())) {
+            } else if (bombButton.overlaps(cell.getBounds())) {
                 tryBuyBomb(progress);
             }
             return false;
          }
 
          @Override
-         public void onTrayEmpty() {
+         public void onReset() {
              bombButton.close();
              // Passing true makes dealPieces hand the pieces collected through selectedCells to
              // the generator.
              dealPieces(true);
-             gameState.saveRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
+             gameState.pushRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
          }
       });
 
       cellPhase = new GameOverPanel(assets, settings, soundManager, viewListener, stage, screens, shareDialog);
       cellPhase.resize(0.0f, width);
-      cellPhase.setListener(new GameOverPanel.Listener() {
+      cellPhase.setListener(new GameOverPanel.GameOverListener() {
          @Override
-         public void onRestart() {
+         public void onPlayAgain() {
             // The result panel is dismissed while state is still gameOver, which is the state i()
             // requires to start a new game.
-            screens.dismiss();
+            screens.close();
             i();
             navigator.runAfterDelay(0.25f, null);
          }
 
          @Override
-         public void onMenu() {
+         public void onBackToMenu() {
             // The switch to the menu runs in resetAction, which also resets the state to
             // initialising, so the next visit starts a new game.
             screens.setFinishListener(resetAction);
-            screens.dismiss();
+            screens.close();
             navigator.runAfterDelay(0.25f, null);
          }
       });
 
       tapPhase = new PauseMenu(assets, soundManager);
-      tapPhase.resize(0.0f, width);
+      tapPhase.setBounds(0.0f, width);
       tapPhase.setListener(new PauseMenu.PauseListener() {
          @Override
-         public void onResume() {
-            screens.dismiss();
+         public void onContinue() {
+            screens.close();
             state = LevelStatus.playing;
          }
 
          @Override
          public void onRestart() {
             screens.setFinishListener(restartAction);
-            screens.dismiss();
+            screens.close();
          }
 
          @Override
-         public void onMenu() {
+         public void onBackToMenu() {
             screens.setFinishListener(toMenuAction);
-            screens.dismiss();
+            screens.close();
          }
 
          @Override
          public void onSettings() {
             settingsDialog.setListener(dropListener);
             screens.setFinishListener(nextAction);
-            screens.dismiss();
+            screens.close();
          }
       });
 
-      gameState = new UndoHistory(progress, grid.getBoard().cells, cellPicker.getSlots());
+      gameState = new UndoHistory(progress, grid.getCells().size, cellPicker.getKind());
 
       state = LevelStatus.initialising;
    }
@@ -384,10 +384,10 @@ public class GameScreen extends SceneAdapter {
    public void resize(float width, float height) {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
       // lets the board and tray be rebuilt at the new sizes while play continues.
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
 
       cellPhase.resize(0, width);
-      tapPhase.resize(0, width);
+      tapPhase.setBounds(0, width);
 
       layoutHud();
       layoutButtons(width, height);
@@ -397,7 +397,7 @@ public class GameScreen extends SceneAdapter {
       float gridHeight = (height - gridMaxY - 20f) * 0.6f;
       grid.layout(0, gridMaxY, width, gridHeight, 7);
 
-      float cellSize = grid.getCellSize();
+      float cellSize = grid.getSpan();
       float boardBottom = gridMaxY + gridHeight;
       float gridCellsBottom = boardBottom + grid.getSpacing();
 
@@ -407,7 +407,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    @Override
-   public void render(m batch, float delta) {
+   public void render(SpriteBatch batch, float delta) {
       // All buttons are disabled unless playing. Undo also needs history, and the coin button
       // needs the grid to accept a power.
       pauseButton.setDisabled(state != LevelStatus.playing);
@@ -415,7 +415,7 @@ public class GameScreen extends SceneAdapter {
       helpButton.draw(batch, delta);
       undoButton.setDisabled(state != LevelStatus.playing || !gameState.hasHistory());
       undoButton.draw(batch, delta);
-      coinButton.setDisabled(state != LevelStatus.playing || !grid.canUsePower());
+      coinButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
       coinButton.draw(batch, delta);
       bombButton.setDisabled(state != LevelStatus.playing);
       bombButton.draw(batch, delta);
@@ -444,7 +444,7 @@ public class GameScreen extends SceneAdapter {
           return true;
       } else if (bombButton.touchDown(screenX, screenY, pointer)) {
           return true;
-      } else if (grid.touchDown(screenX, screenY, pointer)) {
+      } else if (grid.handleTouch(screenX, screenY, pointer)) {
           return true;
       }
       grid.setPowerMode(false);
@@ -459,20 +459,20 @@ public class GameScreen extends SceneAdapter {
            // Releasing a tray piece always leaves power mode.
            grid.setPowerMode(false);
        } else if (pauseButton.touchUp(screenX, screenY, pointer)) {
-           sound.playEffect(GameSounds.buttonClick);
+           sound.playEffect(SoundEffect.buttonClick);
            state = LevelStatus.paused;
            grid.setPowerMode(false);
-           screenManager.showPanel(tapPhase);
+           screenManager.setPanel(tapPhase);
            handled = true;
        } else if (helpButton.touchUp(screenX, screenY, pointer)) {
-           sound.playEffect(GameSounds.buttonClick);
+           sound.playEffect(SoundEffect.buttonClick);
            state = LevelStatus.paused;
            grid.setPowerMode(false);
            pauseDialog.setListener(unpauseListener);
-           screenManager.showPanel(pauseDialog);
+           screenManager.setPanel(pauseDialog);
            handled = true;
        } else if (undoButton.touchUp(screenX, screenY, pointer)) {
-           sound.playEffect(GameSounds.buttonClick);
+           sound.playEffect(SoundEffect.buttonClick);
            grid.setPowerMode(false);
            // The undo is applied only when 50 coins are available; otherwise the shop opens and
            // the board stays as it is.
@@ -484,7 +484,7 @@ public class GameScreen extends SceneAdapter {
             }
            handled = true;
        } else if (coinButton.touchUp(screenX, screenY, pointer)) {
-           sound.playEffect(GameSounds.buttonClick);
+           sound.playEffect(SoundEffect.buttonClick);
            // Only the balance is checked here. The 200 coins are spent in onPowerUsed, once the
            // power is actually applied on the grid.
            if (scores.getCoins() >= 200L) {
@@ -494,11 +494,11 @@ public class GameScreen extends SceneAdapter {
            }
            handled = true;
        } else if (bombButton.touchUp(screenX, screenY, pointer)) {
-           sound.playEffect(GameSounds.buttonClick);
+           sound.playEffect(SoundEffect.buttonClick);
            grid.setPowerMode(false);
            tryBuyBomb(scores);
            handled = true;
-       } else if (grid.touchUp(screenX, screenY, pointer)) {
+       } else if (grid.handleTap(screenX, screenY, pointer)) {
            handled = true;
        } else {
            // A release outside every control closes the bomb button and cancels power mode.
@@ -516,7 +516,7 @@ public class GameScreen extends SceneAdapter {
       // cancelled in both cases.
       if (state == LevelStatus.playing) {
          state = LevelStatus.paused;
-         screenManager.showPanel(tapPhase);
+         screenManager.setPanel(tapPhase);
       } else {
          navigator.setCurrent(Screen.menu);
       }
@@ -535,12 +535,12 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void deactivate() {
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
    }
 
    @Override
    public void hide() {
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
    }
 
    @Override
@@ -549,7 +549,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = gameState.popSnapshot(navigator.getGameMode());
+      LevelStatus newState = gameState.popSnapshot(navigator.getLevel());
 
       // A finished or never-started snapshot starts a fresh game through i() instead of restoring
       // the board.
@@ -568,7 +568,7 @@ public class GameScreen extends SceneAdapter {
         updateCoinLabel();
         // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
         // i().
-        int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+        int gridSize = navigator.getLevel() == 1 ? 7 : 5;
         grid.setCount(gridSize);
 
         mergeCount = gameState.applyUndo(cellPicker, grid, scoreLabel);
@@ -579,7 +579,7 @@ public class GameScreen extends SceneAdapter {
      // This only acts when state is initialising or gameOver. Callers such as restartAction set
      // the state first; otherwise a call while playing or paused changes nothing.
      if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
-       int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+       int gridSize = navigator.getLevel() == 1 ? 7 : 5;
        // The grid size is set before dealPieces, so new pieces are generated against the board at
        // its new size.
        grid.setCount(gridSize);
@@ -616,18 +616,18 @@ public class GameScreen extends SceneAdapter {
       long score = scoreLabel.getValue();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
-      long currentHighScore = scores.getHighScore(navigator.getGameMode());
+      long currentHighScore = scores.getHighScore(navigator.getLevel());
       long currentPoints = scores.getCoins();
-      long multiplier = settings.getCoinMultiplier();
+      long multiplier = settings.getCoins();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
       // score. For example, 12 merges, a score of 347 and a multiplier of 2 give (12 + 69) * 2 =
       // 162.
       long coinsAwarded = (mergeCount + score / 5L) * multiplier;
 
-      int gameIndex = navigator.getGameMode();
+      int gameIndex = navigator.getLevel();
       game.submitScore(gameIndex, score);
 
-      f_2.a.a("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", scoreLabel.getValue(), mergeCount, settings.getCoinMultiplier()));
+      Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", scoreLabel.getValue(), mergeCount, settings.getCoins()));
 
       cellPhase.showResult(gameIndex, score, currentHighScore, currentPoints, coinsAwarded);
       scores.addCoins(coinsAwarded);
@@ -639,20 +639,20 @@ public class GameScreen extends SceneAdapter {
       updateCoinLabel();
       scores.flush();
       gameState.release();
-      screenManager.setHideListener(endAction);
-      screenManager.showPanel(cellPhase);
+      screenManager.setCloseListener(endAction);
+      screenManager.setPanel(cellPhase);
 
       // The game-over sound is delayed 0.2 seconds after the result panel is asked to show.
       Timer.schedule(new Timer.Task() {
          @Override
          public void run() {
-            sound.playEffect(GameSounds.gameOver);
+            sound.playEffect(SoundEffect.gameOver);
          }
       }, 0.2f);
    }
 
    private void updateHighScoreLabel() {
-      int levelToShow = navigator.getGameMode();
+      int levelToShow = navigator.getLevel();
       highScoreLabel.setText(String.format(Locale.US, highScoreFormat, scores.getHighScore(levelToShow)));
    }
 
@@ -667,7 +667,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    public void updateMultiplierLabel() {
-      int multiplier = settings.getCoinMultiplier();
+      int multiplier = settings.getCoins();
       // The label is shown only for a multiplier above 1.
       multiplierLabel.setVisible(multiplier > 1);
       multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierFormat, multiplier));
@@ -679,7 +679,7 @@ public class GameScreen extends SceneAdapter {
 
     private void dealPieces(boolean bombed) {
         // When bombed is false the generator receives null instead of collected pieces.
-        cellPicker.setSolution(pieceSelector.generate(grid.getBoard(), bombed ? cellPicker.collectPieces(selectedCells) : null));
+        cellPicker.setSolution(pieceSelector.generate(grid.getCells(), bombed ? cellPicker.copySolution(selectedCells) : null));
     }
 
     private void tryBuyBomb(GameProgress progress) {
@@ -696,7 +696,7 @@ public class GameScreen extends SceneAdapter {
 
     private void showShop() {
         confirmPrompt.setListener(resumeAction);
-        screenManager.showPanel(confirmPrompt);
+        screenManager.setPanel(confirmPrompt);
     }
 
     private void layoutButtons(float width, float height) {
@@ -705,11 +705,11 @@ public class GameScreen extends SceneAdapter {
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;
-      pauseButton.layout(rightColumn, 15f, buttonSize, lowerRow);
-      helpButton.layout(20f, topRow - lowerRow - 80f, buttonSize, lowerRow);
-      undoButton.layout(rightColumn, topRow, buttonSize, lowerRow);
-      coinButton.layout(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
-      bombButton.layout(20f, topRow, buttonSize, lowerRow);
+      pauseButton.setBounds(rightColumn, 15f, buttonSize, lowerRow);
+      helpButton.setBounds(20f, topRow - lowerRow - 80f, buttonSize, lowerRow);
+      undoButton.setBounds(rightColumn, topRow, buttonSize, lowerRow);
+      coinButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
+      bombButton.setBounds(20f, topRow, buttonSize, lowerRow);
    }
 
    private void layoutHud() {

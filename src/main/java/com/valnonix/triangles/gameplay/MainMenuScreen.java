@@ -4,16 +4,16 @@ import com.b.ui.HorizontalAlign;
 import com.b.ui.ButtonState;
 import com.b.ui.VerticalAlign;
 import com.b.ui.ViewListener;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.ak;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Timer;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.Screen;
 import com.valnonix.triangles.game.ScreenManager;
 import com.valnonix.triangles.overlay.ExitOverlay;
-import com.valnonix.triangles.gameplay.overlay.GameServicesDialog;
+import com.valnonix.triangles.overlay.GameServicesPanel;
 import com.valnonix.triangles.overlay.ReviewRequestDialog;
 import com.valnonix.triangles.overlay.SettingsDialog;
 import com.valnonix.triangles.overlay.ShareDialog;
@@ -47,7 +47,7 @@ public class MainMenuScreen extends SceneAdapter {
     };
     private final ShopPanel.Listener creditsListener = new ShopPanel.Listener() {
         @Override
-        public void onClose() {
+        public void onDismiss() {
             screenNavigator.close();
         }
     };
@@ -95,7 +95,7 @@ public class MainMenuScreen extends SceneAdapter {
     private final IconButton secondIconButton;
 
     private final ExitOverlay exitDialog;
-    private final GameServicesDialog shopPanel;
+    private final GameServicesPanel shopPanel;
     /**
      * Each of these actions is installed on screenNavigator just before close(). It clears itself
      * first, so it runs once and a later plain close does not repeat it.
@@ -143,14 +143,14 @@ public class MainMenuScreen extends SceneAdapter {
         levelOneButton.setCentered(true);
         levelOneButton.setVisible(true);
         levelOneButton.setIcon(gameAssets.getPlayLevel1Image());
-        levelOneButton.setSecondTextFont(gameAssets.getCalibri60Font(), 30);
+        levelOneButton.setSecondFont(gameAssets.getCalibri60Font(), 30);
         levelTwoButton = new LabeledButton(gameAssets.getBlankButtonSprite(), gameAssets.getBlankButtonClickedSprite(), gameAssets.getBlankButtonSprite(), gameAssets.getCalibri75Font(), gameAssets.getGameData().get("playLevel2"));
         levelTwoButton.setCentered(true);
         levelTwoButton.setVisible(true);
         levelTwoButton.setIcon(gameAssets.getPlayLevel2Image());
-        levelTwoButton.setSecondTextFont(gameAssets.getCalibri60Font(), 30);
+        levelTwoButton.setSecondFont(gameAssets.getCalibri60Font(), 30);
         tutorialButton = new LabeledButton(gameAssets.getBlankButtonSprite(), gameAssets.getBlankButtonClickedSprite(), gameAssets.getBlankButtonSprite(), gameAssets.getCalibri75Font(), gameAssets.getGameData().get("tutorial"));
-        tutorialButton.setTintColor(b_2.c);
+        tutorialButton.setTintColor(Color.WHITE);
         tutorialButton.setCentered(true);
         tutorialButton.setVisible(true);
         tutorialButton.setIcon(gameAssets.getQuestionIcon());
@@ -170,7 +170,7 @@ public class MainMenuScreen extends SceneAdapter {
         exitDialog.setListener(new ExitOverlay.Listener() {
             @Override
             public void onYes() {
-                f_2.a.d();
+                Gdx.app.exit();
             }
 
             @Override
@@ -178,9 +178,9 @@ public class MainMenuScreen extends SceneAdapter {
                 screenNavigator.close();
             }
         });
-        shopPanel = new GameServicesDialog(gameAssets, soundPlayer);
+        shopPanel = new GameServicesPanel(gameAssets, soundPlayer);
         shopPanel.resize(0, width);
-        shopPanel.setListener(new GameServicesDialog.GameServicesListener() {
+        shopPanel.setListener(new GameServicesPanel.GameServicesListener() {
 
             @Override
             public void onLeaderboards() {
@@ -262,8 +262,8 @@ public class MainMenuScreen extends SceneAdapter {
         updatePlayCount();
         updateHighScores();
         if (!reviewPrefs.isPlayed()) {
-            f_2.a.a("fusion", "show help");
-            ak.b(new ak.a_2() {
+            Gdx.app.log("fusion", "show help");
+            Timer.schedule(new Timer.Task() {
                 @Override
                 public void run() {
                     showTutorial();
@@ -277,8 +277,8 @@ public class MainMenuScreen extends SceneAdapter {
             // Only even app counts qualify, e.g. 2, 4, 6. An odd count leaves reviewRequested
             // false, so a later activation checks again.
             if (playCount % 2 == 0) {
-                f_2.a.a("fusion", "show review request");
-                ak.b(new ak.a_2() {
+                Gdx.app.log("fusion", "show review request");
+                Timer.schedule(new Timer.Task() {
                     @Override
                     public void run() {
                         showRateDialog();
@@ -292,7 +292,7 @@ public class MainMenuScreen extends SceneAdapter {
     /**
      * Re-runs the layout for a new width and height.
      */
-    public void fling(float width, float height) {
+    public void resize(float width, float height) {
         layoutElements(width, height);
     }
 
@@ -300,7 +300,7 @@ public class MainMenuScreen extends SceneAdapter {
      * Draw order is stacking order: the background goes first so everything else is drawn over it.
      */
     @Override
-    public void render(final m batch, final float parentAlpha) {
+    public void render(final SpriteBatch batch, final float parentAlpha) {
         backgroundImage.draw(batch, parentAlpha);
         titleLabel.draw(batch, parentAlpha);
         coinCounter.draw(batch, parentAlpha);
@@ -358,12 +358,12 @@ public class MainMenuScreen extends SceneAdapter {
             // Sign-in state is copied into the panel on every open, so it matches the current
             // state.
             shopPanel.setSignedIn(prefs.isSignedIn());
-            screenNavigator.open(shopPanel);
+            screenNavigator.setPanel(shopPanel);
             return true;
         } else if (secondIconButton.touchUp(x, y, pointer)) {
             soundPlayer.playEffect(SoundEffect.buttonClick);
             settingsPanel.setListener(settingsListener);
-            screenNavigator.open(settingsPanel);
+            screenNavigator.setPanel(settingsPanel);
             return true;
         }
         return false;
@@ -374,7 +374,7 @@ public class MainMenuScreen extends SceneAdapter {
         // Opens the exit dialog only if it is not already showing. Otherwise back is left
         // unconsumed.
         if (!exitDialog.isShowing()) {
-            screenNavigator.open(exitDialog);
+            screenNavigator.setPanel(exitDialog);
             return true;
         }
         return false;
@@ -449,20 +449,20 @@ public class MainMenuScreen extends SceneAdapter {
 
     private void showTutorial() {
         tutorialPanel.setListener(tutorialListener);
-        screenNavigator.open(tutorialPanel);
+        screenNavigator.setPanel(tutorialPanel);
     }
 
     private void showHelp() {
         helpPanel.setListener(helpListener);
-        screenNavigator.open(helpPanel);
+        screenNavigator.setPanel(helpPanel);
     }
 
     private void showCredits() {
         creditsPanel.setListener(creditsListener);
-        screenNavigator.open(creditsPanel);
+        screenNavigator.setPanel(creditsPanel);
     }
 
     private void showRateDialog() {
-        screenNavigator.open(rateDialog);
+        screenNavigator.setPanel(rateDialog);
     }
 }

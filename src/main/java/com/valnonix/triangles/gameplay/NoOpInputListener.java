@@ -1,6 +1,6 @@
 package com.valnonix.triangles.gameplay;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.scene.Scene;
 
 /**
@@ -29,7 +29,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public void render(final m batch, final float parentAlpha) {
+    public void render(final SpriteBatch batch, final float parentAlpha) {
 
     }
 

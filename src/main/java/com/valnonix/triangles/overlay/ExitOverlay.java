@@ -39,23 +39,23 @@ public class ExitOverlay implements ShopView
         shade = new ImageWidget(assets.getMessageBoxBody());
         shade.setVisible(true);
 
-        titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().getString("confirmExitTitle"));
+        titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("confirmExitTitle"));
         titleLabel.setVisible(true);
         titleLabel.setHorizontalAlign(HorizontalAlign.Center);
         titleLabel.setVerticalAlign(VerticalAlign.Top);
         titleLabel.setColor(Color.WHITE);
 
-        messageLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().getString("confirmExit"));
+        messageLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().get("confirmExit"));
         messageLabel.setVisible(true);
         messageLabel.setHorizontalAlign(HorizontalAlign.Center);
         messageLabel.setColor(Color.WHITE);
 
-        yesButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(), assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("yes"));
+        yesButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(), assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("yes"));
         yesButton.setTintColor(Color.WHITE);
         yesButton.setCentered(true);
         yesButton.setVisible(true);
 
-        noButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(), assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("no"));
+        noButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(), assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("no"));
         noButton.setTintColor(Color.WHITE);
         noButton.setCentered(true);
         noButton.setVisible(true);

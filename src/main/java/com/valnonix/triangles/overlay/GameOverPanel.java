@@ -1,8 +1,8 @@
 package com.valnonix.triangles.overlay;
 
-import animation.engine.CellList;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.b.ui.ButtonState;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
@@ -75,7 +75,7 @@ public class GameOverPanel implements ShopView {
 	 * the share dialog. Each one clears the finish listener, so it runs once per close.
 	 */
 	public GameOverPanel(final GameAssets assets, GameSettings gameSettings, SoundManager soundManager, 
-			ViewListener viewListener, CellList cellList, final PanelTransition transition, final ShareDialog shareDialog) {
+			ViewListener viewListener, TweenManager cellList, final PanelTransition transition, final ShareDialog shareDialog) {
 		
 		settings = gameSettings;
 		soundPlayer = soundManager;
@@ -90,7 +90,7 @@ public class GameOverPanel implements ShopView {
 			public void onFinish() {
 				shareDialog.setListener(transitionListener);
 				transition.setFinishListener(null);
-				transition.setCloseListener(shareDialog);
+				transition.setPanel(shareDialog);
 			}
 		};
 
@@ -102,7 +102,7 @@ public class GameOverPanel implements ShopView {
 			public void onFinish() {
 				shareDialog.setListener(null);
 				transition.setFinishListener(null);
-				transition.setCloseListener(GameOverPanel.this);
+				transition.setPanel(GameOverPanel.this);
 			}
 		};
 		
@@ -128,19 +128,19 @@ public class GameOverPanel implements ShopView {
 		shadow = new ImageWidget(assets.getMessageBoxBody());
 		shadow.setVisible(true);
 		
-		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().getString("gameOverTitle"));
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("gameOverTitle"));
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
-		newBestText = assets.getGameData().getString("newBestScore");
+		newBestText = assets.getGameData().get("newBestScore");
 		newBestLabel = new FadeWidget(cellList, assets.getCalibri75Font(), newBestText);
 		newBestLabel.setHorizontalAlign(HorizontalAlign.Center);
 		newBestLabel.setVerticalAlign(VerticalAlign.Bottom);
 		
 		scoreLabel = new CounterLabel(cellList, assets.getBaloo75YellowFont(), "");
-		scoreLabel.setFormat(assets.getGameData().getString("scoreTitle"));
+		scoreLabel.setFormat(assets.getGameData().get("scoreTitle"));
 		scoreLabel.setMaxDuration(2f);
 		scoreLabel.setCountSpeed(13);
 		scoreLabel.setVisible(true);
@@ -149,7 +149,7 @@ public class GameOverPanel implements ShopView {
 		scoreLabel.setVerticalAlign(VerticalAlign.Top);
 		
 		highScoreLabel = new CounterLabel(cellList, assets.getBaloo75YellowFont(), "");
-		highScoreLabel.setFormat(assets.getGameData().getString("highScoreTitle"));
+		highScoreLabel.setFormat(assets.getGameData().get("highScoreTitle"));
 		highScoreLabel.setMaxDuration(3f);
 		highScoreLabel.setCountSpeed(13);
 		highScoreLabel.setVisible(true);
@@ -161,15 +161,15 @@ public class GameOverPanel implements ShopView {
 		scoreCounter.setFontScale(13);
 		
 		playAgainButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
-				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("playAgain"));
-		playAgainButton.setTintColor(b_2.c);
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("playAgain"));
+		playAgainButton.setTintColor(Color.WHITE);
 		playAgainButton.setCentered(true);
 		playAgainButton.setVisible(true);
 		playAgainButton.setIcon(assets.getRightArrowIcon());
 		
 		backToMenuButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
-				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("backToMenu"));		
-		backToMenuButton.setTintColor(b_2.c);
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("backToMenu"));		
+		backToMenuButton.setTintColor(Color.WHITE);
 		backToMenuButton.setCentered(true);
 		backToMenuButton.setVisible(true);
 		backToMenuButton.setIcon(assets.getHomeIcon());
@@ -236,7 +236,7 @@ public class GameOverPanel implements ShopView {
 	 */
 	public void refreshScore() {
 		
-		if(scoreLabel.layout() == 0) {
+		if(scoreLabel.getValue() == 0) {
 			
 			scoreLabel.increment(score);
 		}
@@ -356,7 +356,7 @@ public class GameOverPanel implements ShopView {
 	}	
 	
 	@Override
-	public void draw(m batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			
 			// Shadow first and the header over it. The new-best label is drawn last so it floats

@@ -1,7 +1,7 @@
 package com.valnonix.triangles.overlay;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 import com.ui.widget.ImageWidget;
@@ -52,31 +52,31 @@ public class GameServicesPanel implements ShopView {
 		shadow = new ImageWidget(assets.getMessageBoxBody());
 		shadow.setVisible(true);
 		
-		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().getString("gameServicesTitle"));
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("gameServicesTitle"));
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		leaderboardsButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
-				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("viewLeaderboards"));
-		leaderboardsButton.setTintColor(b_2.c);
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("viewLeaderboards"));
+		leaderboardsButton.setTintColor(Color.WHITE);
 		leaderboardsButton.setCentered(true);
 		leaderboardsButton.setVisible(true);
 		leaderboardsButton.setIcon(assets.getGamesLeaderboardsIcon());
 		
-		signInText = assets.getGameData().getString("signIn");
-		signOutText = assets.getGameData().getString("signOut");
+		signInText = assets.getGameData().get("signIn");
+		signOutText = assets.getGameData().get("signOut");
 		signInButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
 				assets.getBlankButtonSprite(), assets.getCalibri60Font(), signInText);
-		signInButton.setTintColor(b_2.c);
+		signInButton.setTintColor(Color.WHITE);
 		signInButton.setCentered(true);
 		signInButton.setVisible(true);		
 		signInButton.setIcon(assets.getGamesControllerIcon());
 		
 		closeButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
-				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("close"));
-		closeButton.setTintColor(b_2.c);
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("close"));
+		closeButton.setTintColor(Color.WHITE);
 		closeButton.setCentered(true);
 		closeButton.setVisible(true);		
 		closeButton.setIcon(assets.getCrossIcon());
@@ -174,7 +174,7 @@ public class GameServicesPanel implements ShopView {
 	}
 
 	@Override
-	public void draw(m batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			
 			shadow.draw(batch, alpha);

@@ -2,8 +2,8 @@ package com.valnonix.triangles.overlay;
 
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundEffect;
 import com.valnonix.triangles.settings.SoundManager;
@@ -53,7 +53,7 @@ public class PauseMenu implements ShopView {
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		continueButton = new LabeledButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -61,7 +61,7 @@ public class PauseMenu implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(),
 				assets.getGameData().get("continue"));
-		continueButton.setTintColor(b_2.c);
+		continueButton.setTintColor(Color.WHITE);
 		continueButton.setCentered(true);
 		continueButton.setVisible(true);
 		continueButton.setIcon(assets.getRightArrowIcon());
@@ -72,7 +72,7 @@ public class PauseMenu implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(),
 				assets.getGameData().get("restart"));
-		restartButton.setTintColor(b_2.c);
+		restartButton.setTintColor(Color.WHITE);
 		restartButton.setCentered(true);
 		restartButton.setVisible(true);
 		restartButton.setIcon(assets.getReturnIcon());
@@ -83,7 +83,7 @@ public class PauseMenu implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(),
 				assets.getGameData().get("backToMenu"));
-		backToMenuButton.setTintColor(b_2.c);
+		backToMenuButton.setTintColor(Color.WHITE);
 		backToMenuButton.setCentered(true);
 		backToMenuButton.setVisible(true);
 		backToMenuButton.setIcon(assets.getHomeIcon());
@@ -94,7 +94,7 @@ public class PauseMenu implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(),
 				assets.getGameData().get("settings"));
-		settingsButton.setTintColor(b_2.c);
+		settingsButton.setTintColor(Color.WHITE);
 		settingsButton.setCentered(true);
 		settingsButton.setVisible(true);
 		settingsButton.setIcon(assets.getGearIcon());
@@ -198,7 +198,7 @@ public class PauseMenu implements ShopView {
 	}
 
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		// The body draws first so the header, title and buttons appear over it.
 		if (visible) {
 			overlay.draw(batch, parentAlpha);

@@ -3,8 +3,8 @@ package com.valnonix.triangles.overlay;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 import com.b.ui.ViewListener;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundEffect;
@@ -63,12 +63,12 @@ public class ReviewRequestDialog implements ShopView {
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		textLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().get("reviewRequestText"));
 		textLabel.setVisible(true);
 		textLabel.setHorizontalAlign(HorizontalAlign.Center);
-		textLabel.setColor(b_2.c);
+		textLabel.setColor(Color.WHITE);
 
 		reviewButton = new LabeledButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -76,7 +76,7 @@ public class ReviewRequestDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), 
 				assets.getGameData().get("reviewButtonText"));
-		reviewButton.setTintColor(b_2.c);
+		reviewButton.setTintColor(Color.WHITE);
 		reviewButton.setCentered(true);
 		reviewButton.setVisible(true);
 		reviewButton.setIcon(assets.getReviewIcon());
@@ -87,7 +87,7 @@ public class ReviewRequestDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), 
 				assets.getGameData().get("reviewLaterText"));
-		laterButton.setTintColor(b_2.c);
+		laterButton.setTintColor(Color.WHITE);
 		laterButton.setCentered(true);
 		laterButton.setVisible(true);
 		laterButton.setIcon(assets.getCrossIcon());
@@ -167,7 +167,7 @@ public class ReviewRequestDialog implements ShopView {
 	}
 
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		// The body draws first so the header, text and buttons appear over it.
 		if (visible) {
 			overlay.draw(batch, parentAlpha);

@@ -2,9 +2,9 @@ package com.valnonix.triangles.overlay;
 
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundEffect;
@@ -56,7 +56,7 @@ public class SettingsDialog implements ShopView {
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		soundToggle = new ToggleButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -83,7 +83,7 @@ public class SettingsDialog implements ShopView {
 		musicCredits.setCentered(true);
 		musicCredits.setVisible(true);
 		musicCredits.setSecondText(assets.getGameData().get("musicCreditLinkTitle"));
-		musicCredits.setSecondTextFont(assets.getCalibri40Font(), 10f);
+		musicCredits.setSecondFont(assets.getCalibri40Font(), 10f);
 		
 		musicToggle = new ToggleButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -104,7 +104,7 @@ public class SettingsDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(),
 				assets.getGameData().get("close"));
-		closeButton.setTintColor(b_2.c);
+		closeButton.setTintColor(Color.WHITE);
 		closeButton.setCentered(true);
 		closeButton.setVisible(true);
 		closeButton.setIcon(assets.getCrossIcon());
@@ -155,7 +155,7 @@ public class SettingsDialog implements ShopView {
 		}
 		if (musicCredits.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			f_2.f.a(creditLink);
+			Gdx.net.openURI(creditLink);
 			return true;
 		}
 		// Close fires its listener after the click sound and is handled even with no listener.
@@ -198,7 +198,7 @@ public class SettingsDialog implements ShopView {
 	}
 
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (visible) {
 			overlay.draw(batch, parentAlpha);
 			background.draw(batch, parentAlpha);

@@ -3,8 +3,8 @@ package com.valnonix.triangles.overlay;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 import com.b.ui.ViewListener;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundEffect;
 import com.valnonix.triangles.settings.SoundManager;
@@ -54,7 +54,7 @@ public class ShareDialog implements ShopView {
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		shareFacebookButton = new LabeledButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -62,7 +62,7 @@ public class ShareDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), 
 				assets.getGameData().get("shareFacebook"));
-		shareFacebookButton.setTintColor(b_2.c);
+		shareFacebookButton.setTintColor(Color.WHITE);
 		shareFacebookButton.setCentered(true);
 		shareFacebookButton.setVisible(true);
 		shareFacebookButton.setIcon(assets.getFacebookIcon());
@@ -73,7 +73,7 @@ public class ShareDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), 
 				assets.getGameData().get("shareBasic"));
-		shareBasicButton.setTintColor(b_2.c);
+		shareBasicButton.setTintColor(Color.WHITE);
 		shareBasicButton.setCentered(true);
 		shareBasicButton.setVisible(true);
 		shareBasicButton.setIcon(assets.getShareIcon());
@@ -84,7 +84,7 @@ public class ShareDialog implements ShopView {
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), 
 				assets.getGameData().get("close"));
-		closeButton.setTintColor(b_2.c);
+		closeButton.setTintColor(Color.WHITE);
 		closeButton.setCentered(true);
 		closeButton.setVisible(true);
 		closeButton.setIcon(assets.getCrossIcon());
@@ -182,7 +182,7 @@ public class ShareDialog implements ShopView {
 	 * The body draws first so the header, title and buttons appear over it.
 	 */
 	@Override
-	public void draw(m batch, float parentAlpha) {
+	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (visible) {
 			overlay.draw(batch, parentAlpha);
 			background.draw(batch, parentAlpha);

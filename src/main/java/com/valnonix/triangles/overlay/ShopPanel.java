@@ -1,6 +1,6 @@
 package com.valnonix.triangles.overlay;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
 import com.valnonix.triangles.assets.GameAssets;
@@ -30,7 +30,7 @@ public class ShopPanel implements ShopView {
 		void onDismiss ();
 	}
 
-	private final com.badlogic.gdx.graphics.a_2 layer;
+	private final com.badlogic.gdx.graphics.Camera layer;
 	private final SoundManager         sounds;
 	private final StoreManager       itemSource;
 	private final PanelTransition    transition;
@@ -81,7 +81,7 @@ public class ShopPanel implements ShopView {
 		}
 	};
 
-	public ShopPanel (com.badlogic.gdx.graphics.a_2 layer,
+	public ShopPanel (com.badlogic.gdx.graphics.Camera layer,
 			GameAssets assets,
 			SoundManager soundManager,
 			StoreManager itemSource,
@@ -127,7 +127,7 @@ public class ShopPanel implements ShopView {
 		this.titleLabel.setVisible(true);
 		this.titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		this.titleLabel.setVerticalAlign(VerticalAlign.Top);
-		this.titleLabel.setColor(com.badlogic.gdx.graphics.b_2.c);
+		this.titleLabel.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		this.closeButton = new Button(assets.getCrossIcon(), assets.getCrossIcon());
 		this.closeButton.setEnabled(true);
@@ -142,18 +142,18 @@ public class ShopPanel implements ShopView {
 				assets.getBlankButtonClickedSprite(),
 				assets.getBlankButtonSprite(),
 				assets.getCalibri60Font(), assets.getGameData().get("shareAndEarn"));
-		this.shareButton.setTintColor(com.badlogic.gdx.graphics.b_2.c);
+		this.shareButton.setTintColor(com.badlogic.gdx.graphics.Color.WHITE);
 		this.shareButton.setCentered(true);
 		this.shareButton.setVisible(true);
 		this.shareButton.setIcon(assets.getShareIcon());
 
 		this.queryingLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().get("shopQuerying"));
 		this.queryingLabel.setHorizontalAlign(HorizontalAlign.Center);
-		this.queryingLabel.setColor(com.badlogic.gdx.graphics.b_2.c);
+		this.queryingLabel.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		this.emptyLabel = new Caption(assets.getCalibri60Font(), assets.getGameData().get("shopNoItems"));
 		this.emptyLabel.setHorizontalAlign(HorizontalAlign.Center);
-		this.emptyLabel.setColor(com.badlogic.gdx.graphics.b_2.c);
+		this.emptyLabel.setColor(com.badlogic.gdx.graphics.Color.WHITE);
 
 		this.itemList = new ScrollingList<ProductButton>(10);
 
@@ -162,7 +162,7 @@ public class ShopPanel implements ShopView {
 		// Re-layout on every inventory change so newly supplied items get this panel's bounds and
 		// padding.
 		itemSource.setInventoryListener(new StoreManager.InventoryListener() {
-			@Override public void onItemsChanged (com.badlogic.gdx.utils.a_2<ProductButton> items) {
+			@Override public void onItemsChanged (com.badlogic.gdx.utils.Array<ProductButton> items) {
 				itemList.setItems(items);
 				layout();
 			}
@@ -246,7 +246,7 @@ public class ShopPanel implements ShopView {
 	 * clipped. The background strip draws after the list so it covers rows scrolled above it, and
 	 * the title, buy and close buttons draw on top of it.
 	 */
-	@Override public void draw (m batch, float parentAlpha) {
+	@Override public void draw (SpriteBatch batch, float parentAlpha) {
 		if (visible) {
 			header.draw(batch, parentAlpha);
 			// A non-empty list always wins. The querying text shows only while the list is empty
@@ -256,13 +256,13 @@ public class ShopPanel implements ShopView {
 				emptyLabel.setVisible(false);
 
 				// Clip the item list to the area between the title bar and the divider.
-				batch.f();
+				batch.flush();
 				// scissorArea is set by layout() and is converted into clipArea every frame, so
 				// the clip follows the panel while it slides.
-				ScissorStack.calculateScissors(layer, batch.g(), scissorArea, clipArea);
+				ScissorStack.calculateScissors(layer, batch.getTransformMatrix(), scissorArea, clipArea);
 				ScissorStack.pushScissors(clipArea);
 				itemList.draw(batch, parentAlpha);
-				batch.f();
+				batch.flush();
 				ScissorStack.popScissors();
 			} else if (itemSource.isBusy()) {
 				queryingLabel.setVisible(true);

@@ -1,11 +1,11 @@
 package com.valnonix.triangles.overlay;
 
-import animation.engine.CellList;
-import com.badlogic.gdx.f.a.b.d;
-import com.badlogic.gdx.graphics.a_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.math.j;
+import aurelienribon.tweenengine.TweenManager;
+import com.badlogic.gdx.scenes.scene2d.utils.ScissorStack;
+import com.badlogic.gdx.graphics.Camera;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.math.Rectangle;
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
 import com.b.ui.carousel.Carousel;
@@ -31,7 +31,7 @@ public class TutorialPanel implements ShopView {
 		void onPlayNow();
 	}
 	
-	private final a_2 camera;
+	private final Camera camera;
 	private final SoundManager soundPlayer;
 	private final OverlayManager tutorialController;
 	
@@ -44,23 +44,23 @@ public class TutorialPanel implements ShopView {
 	private LabeledButton playNowButton;
 	
 	private Carousel<OverlayElement> pageStack;
-	private j scissorBounds;
-	private j clipArea;
+	private Rectangle scissorBounds;
+	private Rectangle clipArea;
 	private boolean visible;
 	private float x;
 	private float y;
 	private float width;
 	private float height;
 	
-	public TutorialPanel(a_2 camera, GameAssets assets, SoundManager soundManager, 
-			CellList cellList, OverlayManager tutorialController) {
+	public TutorialPanel(Camera camera, GameAssets assets, SoundManager soundManager, 
+			TweenManager cellList, OverlayManager tutorialController) {
 		
 		this.camera = camera;
 		this.soundPlayer = soundManager;
 		this.tutorialController = tutorialController;
 		
-		scissorBounds = new j();
-		clipArea = new j();
+		scissorBounds = new Rectangle();
+		clipArea = new Rectangle();
 		
 		background = new ImageWidget(assets.getMessageBoxHeaderPink());
 		background.setVisible(true);
@@ -68,19 +68,19 @@ public class TutorialPanel implements ShopView {
 		shadow = new ImageWidget(assets.getMessageBoxBody());
 		shadow.setVisible(true);
 		
-		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().getString("tutorial"));
+		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("tutorial"));
 		titleLabel.setVisible(true);
 		titleLabel.setHorizontalAlign(HorizontalAlign.Center);
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
-		titleLabel.setColor(b_2.c);
+		titleLabel.setColor(Color.WHITE);
 		
 		animation = new Button(assets.getCrossIcon(), assets.getCrossIcon());
 		animation.setEnabled(true);
 		
 
 		playNowButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
-				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().getString("playNow"));		
-		playNowButton.setTintColor(b_2.c);
+				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("playNow"));		
+		playNowButton.setTintColor(Color.WHITE);
 		playNowButton.setCentered(true);
 		playNowButton.setVisible(true);
 		playNowButton.setIcon(assets.getRightArrowIcon());
@@ -171,7 +171,7 @@ public class TutorialPanel implements ShopView {
 	}	
 	
 	@Override
-	public void draw(m batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			// Runs every frame. The carousel is enabled only while the overlay manager reports
 			// visible, and pages are drawn only when it is enabled and has items.
@@ -181,14 +181,14 @@ public class TutorialPanel implements ShopView {
 
 			// pages are clipped to the content area between title and button
 			if(pageStack.isEnabled() && pageStack.getItemCount() > 0) {
-				batch.f();
-				d.a(camera, batch.g(), clipArea, scissorBounds);
-				d.a(scissorBounds);
+				batch.flush();
+				ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), clipArea, scissorBounds);
+				ScissorStack.pushScissors(scissorBounds);
 	
 				pageStack.draw(batch, alpha);
 				
-				batch.f();
-				d.a();
+				batch.flush();
+				ScissorStack.popScissors();
 			}
 	
 			// Drawn after the pages so the header and title cover anything above the content area.
@@ -297,7 +297,7 @@ public class TutorialPanel implements ShopView {
 		// Re-applies the current page against the new geometry.
 		pageStack.selectIndex(pageStack.getSelectedIndex());
 		// The clip rectangle matches the carousel's area exactly.
-		clipArea.a(x, contentY2, width, contentHeight2);		
+		clipArea.set(x, contentY2, width, contentHeight2);		
 				
 		playNowButton.setBounds(buttonX, contentY, buttonWidth, buttonHeight);
 		playNowButton.setPadding(buttonPad, buttonPad);

@@ -1,7 +1,7 @@
 package com.valnonix.triangles.overlay2;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.b.ui.HorizontalAlign;
 import com.ui.widget.Caption;
 import com.ui.widget.PatchPanel;
@@ -17,13 +17,13 @@ public abstract class CaptionedWidget implements OverlayElement {
   public CaptionedWidget() {
     caption = new Caption();
     caption.setHorizontalAlign(HorizontalAlign.Center);
-    caption.setColor(b_2.c);
+    caption.setColor(Color.WHITE);
     hint = new PatchPanel();
   }
 
   @Override
   public void draw(float originX, float originY, float width, float height,
-      m batch, float parentAlpha) {
+      SpriteBatch batch, float parentAlpha) {
     // Layout runs on every draw, so the caption and image follow whatever bounds the caller
     // passes.
     layoutCaption(originX, originY, width, height);

@@ -1,6 +1,6 @@
 package com.valnonix.triangles.overlay2;
 
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.assets.HelpAssets;
 import com.valnonix.triangles.overlay.hints.ActionButtons;
@@ -10,7 +10,7 @@ import com.valnonix.triangles.overlay.hints.TapToFlipHint;
 import com.valnonix.triangles.overlay.hints.TapToRotateHint;
 
 public class OverlayManager {
-  private final a_2<OverlayElement> elements;
+  private final Array<OverlayElement> elements;
   private final HelpAssets assets;
   private final GameAssets world;
   private boolean visible = false;
@@ -20,19 +20,19 @@ public class OverlayManager {
 
     assets = new HelpAssets();
     // Elements are bound, unbound and returned by getElements in this insertion order.
-    elements = new a_2<OverlayElement>(true, 5);
-    elements.a(new DropTriangleHint());
-    elements.a(new MergeHint());
-    elements.a(new TapToRotateHint());
-    elements.a(new TapToFlipHint());
-    elements.a(new ActionButtons());
+    elements = new Array<OverlayElement>(true, 5);
+    elements.add(new DropTriangleHint());
+    elements.add(new MergeHint());
+    elements.add(new TapToRotateHint());
+    elements.add(new TapToFlipHint());
+    elements.add(new ActionButtons());
   }
 
   public void begin() {
     assets.dispose();
   }
 
-  public a_2<OverlayElement> getElements() {
+  public Array<OverlayElement> getElements() {
     return elements;
   }
 

@@ -58,9 +58,9 @@ public class SceneManager
         // below add coins to the GameProgress.
         this.coinWallet = appState;
         this.adManager = coinWallet;
-        this.coinsAddedMessage = assets.getGameData().getString("coinsAdded");
-        this.adFreeMessage = assets.getGameData().getString("adFreePurchased");
-        this.coinMultiplierMessage = assets.getGameData().getString("coinMultiplierPurchased");
+        this.coinsAddedMessage = assets.getGameData().get("coinsAdded");
+        this.adFreeMessage = assets.getGameData().get("adFreePurchased");
+        this.coinMultiplierMessage = assets.getGameData().get("coinMultiplierPurchased");
 
         appState.setListener(new ScreenManager.ScreenListener() {
             @Override
@@ -116,7 +116,7 @@ public class SceneManager
                 coinWallet.addCoins(amount);
                 coinWallet.flush();
 
-                if (playScene != null) playScene.updateScoreLabel();
+                if (playScene != null) playScene.updateCoinLabel();
                 if (menuScene != null) menuScene.updateCoins();
 
                 messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, amount));
@@ -169,7 +169,7 @@ public class SceneManager
                 coinWallet.addCoins(50L);
                 coinWallet.flush();
 
-                playScene.updateScoreLabel();
+                playScene.updateCoinLabel();
                 menuScene.updateCoins();
 
                 messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, 50));
@@ -238,9 +238,10 @@ public class SceneManager
 
     public boolean touchUp(float x, float y, int pointer)
     {
-        // touchUp, longPress and fling never reach a panel. While one is open they return false.
-        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null)
+        // longPress and fling never reach a panel. While one is open they return false.
+        if (currentScene != null && !confirmPopup.isClosed())
         {
+            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchUp(x, y, pointer);
             return currentScene.touchUp(x, y, pointer);
         }
 

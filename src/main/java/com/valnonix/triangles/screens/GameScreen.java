@@ -1,11 +1,11 @@
 package com.valnonix.triangles.screens;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.ScreenManager;
@@ -15,7 +15,7 @@ import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
 import com.valnonix.triangles.store.StoreManager;
 import com.b.ui.ViewListener;
-import com.gamekit.ui.storage.PreferenceStore;
+import com.game.ui.prefs.Preferences;
 import com.b.ui.touch.CarouselGestureTarget;
 import com.b.ui.touch.TouchSetup;
 
@@ -28,19 +28,19 @@ public class GameScreen extends BaseScreen {
    */
   private static float referenceWidth = 1080.0f;
 
-  private final b_2 clearColor = b_2.b;
+  private final Color clearColor = Color.BLACK;
 
   private final SceneManager sceneManager;
   private final OverlayManager overlayManager;
   private final StoreManager storeManager;
   private final SoundManager soundManager;
-  private final i cellList;
+  private final TweenManager cellList;
   private float scale;
-  private final j camera;
-  private final m batch;
+  private final OrthographicCamera camera;
+  private final SpriteBatch batch;
 
   public GameScreen(GameAssets assets, ViewListener callback, ScreenManager screenManager,
-      PreferenceStore preferences, GameSettings savedSettings, i cellList,
+      Preferences preferences, GameSettings savedSettings, TweenManager cellList,
       GameProgress savedProgress) {
 
     GameSettings gameSettings;
@@ -58,18 +58,18 @@ public class GameScreen extends BaseScreen {
     soundManager = new SoundManager(gameSettings);
     this.cellList = cellList;
 
-    f_2.d.a(true);
+    Gdx.input.setCatchBackKey(true);
 
-    float actualWidth = f_2.b.a();
-    float actualHeight = f_2.b.b();
+    float actualWidth = Gdx.graphics.getWidth();
+    float actualHeight = Gdx.graphics.getHeight();
     // This is the virtual height at the 1080 reference width. Example: a 720x1280 screen gives
     // 1280 / (720 / 1080) = 1920.
     scale = actualHeight / (actualWidth / referenceWidth);
 
-    camera = new j();
-    camera.a(true, referenceWidth, scale);
-    batch = new m();
-    batch.a(camera.f);
+    camera = new OrthographicCamera();
+    camera.setToOrtho(true, referenceWidth, scale);
+    batch = new SpriteBatch();
+    batch.setProjectionMatrix(camera.combined);
 
     // The overlay and store managers are built first because the scene manager takes both.
     overlayManager = new OverlayManager(assets);
@@ -88,41 +88,41 @@ public class GameScreen extends BaseScreen {
   }
 
   @Override
-  public void a(float deltaTime) {
+  public void render(float deltaTime) {
     // Runs every frame before drawing.
     soundManager.startPlayback();
 
-    cellList.a(deltaTime);
+    cellList.update(deltaTime);
 
     clearScreen();
 
-    batch.d();
+    batch.begin();
     sceneManager.render(batch, 1.0f);
-    batch.e();
+    batch.end();
   }
 
   @Override
-  public void a(int width, int height) {
+  public void resize(int width, int height) {
     // The passed width and height are not used; the sizes are read again the same way as in the
     // constructor.
     rescale();
   }
 
   @Override
-  public void e() {
+  public void dispose() {
     // Releases the sound, the overlay's help assets and the batch when the screen is disposed.
     soundManager.release();
     overlayManager.begin();
-    batch.c();
+    batch.dispose();
   }
 
   @Override
-  public void c() {
+  public void resume() {
     sceneManager.show();
   }
 
   @Override
-  public void b() {
+  public void pause() {
     sceneManager.hide();
   }
 
@@ -139,65 +139,65 @@ public class GameScreen extends BaseScreen {
       @Override
       public boolean onKeyUp(int keycode) {
         // 4 is the back key, 21 the left d-pad key
-        return (keycode == 4 || keycode == 21) && sceneManager.handleBack();
+        return (keycode == 4 || keycode == 21) && sceneManager.back();
       }
 
       @Override
       public boolean onTap(float screenX, float screenY) {
-        return sceneManager.tap(screenX, screenY);
+        return sceneManager.fling(screenX, screenY);
       }
 
       @Override
       public boolean onLongPress(float screenX, float screenY, int pointer) {
-        return sceneManager.longPress(screenX, screenY, pointer);
+        return sceneManager.touchDown(screenX, screenY, pointer);
       }
 
       @Override
       public boolean onPanStop(float screenX, float screenY, int pointer) {
-        return sceneManager.panStop(screenX, screenY, pointer);
+        return sceneManager.touchUp(screenX, screenY, pointer);
       }
 
       @Override
       public boolean onZoom(float movementScreenX, float movementScreenY, int distance) {
-        return sceneManager.zoom(movementScreenX, movementScreenY, distance);
+        return sceneManager.touchDragged(movementScreenX, movementScreenY, distance);
       }
 
       @Override
       public boolean onPinch(float fingerDiffScreenX, float fingerDiffScreenY, int distance) {
-        return sceneManager.pinch(fingerDiffScreenX, fingerDiffScreenY, distance);
+        return sceneManager.mouseMoved(fingerDiffScreenX, fingerDiffScreenY, distance);
       }
 
       @Override
       public boolean onFling(float velocityScreenX, float velocityScreenY,
           float precisionScreenX, float precisionScreenY) {
-        return sceneManager.fling(velocityScreenX, velocityScreenY, precisionScreenX, precisionScreenY);
+        return sceneManager.pan(velocityScreenX, velocityScreenY, precisionScreenX, precisionScreenY);
       }
 
       @Override
       public boolean onPanStart(float startScreenX, float startScreenY, int prevScreenX, int prevScreenY) {
-        return sceneManager.panStart(startScreenX, startScreenY, prevScreenX, prevScreenY);
+        return sceneManager.tap(startScreenX, startScreenY, prevScreenX, prevScreenY);
       }
 
       @Override
       public boolean onPan(float movementScreenX, float movementScreenY, int screenX, int screenY) {
-        return sceneManager.pan(movementScreenX, movementScreenY, screenX, screenY);
+        return sceneManager.longPress(movementScreenX, movementScreenY, screenX, screenY);
       }
     });
   }
 
   private void clearScreen() {
-    f_2.g.glClearColor(clearColor.I, clearColor.J, clearColor.K, clearColor.L);
+    Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
     // 16384 is the color buffer bit
-    f_2.g.glClear(16384);
+    Gdx.gl.glClear(16384);
   }
 
   private void rescale() {
-    float actualWidth = f_2.b.a();
-    float actualHeight = f_2.b.b();
+    float actualWidth = Gdx.graphics.getWidth();
+    float actualHeight = Gdx.graphics.getHeight();
     scale = actualHeight / (actualWidth / referenceWidth);
 
-    camera.a(true, referenceWidth, scale);
-    batch.a(camera.f);
+    camera.setToOrtho(true, referenceWidth, scale);
+    batch.setProjectionMatrix(camera.combined);
 
     // Input is installed again because its ratios depend on the new size.
     setupInput(actualWidth, actualHeight);

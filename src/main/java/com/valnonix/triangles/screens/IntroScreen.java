@@ -1,16 +1,16 @@
 package com.valnonix.triangles.screens;
 
-import a.a.a_2;
-import a.a.c;
-import a.a.d;
-import a.a.f;
-import a.a.h;
-import a.a.i;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.FusionGame;
 import com.valnonix.triangles.assets.LogoAssets;
 
@@ -19,53 +19,53 @@ import com.valnonix.triangles.assets.LogoAssets;
  * the stage.
  */
 public class IntroScreen extends BaseScreen {
-  private final b_2 clearColor = b_2.b;
+  private final Color clearColor = Color.BLACK;
 
   private FusionGame game;
   private LogoAssets logoAssets;
-  private i cellList;
-  private l logoSprite;
-  private m batch;
+  private TweenManager cellList;
+  private Sprite logoSprite;
+  private SpriteBatch batch;
   private boolean started = false, finished = false;
 
   /**
    * Logo assets load at once because the sprite needs the texture below.
    */
-  public IntroScreen(FusionGame game, i cellList) {
+  public IntroScreen(FusionGame game, TweenManager cellList) {
     this.game = game;
     this.logoAssets = new LogoAssets();
     this.logoAssets.load();
     this.cellList = cellList;
 
-    logoSprite = new l(logoAssets.getLogoTexture());
+    logoSprite = new Sprite(logoAssets.getLogoTexture());
     // The sprite starts with the clear color's components, so the fade-in sequence starts it
     // matching the background.
-    logoSprite.b(clearColor.I, clearColor.J, clearColor.K, clearColor.L);
+    logoSprite.setColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
 
-    float actualWidth = f_2.b.a();
-    float actualHeight = f_2.b.b();
+    float actualWidth = Gdx.graphics.getWidth();
+    float actualHeight = Gdx.graphics.getHeight();
     // The ratio is taken from the screen width, so the logo spans the full width. It sits 20 units
     // below actualHeight.
-    float scale = actualWidth / logoSprite.d();
-    logoSprite.a(logoSprite.d() * scale, scale * logoSprite.e());
-    logoSprite.b(actualWidth / 2.0f - logoSprite.d() / 2.0f, actualHeight - logoSprite.e() - 20);
+    float scale = actualWidth / logoSprite.getWidth();
+    logoSprite.setSize(logoSprite.getWidth() * scale, scale * logoSprite.getHeight());
+    logoSprite.setPosition(actualWidth / 2.0f - logoSprite.getWidth() / 2.0f, actualHeight - logoSprite.getHeight() - 20);
 
     buildFadeIn();
 
-    batch = new m();
+    batch = new SpriteBatch();
   }
 
   @Override
-  public void a(float deltaTime) {
-    cellList.a(deltaTime);
+  public void render(float deltaTime) {
+    cellList.update(deltaTime);
 
-    f_2.g.glClearColor(clearColor.I, clearColor.J, clearColor.J, clearColor.L);
+    Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.g, clearColor.a);
     // 16384 is the color buffer bit
-    f_2.g.glClear(16384);
+    Gdx.gl.glClear(16384);
 
-    batch.d();
-    logoSprite.a(batch);
-    batch.e();
+    batch.begin();
+    logoSprite.draw(batch);
+    batch.end();
 
     // The fade-out starts only after the fade-in callback has set started and the game's assets
     // are ready. The finished flag keeps it to a single start.
@@ -75,30 +75,30 @@ public class IntroScreen extends BaseScreen {
   }
 
   @Override
-  public void e() {
+  public void dispose() {
     logoAssets.dispose();
   }
 
   private void buildFadeIn() {
     // Sets started when the fade-in sequence reaches this callback, which allows the fade-out.
-    final f callback = new f() {
+    final TweenCallback callback = new TweenCallback() {
       @Override
-      public void a(int type, a_2<?> source) {
+      public void onEvent(int type, BaseTween<?> source) {
         started = true;
       }
     };
-    c sequence = c.o();
-    sequence.a(d.a(logoSprite, 1).d(0.0f));
-    sequence.a(d.a(logoSprite, 1, 1.0f).d(1.0f).a(h.d_3));
-    sequence.a(callback).a(8);
-    sequence.a(cellList);
+    Timeline sequence = Timeline.createSequence();
+    sequence.push(Tween.set(logoSprite, 1).target(0.0f));
+    sequence.push(Tween.to(logoSprite, 1, 1.0f).target(1.0f).ease(TweenEquations.easeInOutQuad));
+    sequence.setCallback(callback).setCallbackTriggers(8);
+    sequence.start(cellList);
   }
 
   private void buildFadeOut() {
     if (!finished) {
-      final f callback = new f() {
+      final TweenCallback callback = new TweenCallback() {
         @Override
-        public void a(int type, a_2<?> source) {
+        public void onEvent(int type, BaseTween<?> source) {
           game.showStage();
         }
       };
@@ -107,11 +107,11 @@ public class IntroScreen extends BaseScreen {
       // shows it.
       game.createStage();
 
-      c sequence = c.o();
-      sequence.a(d.a(logoSprite, 1).d(1.0f));
-      sequence.a(d.a(logoSprite, 1, 1.0f).d(0.0f).a(h.d_3));
-      sequence.a(callback).a(8);
-      sequence.a(cellList);
+      Timeline sequence = Timeline.createSequence();
+      sequence.push(Tween.set(logoSprite, 1).target(1.0f));
+      sequence.push(Tween.to(logoSprite, 1, 1.0f).target(0.0f).ease(TweenEquations.easeInOutQuad));
+      sequence.setCallback(callback).setCallbackTriggers(8);
+      sequence.start(cellList);
       finished = true;
     }
   }

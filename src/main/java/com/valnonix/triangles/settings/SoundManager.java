@@ -1,8 +1,8 @@
 package com.valnonix.triangles.settings;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.b.a_2;
-import com.badlogic.gdx.b.b_2;
+import com.badlogic.gdx.audio.Music;
+import com.badlogic.gdx.audio.Sound;
 import com.valnonix.triangles.assets.MusicAssets;
 import com.valnonix.triangles.assets.SoundAssets;
 
@@ -71,7 +71,7 @@ public class SoundManager {
     // Effects stay silent at volume 0 and until startPlayback has marked the sounds ready.
     if (soundVolume > 0 && soundPlaying) {
       float volume = 0;
-      b_2 sound = null;
+      Sound sound = null;
       if (effect == SoundEffect.buttonClick || effect == SoundEffect.select) {
           sound = soundPlayer.getButtonClickSound();
           // All effects use 0.2 per volume step, so level 5 gives 1.0 and level 1 gives 0.2.
@@ -94,7 +94,7 @@ public class SoundManager {
       }
       
       if (sound != null) {
-        sound.a(volume);
+        sound.play(volume);
       }
     }
   }
@@ -124,17 +124,17 @@ public class SoundManager {
   }
 
   private void playMusic() {
-    a_2 music = musicPlayer.getMusic();
+    Music music = musicPlayer.getMusic();
     if (music != null) {
       if (musicVolume > 0) {
-        Gdx.app.a("fusion", "music play");
+        Gdx.app.log("fusion", "music play");
         // Music uses 0.1 per step, so level 5 gives 0.5.
-        music.a(0.1f * musicVolume);
-        music.a(true);
-        music.a();
+        music.setVolume(0.1f * musicVolume);
+        music.setLooping(true);
+        music.play();
       } else {
-        Gdx.app.a("fusion", "music stop");
-        music.b();
+        Gdx.app.log("fusion", "music stop");
+        music.stop();
       }
     }
   }

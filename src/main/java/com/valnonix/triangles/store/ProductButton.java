@@ -1,7 +1,7 @@
 package com.valnonix.triangles.store;
 
 import com.b.ui.carousel.TransitionStep;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.utils.Pools;
 import com.ui.widget.LabeledButton;
 
@@ -50,7 +50,7 @@ public class ProductButton extends LabeledButton implements TransitionStep {
   }
   
   @Override
-  public void draw(float x, float y, float width, float height, m batcher, float parentTransition) {
+  public void draw(float x, float y, float width, float height, SpriteBatch batcher, float parentTransition) {
     // Reposition fully when the size changed, otherwise only follow the vertical scroll
     if (getContentWidth() != width || getHeight() != height) {
       setX(x);

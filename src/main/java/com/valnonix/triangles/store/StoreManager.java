@@ -3,8 +3,8 @@ package com.valnonix.triangles.store;
 import com.b.ui.IntUtils;
 import com.b.ui.ViewListener;
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.valnonix.triangles.assets.GameAssets;
@@ -53,7 +53,7 @@ public class StoreManager {
     String[] parts = sku.split("[.]");
     
     if (parts.length >= 3) {
-      result = IntUtils.parseInt(parts[2], 0);
+      result = IntUtils.parseIntOrDefault(parts[2], 0);
     }
     
     return result;
@@ -79,7 +79,7 @@ public class StoreManager {
       }
       
       @Override
-      public void onPurchased(final PurchaseEvent event) {
+      public void onPurchase(final PurchaseEvent event) {
         Gdx.app.postRunnable(new Runnable() {
           
           @Override
@@ -118,7 +118,7 @@ public class StoreManager {
       }
       
       @Override
-      public void onConsumed(final PurchaseEvent event) {
+      public void onPurchaseConsumed(final PurchaseEvent event) {
         
         Gdx.app.postRunnable(new Runnable() {
           
@@ -209,19 +209,19 @@ public class StoreManager {
         
         applyIcon(button, product);
         
-        button.setTintColor(b_2.c);
+        button.setTintColor(Color.WHITE);
         button.setCentered(true);
         button.setVisible(true);
         
         if (product.type == ProductType.adFree || product.type == ProductType.coinMultiplier) {
           // The "permanent" label comes from the game data strings. Coin packs get an empty second
           // line and no second font.
-          button.setSecondText(assets.getGameData().getString("permanent"));
+          button.setSecondText(assets.getGameData().get("permanent"));
           button.setSecondFont(assets.getCalibri40Font(), 10f);
         }
         else {
           button.setSecondText("");
-          button.setSecondFont((com.badlogic.gdx.graphics.g2d.c) null, 0f);
+          button.setSecondFont((com.badlogic.gdx.graphics.g2d.BitmapFont) null, 0f);
         }
         items.add(button);
         
@@ -301,7 +301,7 @@ public class StoreManager {
       break;
     // Multipliers fall through to this case and get no icon.
     default:
-      button.setIcon((o)null);
+      button.setIcon((TextureRegion)null);
       break;
     }
   }

@@ -4,10 +4,10 @@ package com.valnonix.triangles.tween;
  * Type numbers: 1 is x, 2 is y, 3 sets x and y together through setPosition, and 4 sets width and
  * height through setSize.
  */
-public class BoxAccessor implements a.a.e<Sized> {
+public class BoxAccessor implements aurelienribon.tweenengine.TweenAccessor<Sized> {
 
     @Override
-    public int a(Sized target, int tweenType, float[] returnValues) {
+    public int getValues(Sized target, int tweenType, float[] returnValues) {
         switch (tweenType) {
             case 1:
                 returnValues[0] = target.getX();
@@ -29,7 +29,7 @@ public class BoxAccessor implements a.a.e<Sized> {
     }
 
     @Override
-    public void b(Sized target, int tweenType, float[] newValues) {
+    public void setValues(Sized target, int tweenType, float[] newValues) {
         switch (tweenType) {
             case 1:
                 target.setX(newValues[0]);

@@ -4,10 +4,10 @@ package com.valnonix.triangles.tween;
  * Maps tween type numbers to Positioned properties: 1 is x, 2 is y, 3 is height, 4 is width, and 5
  * covers two values.
  */
-public class ShapeAccessor implements a.a.e<Positioned> {
+public class ShapeAccessor implements aurelienribon.tweenengine.TweenAccessor<Positioned> {
 
     @Override
-    public int a(Positioned target, int tweenType, float[] returnValues) {
+    public int getValues(Positioned target, int tweenType, float[] returnValues) {
         switch (tweenType) {
             case 1:
                 returnValues[0] = target.getX();
@@ -31,7 +31,7 @@ public class ShapeAccessor implements a.a.e<Positioned> {
     }
 
     @Override
-    public void b(Positioned target, int tweenType, float[] newValues) {
+    public void setValues(Positioned target, int tweenType, float[] newValues) {
         switch (tweenType) {
             case 1:
                 target.setX(newValues[0]);

@@ -1,9 +1,9 @@
 package com.valnonix.triangles.board.instruction;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.ak;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.Pools;
 import com.valnonix.triangles.actors.ActorPool;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
@@ -43,17 +43,17 @@ public class CellMergeInstruction {
   boolean reverse;
   BaseEffect.FinishListener completion = new BaseEffect.FinishListener() {
     @Override
-    public void onFinished() {
+    public void onFinish() {
       finish();
     }
   };
 
   public CellMergeInstruction() {
-    f_2.a.a("fusion", "CellMergeInstruction constructor");
+    Gdx.app.log("fusion", "CellMergeInstruction constructor");
   }
 
   static CellMergeInstruction obtain() {
-    CellMergeInstruction instance = w.b(CellMergeInstruction.class);
+    CellMergeInstruction instance = Pools.obtain(CellMergeInstruction.class);
     return instance;
   }
 
@@ -63,7 +63,7 @@ public class CellMergeInstruction {
    */
   static void release(CellMergeInstruction instance) {
     instance.reset();
-    w.a(instance);
+    Pools.free(instance);
   }
 
   public CellMergeInstruction init(GameAssets board, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
@@ -106,7 +106,7 @@ public class CellMergeInstruction {
     // Index 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
     // plays no effect and hands finish to ak.b with delay * 0.175f, so maxStep 3 gives 0.525f.
     if (index == 0 && level == 7) {
-      ak.b(new ak.a_2() {
+      Timer.schedule(new Timer.Task() {
         @Override
         public void run() {
           finish();
@@ -123,13 +123,13 @@ public class CellMergeInstruction {
       } else {
         effect = ActorPool.obtain(SquareEffect.class, board);
       }
-      effect.play(cell, delay - index, completion);
+      effect.start(cell, delay - index, completion);
       // Cleared at once; finish writes the final value when the effect completes.
       cell.setSlot(0);
     }
   }
 
-  public void draw(m batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float deltaTime) {
     if (effect != null) {
       effect.draw(batch, deltaTime);
     }

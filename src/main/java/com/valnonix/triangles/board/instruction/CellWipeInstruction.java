@@ -1,9 +1,9 @@
 package com.valnonix.triangles.board.instruction;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.utils.w;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Pools;
 import com.valnonix.triangles.actors.ActorPool;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
@@ -19,18 +19,18 @@ import com.valnonix.triangles.effects.SpinEffect;
  */
 public class CellWipeInstruction extends CellMergeInstruction {
 
-  private i cellList;
+  private TweenManager cellList;
 
   public CellWipeInstruction() {
-    f_2.a.a("fusion", "CellWipeInstruction constructor");
+    Gdx.app.log("fusion", "CellWipeInstruction constructor");
   }
 
   static CellWipeInstruction obtainWipe() {
-    CellWipeInstruction instance = w.b(CellWipeInstruction.class);
+    CellWipeInstruction instance = Pools.obtain(CellWipeInstruction.class);
     return instance;
   }
 
-  public CellMergeInstruction initWipe(GameAssets board, i cellList, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+  public CellMergeInstruction initWipe(GameAssets board, TweenManager cellList, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
     this.cellList = cellList;
     return super.init(board, cell, index, mode, callback);
   }

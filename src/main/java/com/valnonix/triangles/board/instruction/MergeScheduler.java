@@ -1,11 +1,11 @@
 package com.valnonix.triangles.board.instruction;
 
-import a.a.i;
+import aurelienribon.tweenengine.TweenManager;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.ak;
-import com.badlogic.gdx.utils.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
+import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundEffect;
@@ -34,12 +34,12 @@ public class MergeScheduler {
   }
 
   private final GameAssets board;
-  private final i cellList;
+  private final TweenManager cellList;
   private final SoundManager eventSink;
 
   private MergeListener listener;
-  private a_2<AnimatedTriangle> cells;
-  private j cellIds;
+  private Array<AnimatedTriangle> cells;
+  private IntArray cellIds;
   /**
    * Stays -1 until the first round completes; step + 1 is the number of completed merge rounds.
    */
@@ -52,19 +52,19 @@ public class MergeScheduler {
    * uses the last value (0 before any start).
    */
   private int maxDepth;
-  private a_2<CellMergeInstruction> instructions;
-  private j visited;
-  private j wipedCells;
+  private Array<CellMergeInstruction> instructions;
+  private IntArray visited;
+  private IntArray wipedCells;
   private boolean active;
   private boolean wiping;
 
-  public MergeScheduler(GameAssets board, i cellList, SoundManager eventSink) {
+  public MergeScheduler(GameAssets board, TweenManager cellList, SoundManager eventSink) {
     this.board = board;
     this.cellList = cellList;
     this.eventSink = eventSink;
-    instructions = new a_2<CellMergeInstruction>(false, 10);
-    visited = new j(false, 10);
-    wipedCells = new j(false, 10);
+    instructions = new Array<CellMergeInstruction>(false, 10);
+    visited = new IntArray(false, 10);
+    wipedCells = new IntArray(false, 10);
     active = false;
     wiping = false;
   }
@@ -79,7 +79,7 @@ public class MergeScheduler {
    * Starts a merge chain from the given cell indices.
    * Finds the lowest-valued cell among {@code indices} and traverses outward.
    */
-  public void start(j indices, a_2<AnimatedTriangle> cells, int delay) {
+  public void start(IntArray indices, Array<AnimatedTriangle> cells, int delay) {
     // indices is kept by reference, and markCell removes entries from it during the search.
     this.cellIds = indices;
     this.cells = cells;
@@ -97,7 +97,7 @@ public class MergeScheduler {
 
   // --- Wipe mode ---
 
-  public void startWipe(AnimatedTriangle origin, a_2<AnimatedTriangle> cells) {
+  public void startWipe(AnimatedTriangle origin, Array<AnimatedTriangle> cells) {
     // Leaves merge mode, so completion reports onFinished instead of starting another round.
     active = false;
     wiping = true;
@@ -107,7 +107,7 @@ public class MergeScheduler {
 
   // --- Update & Draw ---
 
-  public void draw(m batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float deltaTime) {
     if (active || wiping) {
       for (CellMergeInstruction instruction : instructions) {
         instruction.draw(batch, deltaTime);
@@ -127,13 +127,13 @@ public class MergeScheduler {
   private boolean advance() {
     // Instructions from the previous round go back to the pool before the new search.
     clearInstructions();
-    visited.b();
+    visited.clear();
     maxStep = 0;
 
     final AnimatedTriangle lowest = findLowestCell();
     if (lowest == null) {
       active = false;
-      ak.b(new ak.a_2() {
+      Timer.schedule(new Timer.Task() {
         @Override
         public void run() {
           // The score is multiplied by the round count: 40 points over two rounds reports 80. With
@@ -144,12 +144,12 @@ public class MergeScheduler {
       return true;
     }
 
-    visited.a(lowest.getSlotIndex());
-    instructions.a(CellMergeInstruction.obtain().init(board, lowest, 0, -1, instructionCallback));
+    visited.add(lowest.getSlotIndex());
+    instructions.add(CellMergeInstruction.obtain().init(board, lowest, 0, -1, instructionCallback));
     mergeChain(lowest, lowest.getSlot(), 1);
 
     // A merge needs the lowest cell plus at least two equal neighbours.
-    if (instructions.b < 3) {
+    if (instructions.size < 3) {
       // markCell must drop this cell from cellIds. Otherwise findLowestCell returns it again and
       // the recursion never ends.
       markCell(lowest);
@@ -169,8 +169,8 @@ public class MergeScheduler {
     AnimatedTriangle lowest = null;
     int lowestValue = -1;
 
-    for (int i = 0; i < cellIds.b; i++) {
-      AnimatedTriangle t = cells.a(cellIds.b(i));
+    for (int i = 0; i < cellIds.size; i++) {
+      AnimatedTriangle t = cells.get(cellIds.get(i));
       int value = t.getSlot();
       // Empty cells (slot 0) are never chosen; on a tie the earlier id stays.
       if (value > 0 && (lowestValue == -1 || value < lowestValue)) {
@@ -182,16 +182,16 @@ public class MergeScheduler {
   }
 
   private void markCell(AnimatedTriangle cell) {
-    if (cell != null && cellIds.c(cell.getSlotIndex())) {
-      cellIds.d(cell.getSlotIndex());
+    if (cell != null && cellIds.contains(cell.getSlotIndex())) {
+      cellIds.removeValue(cell.getSlotIndex());
     }
   }
 
   private void clearInstructions() {
-    for (int i = 0; i < instructions.b; i++) {
-      CellMergeInstruction.release(instructions.a(i));
+    for (int i = 0; i < instructions.size; i++) {
+      CellMergeInstruction.release(instructions.get(i));
     }
-    instructions.d();
+    instructions.clear();
   }
 
   /**
@@ -200,16 +200,16 @@ public class MergeScheduler {
    */
   private void mergeChain(AnimatedTriangle cell, int level, int depth) {
     if (cell == null) return;
-    j slots = cell.getSlots();
+    IntArray slots = cell.getSlots();
 
-    for (int i = 0; i < slots.b; i++) {
-      int neighborId = slots.b(i);
-      if (neighborId < 0 || neighborId >= cells.b || visited.c(neighborId)) continue;
+    for (int i = 0; i < slots.size; i++) {
+      int neighborId = slots.get(i);
+      if (neighborId < 0 || neighborId >= cells.size || visited.contains(neighborId)) continue;
 
-      AnimatedTriangle neighbor = cells.a(neighborId);
+      AnimatedTriangle neighbor = cells.get(neighborId);
       if (neighbor.getSlot() == level) {
-        visited.a(neighborId);
-        instructions.a(CellMergeInstruction.obtain().init(board, neighbor, depth, i, instructionCallback));
+        visited.add(neighborId);
+        instructions.add(CellMergeInstruction.obtain().init(board, neighbor, depth, i, instructionCallback));
         maxStep = Math.max(depth, maxStep);
         mergeChain(neighbor, level, depth + 1);
       }
@@ -217,7 +217,7 @@ public class MergeScheduler {
   }
 
   private void checkCompletion() {
-    if (instructions == null || instructions.b == 0) return;
+    if (instructions == null || instructions.size == 0) return;
 
     boolean allDone = true;
     for (CellMergeInstruction instruction : instructions) {
@@ -260,13 +260,13 @@ public class MergeScheduler {
 
   private void wipeFrom(AnimatedTriangle cell, boolean reverse) {
     // Wipe deduplication is kept apart from the merge visited set.
-    wipedCells.b();
+    wipedCells.clear();
 
     CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
         .initWipe(board, cellList, cell, 0, -1, instructionCallback);
     instruction.start(maxDepth, reverse);
-    instructions.a(instruction);
-    wipedCells.a(cell.getSlotIndex());
+    instructions.add(instruction);
+    wipedCells.add(cell.getSlotIndex());
 
     wipeChain(cell, 1, reverse);
     // Only non-reverse wipes, those from level 7 merges, also reach the slot 2 neighbours of both
@@ -278,18 +278,18 @@ public class MergeScheduler {
 
   private void wipeChain(AnimatedTriangle cell, int depth, boolean reverse) {
     if (cell == null) return;
-    j slots = cell.getSlots();
+    IntArray slots = cell.getSlots();
 
-    for (int i = 0; i < slots.b; i++) {
-      int neighborId = slots.b(i);
-      if (neighborId < 0 || neighborId >= cells.b || wipedCells.c(neighborId)) continue;
+    for (int i = 0; i < slots.size; i++) {
+      int neighborId = slots.get(i);
+      if (neighborId < 0 || neighborId >= cells.size || wipedCells.contains(neighborId)) continue;
 
-      AnimatedTriangle neighbor = cells.a(neighborId);
+      AnimatedTriangle neighbor = cells.get(neighborId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
           .initWipe(board, cellList, neighbor, depth, i, instructionCallback);
       instruction.start(maxDepth, reverse);
-      instructions.a(instruction);
-      wipedCells.a(neighbor.getSlotIndex());
+      instructions.add(instruction);
+      wipedCells.add(neighbor.getSlotIndex());
 
       // Direct neighbours are always wiped; deeper rings are added only while depth < maxDepth, so
       // maxDepth 1 from GridController gives one ring.
@@ -299,37 +299,37 @@ public class MergeScheduler {
 
   private void wipeNeighbors(AnimatedTriangle cell, int depth, boolean reverse) {
     if (cell == null) return;
-    int leftId = cell.getSlots().b(0);
-    int rightId = cell.getSlots().b(1);
-    int leftBottomId = leftId >= 0 ? cells.a(leftId).getSlots().b(2) : -1;
-    int rightBottomId = rightId >= 0 ? cells.a(rightId).getSlots().b(2) : -1;
+    int leftId = cell.getSlots().get(0);
+    int rightId = cell.getSlots().get(1);
+    int leftBottomId = leftId >= 0 ? cells.get(leftId).getSlots().get(2) : -1;
+    int rightBottomId = rightId >= 0 ? cells.get(rightId).getSlots().get(2) : -1;
 
     if (leftBottomId >= 0) {
-      AnimatedTriangle neighbor = cells.a(leftBottomId);
+      AnimatedTriangle neighbor = cells.get(leftBottomId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
           .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
-      instructions.a(instruction);
-      wipedCells.a(neighbor.getSlotIndex());
+      instructions.add(instruction);
+      wipedCells.add(neighbor.getSlotIndex());
     }
 
     if (rightBottomId >= 0) {
-      AnimatedTriangle neighbor = cells.a(rightBottomId);
+      AnimatedTriangle neighbor = cells.get(rightBottomId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
           .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
-      instructions.a(instruction);
-      wipedCells.a(neighbor.getSlotIndex());
+      instructions.add(instruction);
+      wipedCells.add(neighbor.getSlotIndex());
     }
 
     if (leftBottomId >= 0 && rightBottomId >= 0) {
       int parentId = Math.min(leftBottomId, rightBottomId) + 1;
-      AnimatedTriangle neighbor = cells.a(parentId);
+      AnimatedTriangle neighbor = cells.get(parentId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
           .initWipe(board, cellList, neighbor, depth + 3, 0, instructionCallback);
       instruction.start(maxDepth, reverse);
-      instructions.a(instruction);
-      wipedCells.a(neighbor.getSlotIndex());
+      instructions.add(instruction);
+      wipedCells.add(neighbor.getSlotIndex());
     }
   }
 }

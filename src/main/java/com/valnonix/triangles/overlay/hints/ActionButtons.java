@@ -1,6 +1,6 @@
 package com.valnonix.triangles.overlay.hints;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.assets.HelpAssets;
 import com.valnonix.triangles.overlay2.OverlayElement;
@@ -21,7 +21,7 @@ public class ActionButtons implements OverlayElement {
   }
 
   @Override
-  public void draw(float originX, float originY, float width, float height, m batch,
+  public void draw(float originX, float originY, float width, float height, SpriteBatch batch,
       float parentAlpha) {
     // Layout is redone on every draw from the given bounds. The height argument is passed on but
     // never limits the stack.
@@ -66,9 +66,9 @@ public class ActionButtons implements OverlayElement {
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     // Uses the 40-size font, while the hint widgets use the 50-size one. The label text comes from
     // the named skin keys.
-    binButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().a("binButton"), helpAssets.getBinButton());
-    undoButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().a("undoButton"), helpAssets.getUndoButton());
-    wipeButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().a("wipeButton"), helpAssets.getWipeButton());
+    binButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("binButton"), helpAssets.getBinButton());
+    undoButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("undoButton"), helpAssets.getUndoButton());
+    wipeButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("wipeButton"), helpAssets.getWipeButton());
   }
 
   private void layoutButtons(float originX, float originY, float width, float height) {

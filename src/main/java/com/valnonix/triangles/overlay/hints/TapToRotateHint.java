@@ -1,6 +1,6 @@
 package com.valnonix.triangles.overlay.hints;
 
-import com.badlogic.gdx.graphics.g2d.c;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.assets.HelpAssets;
 import com.valnonix.triangles.overlay2.CaptionedWidget;
@@ -21,7 +21,7 @@ public class TapToRotateHint extends CaptionedWidget {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     caption.setFont(gameAssets.getCalibri50Font());
-    caption.setText(helpAssets.getSkin().a("tapToRotate"));
+    caption.setText(helpAssets.getSkin().get("tapToRotate"));
     caption.setVisible(true);
     hint.setPatch(helpAssets.getRotateImage());
     hint.setVisible(true);
@@ -30,7 +30,7 @@ public class TapToRotateHint extends CaptionedWidget {
   @Override
   public void unbind() {
     caption.setVisible(false);
-    caption.setFont((c)null);
+    caption.setFont((BitmapFont)null);
     caption.setText("");
     hint.setVisible(false);
     hint.setPatch(null);

@@ -1,9 +1,9 @@
 package com.valnonix.triangles.overlay.hints;
 
-import com.badlogic.gdx.graphics.b_2;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.b.ui.HorizontalAlign;
 import com.ui.widget.Caption;
 import com.ui.widget.PatchPanel;
@@ -19,16 +19,16 @@ public class TextPanel {
   public TextPanel() {
     label = new Caption();
     label.setHorizontalAlign(HorizontalAlign.Left);
-    label.setColor(b_2.c);
+    label.setColor(Color.WHITE);
     background = new PatchPanel();
   }
 
-  public void draw(m batch, float parentAlpha) {
+  public void draw(SpriteBatch batch, float parentAlpha) {
     label.draw(batch, parentAlpha);
     background.draw(batch, parentAlpha);
   }
 
-  public void setContent(c font, String text, o patch) {
+  public void setContent(BitmapFont font, String text, TextureRegion patch) {
     label.setFont(font);
     label.setText(text);
     label.setVisible(true);
@@ -41,7 +41,7 @@ public class TextPanel {
     background.setPatch(null);
     label.setVisible(false);
     label.setText("");
-    label.setFont((c)null);
+    label.setFont((BitmapFont)null);
   }
 
   /**

@@ -1,11 +1,11 @@
 package com.valnonix.triangles.shop.transition;
 
-import a.a.e;
+import aurelienribon.tweenengine.TweenAccessor;
 
 // Tween types: 1 moves x, 2 moves y, 3 moves both.
-public class PanelAccessor implements e<ShopView> {
+public class PanelAccessor implements TweenAccessor<ShopView> {
 	@Override
-	public int a (ShopView target, int tweenType, float[] returnValues) {
+	public int getValues (ShopView target, int tweenType, float[] returnValues) {
 		switch (tweenType) {
 		case 1:
 			returnValues[0] = target.getX();
@@ -26,7 +26,7 @@ public class PanelAccessor implements e<ShopView> {
 	}
 
 	@Override
-	public void b (ShopView target, int tweenType, float[] newValues) {
+	public void setValues (ShopView target, int tweenType, float[] newValues) {
 		switch (tweenType) {
 		case 1:
 			target.setX(newValues[0]);

@@ -1,24 +1,24 @@
 package com.valnonix.triangles.shop.transition;
 
-import a.a.c;
-import a.a.d;
-import a.a.f;
-import a.a.i;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenManager;
 
 /**
  * Slides one ShopView in and out. On close it hides, disposes and drops the panel, then calls the
  * finish listener.
  */
 public class PanelTransition {
-	private final i scheduler;
+	private final TweenManager scheduler;
 
 	private float slideDistance;
 
 	private ShopView panel;
 
-	private f onOpenDone;
+	private TweenCallback onOpenDone;
 
-	private f onCloseDone;
+	private TweenCallback onCloseDone;
 
 	public interface CloseListener {
 		void onClose ();
@@ -32,14 +32,14 @@ public class PanelTransition {
 
 	private FinishListener finishListener;
 
-	public PanelTransition (i scheduler, float panelHeight) {
+	public PanelTransition (TweenManager scheduler, float panelHeight) {
 		this.scheduler = scheduler;
 		this.slideDistance = panelHeight;
 		this.panel = null;
 
-		this.onOpenDone = new f() {
+		this.onOpenDone = new TweenCallback() {
 			@Override
-			public void a (int eventType, a.a.a_2<?> source) {
+			public void onEvent (int eventType, aurelienribon.tweenengine.BaseTween<?> source) {
 				if (closeListener != null) {
 					closeListener.onClose();
 				}
@@ -47,9 +47,9 @@ public class PanelTransition {
 		};
 		// The panel is cleared before the finish listener runs, so that listener can set a new
 		// panel.
-		this.onCloseDone = new f() {
+		this.onCloseDone = new TweenCallback() {
 			@Override
-			public void a (int eventType, a.a.a_2<?> source) {
+			public void onEvent (int eventType, aurelienribon.tweenengine.BaseTween<?> source) {
 				if (panel != null) {
 					panel.setVisible(false);
 					panel.dispose();
@@ -108,12 +108,12 @@ public class PanelTransition {
 			float startY = -panel.getHeight() + 0f;
 			float endY = 0f + 0.1f * slideDistance;
 			// Tween type 2 animates the panel's y position.
-			c timeline = c.o();
-			timeline.a(d.a(panel, 2).d(startY).a(ShopView.class));
-			timeline.a(d.a(panel, 2, 0.35f).d(endY)
-					.a(a.a.a.a_2.b).a(ShopView.class));
-			timeline.a(onOpenDone);
-			timeline.a(scheduler);
+			Timeline timeline = Timeline.createSequence();
+			timeline.push(Tween.set(panel, 2).target(startY).cast(ShopView.class));
+			timeline.push(Tween.to(panel, 2, 0.35f).target(endY)
+					.ease(aurelienribon.tweenengine.equations.Back.OUT).cast(ShopView.class));
+			timeline.setCallback(onOpenDone);
+			timeline.start(scheduler);
 
 			panel.setVisible(true);
 		}
@@ -126,12 +126,12 @@ public class PanelTransition {
 		if (panel != null) {
 			float startY = panel.getY();
 			float endY = -panel.getHeight() + 0f;
-			c timeline = c.o();
-			timeline.a(d.a(panel, 2).d(startY).a(ShopView.class));
-			timeline.a(d.a(panel, 2, 0.35f).d(endY)
-					.a(a.a.a.a_2.a).a(ShopView.class));
-			timeline.a(onCloseDone);
-			timeline.a(scheduler);
+			Timeline timeline = Timeline.createSequence();
+			timeline.push(Tween.set(panel, 2).target(startY).cast(ShopView.class));
+			timeline.push(Tween.to(panel, 2, 0.35f).target(endY)
+					.ease(aurelienribon.tweenengine.equations.Back.IN).cast(ShopView.class));
+			timeline.setCallback(onCloseDone);
+			timeline.start(scheduler);
 		}
 	}
 }

@@ -1,6 +1,6 @@
 package com.valnonix.triangles.shop.transition;
 
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 
 /**
  * A panel the transition can tween. The position setters are driven by PanelAccessor, and
@@ -16,7 +16,7 @@ public interface ShopView {
 	void setX (float x);
 	void setY (float y);
 	void setPosition (float x, float y);
-	void draw (m batch, float parentAlpha);
+	void draw (SpriteBatch batch, float parentAlpha);
 	void dispose ();
 
 	boolean touchDown (float screenX, float screenY, int pointer);

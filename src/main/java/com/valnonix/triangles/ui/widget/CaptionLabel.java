@@ -1,12 +1,12 @@
 package com.valnonix.triangles.ui.widget;
 
-import core.cells.CellList;
+import aurelienribon.tweenengine.TweenManager;
 
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.ui.widget.CounterLabel;
 import com.ui.widget.PatchPanel;
 
@@ -21,7 +21,7 @@ public class CaptionLabel {
 	private CounterLabel text;
 	private PatchPanel background;
 
-	public CaptionLabel(CellList cells, c batch, o font) {
+	public CaptionLabel(TweenManager cells, BitmapFont batch, TextureRegion font) {
 		text = new CounterLabel(cells, batch, "0");
 		background = new PatchPanel(font);
 	}
@@ -47,7 +47,7 @@ public class CaptionLabel {
 		return height;
 	}
 
-	public void draw(m batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		text.draw(batch, alpha);
 		background.draw(batch, alpha);
 	}

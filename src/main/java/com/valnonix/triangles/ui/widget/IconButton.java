@@ -1,6 +1,6 @@
 package com.valnonix.triangles.ui.widget;
 
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.ui.widget.Button;
 
 public class IconButton extends Button {
@@ -19,15 +19,15 @@ public class IconButton extends Button {
 	/**
 	 * The up image doubles as the disabled image.
 	 */
-	public IconButton(o up, o down) {
+	public IconButton(TextureRegion up, TextureRegion down) {
 		super(up, down, up);
 	}
 
-	public IconButton(o up, o down, o disabled) {
+	public IconButton(TextureRegion up, TextureRegion down, TextureRegion disabled) {
 		super(up, down, disabled);
 	}
 
-	public IconButton(float x, float y, float w, o up, o down, o disabled) {
+	public IconButton(float x, float y, float w, TextureRegion up, TextureRegion down, TextureRegion disabled) {
 		super(x, y, w, scaleUp(w), up, down, disabled);
 	}
 }

@@ -1,8 +1,8 @@
 package com.valnonix.triangles.ui.widget;
 
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
 /**
  * IconButton with an optional ScoreLabel, drawn after the button so it sits on top.
@@ -10,11 +10,11 @@ import com.badlogic.gdx.graphics.g2d.o;
 public class LabeledIconButton extends IconButton {
 	private ScoreLabel label;
 
-	public LabeledIconButton(float x, float y, float w, o up, o down, o disabled) {
+	public LabeledIconButton(float x, float y, float w, TextureRegion up, TextureRegion down, TextureRegion disabled) {
 		super(x, y, w, up, down, disabled);
 	}
 
-	public void showValue(c batch, o font, long value) {
+	public void showValue(BitmapFont batch, TextureRegion font, long value) {
 		// The label is created on the first call and reused afterwards, with only batch and font
 		// swapped in.
 		if (label == null) {
@@ -29,7 +29,7 @@ public class LabeledIconButton extends IconButton {
 	}
 
 	@Override
-	public void draw(m batch, float alpha){
+	public void draw(SpriteBatch batch, float alpha){
 		super.draw(batch, alpha);
 		if (label != null) {
 			label.draw(batch, alpha);

@@ -2,9 +2,9 @@ package com.valnonix.triangles.ui.widget;
 
 import com.b.ui.HorizontalAlign;
 import com.b.ui.VerticalAlign;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.ui.widget.Label2;
 import com.ui.widget.PatchPanel;
 
@@ -24,18 +24,18 @@ public class ScoreLabel {
 	private Label2 text;
 	private PatchPanel background;
 
-	public ScoreLabel(c batch, o font) {
+	public ScoreLabel(BitmapFont batch, TextureRegion font) {
 		text = new Label2(batch, "0");
 		background = new PatchPanel(font);
 	}
 
-	public void setBatch(c batch) {
+	public void setBatch(BitmapFont batch) {
 		text.setFont(batch);
 		// Every setter calls layout(), so width and bounds follow the current text size.
 		layout();
 	}
 
-	public void setFont(o font) {
+	public void setFont(TextureRegion font) {
 		background.setPatch(font);
 		layout();
 	}
@@ -75,7 +75,7 @@ public class ScoreLabel {
 		return width;
 	}
 
-	public void draw(m batch, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		text.draw(batch, alpha);
 		background.draw(batch, alpha);
 	}

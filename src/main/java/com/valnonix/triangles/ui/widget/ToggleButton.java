@@ -1,11 +1,11 @@
 package com.valnonix.triangles.ui.widget;
 
 import com.b.ui.ButtonState;
-import com.badlogic.gdx.f_2;
-import com.badlogic.gdx.graphics.g2d.a_2;
-import com.badlogic.gdx.graphics.g2d.c;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.Animation;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valnonix.triangles.assets.GameAssets;
 import com.ui.widget.Button;
 
@@ -14,7 +14,7 @@ import com.ui.widget.Button;
  * it.
  */
 public class ToggleButton extends Button {
-	private a_2 animation;
+	private Animation<TextureRegion> animation;
 	private boolean opening;
 	private boolean closing;
 	private float position;
@@ -31,13 +31,13 @@ public class ToggleButton extends Button {
 
 		this.animation = game.getBinAnimation(0.03f);
 		this.position = 0f;
-		this.endPosition = animation.a();
+		this.endPosition = animation.getAnimationDuration();
 		this.opening = false;
 		this.closing = false;
 
 	}
 
-	public void showValue(c batch, o font, long value) {
+	public void showValue(BitmapFont batch, TextureRegion font, long value) {
 		if (label == null) {
 			label = new ScoreLabel(batch, font);
 		} else {
@@ -61,7 +61,7 @@ public class ToggleButton extends Button {
 	}
 
 	@Override
-	protected void drawExtras(m bach, float parentAlpha) {
+	protected void drawExtras(SpriteBatch bach, float parentAlpha) {
 		if (!isEnabled()) {
 			return;
 		}
@@ -74,7 +74,7 @@ public class ToggleButton extends Button {
 			return;
 		}
 
-		bach.a(animation.a(position), getX(), getY(), getWidth(), getHeight());
+		bach.draw(animation.getKeyFrame(position), getX(), getY(), getWidth(), getHeight());
 
 		// At the end, position snaps to endPosition when opening or to 0 when closing, and both
 		// flags clear so the animation stops.
@@ -84,9 +84,9 @@ public class ToggleButton extends Button {
 				opening = false;
 				closing = false;
 			} else if (opening) {
-				position += f_2.b.e();
+				position += Gdx.graphics.getDeltaTime();
 			} else if (closing) {
-				position -= f_2.b.e();
+				position -= Gdx.graphics.getDeltaTime();
 			}
 		}
 	}
@@ -102,7 +102,7 @@ public class ToggleButton extends Button {
 
 	private boolean isAtEnd() {
 		// Closing ends once position reaches 0 or below.
-		return (opening && animation.c(position)) ||
+		return (opening && animation.isAnimationFinished(position)) ||
 			(closing && position <= 0);
 	}
 }

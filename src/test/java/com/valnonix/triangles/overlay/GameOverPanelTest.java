@@ -1,0 +1,96 @@
+package com.valnonix.triangles.overlay;
+
+import static com.valnonix.triangles.overlay.OverlayKit.*;
+import static org.junit.Assert.*;
+
+import aurelienribon.tweenengine.TweenManager;
+import com.ui.widget.CounterLabel;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.SoundManager;
+import com.valnonix.triangles.shop.transition.PanelTransition;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Before;
+import org.junit.Test;
+
+public class GameOverPanelTest {
+	private final TweenManager manager = new TweenManager();
+	private final List<String> events = new ArrayList<>();
+	private PanelTransition transition;
+	private GameSettings settings;
+	private ShareDialog share;
+	private GameOverPanel panel;
+
+	@Before
+	public void open() {
+		boot();
+		settings = settings();
+		SoundManager sounds = new SoundManager(settings);
+		transition = new PanelTransition(manager, 0);
+		share = new ShareDialog(assets, platform, sounds);
+		share.setBounds(0, 1000);
+		panel = new GameOverPanel(assets, settings, sounds, platform, manager, transition, share);
+		panel.resize(0, 1000);
+		panel.setListener(new GameOverPanel.GameOverListener() {
+			public void onPlayAgain() { events.add("again"); }
+			public void onBackToMenu() { events.add("menu"); }
+		});
+		// level 2 ended with 800 points over a best of 500; 100 coins before, 50 won
+		panel.showResult(2, 800, 500, 100, 50);
+		// as the game screen does: the count starts once the panel has slid in, once per game over
+		transition.setCloseListener(new PanelTransition.CloseListener() {
+			public void onClose() {
+				panel.refreshScore();
+				transition.setCloseListener(null);
+			}
+		});
+		transition.setPanel(panel);
+		step(manager, 0.5f);
+	}
+
+	private long value(Object owner, String label) throws Exception {
+		return OverlayKit.<CounterLabel>field(owner, label).getValue();
+	}
+
+	@Test
+	public void scoreCountsUpPastTheOldBestAndCoinsAddTheWin() throws Exception {
+		assertTrue("counting", value(panel, "scoreLabel") < 800);
+		assertEquals(500, value(panel, "highScoreLabel"));
+		com.ui.widget.Label2 newBest = field(panel, "newBestLabel");
+		float shown = 0;
+		for (int i = 0; i < 80; i++) {
+			manager.update(0.05f);
+			shown = Math.max(shown, newBest.getAlpha());
+		}
+		assertEquals("new best shown", 1f, shown, 0.01f);
+		assertEquals(800, value(panel, "scoreLabel"));
+		assertEquals("the best counts on with the score", 800, value(panel, "highScoreLabel"));
+		assertEquals(150, value(field(panel, "scoreCounter"), "text"));
+	}
+
+	@Test
+	public void buttonsAndIconsDoTheirJobs() {
+		// icons (168 wide, 68 apart) on the bottom row: share 264, review 500, leaderboard 736
+		float h = panel.getHeight();
+		click(panel, 510, h - 420);
+		click(panel, 510, h - 260);
+		assertTrue(panel.handleBack());
+		assertEquals(Arrays.asList("again", "menu", "menu"), events);
+
+		click(panel, 736, h - 100);
+		click(panel, 500, h - 100);
+		assertFalse(settings.isReview());
+		assertEquals(false, saved.get("review"));
+		assertEquals(Arrays.asList("startLevel[2]", "showReview"), calls);
+
+		// without the review icon the share icon moves to 348
+		click(panel, 348, h - 100);
+		step(manager, 0.5f);
+		assertSame(share, transition.getPanel());
+		click(share, 510, share.getHeight() - 440);
+		step(manager, 1f);
+		assertSame("back to the result after sharing", panel, transition.getPanel());
+		assertEquals(Arrays.asList("startLevel[2]", "showReview", "shareFacebook"), calls);
+	}
+}

@@ -1,0 +1,56 @@
+package com.valnonix.triangles.overlay;
+
+import static com.valnonix.triangles.overlay.OverlayKit.*;
+import static org.junit.Assert.*;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Net;
+import com.valnonix.triangles.settings.GameSettings;
+import com.valnonix.triangles.settings.SoundManager;
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.Test;
+
+public class SettingsDialogTest {
+	@Test
+	public void togglesSaveVolumesCreditsOpenTheLinkAndCloseReports() throws Exception {
+		boot();
+		final List<String> events = new ArrayList<>();
+		GameSettings settings = settings();
+		SoundManager sounds = new SoundManager(settings);
+		for (int i = 0; i < 50; i++) { // the game's render loop warms the audio up every frame
+			sounds.startPlayback();
+			Thread.sleep(10);
+		}
+		SettingsDialog dialog = new SettingsDialog(assets, settings, sounds);
+		dialog.setBounds(0, 1000);
+		dialog.requestItems();
+		dialog.setVisible(true);
+		dialog.setListener(new SettingsDialog.SettingsListener() {
+			public void onClose() { events.add("close"); }
+		});
+		// top to bottom: sound, music, credits, Close
+		float h = dialog.getHeight();
+		click(dialog, 510, h - 600);
+		assertFalse(settings.isSoundEnabled());
+		assertEquals(0, saved.get("SoundVol"));
+		click(dialog, 510, h - 440);
+		assertFalse(settings.isMusicEnabled());
+		assertEquals(0, saved.get("MusicVol"));
+		click(dialog, 510, h - 600);
+		assertEquals(5, saved.get("SoundVol"));
+
+		Net net = Gdx.net;
+		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
+				(p, m, a) -> { events.add(m.getName() + " " + a[0]); return true; });
+		try {
+			click(dialog, 510, h - 280);
+		} finally {
+			Gdx.net = net;
+		}
+		click(dialog, 510, h - 100);
+		assertEquals(Arrays.asList("openURI " + assets.getGameData().get("musicCreditLink"), "close"), events);
+	}
+}
