@@ -21,14 +21,4 @@ public class AdNetwork
         this.adFree = adFree;
         System.out.println("[ads stand-in] ad-free flag: " + adFree);
     }
-
-    public boolean isEnabled()
-    {
-        return enabled;
-    }
-
-    public boolean isAdFree()
-    {
-        return adFree;
-    }
 }

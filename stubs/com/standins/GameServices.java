@@ -12,7 +12,6 @@ public class GameServices
 {
     private boolean signedIn;
     private final Map<Integer, Long> bestScores = new HashMap<Integer, Long>();
-    private String lastShown;
 
     public void signIn()
     {
@@ -39,25 +38,13 @@ public class GameServices
         System.out.println("[game services stand-in] score " + score + " submitted for level " + level);
     }
 
-    public Long getBestScore(int level)
-    {
-        return bestScores.get(level);
-    }
-
     public void showLeaderboards()
     {
-        lastShown = "all leaderboards " + bestScores;
-        System.out.println("[game services stand-in] showing " + lastShown);
+        System.out.println("[game services stand-in] showing all leaderboards " + bestScores);
     }
 
     public void showLeaderboard(int level)
     {
-        lastShown = "level " + level + " leaderboard, best " + bestScores.get(level);
-        System.out.println("[game services stand-in] showing " + lastShown);
-    }
-
-    public String getLastShown()
-    {
-        return lastShown;
+        System.out.println("[game services stand-in] showing level " + level + " leaderboard, best " + bestScores.get(level));
     }
 }

@@ -14,11 +14,11 @@ public class DesktopLauncher
         Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
         config.setTitle("Triangles");
         config.setWindowedMode(540, 960);
-        new Lwjgl3Application(createGame(), config);
+        new Lwjgl3Application(createGame("com.valnonix.triangles"), config);
     }
 
-    static FusionGame createGame()
+    static FusionGame createGame(String prefsName)
     {
-        return new FusionGame(new DesktopPlatform(), new SecurePreferences("com.valnonix.triangles", "triangles", "valnonix"));
+        return new FusionGame(new DesktopPlatform(), new SecurePreferences(prefsName, "triangles", "valnonix"));
     }
 }

@@ -72,7 +72,7 @@ public class DesktopPlatform implements ViewListener
             product.coins = item.getLong("coins", 0);
             product.description = item.getString("description", "");
             product.name = item.getString("title", "");
-            product.iconName = item.getString("icon", "");
+            product.iconName = item.getString("iconName", "");
             product.type = StoreManager.typeOfSku(product.productId);
             product.sortOrder = StoreManager.parseAmount(product.productId);
             products.add(product);

@@ -180,6 +180,8 @@ public class FusionGameTest {
 		GameRig rig = new GameRig().start();
 		Object sounds = get(rig.game.getScreen(), "soundManager");
 		AssetManager music = get(get(sounds, "musicPlayer"), "assets");
+		for (long end = System.currentTimeMillis() + 10000; music.getLoadedAssets() == 0 && System.currentTimeMillis() < end; )
+			rig.step(0.05f); // the track loads asynchronously
 		assertTrue(music.getLoadedAssets() > 0);
 		rig.game.dispose();
 		assertEquals(0, music.getLoadedAssets());

@@ -2,7 +2,13 @@ package com.valnonix.triangles;
 
 import com.b.ui.ViewListener;
 import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Application;
+import com.badlogic.gdx.Audio;
+import com.badlogic.gdx.Files;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Graphics;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
@@ -10,9 +16,16 @@ import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
 import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.game.ui.prefs.Preferences;
+import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.assets.GameAssets;
+import com.valnonix.triangles.board.GridController;
+import com.valnonix.triangles.board.instruction.MergeScheduler;
 import com.valnonix.triangles.scene.SceneManager;
+import com.valnonix.triangles.screens.GameScreen;
+import com.valnonix.triangles.shop.transition.PanelTransition;
 import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -20,14 +33,25 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Runs the real FusionGame headless: an application whose own loop never runs (posted runnables and
  * Timer tasks run only in {@link #step}), a GL stand-in whose shaders "compile", a 1080x1920
  * screen (virtual units = screen pixels), a recording platform and map-backed preferences.
+ * Its statics serve the tests of parts without the game too: {@link #host} boots a second application
+ * whose loop runs posted runnables and Timer tasks on its own thread, {@link #loadAssets} the game's
+ * assets and accessors, {@link #call} runs work on that thread.
  */
 public class GameRig {
 	static HeadlessApplication app;
+	static HeadlessApplication looping;
+	static Thread loopThread;
+	public static GameAssets assets;
+	public static SpriteBatch batch;
 	static int width = 1080, height = 1920;
 	static boolean exited;
 
@@ -39,7 +63,8 @@ public class GameRig {
 
 	public final ViewListener platform = (ViewListener) Proxy.newProxyInstance(ViewListener.class.getClassLoader(),
 			new Class<?>[] {ViewListener.class}, (p, m, a) -> {
-				calls.add(m.getName() + (a == null || a.length != 1 || !(a[0] instanceof Number || a[0] instanceof Boolean) ? "" : "=" + a[0]) + (m.getName().equals("submitScore") ? "=" + a[0] + "," + a[1] : ""));
+				boolean values = a != null && (a[0] instanceof Number || a[0] instanceof Boolean);
+				calls.add(m.getName() + (values ? "=" + a[0] + (a.length > 1 ? "," + a[1] : "") : ""));
 				if (m.getName().equals("post")) ((ViewListener.ClickEvents) a[0]).onClick();
 				return m.getReturnType() == boolean.class ? signedIn : null;
 			});
@@ -56,27 +81,23 @@ public class GameRig {
 		store.put("review", false);
 	}
 
-	/**
-	 * For a test class: puts back whatever Gdx held before it, so that later tests in the JVM get
-	 * an application whose loop runs.
-	 */
+	/** For a test class: afterwards puts back what Gdx held, so later tests get a running app. */
 	public static org.junit.rules.TestRule gdx() {
 		return new org.junit.rules.ExternalResource() {
-			Object[] prior;
+			Object[] was;
 
 			@Override protected void before() {
-				prior = new Object[] {Gdx.app, Gdx.graphics, Gdx.input, Gdx.files, Gdx.audio, Gdx.net, Gdx.gl, Gdx.gl20};
+				was = new Object[] {Gdx.app, Gdx.graphics, Gdx.input, Gdx.files, Gdx.audio, Gdx.net, Gdx.gl};
 			}
 
 			@Override protected void after() {
-				Gdx.app = (com.badlogic.gdx.Application) prior[0];
-				Gdx.graphics = (com.badlogic.gdx.Graphics) prior[1];
-				Gdx.input = (com.badlogic.gdx.Input) prior[2];
-				Gdx.files = (com.badlogic.gdx.Files) prior[3];
-				Gdx.audio = (com.badlogic.gdx.Audio) prior[4];
-				Gdx.net = (com.badlogic.gdx.Net) prior[5];
-				Gdx.gl = (GL20) prior[6];
-				Gdx.gl20 = (GL20) prior[7];
+				Gdx.app = (Application) was[0];
+				Gdx.graphics = (Graphics) was[1];
+				Gdx.input = (Input) was[2];
+				Gdx.files = (Files) was[3];
+				Gdx.audio = (Audio) was[4];
+				Gdx.net = (Net) was[5];
+				Gdx.gl = Gdx.gl20 = (GL20) was[6];
 			}
 		};
 	}
@@ -91,11 +112,35 @@ public class GameRig {
 				}
 			};
 		}
-		Gdx.app = app;
-		app.setLogLevel(com.badlogic.gdx.Application.LOG_ERROR);
-		Gdx.files = app.getFiles();
-		Gdx.audio = app.getAudio();
-		Gdx.net = app.getNet();
+		install(app);
+	}
+
+	/** Other test classes put their own application into Gdx; this takes the looping one back. */
+	public static synchronized HeadlessApplication host() {
+		if (looping == null) {
+			looping = new HeadlessApplication(new ApplicationAdapter() {}, new HeadlessApplicationConfiguration());
+			loopThread = call(Thread::currentThread);
+		}
+		install(looping);
+		return looping;
+	}
+
+	static final AtomicInteger ids = new AtomicInteger(1);
+	/** A GL that does nothing, but whose shaders "compile" (so a SpriteBatch can be made) and whose objects get ids. */
+	static final GL20 GL = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
+		if (m.getName().startsWith("glGet") && m.getName().endsWith("iv") && a[a.length - 1] instanceof IntBuffer)
+			((IntBuffer) a[a.length - 1]).put(0, a[1] instanceof Integer && ((Integer) a[1] == GL20.GL_COMPILE_STATUS || (Integer) a[1] == GL20.GL_LINK_STATUS) ? 1 : 0);
+		Class<?> r = m.getReturnType();
+		return r == int.class ? ids.getAndIncrement() : r == boolean.class ? Boolean.TRUE : r == String.class ? "" : r == float.class ? 0f : null;
+	});
+
+	/** Puts host into Gdx with the GL stand-in, an input that keeps its processor and a 1080x1920 screen. */
+	static void install(HeadlessApplication host) {
+		Gdx.app = host;
+		host.setLogLevel(Application.LOG_ERROR);
+		Gdx.files = host.getFiles();
+		Gdx.audio = host.getAudio();
+		Gdx.net = host.getNet();
 		Gdx.input = new MockInput() {
 			InputProcessor installed;
 			@Override public void setInputProcessor(InputProcessor processor) { installed = processor; }
@@ -108,23 +153,60 @@ public class GameRig {
 			@Override public int getBackBufferHeight() { return height; }
 			@Override public float getDeltaTime() { return 0.05f; }
 		};
-		final int[] ids = {1};
-		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (p, m, a) -> {
-			if (m.getName().startsWith("glGet") && m.getName().endsWith("iv") && a[a.length - 1] instanceof IntBuffer)
-				((IntBuffer) a[a.length - 1]).put(0, (Integer) a[1] == GL20.GL_COMPILE_STATUS || (Integer) a[1] == GL20.GL_LINK_STATUS ? 1 : 0);
-			Class<?> r = m.getReturnType();
-			return r == int.class ? ids[0]++ : r == boolean.class ? Boolean.TRUE : r == String.class ? "" : r == float.class ? 0f : null;
-		});
+		Gdx.gl = Gdx.gl20 = GL;
 		width = 1080;
 		height = 1920;
 		exited = false;
 	}
 
+	/** The looping application in Gdx, the tween accessors FusionGame registers, and the game's assets loaded once. */
+	public static synchronized void loadAssets() {
+		host();
+		if (assets != null)
+			return;
+		// FusionGame's constructor registers the tween accessors and makes the game's assets
+		GameAssets loading = get(new FusionGame((ViewListener) Proxy.newProxyInstance(ViewListener.class.getClassLoader(),
+				new Class<?>[] {ViewListener.class}, (p, m, a) -> null), prefs(new HashMap<>(), new HashMap<>())), "resources");
+		loading.loadAll();
+		while (!loading.update()) {
+		}
+		batch = new SpriteBatch();
+		assets = loading;
+	}
+
+	/** Runs work on the looping application's thread and waits for the result. */
+	public static <T> T call(Callable<T> work) {
+		if (Thread.currentThread() == loopThread)
+			try {
+				return work.call();
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		FutureTask<T> task = new FutureTask<>(work);
+		looping.postRunnable(task);
+		try {
+			return task.get(30, TimeUnit.SECONDS);
+		} catch (Exception e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** Waits until every runnable posted to the looping application so far has run. */
+	public static void drain() {
+		call(() -> null);
+	}
+
 	/** The preferences the platform hands over: a map, as a launcher's store would keep it. */
 	public Preferences prefs() {
+		return prefs(store, null);
+	}
+
+	/** Preferences kept in store; each flush copies the values into flushed, when given. */
+	public static Preferences prefs(Map<String, Object> store, Map<String, Object> flushed) {
 		return (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(), new Class<?>[] {Preferences.class}, (p, m, a) -> {
 			String name = m.getName();
 			if (name.startsWith("put")) store.put((String) a[0], a[1]);
+			else if (name.equals("flush") && flushed != null) flushed.putAll(store);
 			else if (name.equals("contains")) return store.containsKey(a[0]);
 			else if (name.startsWith("get")) return store.getOrDefault(a[0], a[1]);
 			return null;
@@ -142,11 +224,9 @@ public class GameRig {
 	public GameRig start() {
 		if (game == null) create();
 		long end = System.currentTimeMillis() + 60000;
-		while (System.currentTimeMillis() < end && !(game.getScreen() instanceof com.valnonix.triangles.screens.GameScreen)) {
-			step(0.05f);
-			Thread.yield();
-		}
-		if (!(game.getScreen() instanceof com.valnonix.triangles.screens.GameScreen)) throw new AssertionError("no hand-over");
+		while (!(game.getScreen() instanceof GameScreen))
+			if (System.currentTimeMillis() > end) throw new AssertionError("no hand-over");
+			else step(0.05f);
 		step(0.6f); // the first scene's fade
 		return this;
 	}
@@ -176,7 +256,7 @@ public class GameRig {
 
 	/** The panel open in the transition, or null. */
 	public Object panel() {
-		return ((com.valnonix.triangles.shop.transition.PanelTransition) get(scenes(), "modalOverlay")).getPanel();
+		return ((PanelTransition) get(scenes(), "modalOverlay")).getPanel();
 	}
 
 	/** Presses and releases the middle of owner's widget field through the installed input. */
@@ -194,17 +274,16 @@ public class GameRig {
 	 * the chain's result (merges, points) reaches the play scene, and the score finishes counting.
 	 */
 	public void drop(int merges, long points, int... slots) {
-		Object grid = get(scene("playScene"), "grid");
-		com.badlogic.gdx.utils.Array<com.valnonix.triangles.actors.AnimatedTriangle> cells = ((com.valnonix.triangles.board.GridController) grid).getCells();
+		GridController grid = get(scene("playScene"), "grid");
 		for (int i = 0; i < slots.length; i++)
-			cells.get(i).setSlot(slots[i]);
-		((com.valnonix.triangles.board.instruction.MergeScheduler.MergeListener) get(get(grid, "scheduler"), "listener")).onMerge(merges, 0, points);
+			grid.getCells().get(i).setSlot(slots[i]);
+		((MergeScheduler.MergeListener) get(get(grid, "scheduler"), "listener")).onMerge(merges, 0, points);
 		step(4f);
 	}
 
 	/** Fills every cell of the board, so the next drop ends the game. */
 	public void fillBoard() {
-		for (com.valnonix.triangles.actors.AnimatedTriangle cell : ((com.valnonix.triangles.board.GridController) get(scene("playScene"), "grid")).getCells())
+		for (AnimatedTriangle cell : ((GridController) get(scene("playScene"), "grid")).getCells())
 			cell.setSlot(1);
 	}
 
@@ -223,33 +302,27 @@ public class GameRig {
 		step(0.05f);
 	}
 
-	@SuppressWarnings("unchecked")
-	public static <T> T get(Object owner, String name) {
+	private static Field field(Object owner, String name) {
 		for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return (T) f.get(owner);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
+			for (Field f : c.getDeclaredFields())
+				if (f.getName().equals(name)) {
+					f.setAccessible(true);
+					return f;
+				}
 		throw new AssertionError("no field " + name + " in " + owner.getClass());
 	}
 
-	public static void set(Object owner, String name, Object value) {
+	/** A private field of the real classes, read as the tests' window into them. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object owner, String name) {
 		try {
-			for (Class<?> c = owner.getClass(); c != null; c = c.getSuperclass())
-				for (Field f : c.getDeclaredFields())
-					if (f.getName().equals(name)) {
-						f.setAccessible(true);
-						f.set(owner, value);
-						return;
-					}
+			return (T) field(owner, name).get(owner);
 		} catch (IllegalAccessException e) {
 			throw new AssertionError(e);
 		}
-		throw new AssertionError("no field " + name);
+	}
+
+	public static void set(Object owner, String name, Object value) throws IllegalAccessException {
+		field(owner, name).set(owner, value);
 	}
 }

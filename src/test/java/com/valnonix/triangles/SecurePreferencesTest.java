@@ -14,7 +14,7 @@ public class SecurePreferencesTest {
 
     @Before
     public void setUp() {
-        TestSupport.app();
+        GameRig.host();
         name = TestSupport.uniqueName();
     }
 

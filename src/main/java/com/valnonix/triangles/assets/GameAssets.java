@@ -498,7 +498,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getUndoButton(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getUndoIcon(ButtonState buttonState) {
         if (undoButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             undoButton = atlas.findRegion("undo_button");
@@ -517,7 +517,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getHelpButton(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getHelpIcon(ButtonState buttonState) {
         if (helpButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             helpButton = atlas.findRegion("help_button");
@@ -561,7 +561,7 @@ public class GameAssets {
         return buttonState == ButtonState.clicked ? shareButtonClicked : shareButton;
     }
 
-    public TextureAtlas.AtlasRegion getPauseButton(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getPauseIcon(ButtonState buttonState) {
         if (pauseButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             pauseButton = atlas.findRegion("pause_button");
@@ -580,7 +580,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getWipeButton(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getBoostIcon(ButtonState buttonState) {
         if (wipeButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             wipeButton = atlas.findRegion("wipe_button");

@@ -45,7 +45,7 @@ public class ScreenManager
 		changeScreen(newCurrent);
 	}
 
-	public int getLevel()
+	public int getGameMode()
 	{
 		return level;
 	}

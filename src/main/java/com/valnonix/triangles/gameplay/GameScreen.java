@@ -214,21 +214,21 @@ public class GameScreen extends SceneAdapter {
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;
-      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseButton(ButtonState.unclicked),
-              assets.getPauseButton(ButtonState.clicked), assets.getPauseButton(ButtonState.disabled));
+      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseIcon(ButtonState.unclicked),
+              assets.getPauseIcon(ButtonState.clicked), assets.getPauseIcon(ButtonState.disabled));
       pauseButton.setEnabled(true);
 
-      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpButton(ButtonState.unclicked),
-              assets.getHelpButton(ButtonState.clicked), assets.getHelpButton(ButtonState.disabled));
+      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
+              assets.getHelpIcon(ButtonState.clicked), assets.getHelpIcon(ButtonState.disabled));
       helpButton.setEnabled(true);
 
-      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoButton(ButtonState.unclicked),
-              assets.getUndoButton(ButtonState.clicked), assets.getUndoButton(ButtonState.disabled));
+      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoIcon(ButtonState.unclicked),
+              assets.getUndoIcon(ButtonState.clicked), assets.getUndoIcon(ButtonState.disabled));
       undoButton.setEnabled(true);
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
 
-      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getWipeButton(ButtonState.unclicked),
-              assets.getWipeButton(ButtonState.clicked), assets.getWipeButton(ButtonState.disabled));
+      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
+              assets.getBoostIcon(ButtonState.clicked), assets.getBoostIcon(ButtonState.disabled));
       coinButton.setEnabled(true);
       coinButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
 
@@ -384,7 +384,7 @@ public class GameScreen extends SceneAdapter {
    public void resize(float width, float height) {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
       // lets the board and tray be rebuilt at the new sizes while play continues.
-      gameState.save(state, navigator.getLevel());
+      gameState.save(state, navigator.getGameMode());
 
       cellPhase.resize(0, width);
       tapPhase.setBounds(0, width);
@@ -535,12 +535,12 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void deactivate() {
-      gameState.save(state, navigator.getLevel());
+      gameState.save(state, navigator.getGameMode());
    }
 
    @Override
    public void hide() {
-      gameState.save(state, navigator.getLevel());
+      gameState.save(state, navigator.getGameMode());
    }
 
    @Override
@@ -549,7 +549,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = gameState.popSnapshot(navigator.getLevel());
+      LevelStatus newState = gameState.popSnapshot(navigator.getGameMode());
 
       // A finished or never-started snapshot starts a fresh game through i() instead of restoring
       // the board.
@@ -568,7 +568,7 @@ public class GameScreen extends SceneAdapter {
         updateCoinLabel();
         // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
         // i().
-        int gridSize = navigator.getLevel() == 1 ? 7 : 5;
+        int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
         grid.setCount(gridSize);
 
         mergeCount = gameState.applyUndo(cellPicker, grid, scoreLabel);
@@ -579,7 +579,7 @@ public class GameScreen extends SceneAdapter {
      // This only acts when state is initialising or gameOver. Callers such as restartAction set
      // the state first; otherwise a call while playing or paused changes nothing.
      if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
-       int gridSize = navigator.getLevel() == 1 ? 7 : 5;
+       int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
        // The grid size is set before dealPieces, so new pieces are generated against the board at
        // its new size.
        grid.setCount(gridSize);
@@ -616,7 +616,7 @@ public class GameScreen extends SceneAdapter {
       long score = scoreLabel.getValue();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
-      long currentHighScore = scores.getHighScore(navigator.getLevel());
+      long currentHighScore = scores.getHighScore(navigator.getGameMode());
       long currentPoints = scores.getCoins();
       long multiplier = settings.getCoins();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
@@ -624,7 +624,7 @@ public class GameScreen extends SceneAdapter {
       // 162.
       long coinsAwarded = (mergeCount + score / 5L) * multiplier;
 
-      int gameIndex = navigator.getLevel();
+      int gameIndex = navigator.getGameMode();
       game.submitScore(gameIndex, score);
 
       Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", scoreLabel.getValue(), mergeCount, settings.getCoins()));
@@ -652,7 +652,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void updateHighScoreLabel() {
-      int levelToShow = navigator.getLevel();
+      int levelToShow = navigator.getGameMode();
       highScoreLabel.setText(String.format(Locale.US, highScoreFormat, scores.getHighScore(levelToShow)));
    }
 

@@ -3,34 +3,29 @@ package com.valnonix.triangles.board;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.utils.IntArray;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.actors.TriangleActor;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.tween.Sized;
 import java.util.Arrays;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class GridControllerTest {
-	@BeforeClass
-	public static void boot() {
-		BoardKit.boot();
-	}
-
 	@Test
 	public void newBoardPerLevelIsEmptyAndLinkedBothWays() {
 		BoardKit kit = new BoardKit(7);
 		assertEquals(30, kit.values().length);
 		assertLinked(kit);
 		kit.set(3, 4, 12, 6);
-		assertTrue(BoardKit.call(() -> {
+		assertTrue(GameRig.call(() -> {
 			kit.grid.setCount(5);
 			return true;
 		}));
 		assertArrayEquals(new int[16], kit.values());
 		assertLinked(kit);
 		kit.set(0, 2);
-		BoardKit.call(() -> {
+		GameRig.call(() -> {
 			kit.grid.setCount(5);
 			return null;
 		});
@@ -60,23 +55,23 @@ public class GridControllerTest {
 		assertTrue(drag(kit, 0));
 		assertEquals(3, kit.values()[0]);
 		assertTrue(kit.frames(() -> kit.events.contains("step 0 0")));
-		assertFalse("the dropped piece leaves the tray", BoardKit.call(() -> kit.piece().isVisible()));
+		assertFalse("the dropped piece leaves the tray", GameRig.call(() -> kit.piece().isVisible()));
 
 		kit.deal(2);
 		Flippable piece = kit.piece();
-		float home = BoardKit.call(() -> ((Sized) piece).getX());
+		float home = GameRig.call(() -> ((Sized) piece).getX());
 		kit.set(12, 5, 14, 1);
 		assertFalse("occupied", drag(kit, 12));
 		assertFalse("facing the other way", drag(kit, 13));
 		assertEquals(5, kit.values()[12]);
 		assertEquals(0, kit.values()[13]);
 		assertTrue(kit.frames(() -> ((Sized) piece).getX() == home));
-		assertTrue("a refused piece goes back to the tray", BoardKit.call(piece::isVisible));
+		assertTrue("a refused piece goes back to the tray", GameRig.call(piece::isVisible));
 	}
 
 	/** Presses the tray piece's first face, drags that face onto the cell and lets go there. */
 	private static boolean drag(BoardKit kit, int cellId) {
-		return BoardKit.call(() -> {
+		return GameRig.call(() -> {
 			Flippable piece = kit.piece();
 			TriangleActor face = (TriangleActor) piece.getFace(0);
 			AnimatedTriangle cell = kit.cell(cellId);
@@ -157,7 +152,7 @@ public class GridControllerTest {
 	}
 
 	private static boolean tap(BoardKit kit, int cellId, boolean arm) {
-		return BoardKit.call(() -> {
+		return GameRig.call(() -> {
 			AnimatedTriangle cell = kit.cell(cellId);
 			if (arm)
 				kit.grid.setPowerMode(true);

@@ -2,19 +2,14 @@ package com.valnonix.triangles.board2;
 
 import static org.junit.Assert.*;
 
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.actors.Placeable;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.board.BoardKit;
 import com.valnonix.triangles.tween.Sized;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class DefaultTilePanelTest {
-	@BeforeClass
-	public static void boot() {
-		BoardKit.boot();
-	}
-
 	/** Top button swaps the pair's faces, side button flips them, a tap rotates the pair or flips a single. */
 	@Test
 	public void swapFlipAndRotateThePiece() {
@@ -47,7 +42,7 @@ public class DefaultTilePanelTest {
 	}
 
 	private static Placeable face(Flippable piece) {
-		return BoardKit.call(() -> piece.getFace(0));
+		return GameRig.call(() -> piece.getFace(0));
 	}
 
 	/** Lets running animations end (buttons come back on the next draw), then taps. */
@@ -55,7 +50,7 @@ public class DefaultTilePanelTest {
 		assertTrue(kit.frames(() -> kit.piece().canFlip()));
 		assertTrue(kit.frames(() -> true));
 		// a piece never consumes the press (it returns false), only the release
-		assertTrue(BoardKit.call(() -> kit.tray.touchDown(x, y, 0) | kit.tray.touchUp(x, y, 0)));
+		assertTrue(GameRig.call(() -> kit.tray.touchDown(x, y, 0) | kit.tray.touchUp(x, y, 0)));
 		assertTrue(kit.frames(() -> kit.piece().canFlip()));
 	}
 
@@ -65,16 +60,16 @@ public class DefaultTilePanelTest {
 		BoardKit kit = new BoardKit(5);
 		kit.deal(3);
 		Flippable piece = kit.piece();
-		float homeX = BoardKit.call(() -> ((Sized) piece).getX());
-		BoardKit.call(() -> {
+		float homeX = GameRig.call(() -> ((Sized) piece).getX());
+		GameRig.call(() -> {
 			kit.tray.drag(100f, 100f);
 			return null;
 		});
 		assertTrue(kit.frames(() -> kit.events.contains("reset")));
-		assertEquals(homeX, BoardKit.call(() -> ((Sized) piece).getX()), 0.01f);
-		assertFalse(BoardKit.call(piece::isVisible));
+		assertEquals(homeX, GameRig.call(() -> ((Sized) piece).getX()), 0.01f);
+		assertFalse(GameRig.call(piece::isVisible));
 		kit.deal(6);
-		assertTrue(BoardKit.call(piece::isVisible));
+		assertTrue(GameRig.call(piece::isVisible));
 		assertEquals(6, face(piece).getSlot());
 	}
 }

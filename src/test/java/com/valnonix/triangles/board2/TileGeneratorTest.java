@@ -3,16 +3,11 @@ package com.valnonix.triangles.board2;
 import static org.junit.Assert.*;
 
 import com.badlogic.gdx.utils.IntArray;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.board.BoardKit;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class TileGeneratorTest {
-	@BeforeClass
-	public static void boot() {
-		BoardKit.boot();
-	}
-
 	@Test
 	public void dealsSingleOrPairWithoutRepeatingThePreviousPiece() {
 		BoardKit kit = new BoardKit(5);
@@ -32,8 +27,8 @@ public class TileGeneratorTest {
 		assertTrue(single && pair);
 
 		kit.deal(previous.toArray());
-		assertEquals(previous.size, BoardKit.call(() -> kit.piece().getFaceCount()).intValue());
-		assertTrue(BoardKit.call(() -> kit.piece().isVisible()));
+		assertEquals(previous.size, GameRig.call(() -> kit.piece().getFaceCount()).intValue());
+		assertTrue(GameRig.call(() -> kit.piece().isVisible()));
 	}
 
 	@Test
@@ -41,10 +36,10 @@ public class TileGeneratorTest {
 		BoardKit kit = new BoardKit(5);
 		for (int id = 0; id < 16; id++)
 			kit.set(id, 1 + id % 7);
-		assertTrue("a full board is game over", BoardKit.call(() -> kit.grid.isFull()));
+		assertTrue("a full board is game over", GameRig.call(() -> kit.grid.isFull()));
 		// 0 and 2 are empty but not neighbours; 2 and 6 are on the board's edge
 		kit.set(0, 0, 2, 0);
-		assertFalse(BoardKit.call(() -> kit.grid.isFull()));
+		assertFalse(GameRig.call(() -> kit.grid.isFull()));
 		TileGenerator generator = new TileGenerator();
 		for (int i = 0; i < 30; i++) {
 			IntArray piece = generator.generate(kit.grid.getCells(), null);

@@ -3,32 +3,27 @@ package com.valnonix.triangles.board2;
 import static org.junit.Assert.*;
 
 import com.ui.widget.CounterLabel;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.board.BoardKit;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.LevelStatus;
-import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class UndoHistoryTest {
-	@BeforeClass
-	public static void boot() {
-		BoardKit.boot();
-	}
-
 	/** Undo restores board, tray, score and merges, and refuses to go past the game's start. */
 	@Test
 	public void undoRestoresBoardTrayScoreAndMerges() {
 		BoardKit kit = new BoardKit(5);
 		GameProgress progress = new GameProgress(BoardKit.memory());
-		UndoHistory history = BoardKit.call(() -> new UndoHistory(progress, kit.grid.getCells().size, kit.tray.getKind()));
-		CounterLabel score = BoardKit.call(() -> new CounterLabel(kit.manager, kit.assets().getCalibri40Font(), "0"));
+		UndoHistory history = GameRig.call(() -> new UndoHistory(progress, kit.grid.getCells().size, kit.tray.getKind()));
+		CounterLabel score = GameRig.call(() -> new CounterLabel(kit.manager, kit.assets().getCalibri40Font(), "0"));
 		kit.set(3, 2);
 		kit.deal(2, 5);
 		record(kit, history, 0L, 0);
 		kit.set(3, 0, 4, 3, 7, 1);
 		kit.deal(6);
 		record(kit, history, 150L, 2);
-		BoardKit.call(() -> {
+		GameRig.call(() -> {
 			score.setValueNow(150L);
 			return null;
 		});
@@ -38,8 +33,8 @@ public class UndoHistoryTest {
 		int[] expected = new int[16];
 		expected[3] = 2;
 		assertArrayEquals(expected, kit.values());
-		assertEquals("2,5", BoardKit.call(() -> kit.tray.copySolution(null).toString(",")));
-		assertEquals(2, BoardKit.call(() -> kit.piece().getFaceCount()).intValue());
+		assertEquals("2,5", GameRig.call(() -> kit.tray.copySolution(null).toString(",")));
+		assertEquals(2, GameRig.call(() -> kit.piece().getFaceCount()).intValue());
 		assertEquals(0L, score.getValue());
 
 		assertFalse(history.hasHistory());
@@ -66,23 +61,23 @@ public class UndoHistoryTest {
 		BoardKit next = new BoardKit(5);
 		UndoHistory restored = new UndoHistory(progress, 16, 2);
 		assertEquals(LevelStatus.paused, restored.popSnapshot(2));
-		CounterLabel score = BoardKit.call(() -> new CounterLabel(next.manager, next.assets().getCalibri40Font(), "0"));
-		assertEquals(3, BoardKit.call(() -> restored.applyUndo(next.tray, next.grid, score)).intValue());
+		CounterLabel score = GameRig.call(() -> new CounterLabel(next.manager, next.assets().getCalibri40Font(), "0"));
+		assertEquals(3, GameRig.call(() -> restored.applyUndo(next.tray, next.grid, score)).intValue());
 		assertArrayEquals(saved, next.values());
 		assertEquals(42L, score.getValue());
-		assertEquals("3,1", BoardKit.call(() -> next.tray.copySolution(null).toString(",")));
+		assertEquals("3,1", GameRig.call(() -> next.tray.copySolution(null).toString(",")));
 		assertTrue("and one step back", restored.hasHistory());
 		assertEquals(LevelStatus.initialising, restored.popSnapshot(1));
 	}
 
 	private static void record(BoardKit kit, UndoHistory history, long score, int merges) {
-		BoardKit.call(() -> {
+		GameRig.call(() -> {
 			history.appendRecord(kit.tray, kit.grid, score, merges);
 			return null;
 		});
 	}
 
 	private static int undo(BoardKit kit, UndoHistory history, CounterLabel score) {
-		return BoardKit.call(() -> history.undo(kit.tray, kit.grid, score));
+		return GameRig.call(() -> history.undo(kit.tray, kit.grid, score));
 	}
 }

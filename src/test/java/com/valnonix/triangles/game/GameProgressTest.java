@@ -3,6 +3,7 @@ package com.valnonix.triangles.game;
 import static org.junit.Assert.*;
 
 import com.valnonix.triangles.SecurePreferences;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -16,7 +17,7 @@ public class GameProgressTest {
 
     @Before
     public void setUp() {
-        TestSupport.app();
+        GameRig.host();
         name = TestSupport.uniqueName();
         prefs = new SecurePreferences(name, TestSupport.PASSWORD, TestSupport.SALT);
         progress = new GameProgress(prefs);

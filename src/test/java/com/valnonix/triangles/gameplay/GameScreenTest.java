@@ -41,6 +41,16 @@ public class GameScreenTest {
 		return get(play, "state");
 	}
 
+	/** Taps owner's button that starts the level again: the panel closes on a new game, playing. */
+	private void startsAgain(Object owner, String button) {
+		rig.tap(owner, button);
+		rig.step(0.4f);
+		assertNull(rig.panel());
+		assertEquals(LevelStatus.playing, state());
+		assertEquals(0, score());
+		assertEquals(0, slot(1));
+	}
+
 	@Test
 	public void pauseMenuContinuesRestartsOpensSettingsAndKeepsTheGameForTheMenu() throws Exception {
 		enter(new GameRig().start(), "levelOneButton");
@@ -62,12 +72,7 @@ public class GameScreenTest {
 		rig.back();
 		rig.step(0.8f);
 		assertSame("closing settings returns to the pause menu", pause, rig.panel());
-		rig.tap(pause, "restartButton");
-		rig.step(0.4f);
-		assertNull(rig.panel());
-		assertEquals(LevelStatus.playing, state());
-		assertEquals(0, score());
-		assertEquals(0, slot(1));
+		startsAgain(pause, "restartButton");
 
 		rig.drop(0, 25, 5, 6);
 		rig.tap(play, "pauseButton");
@@ -133,12 +138,7 @@ public class GameScreenTest {
 		rig.tap(result, "restartButton");
 		assertTrue(rig.calls.contains("startLevel=2"));
 
-		rig.tap(result, "playAgainButton");
-		rig.step(0.4f);
-		assertNull(rig.panel());
-		assertEquals(LevelStatus.playing, state());
-		assertEquals(0, score());
-		assertEquals(0, slot(1));
+		startsAgain(result, "playAgainButton");
 		rig.waitTimers(0.25f);
 		assertTrue(rig.calls.contains("post"));
 

@@ -1,10 +1,13 @@
 package com.valnonix.triangles.overlay;
 
+import static com.valnonix.triangles.GameRig.assets;
+import static com.valnonix.triangles.GameRig.get;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
 import com.ui.widget.CounterLabel;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
 import com.valnonix.triangles.shop.transition.PanelTransition;
@@ -50,14 +53,14 @@ public class GameOverPanelTest {
 	}
 
 	private long value(Object owner, String label) throws Exception {
-		return OverlayKit.<CounterLabel>field(owner, label).getValue();
+		return GameRig.<CounterLabel>get(owner, label).getValue();
 	}
 
 	@Test
 	public void scoreCountsUpPastTheOldBestAndCoinsAddTheWin() throws Exception {
 		assertTrue("counting", value(panel, "scoreLabel") < 800);
 		assertEquals(500, value(panel, "highScoreLabel"));
-		com.ui.widget.Label2 newBest = field(panel, "newBestLabel");
+		com.ui.widget.Label2 newBest = get(panel, "newBestLabel");
 		float shown = 0;
 		for (int i = 0; i < 80; i++) {
 			manager.update(0.05f);
@@ -66,7 +69,7 @@ public class GameOverPanelTest {
 		assertEquals("new best shown", 1f, shown, 0.01f);
 		assertEquals(800, value(panel, "scoreLabel"));
 		assertEquals("the best counts on with the score", 800, value(panel, "highScoreLabel"));
-		assertEquals(150, value(field(panel, "scoreCounter"), "text"));
+		assertEquals(150, value(get(panel, "scoreCounter"), "text"));
 	}
 
 	@Test

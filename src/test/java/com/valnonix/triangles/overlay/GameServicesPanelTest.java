@@ -1,5 +1,7 @@
 package com.valnonix.triangles.overlay;
 
+import static com.valnonix.triangles.GameRig.assets;
+import static com.valnonix.triangles.GameRig.get;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
@@ -29,10 +31,10 @@ public class GameServicesPanelTest {
 		assertTrue(panel.handleBack());
 		assertEquals(Arrays.asList("leaderboards", "signIn", "close", "close"), events);
 
-		LabeledButton signIn = field(panel, "signInButton");
+		LabeledButton signIn = get(panel, "signInButton");
 		panel.setSignedIn(true);
-		assertEquals(assets.getGameData().get("signOut"), field(signIn, "text"));
+		assertEquals(assets.getGameData().get("signOut"), get(signIn, "text"));
 		panel.setSignedIn(false);
-		assertEquals(assets.getGameData().get("signIn"), field(signIn, "text"));
+		assertEquals(assets.getGameData().get("signIn"), get(signIn, "text"));
 	}
 }

@@ -1,5 +1,6 @@
 package com.valnonix.triangles.overlay;
 
+import static com.valnonix.triangles.GameRig.assets;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 

@@ -1,19 +1,18 @@
 package com.valnonix.triangles.overlay;
 
+import static com.valnonix.triangles.GameRig.assets;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
-import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.utils.Array;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.SoundManager;
 import com.valnonix.triangles.shop.transition.PanelTransition;
 import com.valnonix.triangles.store.Product;
 import com.valnonix.triangles.store.ProductType;
 import com.valnonix.triangles.store.StoreManager;
 import java.util.Arrays;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -41,13 +40,6 @@ public class ShopPanelTest {
 		step(manager, 0.5f);
 	}
 
-	/** Billing answers come from any thread; the store re-posts them to the render thread. */
-	private static void renderThreadCatchesUp() throws InterruptedException {
-		CountDownLatch done = new CountDownLatch(1);
-		Gdx.app.postRunnable(done::countDown);
-		assertTrue(done.await(5, TimeUnit.SECONDS));
-	}
-
 	@Test
 	public void openingQueriesOnceAndTappingAnItemBuysIt() throws Exception {
 		assertEquals(Arrays.asList("requestProducts"), calls);
@@ -60,7 +52,7 @@ public class ShopPanelTest {
 		coins.price = "0.99";
 		coins.type = ProductType.buyCoins;
 		billing.onProductsLoaded(Array.with(coins));
-		renderThreadCatchesUp();
+		GameRig.drain(); // billing answers come from any thread; the store re-posts them to the render thread
 		frame(shop);
 		transition.setPanel(shop);
 		assertEquals("items loaded: reopening does not query", 1, calls.size());
@@ -86,7 +78,7 @@ public class ShopPanelTest {
 	@Test
 	public void refreshQueriesAgainOnceTheLastAnswerIsIn() throws Exception {
 		billing.onProductsLoaded(new Array<Product>());
-		renderThreadCatchesUp();
+		GameRig.drain();
 		// the refresh icon is right-aligned on the bottom row; its release is not reported as taken
 		assertTrue(shop.touchDown(850, shop.getHeight() - 100, 0));
 		shop.touchUp(850, shop.getHeight() - 100, 0);

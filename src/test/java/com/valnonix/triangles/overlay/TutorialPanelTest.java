@@ -1,5 +1,7 @@
 package com.valnonix.triangles.overlay;
 
+import static com.valnonix.triangles.GameRig.assets;
+import static com.valnonix.triangles.GameRig.get;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
@@ -35,7 +37,7 @@ public class TutorialPanelTest {
 		}
 		assertTrue("help atlas and texts loaded and bound", pages.isVisible());
 
-		Carousel<?> carousel = field(tutorial, "pageStack");
+		Carousel<?> carousel = get(tutorial, "pageStack");
 		for (int swipe = 0; swipe < 5; swipe++) {
 			tutorial.tap(540, 800, 0, 0); // the finger lifts between swipes
 			assertTrue(tutorial.drag(540, 800, -5, 0));

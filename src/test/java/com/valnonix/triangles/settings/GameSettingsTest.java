@@ -3,6 +3,7 @@ package com.valnonix.triangles.settings;
 import static org.junit.Assert.*;
 
 import com.valnonix.triangles.SecurePreferences;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -17,7 +18,7 @@ public class GameSettingsTest {
 
     @Before
     public void setUp() {
-        TestSupport.app();
+        GameRig.host();
         name = TestSupport.uniqueName();
         settings = new GameSettings(new SecurePreferences(name, TestSupport.PASSWORD, TestSupport.SALT));
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.files.FileHandle;
 import com.valnonix.triangles.SecurePreferences;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import org.junit.After;
 import org.junit.Before;
@@ -28,7 +29,7 @@ public class SoundManagerTest {
 
     @Before
     public void setUp() {
-        TestSupport.app();
+        GameRig.host();
         previousAudio = Gdx.audio;
         final Audio recorder = TestSupport.recorder(Audio.class, null, "audio");
         Gdx.audio = (Audio) Proxy.newProxyInstance(Audio.class.getClassLoader(), new Class<?>[] {Audio.class}, (proxy, method, args) -> {

@@ -4,9 +4,9 @@ import static org.junit.Assert.*;
 
 import com.b.ui.ViewListener;
 import com.badlogic.gdx.utils.Array;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import com.valnonix.triangles.assets.GameAssets;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -26,15 +26,8 @@ public class StoreManagerTest {
 
     @BeforeClass
     public static void loadAssets() {
-        TestSupport.app();
-        assets = new GameAssets();
-        assets.loadAll();
-        while (!assets.update()) { }
-    }
-
-    @AfterClass
-    public static void disposeAssets() {
-        assets.dispose();
+        GameRig.loadAssets();
+        assets = GameRig.assets;
     }
 
     @Before
@@ -71,7 +64,7 @@ public class StoreManagerTest {
         event.amount = StoreManager.parseAmount(sku);
         if (consumed) events.onPurchaseConsumed(event);
         else events.onPurchase(event);
-        TestSupport.drain();
+        GameRig.drain();
     }
 
     @Test
@@ -85,7 +78,7 @@ public class StoreManagerTest {
         for (String sku : new String[] {"buy.coins.1300.v1", "remove.ads.v1", "buy.coins.400.v1", "multiply.coins.2.v1", "buy.coins.10000.v1"})
             products.add(product(sku));
         events.onProductsLoaded(products);
-        TestSupport.drain();
+        GameRig.drain();
 
         assertFalse(store.isBusy());
         assertEquals("[remove.ads.v1, multiply.coins.2.v1, buy.coins.400.v1, buy.coins.1300.v1, buy.coins.10000.v1]", shown.toString());
@@ -97,7 +90,7 @@ public class StoreManagerTest {
         Array<Product> products = new Array<Product>();
         for (String sku : new String[] {"remove.ads.v1", "multiply.coins.2.v1", "buy.coins.400.v1"}) products.add(product(sku));
         events.onProductsLoaded(products);
-        TestSupport.drain();
+        GameRig.drain();
         heard.clear();
 
         purchase("buy.coins.400.v1", false);
