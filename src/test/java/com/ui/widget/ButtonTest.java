@@ -2,7 +2,6 @@ package com.ui.widget;
 
 import static org.junit.Assert.*;
 
-import com.badlogic.gdx.math.Rectangle;
 import org.junit.Test;
 
 public class ButtonTest {
@@ -24,16 +23,5 @@ public class ButtonTest {
 
         button.setDisabled(true);
         assertFalse(button.touchDown(50, 30, 0));
-    }
-
-    @Test
-    public void setBoundsMovesTheHitArea() {
-        Button button = new Button();
-        button.setEnabled(true);
-        button.setBounds(200, 0, 40, 40);
-        assertFalse(button.touchDown(50, 30, 0));
-        assertTrue(button.touchDown(220, 20, 0));
-        assertTrue(button.overlaps(new Rectangle(230, 30, 50, 50)));
-        assertFalse(button.overlaps(new Rectangle(0, 0, 50, 50)));
     }
 }

@@ -45,6 +45,11 @@ public class DesktopLauncherTest {
 			rig.step(0.1f);
 			assertEquals(coins + 400, wallet.getCoins());
 			assertTrue(PlayBillingService.get().getPurchases("inapp").isEmpty());
+
+			// a completed share earns the 50-coin reward through the scene's button events
+			((DesktopPlatform) GameRig.get(rig.game, "platform")).shareBasic();
+			rig.step(0.1f);
+			assertEquals(coins + 450, wallet.getCoins());
 		} finally {
 			PlayBillingService.get().reset();
 			Gdx.files.external(".prefs/" + prefs).delete();

@@ -25,15 +25,6 @@ public class FusionGameTest {
 	@org.junit.ClassRule
 	public static final org.junit.rules.TestRule gdx = GameRig.gdx();
 
-
-	private static long score(GameRig rig) {
-		return ((CounterLabel) get(rig.scene("playScene"), "scoreLabel")).getValue();
-	}
-
-	private static int slot(GameRig rig, int cell) {
-		return ((com.valnonix.triangles.board.GridController) get(rig.scene("playScene"), "grid")).getCells().get(cell).getSlot();
-	}
-
 	@Test
 	public void introFadesTheLogoInThenHandsOverToTheGameScreenOnce() throws Exception {
 		GameRig rig = new GameRig().create();
@@ -89,8 +80,8 @@ public class FusionGameTest {
 		((CounterLabel) get(rig.scene("playScene"), "scoreLabel")).setValueNow(0);
 		rig.drop(0, 0, 0, 0, 0);
 		rig.game.resume();
-		assertEquals(40, score(rig));
-		assertEquals(3, slot(rig, 1));
+		assertEquals(40, rig.score());
+		assertEquals(3, rig.slot(1));
 		assertSame(rig.scene("playScene"), rig.scene("currentScene"));
 	}
 
@@ -107,8 +98,8 @@ public class FusionGameTest {
 		assertEquals(2400f, ((OrthographicCamera) get(rig.game.getScreen(), "camera")).viewportHeight, 0f);
 		IconButton gamePad = get(rig.scene("menuScene"), "fourthIconButton");
 		assertEquals(2400 - IconButton.scaleUp(216) - 50, gamePad.getY(), 0.5f);
-		assertEquals(25, score(rig));
-		assertEquals(6, slot(rig, 1));
+		assertEquals(25, rig.score());
+		assertEquals(6, rig.slot(1));
 		assertEquals(LevelStatus.playing, get(rig.scene("playScene"), "state"));
 	}
 

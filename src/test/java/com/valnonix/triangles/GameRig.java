@@ -19,6 +19,7 @@ import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
 import com.game.ui.prefs.Preferences;
+import com.ui.widget.CounterLabel;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.board.GridController;
@@ -196,11 +197,6 @@ public class GameRig {
 		call(() -> null);
 	}
 
-	/** The preferences the platform hands over: a map, as a launcher's store would keep it. */
-	public Preferences prefs() {
-		return prefs(store, null);
-	}
-
 	/** Preferences kept in store; each flush copies the values into flushed, when given. */
 	public static Preferences prefs(Map<String, Object> store, Map<String, Object> flushed) {
 		return (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(), new Class<?>[] {Preferences.class}, (p, m, a) -> {
@@ -215,7 +211,7 @@ public class GameRig {
 
 	/** Builds the game as a launcher does and lets libGDX create it: the intro screen shows. */
 	public GameRig create() {
-		game = new FusionGame(platform, prefs());
+		game = new FusionGame(platform, prefs(store, null));
 		game.create();
 		return this;
 	}
@@ -279,6 +275,15 @@ public class GameRig {
 			grid.getCells().get(i).setSlot(slots[i]);
 		((MergeScheduler.MergeListener) get(get(grid, "scheduler"), "listener")).onMerge(merges, 0, points);
 		step(4f);
+	}
+
+	/** The play scene's score and the slot of one of its cells. */
+	public long score() {
+		return ((CounterLabel) get(scene("playScene"), "scoreLabel")).getValue();
+	}
+
+	public int slot(int cell) {
+		return ((GridController) get(scene("playScene"), "grid")).getCells().get(cell).getSlot();
 	}
 
 	/** Fills every cell of the board, so the next drop ends the game. */

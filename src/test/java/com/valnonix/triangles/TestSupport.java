@@ -8,7 +8,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 
-/** Preferences files and recording stand-ins for the tests of settings, store and game progress (host: {@link GameRig#host}). */
+/** Preferences files for the tests of settings, store and game progress (host: {@link GameRig#host}), and recording stand-ins. */
 public final class TestSupport {
     public static final String PASSWORD = "test-password";
     public static final String SALT = "test-salt";

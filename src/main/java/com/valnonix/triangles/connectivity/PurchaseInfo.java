@@ -4,34 +4,18 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A verified purchase record from the billing service. The receipt is its purchase token.
+ * A verified purchase record from the billing service, read from its purchase data (JSON). The
+ * receipt is its purchase token.
  */
-public class PurchaseInfo 
+public class PurchaseInfo extends PurchaseData
 {
-	private final String itemType;
-	private final String sku;
-	private final String receipt;
-
 	PurchaseInfo(String itemType, String purchaseData) throws JSONException
 	{
-		JSONObject json = new JSONObject(purchaseData);
-		this.itemType = itemType;
-		this.sku = json.getString("productId");
-		this.receipt = json.getString("purchaseToken");
+		this(itemType, new JSONObject(purchaseData));
 	}
 
-	public String getItemType()
+	private PurchaseInfo(String itemType, JSONObject json) throws JSONException
 	{
-		return itemType;
-	}
-
-	public String getSku()
-	{
-		return sku;
-	}
-
-	public String getReceipt()
-	{
-		return receipt;
+		super(itemType, json.getString("productId"), json.getString("purchaseToken"));
 	}
 }

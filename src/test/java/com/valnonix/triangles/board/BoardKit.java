@@ -11,7 +11,6 @@ import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.actors.TriangleActor;
 import com.valnonix.triangles.actors2.Flippable;
-import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.board2.DefaultTilePanel;
 import com.valnonix.triangles.board2.TilePanel;
 import com.valnonix.triangles.settings.GameSettings;
@@ -93,10 +92,6 @@ public class BoardKit {
 			}
 		}
 		return false;
-	}
-
-	public GameAssets assets() {
-		return assets;
 	}
 
 	public AnimatedTriangle cell(int id) {

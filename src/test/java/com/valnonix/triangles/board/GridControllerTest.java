@@ -18,10 +18,10 @@ public class GridControllerTest {
 		assertEquals(30, kit.values().length);
 		assertLinked(kit);
 		kit.set(3, 4, 12, 6);
-		assertTrue(GameRig.call(() -> {
+		GameRig.call(() -> {
 			kit.grid.setCount(5);
-			return true;
-		}));
+			return null;
+		});
 		assertArrayEquals(new int[16], kit.values());
 		assertLinked(kit);
 		kit.set(0, 2);

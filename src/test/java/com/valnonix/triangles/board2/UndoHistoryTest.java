@@ -16,7 +16,7 @@ public class UndoHistoryTest {
 		BoardKit kit = new BoardKit(5);
 		GameProgress progress = new GameProgress(BoardKit.memory());
 		UndoHistory history = GameRig.call(() -> new UndoHistory(progress, kit.grid.getCells().size, kit.tray.getKind()));
-		CounterLabel score = GameRig.call(() -> new CounterLabel(kit.manager, kit.assets().getCalibri40Font(), "0"));
+		CounterLabel score = new CounterLabel(kit.manager, null, "0");
 		kit.set(3, 2);
 		kit.deal(2, 5);
 		record(kit, history, 0L, 0);
@@ -61,7 +61,7 @@ public class UndoHistoryTest {
 		BoardKit next = new BoardKit(5);
 		UndoHistory restored = new UndoHistory(progress, 16, 2);
 		assertEquals(LevelStatus.paused, restored.popSnapshot(2));
-		CounterLabel score = GameRig.call(() -> new CounterLabel(next.manager, next.assets().getCalibri40Font(), "0"));
+		CounterLabel score = new CounterLabel(next.manager, null, "0");
 		assertEquals(3, GameRig.call(() -> restored.applyUndo(next.tray, next.grid, score)).intValue());
 		assertArrayEquals(saved, next.values());
 		assertEquals(42L, score.getValue());

@@ -3,9 +3,7 @@ package com.valnonix.triangles.gameplay;
 import static com.valnonix.triangles.GameRig.get;
 import static org.junit.Assert.*;
 
-import com.ui.widget.CounterLabel;
 import com.valnonix.triangles.GameRig;
-import com.valnonix.triangles.board.GridController;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.LevelStatus;
 import com.valnonix.triangles.overlay.GameOverPanel;
@@ -29,14 +27,6 @@ public class GameScreenTest {
 		play = rig.scene("playScene");
 	}
 
-	private long score() {
-		return ((CounterLabel) get(play, "scoreLabel")).getValue();
-	}
-
-	private int slot(int cell) {
-		return ((GridController) get(play, "grid")).getCells().get(cell).getSlot();
-	}
-
 	private Object state() {
 		return get(play, "state");
 	}
@@ -47,8 +37,8 @@ public class GameScreenTest {
 		rig.step(0.4f);
 		assertNull(rig.panel());
 		assertEquals(LevelStatus.playing, state());
-		assertEquals(0, score());
-		assertEquals(0, slot(1));
+		assertEquals(0, rig.score());
+		assertEquals(0, rig.slot(1));
 	}
 
 	@Test
@@ -63,6 +53,7 @@ public class GameScreenTest {
 		rig.step(0.4f);
 		assertNull(rig.panel());
 		assertEquals(LevelStatus.playing, state());
+		assertEquals("the game goes on", 40, rig.score());
 
 		rig.tap(play, "pauseButton");
 		rig.step(0.4f);
@@ -74,17 +65,13 @@ public class GameScreenTest {
 		assertSame("closing settings returns to the pause menu", pause, rig.panel());
 		startsAgain(pause, "restartButton");
 
-		rig.drop(0, 25, 5, 6);
+		// the kept game resuming is checked by the saved-game test below, which leaves through this button too
 		rig.tap(play, "pauseButton");
 		rig.step(0.4f);
 		rig.tap(pause, "backToMenuButton");
 		rig.step(1f);
 		assertSame(rig.scene("menuScene"), rig.scene("currentScene"));
 		assertEquals("paused", rig.store.get("Gp1"));
-		enter(rig, "levelOneButton");
-		assertEquals(LevelStatus.playing, state());
-		assertEquals(25, score());
-		assertEquals(6, slot(1));
 	}
 
 	@Test
@@ -134,6 +121,7 @@ public class GameScreenTest {
 		rig.drop(2, 60, 3, 4);
 		rig.fillBoard();
 		rig.drop(0, 0);
+		assertEquals("each level keeps its own best", 60L, rig.store.get("Ghs2"));
 		GameOverPanel result = (GameOverPanel) rig.panel();
 		rig.tap(result, "restartButton");
 		assertTrue(rig.calls.contains("startLevel=2"));
@@ -149,8 +137,8 @@ public class GameScreenTest {
 		rig.step(1f);
 		assertSame(rig.scene("menuScene"), rig.scene("currentScene"));
 		enter(rig, "levelTwoButton");
-		assertEquals("a fresh game next time", 0, score());
-		assertEquals(0, slot(0));
+		assertEquals("a fresh game next time", 0, rig.score());
+		assertEquals(0, rig.slot(0));
 		assertEquals(LevelStatus.playing, state());
 	}
 
@@ -165,13 +153,13 @@ public class GameScreenTest {
 
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
 		assertEquals("paused resumes as playing", LevelStatus.playing, state());
-		assertEquals(40, score());
-		assertEquals(3, slot(1));
+		assertEquals(40, rig.score());
+		assertEquals(3, rig.slot(1));
 
 		rig.store.put("Gh2", "{broken");
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
-		assertEquals(0, score());
-		assertEquals(0, slot(1));
+		assertEquals(0, rig.score());
+		assertEquals(0, rig.slot(1));
 		assertEquals(LevelStatus.playing, state());
 	}
 }

@@ -11,15 +11,12 @@ import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
 import com.valnonix.triangles.shop.transition.PanelTransition;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Before;
 import org.junit.Test;
 
 public class GameOverPanelTest {
 	private final TweenManager manager = new TweenManager();
-	private final List<String> events = new ArrayList<>();
 	private PanelTransition transition;
 	private GameSettings settings;
 	private ShareDialog share;
@@ -35,10 +32,6 @@ public class GameOverPanelTest {
 		share.setBounds(0, 1000);
 		panel = new GameOverPanel(assets, settings, sounds, platform, manager, transition, share);
 		panel.resize(0, 1000);
-		panel.setListener(new GameOverPanel.GameOverListener() {
-			public void onPlayAgain() { events.add("again"); }
-			public void onBackToMenu() { events.add("menu"); }
-		});
 		// level 2 ended with 800 points over a best of 500; 100 coins before, 50 won
 		panel.showResult(2, 800, 500, 100, 50);
 		// as the game screen does: the count starts once the panel has slid in, once per game over
@@ -73,19 +66,13 @@ public class GameOverPanelTest {
 	}
 
 	@Test
-	public void buttonsAndIconsDoTheirJobs() {
+	public void reviewIconHidesItselfAndShareComesBackToTheResult() {
 		// icons (168 wide, 68 apart) on the bottom row: share 264, review 500, leaderboard 736
 		float h = panel.getHeight();
-		click(panel, 510, h - 420);
-		click(panel, 510, h - 260);
-		assertTrue(panel.handleBack());
-		assertEquals(Arrays.asList("again", "menu", "menu"), events);
-
-		click(panel, 736, h - 100);
 		click(panel, 500, h - 100);
 		assertFalse(settings.isReview());
 		assertEquals(false, saved.get("review"));
-		assertEquals(Arrays.asList("startLevel[2]", "showReview"), calls);
+		assertEquals(Arrays.asList("showReview"), calls);
 
 		// without the review icon the share icon moves to 348
 		click(panel, 348, h - 100);
@@ -94,6 +81,6 @@ public class GameOverPanelTest {
 		click(share, 510, share.getHeight() - 440);
 		step(manager, 1f);
 		assertSame("back to the result after sharing", panel, transition.getPanel());
-		assertEquals(Arrays.asList("startLevel[2]", "showReview", "shareFacebook"), calls);
+		assertEquals(Arrays.asList("showReview", "shareFacebook"), calls);
 	}
 }

@@ -24,7 +24,7 @@ import java.util.Map;
  */
 final class OverlayKit {
 	static OrthographicCamera camera;
-	/** Platform calls, as "name" or "name[args]". */
+	/** Platform calls, as "name" or "name[args]"; the tests' listener recorders log here too. */
 	static final List<String> calls = new ArrayList<>();
 	static ViewListener.InputEvents billing;
 	static final ViewListener platform = (ViewListener) Proxy.newProxyInstance(ViewListener.class.getClassLoader(),

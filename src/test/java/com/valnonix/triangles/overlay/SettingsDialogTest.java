@@ -6,19 +6,16 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.valnonix.triangles.TestSupport;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
-import java.lang.reflect.Proxy;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import org.junit.Test;
 
 public class SettingsDialogTest {
 	@Test
 	public void togglesSaveVolumesCreditsOpenTheLinkAndCloseReports() throws Exception {
 		boot();
-		final List<String> events = new ArrayList<>();
 		GameSettings settings = settings();
 		SoundManager sounds = new SoundManager(settings);
 		for (int i = 0; i < 50; i++) { // the game's render loop warms the audio up every frame
@@ -29,9 +26,7 @@ public class SettingsDialogTest {
 		dialog.setBounds(0, 1000);
 		dialog.requestItems();
 		dialog.setVisible(true);
-		dialog.setListener(new SettingsDialog.SettingsListener() {
-			public void onClose() { events.add("close"); }
-		});
+		dialog.setListener(TestSupport.recorder(SettingsDialog.SettingsListener.class, calls, "settings"));
 		// top to bottom: sound, music, credits, Close
 		float h = dialog.getHeight();
 		click(dialog, 510, h - 600);
@@ -44,14 +39,13 @@ public class SettingsDialogTest {
 		assertEquals(5, saved.get("SoundVol"));
 
 		Net net = Gdx.net;
-		Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class},
-				(p, m, a) -> { events.add(m.getName() + " " + a[0]); return true; });
+		Gdx.net = TestSupport.recorder(Net.class, calls, "net");
 		try {
 			click(dialog, 510, h - 280);
 		} finally {
 			Gdx.net = net;
 		}
 		click(dialog, 510, h - 100);
-		assertEquals(Arrays.asList("openURI " + assets.getGameData().get("musicCreditLink"), "close"), events);
+		assertEquals(Arrays.asList("net openURI " + assets.getGameData().get("musicCreditLink"), "settings onClose"), calls);
 	}
 }
