@@ -5,8 +5,8 @@ import com.valnonix.triangles.store.Product;
 import com.valnonix.triangles.store.PurchaseEvent;
 
 /**
- * Operations a host uses to drive one view: data and listener setters, visibility, readiness,
- * selection and enabled state.
+ * What the game asks of its platform: messages, ads, billing, game services, sharing and the
+ * store page, and the listeners the platform calls back.
  */
 public interface ViewListener {
     public void startLevel(int level);
