@@ -157,25 +157,12 @@ public class AndroidLauncher extends AndroidApplication implements ViewListener
     public void shareBasic()
     {
         if (share.shareBasic("Triangles"))
-            rewardShare();
+            DesktopPlatform.rewardShare(buttonEvents);
     }
 
     public void shareFacebook()
     {
         if (share.shareFacebook("Triangles"))
-            rewardShare();
-    }
-
-    /** A completed share earns the reward, on the render thread. */
-    private void rewardShare()
-    {
-        Gdx.app.postRunnable(new Runnable()
-        {
-            public void run()
-            {
-                if (buttonEvents != null)
-                    buttonEvents.onRewardEarned();
-            }
-        });
+            DesktopPlatform.rewardShare(buttonEvents);
     }
 }

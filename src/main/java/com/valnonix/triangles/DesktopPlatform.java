@@ -10,18 +10,23 @@ import com.standins.AdNetwork;
 import com.standins.GameServices;
 import com.standins.ShareService;
 import com.standins.StorePage;
+import com.valnonix.triangles.connectivity.PurchaseData;
 import com.valnonix.triangles.store.BillingType;
 import com.valnonix.triangles.store.Product;
 import com.valnonix.triangles.store.PurchaseEvent;
 import com.valnonix.triangles.store.StoreManager;
 
+import java.security.KeyFactory;
+import java.security.Signature;
+import java.security.spec.X509EncodedKeySpec;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 
 /**
  * The desktop's platform object: messages go to the log, billing is answered by the billing
- * service stand-in the way BillingHelper answers on a phone, and ads, game services, sharing and
- * the store page go to their stand-ins.
+ * service stand-in the way BillingHelper answers on a phone, with the same purchase check, and
+ * ads, game services, sharing and the store page go to their stand-ins.
  */
 public class DesktopPlatform implements ViewListener
 {
@@ -39,21 +44,40 @@ public class DesktopPlatform implements ViewListener
     private InputEvents listener;
     private ButtonEvents buttonEvents;
 
-    @Override public void initialise() { }
+    public void initialise()
+    {
+    }
 
-    @Override public void post(ClickEvents events) { events.onClick(); }
+    public void post(ClickEvents events)
+    {
+        events.onClick();
+    }
 
-    @Override public void setButtonEvents(ButtonEvents events) { buttonEvents = events; }
+    public void setButtonEvents(ButtonEvents events)
+    {
+        buttonEvents = events;
+    }
 
-    @Override public void showMessage(String message) { Gdx.app.log("Triangles", message); }
+    public void showMessage(String message)
+    {
+        Gdx.app.log("Triangles", message);
+    }
 
-    @Override public void setAdsEnabled(boolean enabled) { ads.setEnabled(enabled); }
+    public void setAdsEnabled(boolean enabled)
+    {
+        ads.setEnabled(enabled);
+    }
 
-    @Override public void setAdFree(boolean adFree) { ads.setAdFree(adFree); }
+    public void setAdFree(boolean adFree)
+    {
+        ads.setAdFree(adFree);
+    }
 
-    @Override public void setListener(InputEvents events) { listener = events; }
+    public void setListener(InputEvents events)
+    {
+        listener = events;
+    }
 
-    @Override
     public void requestProducts()
     {
         if (billing.isBillingSupported(PACKAGE, "inapp") != PlayBillingService.RESULT_OK)
@@ -77,9 +101,12 @@ public class DesktopPlatform implements ViewListener
             product.sortOrder = StoreManager.parseAmount(product.productId);
             products.add(product);
         }
-        // Owned purchases are reported one by one and left out of the product list
+        // Owned purchases that pass the check are reported one by one and left out of the product
+        // list; one that fails it is left out of the purchases and stays on offer.
         for (PlayBillingService.Receipt receipt : billing.getPurchases("inapp"))
         {
+            if (!verify(receipt))
+                continue;
             PurchaseEvent event = toEvent(receipt.data);
             listener.onPurchase(event);
             for (int i = products.size - 1; i >= 0; i--)
@@ -90,17 +117,15 @@ public class DesktopPlatform implements ViewListener
             listener.onProductsLoaded(products);
     }
 
-    @Override
     public void purchase(Product product)
     {
         PlayBillingService.Receipt receipt = billing.buy(PACKAGE, product.productId, "inapp", "");
         if (receipt == null)
             Gdx.app.error("Triangles", "Error purchasing: " + product.productId + " was not paid");
-        else
+        else if (verify(receipt))
             listener.onPurchase(toEvent(receipt.data));
     }
 
-    @Override
     public void consume(PurchaseEvent event)
     {
         if (billing.consumePurchase(event.receipt) == PlayBillingService.RESULT_OK)
@@ -110,43 +135,95 @@ public class DesktopPlatform implements ViewListener
     private PurchaseEvent toEvent(String data)
     {
         JsonValue purchase = json.parse(data);
-        PurchaseEvent event = PurchaseEvent.obtain();
-        event.productId = purchase.getString("productId");
-        event.billingType = BillingType.InApp;
-        event.receipt = purchase.getString("purchaseToken");
-        event.productType = StoreManager.typeOfSku(event.productId);
-        event.amount = StoreManager.parseAmount(event.productId);
-        return event;
+        return PurchaseMapper.summaryFromData(new PurchaseData("inapp", purchase.getString("productId"),
+                purchase.getString("purchaseToken")));
     }
 
-    @Override public void submitScore(int level, long score) { games.submitScore(level, score); }
-
-    @Override public void startLevel(int level) { games.showLeaderboard(level); }
-
-    @Override public void showLeaderboards() { games.showLeaderboards(); }
-
-    @Override public boolean isSignedIn() { return games.isSignedIn(); }
-
-    @Override public void signIn() { games.signIn(); }
-
-    @Override public void signOut() { games.signOut(); }
-
-    @Override public void showReview() { store.requestReview(); }
-
-    @Override public void openReviewPage() { store.openStorePage(); }
-
-    @Override public void shareBasic() { if (share.shareBasic("Triangles")) rewardShare(); }
-
-    @Override public void shareFacebook() { if (share.shareFacebook("Triangles")) rewardShare(); }
-
-    // "Share & earn": a completed share earns the reward, on the render thread
-    private void rewardShare()
+    /**
+     * The check BillingClient makes on a phone: the purchase data's signature (SHA1withRSA) must
+     * verify against the app's key (Base64 X.509). Anything that can't be checked fails.
+     */
+    private boolean verify(PlayBillingService.Receipt receipt)
     {
-        Gdx.app.postRunnable(new Runnable() {
-            @Override
-            public void run() {
-                if (buttonEvents != null)
-                    buttonEvents.onRewardEarned();
+        boolean valid = false;
+        try
+        {
+            Signature check = Signature.getInstance("SHA1withRSA");
+            check.initVerify(KeyFactory.getInstance("RSA").generatePublic(
+                    new X509EncodedKeySpec(Base64.getDecoder().decode(AppLinks.buildKey()))));
+            check.update(receipt.data.getBytes("UTF-8"));
+            valid = check.verify(Base64.getDecoder().decode(receipt.signature));
+        }
+        catch (Exception ex)
+        {
+            Gdx.app.error("Triangles", "Signature check failed: " + ex);
+        }
+        if (!valid)
+            Gdx.app.error("Triangles", "Signature verification failed for purchase " + receipt.data);
+        return valid;
+    }
+
+    public void submitScore(int level, long score)
+    {
+        games.submitScore(level, score);
+    }
+
+    public void startLevel(int level)
+    {
+        games.showLeaderboard(level);
+    }
+
+    public void showLeaderboards()
+    {
+        games.showLeaderboards();
+    }
+
+    public boolean isSignedIn()
+    {
+        return games.isSignedIn();
+    }
+
+    public void signIn()
+    {
+        games.signIn();
+    }
+
+    public void signOut()
+    {
+        games.signOut();
+    }
+
+    public void showReview()
+    {
+        store.requestReview();
+    }
+
+    public void openReviewPage()
+    {
+        store.openStorePage();
+    }
+
+    public void shareBasic()
+    {
+        if (share.shareBasic("Triangles"))
+            rewardShare(buttonEvents);
+    }
+
+    public void shareFacebook()
+    {
+        if (share.shareFacebook("Triangles"))
+            rewardShare(buttonEvents);
+    }
+
+    /** "Share & earn": a completed share earns the reward, on the render thread. The Android launcher shares it. */
+    static void rewardShare(final ButtonEvents events)
+    {
+        Gdx.app.postRunnable(new Runnable()
+        {
+            public void run()
+            {
+                if (events != null)
+                    events.onRewardEarned();
             }
         });
     }

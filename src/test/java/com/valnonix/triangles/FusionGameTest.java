@@ -16,6 +16,7 @@ import com.valnonix.triangles.overlay.PauseMenu;
 import com.valnonix.triangles.screens.GameScreen;
 import com.valnonix.triangles.screens.IntroScreen;
 import com.valnonix.triangles.ui.widget.IconButton;
+import com.valnonix.triangles.ui.widget.ScoreLabel;
 import com.ui.widget.CounterLabel;
 import java.util.Arrays;
 import org.junit.Test;
@@ -98,6 +99,10 @@ public class FusionGameTest {
 		assertEquals(2400f, ((OrthographicCamera) get(rig.game.getScreen(), "camera")).viewportHeight, 0f);
 		IconButton gamePad = get(rig.scene("menuScene"), "fourthIconButton");
 		assertEquals(2400 - IconButton.scaleUp(216) - 50, gamePad.getY(), 0.5f);
+		for (String priced : new String[] {"undoButton", "coinButton", "bombButton"}) {
+			com.ui.widget.Button button = get(rig.scene("playScene"), priced);
+			assertEquals("price under " + priced, button.getY() + button.getHeight() + 10, ((ScoreLabel) get(button, "label")).getY(), 0.5f);
+		}
 		assertEquals(25, rig.score());
 		assertEquals(6, rig.slot(1));
 		assertEquals(LevelStatus.playing, get(rig.scene("playScene"), "state"));

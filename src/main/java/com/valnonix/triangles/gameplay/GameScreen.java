@@ -710,6 +710,10 @@ public class GameScreen extends SceneAdapter {
       undoButton.setBounds(rightColumn, topRow, buttonSize, lowerRow);
       coinButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
       bombButton.setBounds(20f, topRow, buttonSize, lowerRow);
+      // The prices are placed under their buttons again.
+      undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
+      coinButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
+      bombButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 100L);
    }
 
    private void layoutHud() {

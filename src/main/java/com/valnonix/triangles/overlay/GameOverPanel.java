@@ -198,7 +198,6 @@ public class GameOverPanel implements ShopView {
 	public void resize(float viewX, float screenHeight) {
 		size = screenHeight * 0.8f;
 		x = viewX + (screenHeight - size) / 2.0f;
-		y = 0;
 		
 		relayout();
 	}	

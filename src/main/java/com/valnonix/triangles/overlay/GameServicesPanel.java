@@ -94,7 +94,6 @@ public class GameServicesPanel implements ShopView {
 	public void resize(float viewX, float screenHeight) {
 		size = screenHeight * 0.8f;
 		x = viewX + (screenHeight - size) / 2.0f;
-		y = 0;
 		
 		relayout();
 	}

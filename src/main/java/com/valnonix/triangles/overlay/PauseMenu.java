@@ -108,12 +108,11 @@ public class PauseMenu implements ShopView {
 
 	/**
 	 * The panel takes 80% of screenSize, and x is centerX plus half of the leftover 20%. For
-	 * centerX 0 and screenSize 1000, size is 800 and x is 100. y always restarts at 0.
+	 * centerX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
 	 */
 	public void setBounds(float centerX, float sceenSize) {
 		size = sceenSize * 0.8f;
 		x = centerX + (sceenSize - size) / 2f;
-		y = 0;
 		layoutChildren();
 	}
 

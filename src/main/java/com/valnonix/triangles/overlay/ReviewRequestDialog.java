@@ -102,7 +102,6 @@ public class ReviewRequestDialog implements ShopView {
 	public void setBounds(float centerX, float screenSize) {
 		size = screenSize * 0.8f;
 		x = centerX + (screenSize - size) / 2f;
-		y = 0;
 		layoutChildren();
 	}
 

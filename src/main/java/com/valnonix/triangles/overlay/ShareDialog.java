@@ -97,12 +97,11 @@ public class ShareDialog implements ShopView {
 	}
 
 	/**
-	 * For centerX 0 and screenSize 1000, size is 800 and x is 100. y always restarts at 0.
+	 * For centerX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
 	 */
 	public void setBounds(float centerX, float screenSize) {
 		size = screenSize * 0.8f;
 		x = centerX + (screenSize - size) / 2f;
-		y = 0;
 		layoutChildren();
 	}
 

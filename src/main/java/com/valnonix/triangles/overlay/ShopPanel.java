@@ -180,7 +180,6 @@ public class ShopPanel implements ShopView {
 	public void setBounds (float left, float width) {
 		this.size = 0.8f * width;
 		this.x = left + 0.5f * (width - size);
-		this.y = 0;
 
 		layout();
 	}

@@ -106,7 +106,6 @@ public class TutorialPanel implements ShopView {
 		width = screenWidth * 0.9f;
 		height = screenHeight * 0.75f;
 		x = viewX + (screenWidth - width) / 2.0f;
-		y = 0;
 		
 		relayout();
 	}

@@ -238,7 +238,7 @@ public class SceneManager
 
     public boolean touchUp(float x, float y, int pointer)
     {
-        // longPress and fling never reach a panel. While one is open they return false.
+        // touchDragged, longPress and fling never reach a panel. While one is open they return false.
         if (currentScene != null && !confirmPopup.isClosed())
         {
             if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchUp(x, y, pointer);
@@ -252,7 +252,7 @@ public class SceneManager
     {
         if (currentScene != null && !confirmPopup.isClosed())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchUp(x, y, pointer);
+            if (modalOverlay.getPanel() != null) return false;
             return currentScene.touchDragged(x, y, pointer);
         }
 

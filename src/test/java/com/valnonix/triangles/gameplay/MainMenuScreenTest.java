@@ -101,6 +101,9 @@ public class MainMenuScreenTest {
 		assertNull(rig.panel());
 		rig.waitTimers(0.25f);
 		assertTrue(rig.panel() instanceof TutorialPanel);
+		rig.step(0.4f);
+		rig.game.resize(1080, 1920); // as libGDX does when the screen is shown
+		assertEquals("at its open place", 192f, ((TutorialPanel) rig.panel()).getY(), 0.5f);
 		rig.back();
 		rig.step(0.4f);
 		rig.tap(rig.scene("menuScene"), "levelOneButton");
