@@ -57,7 +57,7 @@ public interface ViewListener {
         public void onTouchUp();
 
         /**
-         * pointer is the libgdx touch index of the finger that lifted.
+         * pointer is the libgdx touch index of the finger that went down.
          */
         public void onTouchDown(int pointer);
 

@@ -19,7 +19,7 @@ public class DesktopLauncherTest {
 	@Test
 	public void launcherGameStartsOnTheMenuAndBuysThroughTheBillingStandIn() throws Exception {
 		GameRig rig = new GameRig();
-		String prefs = "h7-desktop-" + System.nanoTime();
+		String prefs = "desktop-" + System.nanoTime();
 		try {
 			rig.game = DesktopLauncher.createGame(prefs);
 			rig.game.create();

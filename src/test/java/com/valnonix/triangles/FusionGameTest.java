@@ -52,7 +52,7 @@ public class FusionGameTest {
 	public void gameScreenCountsTheStartSendsTheAdFlagAndRestoresPurchases() throws Exception {
 		GameRig rig = new GameRig();
 		rig.store.put("ad", true);
-		rig.start();
+		rig.holdTimers().start();
 		assertEquals(1, rig.store.get("AppCnt"));
 		assertTrue(rig.calls.contains("setAdsEnabled=true"));
 		assertFalse(rig.calls.contains("requestProducts"));

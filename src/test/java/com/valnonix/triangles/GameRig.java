@@ -18,6 +18,8 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Timer;
 import com.game.ui.prefs.Preferences;
 import com.ui.widget.CounterLabel;
 import com.valnonix.triangles.actors.AnimatedTriangle;
@@ -192,9 +194,43 @@ public class GameRig {
 		}
 	}
 
-	/** Waits until every runnable posted to the looping application so far has run. */
+	/** Waits until every runnable posted to the looping application so far has run (on its thread: runs them). */
 	public static void drain() {
-		call(() -> null);
+		if (Thread.currentThread() != loopThread) {
+			call(() -> null);
+			return;
+		}
+		Array<Runnable> posted = get(looping, "runnables"), due;
+		synchronized (posted) {
+			due = new Array<>(posted);
+			posted.clear();
+		}
+		for (Runnable work : due)
+			work.run();
+	}
+
+	/**
+	 * For a test class whose parts live on the looping application: runs each test with its set-up on
+	 * that thread, so posted work and Timer tasks run only between tests or in {@link #drain}, and drops
+	 * the Timer tasks a test leaves. Failures come through as thrown.
+	 */
+	public static org.junit.rules.TestRule onLoop() {
+		return (base, description) -> new org.junit.runners.model.Statement() {
+			@Override public void evaluate() throws Throwable {
+				host();
+				Throwable[] thrown = new Throwable[1];
+				call(() -> {
+					try {
+						base.evaluate();
+					} catch (Throwable t) {
+						thrown[0] = t;
+					}
+					Timer.instance().clear();
+					return null;
+				});
+				if (thrown[0] != null) throw thrown[0];
+			}
+		};
 	}
 
 	/** Preferences kept in store; each flush copies the values into flushed, when given. */
@@ -236,10 +272,30 @@ public class GameRig {
 		app.executeRunnables();
 	}
 
-	/** Lets real time pass so that libGDX Timer tasks fire, then runs them and a few frames. */
+	/** Holds libGDX's Timer: no task fires until {@link #waitTimers}, however long the frames take. */
+	public GameRig holdTimers() {
+		Timer.instance().stop();
+		return this;
+	}
+
+	/** Lets real time pass so that libGDX Timer tasks fire, waits until the Timer has posted the due ones, runs them and a few frames. */
 	public void waitTimers(float seconds) throws InterruptedException {
+		Timer timer = Timer.instance();
+		timer.start();
 		Thread.sleep((long) (seconds * 1000) + 100);
+		for (long end = System.currentTimeMillis() + 10000; due(timer) && System.currentTimeMillis() < end;)
+			Thread.sleep(5);
 		step(0.1f);
+	}
+
+	/** Whether a task of timer is due but its thread has not yet posted it. */
+	private static boolean due(Timer timer) {
+		Array<Timer.Task> tasks = get(timer, "tasks");
+		synchronized (timer) {
+			for (int i = 0; i < tasks.size; i++)
+				if (tasks.get(i).getExecuteTimeMillis() <= System.nanoTime() / 1000000) return true;
+		}
+		return false;
 	}
 
 	public SceneManager scenes() {

@@ -15,7 +15,7 @@ public final class TestSupport {
     private static int names;
 
     public static synchronized String uniqueName() {
-        return "h2-test-" + System.nanoTime() + "-" + (names++);
+        return "test-" + System.nanoTime() + "-" + (names++);
     }
 
     /** Forgets libGDX's cached Preferences so the next open reads the file, as after an app restart. */

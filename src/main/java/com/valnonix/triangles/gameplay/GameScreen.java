@@ -294,7 +294,7 @@ public class GameScreen extends SceneAdapter {
          @Override
          public void onTilePlaced(Flippable cell) {
             grid.startMerge(cell);
-            // The bomb button stays open only while setPressed reports the dragged piece's bounds
+            // The bomb button stays open only while overlaps reports the dragged piece's bounds
             // as over it.
             if (bombButton.overlaps(cell.getBounds())) {
                bombButton.open();
@@ -485,8 +485,8 @@ public class GameScreen extends SceneAdapter {
            handled = true;
        } else if (coinButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
-           // Only the balance is checked here. The 200 coins are spent in onPowerUsed, once the
-           // power is actually applied on the grid.
+           // Only the balance is checked here. The 200 coins are spent in the grid listener's
+           // onFinished, once the power is actually applied on the grid.
            if (scores.getCoins() >= 200L) {
                grid.setPowerMode(true);
            } else {

@@ -96,7 +96,7 @@ public class MainMenuScreenTest {
 	@Test
 	public void firstRunShowsTheTutorialOnceThenAnEvenStartCountAsksForAReviewOnce() throws Exception {
 		Map<String, Object> store = new HashMap<>();
-		GameRig rig = new GameRig(store).start();
+		GameRig rig = new GameRig(store).holdTimers().start();
 		assertEquals("stored at once", true, store.get("played"));
 		assertNull(rig.panel());
 		rig.waitTimers(0.25f);

@@ -6,11 +6,15 @@ import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import com.ui.widget.LabeledButton;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import java.util.Arrays;
 import org.junit.Test;
 
 public class GameServicesPanelTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	@Test
 	public void closeAndBackCloseAndTheLabelFollowsSignIn() throws Exception {
 		boot();

@@ -18,9 +18,9 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Shared set-up for the overlay tests: the headless application, GL stand-in, assets and tween
- * accessors of {@link GameRig#loadAssets}, a platform that records its calls and preferences that
- * record what was flushed.
+ * Shared set-up for the overlay tests, which run on the looping application's thread ({@link GameRig#onLoop}):
+ * the headless application, GL stand-in, assets and tween accessors of {@link GameRig#loadAssets}, a
+ * platform that records its calls and preferences that record what was flushed.
  */
 final class OverlayKit {
 	static OrthographicCamera camera;

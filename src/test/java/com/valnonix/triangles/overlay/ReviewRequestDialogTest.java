@@ -5,6 +5,7 @@ import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.shop.transition.PanelTransition;
 import java.util.Arrays;
@@ -13,6 +14,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ReviewRequestDialogTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	private final TweenManager manager = new TweenManager();
 	private PanelTransition transition;
 	private GameSettings settings;

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Net;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
@@ -13,6 +14,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class SettingsDialogTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	@Test
 	public void togglesSaveVolumesCreditsOpenTheLinkAndCloseReports() throws Exception {
 		boot();

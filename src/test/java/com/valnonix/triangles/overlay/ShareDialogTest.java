@@ -4,11 +4,15 @@ import static com.valnonix.triangles.GameRig.assets;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import java.util.Arrays;
 import org.junit.Test;
 
 public class ShareDialogTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	@Test
 	public void sharesStartOnThePlatformBeforeTheListenerHears() {
 		boot();

@@ -17,6 +17,9 @@ import org.junit.Before;
 import org.junit.Test;
 
 public class ShopPanelTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	private final TweenManager manager = new TweenManager();
 	private PanelTransition transition;
 	private ShareDialog share;

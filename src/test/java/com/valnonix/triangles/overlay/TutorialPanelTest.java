@@ -5,6 +5,7 @@ import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
+import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.TestSupport;
 import com.valnonix.triangles.overlay2.OverlayManager;
 import com.valnonix.triangles.shop.transition.PanelTransition;
@@ -12,6 +13,9 @@ import java.util.Arrays;
 import org.junit.Test;
 
 public class TutorialPanelTest {
+	@org.junit.Rule
+	public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
 	@Test
 	public void helpLoadsOnOpenFivePagesAndCloseUnloads() throws Exception {
 		boot();

@@ -11,7 +11,7 @@ import com.valnonix.triangles.game.ScreenManager;
 import com.valnonix.triangles.overlay.ExitOverlay;
 import org.junit.Test;
 
-/** J3: every screen change runs through the black fade, with the scene swapped halfway. */
+/** Every screen change runs through the black fade, with the scene swapped halfway. */
 public class SceneManagerTest {
 	@org.junit.ClassRule
 	public static final org.junit.rules.TestRule gdx = GameRig.gdx();
@@ -38,6 +38,7 @@ public class SceneManagerTest {
 		rig.step(0.25f);
 		assertFalse(popup.isClosed());
 
+		rig.holdTimers();
 		screens.setCurrent(Screen.menu);
 		rig.step(0.6f);
 		assertSame(menu, rig.scene("currentScene"));

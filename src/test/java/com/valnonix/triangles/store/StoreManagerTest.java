@@ -17,6 +17,9 @@ import java.util.List;
 
 /** StoreManager with the real GameAssets; the platform (ViewListener) is the test's own. */
 public class StoreManagerTest {
+    @org.junit.Rule
+    public final org.junit.rules.TestRule loop = GameRig.onLoop();
+
     private static GameAssets assets;
     private final List<String> platformCalls = new ArrayList<String>();
     private final List<String> heard = new ArrayList<String>();
