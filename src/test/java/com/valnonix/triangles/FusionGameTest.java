@@ -67,9 +67,8 @@ public class FusionGameTest {
 	@Test
 	public void pauseSavesScreenLevelAndBoardAndResumeRestoresThem() throws Exception {
 		GameRig rig = new GameRig().start();
-		rig.tap(rig.scene("menuScene"), "levelTwoButton");
-		rig.step(0.6f);
-		rig.drop(3, 40, 2, 3, 4);
+		rig.enter("levelTwoButton");
+		rig.merge(5);
 
 		rig.game.pause();
 		assertEquals("initialisePlay", rig.store.get("Gs"));
@@ -78,19 +77,18 @@ public class FusionGameTest {
 		assertTrue(rig.store.containsKey("Gh2"));
 
 		((CounterLabel) get(rig.scene("playScene"), "scoreLabel")).setValueNow(0);
-		rig.drop(0, 0, 0, 0, 0);
+		rig.set(5, 0);
 		rig.game.resume();
-		assertEquals(40, rig.score());
-		assertEquals(3, rig.slot(1));
+		assertEquals(4, rig.score());
+		assertEquals(2, rig.slot(5));
 		assertSame(rig.scene("playScene"), rig.scene("currentScene"));
 	}
 
 	@Test
 	public void resizeRelaysOutEverythingAndKeepsTheGame() throws Exception {
 		GameRig rig = new GameRig().start();
-		rig.tap(rig.scene("menuScene"), "levelOneButton");
-		rig.step(0.6f);
-		rig.drop(1, 25, 5, 6);
+		rig.enter("levelOneButton");
+		rig.merge(5);
 
 		GameRig.height = 2400;
 		rig.game.resize(1080, 2400);
@@ -98,8 +96,8 @@ public class FusionGameTest {
 		assertEquals(2400f, ((OrthographicCamera) get(rig.game.getScreen(), "camera")).viewportHeight, 0f);
 		IconButton gamePad = get(rig.scene("menuScene"), "fourthIconButton");
 		assertEquals(2400 - IconButton.scaleUp(216) - 50, gamePad.getY(), 0.5f);
-		assertEquals(25, rig.score());
-		assertEquals(6, rig.slot(1));
+		assertEquals(4, rig.score());
+		assertEquals(2, rig.slot(5));
 		assertEquals(LevelStatus.playing, get(rig.scene("playScene"), "state"));
 	}
 
@@ -112,8 +110,7 @@ public class FusionGameTest {
 		rig.step(0.5f);
 		assertNull("the dialog takes back as No", rig.panel());
 
-		rig.tap(rig.scene("menuScene"), "levelOneButton");
-		rig.step(0.6f);
+		rig.enter("levelOneButton");
 		Gdx.input.getInputProcessor().keyUp(21); // d-pad left acts as back
 		rig.step(0.5f);
 		assertTrue("playing: pause menu", rig.panel() instanceof PauseMenu);
@@ -123,15 +120,13 @@ public class FusionGameTest {
 		assertNull("the pause menu takes back as Continue", rig.panel());
 		assertEquals(LevelStatus.playing, get(rig.scene("playScene"), "state"));
 
-		rig.fillBoard();
-		rig.drop(0, 0);
+		rig.endGame();
 		assertTrue(rig.panel() instanceof GameOverPanel);
 		rig.back();
 		rig.step(1f);
 		assertSame("game over: back is Menu", rig.scene("menuScene"), rig.scene("currentScene"));
 
-		rig.tap(rig.scene("menuScene"), "levelOneButton");
-		rig.step(0.6f);
+		rig.enter("levelOneButton");
 		GameRig.set(rig.scene("playScene"), "state", LevelStatus.paused);
 		rig.back();
 		rig.step(0.6f);

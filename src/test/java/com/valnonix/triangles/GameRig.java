@@ -18,16 +18,22 @@ import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.math.Rectangle;
+import com.badlogic.gdx.utils.IntArray;
+import com.badlogic.gdx.utils.Timer;
 import com.game.ui.prefs.Preferences;
 import com.ui.widget.CounterLabel;
 import com.valnonix.triangles.actors.AnimatedTriangle;
+import com.valnonix.triangles.actors.TriangleActor;
+import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.board.GridController;
-import com.valnonix.triangles.board.instruction.MergeScheduler;
+import com.valnonix.triangles.board2.TilePanel;
+import com.valnonix.triangles.game.LevelStatus;
 import com.valnonix.triangles.scene.SceneManager;
 import com.valnonix.triangles.screens.GameScreen;
 import com.valnonix.triangles.shop.transition.PanelTransition;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -38,6 +44,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.function.BooleanSupplier;
 
 /**
  * Runs the real FusionGame headless: an application whose own loop never runs (posted runnables and
@@ -255,41 +262,127 @@ public class GameRig {
 		return ((PanelTransition) get(scenes(), "modalOverlay")).getPanel();
 	}
 
-	/** Presses and releases the middle of owner's widget field through the installed input. */
+	/** Presses and releases the middle of owner's widget field, or a point, through the installed input. */
 	public void tap(Object owner, String widget) {
 		Rectangle r = get(get(owner, widget), "bounds");
-		int x = (int) (r.x + r.width / 2), y = (int) (r.y + r.height / 2);
+		tap(r.x + r.width / 2, r.y + r.height / 2);
+	}
+
+	public void tap(float x, float y) {
 		InputProcessor in = Gdx.input.getInputProcessor();
-		in.touchDown(x, y, 0, 0);
-		in.touchUp(x, y, 0, 0);
+		in.touchDown((int) x, (int) y, 0, 0);
+		in.touchUp((int) x, (int) y, 0, 0);
 		step(0.05f);
 	}
 
-	/**
-	 * Ends a drop as the merge scheduler reports it: the first cells of the board take slots, then
-	 * the chain's result (merges, points) reaches the play scene, and the score finishes counting.
-	 */
-	public void drop(int merges, long points, int... slots) {
-		GridController grid = get(scene("playScene"), "grid");
-		for (int i = 0; i < slots.length; i++)
-			grid.getCells().get(i).setSlot(slots[i]);
-		((MergeScheduler.MergeListener) get(get(grid, "scheduler"), "listener")).onMerge(merges, 0, points);
-		step(4f);
+	/** Taps the middle of a cell of the board. */
+	public void tapCell(int cell) {
+		AnimatedTriangle c = grid().getCells().get(cell);
+		tap(c.getHeight() + c.getWidth2() / 2f, c.getWidth() + c.getHeight2() / 2f);
 	}
 
-	/** The play scene's score and the slot of one of its cells. */
+	/** Taps the menu's button of a level and lets the play scene fade in; returns the play scene. */
+	public <T> T enter(String levelButton) {
+		tap(scene("menuScene"), levelButton);
+		step(0.6f);
+		return scene("playScene");
+	}
+
+	/** The play scene's score, its board, the tray's piece in view (the single or the pair). */
 	public long score() {
 		return ((CounterLabel) get(scene("playScene"), "scoreLabel")).getValue();
 	}
 
-	public int slot(int cell) {
-		return ((GridController) get(scene("playScene"), "grid")).getCells().get(cell).getSlot();
+	public GridController grid() {
+		return get(scene("playScene"), "grid");
 	}
 
-	/** Fills every cell of the board, so the next drop ends the game. */
-	public void fillBoard() {
-		for (AnimatedTriangle cell : ((GridController) get(scene("playScene"), "grid")).getCells())
-			cell.setSlot(1);
+	public Flippable piece() {
+		Flippable single = get(get(scene("playScene"), "cellPicker"), "leftSlots");
+		return single.isVisible() ? single : get(get(scene("playScene"), "cellPicker"), "rightSlots");
+	}
+
+	public int slot(int cell) {
+		return grid().getCells().get(cell).getSlot();
+	}
+
+	public int[] values() {
+		return grid().collectStates(null).toArray();
+	}
+
+	/** Board set-up: cells take values, given as id, value pairs. */
+	public void set(int... idValuePairs) {
+		for (int i = 0; i < idValuePairs.length; i += 2)
+			grid().getCells().get(idValuePairs[i]).setSlot(idValuePairs[i + 1]);
+	}
+
+	/** Tray set-up: the tray shows these values, as when the game deals them. */
+	public void deal(int... values) {
+		((TilePanel) get(scene("playScene"), "cellPicker")).setSolution(IntArray.with(values));
+	}
+
+	/**
+	 * Drags the tray's piece by its first face onto the cell through the installed input, as a
+	 * finger does, and lifts it there; true if the tray let the piece go.
+	 */
+	public boolean drag(int cell) {
+		Flippable piece = piece();
+		TriangleActor face = (TriangleActor) piece.getFace(0);
+		AnimatedTriangle target = grid().getCells().get(cell);
+		int x = (int) (face.getHeight() + face.getWidth2() / 2f), y = (int) (face.getWidth() + face.getHeight2() / 2f);
+		// the first move past 20 units (here 30 down) lifts the piece by (60, -60), then it follows the finger
+		int toX = x + Math.round(target.getHeight() - face.getHeight() - 60f), toY = y + Math.round(target.getWidth() - face.getWidth() + 90f);
+		InputProcessor in = Gdx.input.getInputProcessor();
+		in.touchDown(x, y, 0, 0);
+		in.touchDragged(x, y + 30, 0);
+		in.touchDragged(toX, toY, 0);
+		in.touchUp(toX, toY, 0, 0);
+		return !piece.isVisible();
+	}
+
+	/**
+	 * Drags the piece onto the cell, which must take it, and runs frames until the next piece is
+	 * dealt or the game is over, and the score has counted.
+	 */
+	public void drop(int cell) throws Exception {
+		if (!drag(cell))
+			throw new AssertionError("cell " + cell + " refused the piece");
+		Object play = scene("playScene");
+		until(() -> (piece().isVisible() || get(play, "state") == LevelStatus.gameOver) && !GameRig.<Boolean>get(get(play, "scoreLabel"), "animating"));
+	}
+
+	/**
+	 * A drop that merges: the cell's neighbours hold 1s and a 1 drops on the cell, which becomes a 2
+	 * (on an inner cell: 4 points, 1 merge).
+	 */
+	public void merge(int cell) throws Exception {
+		for (int id : grid().getCells().get(cell).getSlots().toArray())
+			if (id >= 0)
+				set(id, 1);
+		deal(1);
+		drop(cell);
+	}
+
+	/** Fills the board but for cell 0 and drops a 1 there: the board is full and the game over. */
+	public void endGame() throws Exception {
+		for (AnimatedTriangle cell : grid().getCells())
+			cell.setSlot(cell.getSlotIndex() == 0 ? 0 : 5);
+		deal(1);
+		drop(0);
+		step(0.5f);
+	}
+
+	/** Runs frames until done holds, libGDX Timer tasks firing as the frames' time reaches them. */
+	public void until(BooleanSupplier done) throws Exception {
+		Method due = Timer.class.getDeclaredMethod("update", long.class, long.class);
+		due.setAccessible(true);
+		long now = System.nanoTime() / 1000000;
+		for (int frame = 0; !done.getAsBoolean(); frame++) {
+			if (frame == 600)
+				throw new AssertionError("not done after 30 s");
+			due.invoke(Timer.instance(), now + 50L * frame, 0L);
+			step(0.05f);
+		}
 	}
 
 	/** A finger put down at (x, y), moved dx to the side in steps, and lifted. */

@@ -4,18 +4,29 @@ import static org.junit.Assert.*;
 
 import com.badlogic.gdx.utils.IntArray;
 import com.valnonix.triangles.GameRig;
-import com.valnonix.triangles.board.BoardKit;
+import org.junit.Before;
 import org.junit.Test;
 
+/** The generator against the game's level two board. */
 public class TileGeneratorTest {
+	@org.junit.ClassRule
+	public static final org.junit.rules.TestRule gdx = GameRig.gdx();
+
+	private GameRig rig;
+
+	@Before
+	public void play() {
+		rig = new GameRig().start();
+		rig.enter("levelTwoButton");
+	}
+
 	@Test
 	public void dealsSingleOrPairWithoutRepeatingThePreviousPiece() {
-		BoardKit kit = new BoardKit(5);
 		TileGenerator generator = new TileGenerator();
 		IntArray previous = null;
 		boolean single = false, pair = false;
 		for (int i = 0; i < 40; i++) {
-			IntArray piece = generator.generate(kit.grid.getCells(), previous);
+			IntArray piece = generator.generate(rig.grid().getCells(), previous);
 			if (previous != null)
 				assertNotEquals(previous.toString(), piece.toString());
 			single |= piece.size == 1;
@@ -26,23 +37,22 @@ public class TileGeneratorTest {
 		}
 		assertTrue(single && pair);
 
-		kit.deal(previous.toArray());
-		assertEquals(previous.size, GameRig.call(() -> kit.piece().getFaceCount()).intValue());
-		assertTrue(GameRig.call(() -> kit.piece().isVisible()));
+		rig.deal(previous.toArray());
+		assertEquals(previous.size, rig.piece().getFaceCount());
+		assertTrue(rig.piece().isVisible());
 	}
 
 	@Test
 	public void pairOnlyWhereTwoAdjacentCellsAreEmpty() {
-		BoardKit kit = new BoardKit(5);
 		for (int id = 0; id < 16; id++)
-			kit.set(id, 1 + id % 7);
-		assertTrue("a full board is game over", GameRig.call(() -> kit.grid.isFull()));
+			rig.set(id, 1 + id % 7);
+		assertTrue("a full board is game over", rig.grid().isFull());
 		// 0 and 2 are empty but not neighbours; 2 and 6 are on the board's edge
-		kit.set(0, 0, 2, 0);
-		assertFalse(GameRig.call(() -> kit.grid.isFull()));
+		rig.set(0, 0, 2, 0);
+		assertFalse(rig.grid().isFull());
 		TileGenerator generator = new TileGenerator();
 		for (int i = 0; i < 30; i++) {
-			IntArray piece = generator.generate(kit.grid.getCells(), null);
+			IntArray piece = generator.generate(rig.grid().getCells(), null);
 			assertEquals(1, piece.size);
 			assertTrue(piece.get(0) >= 1 && piece.get(0) <= 7);
 		}

@@ -3,16 +3,23 @@ package com.valnonix.triangles.gameplay;
 import static com.valnonix.triangles.GameRig.get;
 import static org.junit.Assert.*;
 
+import com.ui.widget.CounterLabel;
+import com.ui.widget.Label2;
 import com.valnonix.triangles.GameRig;
+import com.valnonix.triangles.actors2.Flippable;
+import com.valnonix.triangles.board2.TilePanel;
+import com.valnonix.triangles.board2.UndoHistory;
 import com.valnonix.triangles.game.GameProgress;
 import com.valnonix.triangles.game.LevelStatus;
 import com.valnonix.triangles.overlay.GameOverPanel;
 import com.valnonix.triangles.overlay.PauseMenu;
 import com.valnonix.triangles.overlay.SettingsDialog;
+import com.valnonix.triangles.overlay.ShopPanel;
 import com.valnonix.triangles.overlay.TutorialPanel;
+import com.valnonix.triangles.tween.Sized;
 import org.junit.Test;
 
-/** The play scene's own flows: pause menu, help, game over and the saved game. */
+/** The play scene's own flows: drops, the paid powers, pause menu, help, game over and the saved game. */
 public class GameScreenTest {
 	@org.junit.ClassRule
 	public static final org.junit.rules.TestRule gdx = GameRig.gdx();
@@ -22,13 +29,15 @@ public class GameScreenTest {
 
 	private void enter(GameRig started, String levelButton) {
 		rig = started;
-		rig.tap(rig.scene("menuScene"), levelButton);
-		rig.step(0.6f);
-		play = rig.scene("playScene");
+		play = rig.enter(levelButton);
 	}
 
 	private Object state() {
 		return get(play, "state");
+	}
+
+	private String tray() {
+		return GameRig.<TilePanel>get(play, "cellPicker").copySolution(null).toString(",");
 	}
 
 	/** Taps owner's button that starts the level again: the panel closes on a new game, playing. */
@@ -38,13 +47,83 @@ public class GameScreenTest {
 		assertNull(rig.panel());
 		assertEquals(LevelStatus.playing, state());
 		assertEquals(0, rig.score());
-		assertEquals(0, rig.slot(1));
+		assertEquals(0, rig.slot(5));
+	}
+
+	/** The dealt piece, dragged by touch: refused by a full and a wrongly facing cell, taken by an empty one. */
+	@Test
+	public void aDealtPieceDropsOnAFittingEmptyCellOnlyAndTheNextIsDealt() throws Exception {
+		enter(new GameRig().start(), "levelOneButton");
+		Flippable piece = rig.piece();
+		float home = ((Sized) piece).getX();
+		rig.set(12, 5, 14, 1);
+		assertFalse("occupied", rig.drag(12));
+		assertFalse("facing the other way", rig.drag(13));
+		rig.until(() -> ((Sized) piece).getX() == home);
+		assertTrue("a refused piece goes back to the tray", piece.isVisible());
+		assertEquals(5, rig.slot(12));
+		assertEquals(0, rig.slot(13));
+
+		int value = piece.getFace(0).getSlot();
+		assertTrue(rig.drag(10));
+		assertEquals(value, rig.slot(10));
+		rig.until(() -> rig.piece().isVisible()); // the next piece is dealt
+	}
+
+	/** Undo (50), bin (100) and wipe (200) spend their coins and do their job; short of coins, the shop opens instead. */
+	@Test
+	public void undoBinAndWipeSpendTheirCoinsOrOpenTheShop() throws Exception {
+		enter(new GameRig().start(), "levelOneButton");
+		GameProgress coins = get(rig.game, "configStore");
+		String dealt = tray();
+		rig.merge(5);
+		rig.tap(play, "undoButton");
+		assertEquals(300, coins.getCoins());
+		assertArrayEquals(new int[30], rig.values());
+		assertEquals(dealt, tray());
+		assertEquals(0, rig.score());
+		assertEquals(0, (int) get(play, "mergeCount"));
+		rig.tap(play, "undoButton");
+		assertEquals("no undo past the start", 300, coins.getCoins());
+
+		// an empty board deals a 1 or a 1 and a 2, never a 5
+		rig.deal(5);
+		rig.tap(play, "bombButton");
+		assertEquals(200, coins.getCoins());
+		rig.until(() -> !tray().equals("5"));
+		assertTrue(rig.piece().isVisible());
+
+		rig.set(10, 3, 9, 1, 11, 2, 17, 4, 12, 5);
+		rig.step(0.05f); // buttons are enabled by the next frame
+		rig.tap(play, "coinButton");
+		rig.tapCell(5);
+		rig.tapCell(10);
+		assertEquals("an empty cell takes no tap, and any tap disarms the power", 3, rig.slot(10));
+		rig.tap(play, "coinButton");
+		rig.tapCell(10);
+		rig.until(() -> !GameRig.<Boolean>get(get(rig.grid(), "scheduler"), "wiping"));
+		rig.step(0.05f);
+		int[] v = rig.values();
+		assertEquals(0, v[10] + v[9] + v[11] + v[17]);
+		assertEquals(5, v[12]);
+		assertEquals("no points for a wipe", 0, rig.score());
+		assertEquals(0, coins.getCoins());
+
+		for (String button : new String[] {"undoButton", "bombButton", "coinButton"}) {
+			rig.tap(play, button);
+			rig.step(0.5f);
+			assertTrue(button, rig.panel() instanceof ShopPanel);
+			rig.back();
+			rig.step(0.5f);
+			assertArrayEquals(v, rig.values());
+			assertEquals(0, coins.getCoins());
+		}
 	}
 
 	@Test
 	public void pauseMenuContinuesRestartsOpensSettingsAndKeepsTheGameForTheMenu() throws Exception {
 		enter(new GameRig().start(), "levelOneButton");
-		rig.drop(3, 40, 2, 3, 4);
+		rig.merge(5);
 		rig.tap(play, "pauseButton");
 		rig.step(0.4f);
 		PauseMenu pause = (PauseMenu) rig.panel();
@@ -53,7 +132,7 @@ public class GameScreenTest {
 		rig.step(0.4f);
 		assertNull(rig.panel());
 		assertEquals(LevelStatus.playing, state());
-		assertEquals("the game goes on", 40, rig.score());
+		assertEquals("the game goes on", 4, rig.score());
 
 		rig.tap(play, "pauseButton");
 		rig.step(0.4f);
@@ -88,40 +167,48 @@ public class GameScreenTest {
 	}
 
 	@Test
-	public void gameOverAwardsCoinsSubmitsTheScoreAndKeepsOnlyABetterHighScore() throws Exception {
+	public void gameOverAwardsCoinsSubmitsTheScoreCountsItUpAndKeepsOnlyABetterHighScore() throws Exception {
 		GameRig started = new GameRig();
 		started.store.put("coinX", 2);
-		started.store.put("Ghs1", 300L);
+		started.store.put("Ghs1", 5L);
 		enter(started.start(), "levelOneButton");
-		rig.drop(12, 347);
-		rig.fillBoard();
-		rig.drop(0, 0);
+		rig.merge(5);
+		rig.merge(18);
+		rig.endGame();
 		assertEquals(LevelStatus.gameOver, state());
-		assertTrue(rig.calls.contains("submitScore=1,347"));
+		assertTrue(rig.calls.contains("submitScore=1,8"));
 		GameProgress progress = get(rig.game, "configStore");
-		assertEquals("350 + (12 + 347 / 5) x 2", 512, progress.getCoins());
-		assertEquals(512L, rig.store.get("Gc%d"));
-		assertEquals(347L, rig.store.get("Ghs1"));
-		assertEquals("Best: 347", get(get(play, "highScoreLabel"), "text"));
-		assertTrue(rig.panel() instanceof GameOverPanel);
+		assertEquals("350 + (2 + 8 / 5) x 2", 356, progress.getCoins());
+		assertEquals(356L, rig.store.get("Gc%d"));
+		assertEquals(8L, rig.store.get("Ghs1"));
+		assertEquals("Best: 8", get(get(play, "highScoreLabel"), "text"));
 
-		rig.tap(rig.panel(), "playAgainButton");
+		// the result counts the score up from 0 once the panel is in, the best on with it past the old 5
+		GameOverPanel result = (GameOverPanel) rig.panel();
+		Label2 newBest = get(result, "newBestLabel");
+		boolean shown = false;
+		for (int i = 0; i < 40; i++, rig.step(0.05f))
+			shown |= GameRig.<Boolean>get(newBest, "visible");
+		assertTrue("new best shown", shown);
+		assertEquals(8, GameRig.<CounterLabel>get(result, "scoreLabel").getValue());
+		assertEquals(8, GameRig.<CounterLabel>get(result, "highScoreLabel").getValue());
+		assertEquals("coins before and won", 356, GameRig.<CounterLabel>get(get(result, "scoreCounter"), "text").getValue());
+
+		rig.tap(result, "playAgainButton");
 		rig.step(0.4f);
-		rig.drop(1, 100);
-		rig.fillBoard();
-		rig.drop(0, 0);
-		assertTrue(rig.calls.contains("submitScore=1,100"));
-		assertEquals(347L, rig.store.get("Ghs1"));
-		assertEquals(512 + (1 + 20) * 2, progress.getCoins());
+		rig.merge(5);
+		rig.endGame();
+		assertTrue(rig.calls.contains("submitScore=1,4"));
+		assertEquals(8L, rig.store.get("Ghs1"));
+		assertEquals(356 + (1 + 0) * 2, progress.getCoins());
 	}
 
 	@Test
 	public void gameOverPlayAgainMenuAndLeaderboard() throws Exception {
 		enter(new GameRig().start(), "levelTwoButton");
-		rig.drop(2, 60, 3, 4);
-		rig.fillBoard();
-		rig.drop(0, 0);
-		assertEquals("each level keeps its own best", 60L, rig.store.get("Ghs2"));
+		rig.merge(5);
+		rig.endGame();
+		assertEquals("each level keeps its own best", 4L, rig.store.get("Ghs2"));
 		GameOverPanel result = (GameOverPanel) rig.panel();
 		rig.tap(result, "restartButton");
 		assertTrue(rig.calls.contains("startLevel=2"));
@@ -130,22 +217,20 @@ public class GameScreenTest {
 		rig.waitTimers(0.25f);
 		assertTrue(rig.calls.contains("post"));
 
-		rig.drop(0, 30, 5);
-		rig.fillBoard();
-		rig.drop(0, 0);
+		rig.endGame();
 		rig.tap(rig.panel(), "backToMenuButton");
 		rig.step(1f);
 		assertSame(rig.scene("menuScene"), rig.scene("currentScene"));
 		enter(rig, "levelTwoButton");
-		assertEquals("a fresh game next time", 0, rig.score());
-		assertEquals(0, rig.slot(0));
+		assertEquals("a fresh game next time", 0, rig.slot(5));
 		assertEquals(LevelStatus.playing, state());
 	}
 
 	@Test
 	public void aGameInProgressIsRestoredAfterARestartAndABrokenSaveStartsAfresh() throws Exception {
 		enter(new GameRig().start(), "levelTwoButton");
-		rig.drop(3, 40, 2, 3, 4);
+		rig.merge(5);
+		String dealt = tray();
 		rig.back();
 		rig.step(0.4f);
 		rig.tap(rig.panel(), "backToMenuButton");
@@ -153,13 +238,16 @@ public class GameScreenTest {
 
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
 		assertEquals("paused resumes as playing", LevelStatus.playing, state());
-		assertEquals(40, rig.score());
-		assertEquals(3, rig.slot(1));
+		assertEquals(4, rig.score());
+		assertEquals(1, (int) get(play, "mergeCount"));
+		assertEquals(2, rig.slot(5));
+		assertEquals(dealt, tray());
+		assertTrue("and one step back", GameRig.<UndoHistory>get(play, "gameState").hasHistory());
 
 		rig.store.put("Gh2", "{broken");
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
 		assertEquals(0, rig.score());
-		assertEquals(0, rig.slot(1));
+		assertEquals(0, rig.slot(5));
 		assertEquals(LevelStatus.playing, state());
 	}
 }

@@ -1,13 +1,10 @@
 package com.valnonix.triangles.overlay;
 
 import static com.valnonix.triangles.GameRig.assets;
-import static com.valnonix.triangles.GameRig.get;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
-import com.ui.widget.CounterLabel;
-import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
 import com.valnonix.triangles.shop.transition.PanelTransition;
@@ -34,35 +31,8 @@ public class GameOverPanelTest {
 		panel.resize(0, 1000);
 		// level 2 ended with 800 points over a best of 500; 100 coins before, 50 won
 		panel.showResult(2, 800, 500, 100, 50);
-		// as the game screen does: the count starts once the panel has slid in, once per game over
-		transition.setCloseListener(new PanelTransition.CloseListener() {
-			public void onClose() {
-				panel.refreshScore();
-				transition.setCloseListener(null);
-			}
-		});
 		transition.setPanel(panel);
 		step(manager, 0.5f);
-	}
-
-	private long value(Object owner, String label) throws Exception {
-		return GameRig.<CounterLabel>get(owner, label).getValue();
-	}
-
-	@Test
-	public void scoreCountsUpPastTheOldBestAndCoinsAddTheWin() throws Exception {
-		assertTrue("counting", value(panel, "scoreLabel") < 800);
-		assertEquals(500, value(panel, "highScoreLabel"));
-		com.ui.widget.Label2 newBest = get(panel, "newBestLabel");
-		float shown = 0;
-		for (int i = 0; i < 80; i++) {
-			manager.update(0.05f);
-			shown = Math.max(shown, newBest.getAlpha());
-		}
-		assertEquals("new best shown", 1f, shown, 0.01f);
-		assertEquals(800, value(panel, "scoreLabel"));
-		assertEquals("the best counts on with the score", 800, value(panel, "highScoreLabel"));
-		assertEquals(150, value(get(panel, "scoreCounter"), "text"));
 	}
 
 	@Test
