@@ -97,8 +97,7 @@ public class DesktopLauncherTest {
 		assertTrue("nothing bought", PlayBillingService.get().getPurchases("inapp").isEmpty());
 		assertTrue("the list scrolled", r.y < y - r.height);
 
-		in.touchDown(x, (int) (r.y + r.height / 2), 0, 0);
-		in.touchUp(x, (int) (r.y + r.height / 2), 0, 0);
+		rig.tap(x, r.y + r.height / 2);
 		rig.step(0.5f);
 		assertFalse("a tap buys", PlayBillingService.get().getPurchases("inapp").isEmpty());
 	}
