@@ -284,24 +284,18 @@ public class GameRig {
 		return this;
 	}
 
-	/** Lets real time pass so that libGDX Timer tasks fire, waits until the Timer has posted the due ones, runs them and a few frames. */
-	public void waitTimers(float seconds) throws InterruptedException {
-		Timer timer = Timer.instance();
-		timer.start();
-		Thread.sleep((long) (seconds * 1000) + 100);
-		for (long end = System.currentTimeMillis() + 10000; due(timer) && System.currentTimeMillis() < end;)
-			Thread.sleep(5);
+	/** Lets seconds of Timer time pass: the tasks due by then fire, then they and a few frames run; the Timer runs again. */
+	public void waitTimers(float seconds) throws Exception {
+		fireTimers(System.nanoTime() / 1000000 + (long) (seconds * 1000));
+		Timer.instance().start();
 		step(0.1f);
 	}
 
-	/** Whether a task of timer is due but its thread has not yet posted it. */
-	private static boolean due(Timer timer) {
-		Array<Timer.Task> tasks = get(timer, "tasks");
-		synchronized (timer) {
-			for (int i = 0; i < tasks.size; i++)
-				if (tasks.get(i).getExecuteTimeMillis() <= System.nanoTime() / 1000000) return true;
-		}
-		return false;
+	/** Hands the libGDX Timer tasks due at timeMillis to the application, as the Timer's thread does. */
+	private static void fireTimers(long timeMillis) throws Exception {
+		Method update = Timer.class.getDeclaredMethod("update", long.class, long.class);
+		update.setAccessible(true);
+		update.invoke(Timer.instance(), timeMillis, 0L);
 	}
 
 	public SceneManager scenes() {
@@ -429,13 +423,11 @@ public class GameRig {
 
 	/** Runs frames until done holds, libGDX Timer tasks firing as the frames' time reaches them. */
 	public void until(BooleanSupplier done) throws Exception {
-		Method due = Timer.class.getDeclaredMethod("update", long.class, long.class);
-		due.setAccessible(true);
 		long now = System.nanoTime() / 1000000;
 		for (int frame = 0; !done.getAsBoolean(); frame++) {
 			if (frame == 600)
 				throw new AssertionError("not done after 30 s");
-			due.invoke(Timer.instance(), now + 50L * frame, 0L);
+			fireTimers(now + 50L * frame);
 			step(0.05f);
 		}
 	}
