@@ -114,7 +114,7 @@ public class CounterLabel extends Label2 {
 	}
 
 	/**
-	 * tweenManager.a(this) is called only while animating is set, and the flag is then cleared
+	 * tweenManager.killTarget(this) is called only while animating is set, and the flag is then cleared
 	 * here.
 	 */
 	public void setValueNow(long newValue) {

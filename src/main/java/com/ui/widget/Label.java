@@ -158,7 +158,7 @@ public class Label {
 			if (verticalAlign == VerticalAlign.Top) {
 				textY = y;
 			} else if (verticalAlign == VerticalAlign.Center) {
-				// The absolute value of c_3 is used, so its sign does not change the downward
+				// The absolute value of height is used, so its sign does not change the downward
 				// shift.
 				textY = y - Math.abs(layout.height / 2);
 			} else {

@@ -412,7 +412,7 @@ public class LabeledButton {
 				textY = Math.max(y, y + height / 2f
 						- (spacing + Math.abs(textLayout.height + secondTextLayout.height)) / 2f);
 
-				// The second line sits spacing plus the first line's |c_3| above textY.
+				// The second line sits spacing plus the first line's |height| above textY.
 				secondY = textY + spacing + Math.abs(textLayout.height);
 			} else {
 				// Math.max keeps the text from starting below y.

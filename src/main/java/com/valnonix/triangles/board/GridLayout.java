@@ -33,7 +33,7 @@ public abstract class GridLayout {
           float originX, float originY, float size, float spacing,
           int count, Array<AnimatedTriangle> list) {
 
-    // One extra row is laid out when c_2.a(count) holds.
+    // One extra row is laid out when IntUtils.isEven(count) holds.
     int total = IntUtils.isEven(count) ? count + 1 : count;
     list.clear();
     // Slot indices are handed out in the order cells are appended, so a neighbour id follows the
