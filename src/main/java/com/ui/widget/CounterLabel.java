@@ -12,6 +12,7 @@ import java.util.Locale;
 public class CounterLabel extends Label2 {
 
 	private long value;
+	private long target;
 	private String format;
 	private float speed;
 	private boolean animating;
@@ -72,7 +73,7 @@ public class CounterLabel extends Label2 {
 			//calculate the time
 			float duration = time * Math.abs(inc - value);
 			
-			animateTo(value + inc, duration);
+			animateTo(target + inc, duration);
 		}
 	}
 
@@ -82,7 +83,7 @@ public class CounterLabel extends Label2 {
 	public void increment(long inc) {
 
 		if (inc != 0) {
-			animateTo(value + inc, 0);
+			animateTo(target + inc, 0);
 		}
 	}
 
@@ -95,12 +96,21 @@ public class CounterLabel extends Label2 {
 	}
 
 	/**
+	 * The value counted to: the shown value once the count is over.
+	 */
+	public long getTarget() {
+		return target;
+	}
+
+	/**
 	 * Unchanged values skip formatting and the listener. Locale.US keeps the digits independent of
-	 * the device locale.
+	 * the device locale. A count's own steps leave the value counted to as it is.
 	 */
 	public void setValue(long newValue) {
 		if (newValue != value) {
 			value = newValue;
+			if (!animating)
+				target = newValue;
 			super.setText(String.format(Locale.US, format, newValue));
 
 			if (listener != null) {
@@ -154,6 +164,7 @@ public class CounterLabel extends Label2 {
 		timeline.start(tweenManager);
 
 		animating = true;
+		target = newValue;
 	}
 
 }

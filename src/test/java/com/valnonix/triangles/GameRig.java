@@ -390,14 +390,20 @@ public class GameRig {
 	}
 
 	/**
-	 * Drags the piece onto the cell, which must take it, and runs frames until the next piece is
-	 * dealt or the game is over, and the score has counted.
+	 * Drags the piece onto the cell, which must take it, and runs frames until the game reports the
+	 * drop: the next piece is dealt or the game is over.
 	 */
-	public void drop(int cell) throws Exception {
+	public void place(int cell) throws Exception {
 		if (!drag(cell))
 			throw new AssertionError("cell " + cell + " refused the piece");
 		Object play = scene("playScene");
-		until(() -> (piece().isVisible() || get(play, "state") == LevelStatus.gameOver) && !GameRig.<Boolean>get(get(play, "scoreLabel"), "animating"));
+		until(() -> piece().isVisible() || get(play, "state") == LevelStatus.gameOver);
+	}
+
+	/** Places the piece on the cell and runs frames until the score has counted. */
+	public void drop(int cell) throws Exception {
+		place(cell);
+		until(() -> !GameRig.<Boolean>get(get(scene("playScene"), "scoreLabel"), "animating"));
 	}
 
 	/**

@@ -243,9 +243,9 @@ public class GameScreen extends SceneAdapter {
       grid = new GridController(assets, stage, soundManager, new GridController.Listener() {
          @Override
          public void onStep(int mergedCells, long pointsScored) {
-            // This is the label value before the increment plus this drop's points, so the record
-            // holds the score after the drop. For example, 120 + 30 stores 150.
-            long scoreBefore = scoreLabel.getValue() + pointsScored;
+            // This is the score counted to before the increment plus this drop's points, so the
+            // record holds the score after the drop. For example, 120 + 30 stores 150.
+            long scoreBefore = scoreLabel.getTarget() + pointsScored;
             mergeCount += mergedCells;
             scoreLabel.increment(pointsScored);
             Gdx.app.log("fusion", String.format(Locale.US, "cellDropComplete. mergeCount: %d, gameMergeCount: %d, pointsScored: %d",
@@ -267,7 +267,7 @@ public class GameScreen extends SceneAdapter {
          public void onFinished() {
             // The record is appended before the coins are spent, so the undo history holds the
             // board from before the power was used.
-            gameState.appendRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
+            gameState.appendRecord(cellPicker, grid, scoreLabel.getTarget(), mergeCount);
             spendCoins(200);
          }
       });
@@ -321,7 +321,7 @@ public class GameScreen extends SceneAdapter {
              // Passing true makes dealPieces hand the pieces collected through selectedCells to
              // the generator.
              dealPieces(true);
-             gameState.pushRecord(cellPicker, grid, scoreLabel.getValue(), mergeCount);
+             gameState.pushRecord(cellPicker, grid, scoreLabel.getTarget(), mergeCount);
          }
       });
 
@@ -613,7 +613,7 @@ public class GameScreen extends SceneAdapter {
    private void j() {
       // The state is set first, so render disables every button from the next frame on.
       state = LevelStatus.gameOver;
-      long score = scoreLabel.getValue();
+      long score = scoreLabel.getTarget();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
       long currentHighScore = scores.getHighScore(navigator.getGameMode());
@@ -627,7 +627,7 @@ public class GameScreen extends SceneAdapter {
       int gameIndex = navigator.getGameMode();
       game.submitScore(gameIndex, score);
 
-      Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", scoreLabel.getValue(), mergeCount, settings.getCoins()));
+      Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoins()));
 
       cellPhase.showResult(gameIndex, score, currentHighScore, currentPoints, coinsAwarded);
       scores.addCoins(coinsAwarded);

@@ -6,6 +6,7 @@ import static org.junit.Assert.*;
 import com.ui.widget.CounterLabel;
 import com.ui.widget.Label2;
 import com.valnonix.triangles.GameRig;
+import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.board2.TilePanel;
 import com.valnonix.triangles.board2.UndoHistory;
@@ -201,6 +202,37 @@ public class GameScreenTest {
 		assertTrue(rig.calls.contains("submitScore=1,4"));
 		assertEquals(8L, rig.store.get("Ghs1"));
 		assertEquals(356 + (1 + 0) * 2, progress.getCoins());
+	}
+
+	/** Drops reported while the score still counts up: it counts on to their sum, and a game over then keeps all of it. */
+	@Test
+	public void aScoreCountingUpCountsOnToTheSumAndAGameOverKeepsItAll() throws Exception {
+		enter(new GameRig().start(), "levelOneButton");
+		CounterLabel score = get(play, "scoreLabel");
+		rig.set(1, 2, 2, 2, 4, 3, 3, 3);
+		rig.deal(2);
+		rig.place(0); // a chain: 30 points in 1.5 s, 2 merges
+		for (int id : rig.grid().getCells().get(18).getSlots().toArray())
+			if (id >= 0)
+				rig.set(id, 1);
+		rig.deal(1);
+		rig.place(18); // a merge: 4 points
+		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
+		rig.until(() -> !GameRig.<Boolean>get(score, "animating"));
+		assertEquals(34, rig.score());
+
+		rig.set(0, 0, 1, 2, 2, 2, 4, 3, 3, 3);
+		rig.deal(2);
+		rig.place(0);
+		for (AnimatedTriangle cell : rig.grid().getCells())
+			cell.setSlot(cell.getSlotIndex() == 0 ? 0 : 5);
+		rig.deal(1);
+		rig.place(0);
+		assertEquals(LevelStatus.gameOver, state());
+		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
+		assertTrue(rig.calls.contains("submitScore=1,64"));
+		assertEquals(64L, rig.store.get("Ghs1"));
+		assertEquals("350 + 5 merges + 64 / 5", 367, GameRig.<GameProgress>get(rig.game, "configStore").getCoins());
 	}
 
 	@Test
