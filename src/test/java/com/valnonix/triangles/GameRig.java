@@ -407,22 +407,31 @@ public class GameRig {
 	}
 
 	/**
-	 * A drop that merges: the cell's neighbours hold 1s and a 1 drops on the cell, which becomes a 2
-	 * (on an inner cell: 4 points, 1 merge).
+	 * Sets up a drop that merges: the cell's neighbours hold 1s and a 1 is dealt; dropped on the
+	 * cell it becomes a 2 (on an inner cell: 4 points, 1 merge).
 	 */
-	public void merge(int cell) throws Exception {
+	public void setUpMerge(int cell) {
 		for (int id : grid().getCells().get(cell).getSlots().toArray())
 			if (id >= 0)
 				set(id, 1);
 		deal(1);
+	}
+
+	public void merge(int cell) throws Exception {
+		setUpMerge(cell);
 		drop(cell);
 	}
 
-	/** Fills the board but for cell 0 and drops a 1 there: the board is full and the game over. */
-	public void endGame() throws Exception {
+	/** Sets up the last drop: the board is full but for cell 0 and a 1 is dealt for it. */
+	public void setUpGameOver() {
 		for (AnimatedTriangle cell : grid().getCells())
 			cell.setSlot(cell.getSlotIndex() == 0 ? 0 : 5);
 		deal(1);
+	}
+
+	/** Drops the last piece: the board is full and the game over. */
+	public void endGame() throws Exception {
+		setUpGameOver();
 		drop(0);
 		step(0.5f);
 	}

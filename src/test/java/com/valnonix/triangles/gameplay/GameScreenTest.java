@@ -6,7 +6,6 @@ import static org.junit.Assert.*;
 import com.ui.widget.CounterLabel;
 import com.ui.widget.Label2;
 import com.valnonix.triangles.GameRig;
-import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.actors2.Flippable;
 import com.valnonix.triangles.board2.TilePanel;
 import com.valnonix.triangles.board2.UndoHistory;
@@ -212,10 +211,7 @@ public class GameScreenTest {
 		rig.set(1, 2, 2, 2, 4, 3, 3, 3);
 		rig.deal(2);
 		rig.place(0); // a chain: 30 points in 1.5 s, 2 merges
-		for (int id : rig.grid().getCells().get(18).getSlots().toArray())
-			if (id >= 0)
-				rig.set(id, 1);
-		rig.deal(1);
+		rig.setUpMerge(18);
 		rig.place(18); // a merge: 4 points
 		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
 		rig.until(() -> !GameRig.<Boolean>get(score, "animating"));
@@ -224,9 +220,7 @@ public class GameScreenTest {
 		rig.set(0, 0, 1, 2, 2, 2, 4, 3, 3, 3);
 		rig.deal(2);
 		rig.place(0);
-		for (AnimatedTriangle cell : rig.grid().getCells())
-			cell.setSlot(cell.getSlotIndex() == 0 ? 0 : 5);
-		rig.deal(1);
+		rig.setUpGameOver();
 		rig.place(0);
 		assertEquals(LevelStatus.gameOver, state());
 		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
