@@ -107,10 +107,10 @@ public class CounterLabel extends Label2 {
 	 * the device locale. A count's own steps leave the value counted to as it is.
 	 */
 	public void setValue(long newValue) {
+		if (!animating)
+			target = newValue;
 		if (newValue != value) {
 			value = newValue;
-			if (!animating)
-				target = newValue;
 			super.setText(String.format(Locale.US, format, newValue));
 
 			if (listener != null) {

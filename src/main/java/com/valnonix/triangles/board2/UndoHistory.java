@@ -69,7 +69,7 @@ public class UndoHistory {
 		IntBoard board = pool.obtain();
 
 		groups.applyStates(board.columns);
-		timer.setValue(board.elapsed);
+		timer.setValueNow(board.elapsed);
 
 		// A missing or empty solution leaves the tiles as they are.
 		if (board.rows != null && board.rows.size > 0) {

@@ -76,12 +76,15 @@ public class GameScreenTest {
 		enter(new GameRig().start(), "levelOneButton");
 		GameProgress coins = get(rig.game, "configStore");
 		String dealt = tray();
-		rig.merge(5);
-		rig.tap(play, "undoButton");
+		rig.setUpMerge(5);
+		rig.place(5);
+		rig.tap(play, "undoButton"); // while the 4 points still count up
 		assertEquals(300, coins.getCoins());
 		assertArrayEquals(new int[30], rig.values());
 		assertEquals(dealt, tray());
+		rig.until(() -> !GameRig.<Boolean>get(get(play, "scoreLabel"), "animating"));
 		assertEquals(0, rig.score());
+		assertEquals("and counted to", 0, ((CounterLabel) get(play, "scoreLabel")).getTarget());
 		assertEquals(0, (int) get(play, "mergeCount"));
 		rig.tap(play, "undoButton");
 		assertEquals("no undo past the start", 300, coins.getCoins());
