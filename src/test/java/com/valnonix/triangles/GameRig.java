@@ -403,6 +403,11 @@ public class GameRig {
 	/** Places the piece on the cell and runs frames until the score has counted. */
 	public void drop(int cell) throws Exception {
 		place(cell);
+		waitForCount();
+	}
+
+	/** Runs frames until the score has counted. */
+	public void waitForCount() throws Exception {
 		until(() -> !GameRig.<Boolean>get(get(scene("playScene"), "scoreLabel"), "animating"));
 	}
 

@@ -82,7 +82,7 @@ public class GameScreenTest {
 		assertEquals(300, coins.getCoins());
 		assertArrayEquals(new int[30], rig.values());
 		assertEquals(dealt, tray());
-		rig.until(() -> !GameRig.<Boolean>get(get(play, "scoreLabel"), "animating"));
+		rig.waitForCount();
 		assertEquals(0, rig.score());
 		assertEquals("and counted to", 0, ((CounterLabel) get(play, "scoreLabel")).getTarget());
 		assertEquals(0, (int) get(play, "mergeCount"));
@@ -217,7 +217,7 @@ public class GameScreenTest {
 		rig.setUpMerge(18);
 		rig.place(18); // a merge: 4 points
 		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
-		rig.until(() -> !GameRig.<Boolean>get(score, "animating"));
+		rig.waitForCount();
 		assertEquals(34, rig.score());
 
 		rig.set(0, 0, 1, 2, 2, 2, 4, 3, 3, 3);
