@@ -76,7 +76,7 @@ public class AnimatedTriangle extends TriangleActor {
 
 		tweenTarget.setPatch(null);
 		frames = null;
-		active = false;
+		setActive(false);
 	}
 
 	@Override

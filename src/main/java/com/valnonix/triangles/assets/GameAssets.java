@@ -162,6 +162,11 @@ public class GameAssets {
     public void dispose() {
         Gdx.app.log("Fusion-Triangles", "gameAssetManager.dispose");
         assetManager.dispose();
+        // The generated fonts own their glyph textures; the asset manager does not hold them.
+        for (BitmapFont font : new BitmapFont[] {calibri150Font, baloo110Font, baloo110YellowFont, calibri75Font,
+                baloo75YellowFont, calibri60Font, calibri50Font, calibri40Font}) {
+            if (font != null) font.dispose();
+        }
     }
 
     /**

@@ -315,6 +315,8 @@ public class GridController {
   // --- Internal ---
 
   private void clearCells() {
+    // The marked cells go with the cells, so no old index is looked up in the next grid.
+    pendingIndices.clear();
     // Removal goes through the iterator so each cell can be freed to the pool while iterating.
     Iterator<AnimatedTriangle> it = cells.iterator();
     while (it.hasNext()) {

@@ -26,9 +26,9 @@ public abstract class TimedEffect extends BaseEffect
 		tween.setBounds(x, y, width, height);
 		tween.setRotation(rotation);
 
-		// Only position 0 starts at once. Other positions start from draw when their delay runs
+		// Position 0 or below starts at once. Other positions start from draw when their delay runs
 		// out.
-		if (position == 0)
+		if (position <= 0)
 		{
 			playTimeline();	
 		}

@@ -31,7 +31,7 @@ public class GameProgress
 
 	public boolean hasSavedBoard()
 	{
-		return prefs.contains(boardKey);
+		return prefs.contains(String.format(boardKey, getLevel()));
 	}
 	
 	/**

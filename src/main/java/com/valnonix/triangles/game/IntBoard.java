@@ -22,7 +22,10 @@ public class IntBoard {
 	}
 
 	public static IntBoard create(int width, int height) {
-		IntBoard board = obtain();
+		IntBoard board = obtain().allocate(width, height);
+		// A board taken back from the pool keeps its old values until cleared.
+		board.columns.clear();
+		board.rows.clear();
 		for (int i = 0; i < width; ++i)
 			board.columns.add(0);
 		for (int i = 0; i < height; ++i)

@@ -218,7 +218,7 @@ public class GameScreen extends SceneAdapter {
               assets.getPauseIcon(ButtonState.clicked), assets.getPauseIcon(ButtonState.disabled));
       pauseButton.setEnabled(true);
 
-      helpButton = new IconButton(20f, topRow - lowerRow - 100f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
+      helpButton = new IconButton(20f, topRow - lowerRow - 80f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
               assets.getHelpIcon(ButtonState.clicked), assets.getHelpIcon(ButtonState.disabled));
       helpButton.setEnabled(true);
 
@@ -383,7 +383,9 @@ public class GameScreen extends SceneAdapter {
 
    public void resize(float width, float height) {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
-      // lets the board and tray be rebuilt at the new sizes while play continues.
+      // lets the board and tray be rebuilt at the new sizes while play continues. Under the result
+      // panel the finished game gets an empty board and no new game; a paused game stays paused.
+      LevelStatus shown = state;
       gameState.save(state, navigator.getGameMode());
 
       cellPhase.resize(0, width);
@@ -403,7 +405,14 @@ public class GameScreen extends SceneAdapter {
 
       cellPicker.setup(assets, stage, width / 2, gridCellsBottom, cellSize);
 
-      refreshGame();
+      if (shown == LevelStatus.gameOver) {
+         grid.setCount(navigator.getGameMode() == 1 ? 7 : 5);
+      } else {
+         refreshGame();
+      }
+      if (shown == LevelStatus.paused) {
+         state = shown;
+      }
    }
 
    @Override

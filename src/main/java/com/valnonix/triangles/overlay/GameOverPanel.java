@@ -224,6 +224,8 @@ public class GameOverPanel implements ShopView {
 		// e.g. 3 coins gives "%d (X3)".
 		if(coins > 1) {
 			scoreCounter.setText("%d" + String.format(Locale.US," (X%d)", coins));
+		} else {
+			scoreCounter.setText("%d");
 		}
 		
 		relayout();	

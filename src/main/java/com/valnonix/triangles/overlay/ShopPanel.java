@@ -204,6 +204,7 @@ public class ShopPanel implements ShopView {
 		} else if (buyButton.touchUp(screenX, screenY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
 			itemSource.restorePurchases();
+			return true;
 		}
 		if (shareButton.touchUp(screenX, screenY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);

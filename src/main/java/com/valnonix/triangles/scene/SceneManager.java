@@ -328,7 +328,7 @@ public class SceneManager
         if (confirmPopup.isClosed()) return;
 
         // Screen.menu selects menuScene, the three play states select playScene, and the last
-        // branch selects emptyScene.
+        // branch selects emptyScene for the other screens.
         if (state == Screen.menu && currentScene != menuScene)
         {
             nextScene = menuScene;
@@ -340,7 +340,7 @@ public class SceneManager
             nextScene = playScene;
             confirmPopup.show();
         }
-        else if (currentScene != emptyScene)
+        else if ((state == Screen.blank || state == Screen.settings) && currentScene != emptyScene)
         {
             nextScene = emptyScene;
             confirmPopup.show();

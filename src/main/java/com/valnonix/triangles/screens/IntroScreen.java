@@ -59,7 +59,7 @@ public class IntroScreen extends BaseScreen {
   public void render(float deltaTime) {
     cellList.update(deltaTime);
 
-    Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.g, clearColor.a);
+    Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
     // 16384 is the color buffer bit
     Gdx.gl.glClear(16384);
 

@@ -78,15 +78,19 @@ public class GridControllerTest {
 
 	@Test
 	public void cellEmptiedByTheMergeSeedsNothing() throws Exception {
-		rig.set(9, 2);
+		rig.set(22, 2);
 		rig.deal(2, 2);
-		// the pair lands on cells 10 and 11; 10 seeds, 11 ends empty among empty cells
-		rig.drop(10);
+		// the pair lands on cells 23 and 24; 23 seeds, 24 ends empty among empty cells
+		rig.drop(23);
 		assertEquals(6, rig.score());
 		assertEquals(1, merges());
 		int[] expected = new int[30];
-		expected[10] = 3;
+		expected[23] = 3;
 		assertArrayEquals(expected, rig.values());
+
+		rig.grid().setCount(5);
+		rig.deal(1);
+		assertTrue("level two's smaller board takes the next piece", rig.drag(0));
 	}
 
 	@Test

@@ -47,6 +47,14 @@ public class GameProgressTest {
     }
 
     @Test
+    public void aBoardSavedForTheLevelIsFound() {
+        progress.setLevel(2);
+        assertFalse(progress.hasSavedBoard());
+        progress.saveBoard(new BoardPool(), 2);
+        assertTrue(progress.hasSavedBoard());
+    }
+
+    @Test
     public void unknownStatusThrows() {
         prefs.putString("Gp1", "finished");
         try {

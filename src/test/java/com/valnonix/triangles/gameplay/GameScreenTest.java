@@ -131,6 +131,8 @@ public class GameScreenTest {
 		rig.step(0.4f);
 		PauseMenu pause = (PauseMenu) rig.panel();
 		assertEquals(LevelStatus.paused, state());
+		rig.game.resize(1080, 1920);
+		assertEquals("a resize keeps the game paused", LevelStatus.paused, state());
 		rig.tap(pause, "continueButton");
 		rig.step(0.4f);
 		assertNull(rig.panel());
@@ -238,6 +240,9 @@ public class GameScreenTest {
 		rig.merge(5);
 		rig.endGame();
 		assertEquals("each level keeps its own best", 4L, rig.store.get("Ghs2"));
+		rig.game.resize(1080, 1920);
+		assertEquals("a resize starts no game under the result", LevelStatus.gameOver, state());
+		assertEquals(4, rig.score());
 		GameOverPanel result = (GameOverPanel) rig.panel();
 		rig.tap(result, "restartButton");
 		assertTrue(rig.calls.contains("startLevel=2"));
