@@ -26,6 +26,7 @@ public class Caption {
 	
 	private HorizontalAlign horizontalAlign = HorizontalAlign.Center;
 	private GlyphLayout layout;
+	private final com.badlogic.gdx.graphics.Color fontColorBefore = new com.badlogic.gdx.graphics.Color();
 	
 	public Caption(BitmapFont font, String text) {
 		this.x = 0;
@@ -104,7 +105,7 @@ public class Caption {
 		if(this.alpha <= 0)
 			return;
 		
-		com.badlogic.gdx.graphics.Color fontColor = this.font.getColor();
+		com.badlogic.gdx.graphics.Color fontColor = fontColorBefore.set(this.font.getColor());
 		float previousAlpha = fontColor.a;
 		// An explicit color replaces this.alpha, which then only serves the zero check above.
 		if(this.useColor) {
@@ -122,7 +123,7 @@ public class Caption {
 			this.wrapWidth, this.alignFlags, 
 			true);
 		
-		// Puts the font's alpha back, leaving the shared font as it was for alpha.
+		// Puts the font's color back, leaving the shared font as it was.
 		this.font.setColor(fontColor.r, fontColor.g, fontColor.b, previousAlpha);
 	}
 	

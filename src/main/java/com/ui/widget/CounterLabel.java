@@ -66,12 +66,12 @@ public class CounterLabel extends Label2 {
 
 	public void incrementBy(long inc, float time) {
 
-		// A zero increment is ignored. The duration is time * |inc - value|, e.g. value 10, inc 5,
-		// time 0.1 gives 0.5. A result of 0 makes animateTo compute its own duration.
+		// A zero increment is ignored. The duration is time * |inc|, e.g. inc 5, time 0.1 gives
+		// 0.5. A result of 0 makes animateTo compute its own duration.
 		if (inc != 0) {
 			
 			//calculate the time
-			float duration = time * Math.abs(inc - value);
+			float duration = time * Math.abs(inc);
 			
 			animateTo(target + inc, duration);
 		}

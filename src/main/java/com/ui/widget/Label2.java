@@ -27,6 +27,7 @@ public class Label2 {
 	private HorizontalAlign horizontalAlign = HorizontalAlign.Center;
 	private VerticalAlign verticalAlign = VerticalAlign.Top;
 	private GlyphLayout layout;
+	private final com.badlogic.gdx.graphics.Color fontColorBefore = new com.badlogic.gdx.graphics.Color();
 	
 	public Label2(BitmapFont font, String text) {
 		x = 0;
@@ -115,13 +116,13 @@ public class Label2 {
 	public float getWidth() {
 		if(layout == null)
 			layout();
-		return this.layout.width;
+		return this.layout != null ? this.layout.width : 0;
 	}
 	
 	public float getHeight() {
 		if(layout == null)
 			layout();
-		return Math.abs(this.layout.height);
+		return this.layout != null ? Math.abs(this.layout.height) : 0;
 	}
 	
 	public void draw(SpriteBatch batch, float parentAlpha) {
@@ -136,7 +137,7 @@ public class Label2 {
 		if(font == null)
 			return;
 		
-		com.badlogic.gdx.graphics.Color fontColor = font.getColor();
+		com.badlogic.gdx.graphics.Color fontColor = fontColorBefore.set(font.getColor());
 		float previousAlpha = fontColor.a;
 		// An explicit color replaces this.alpha, which then only serves the zero check above.
 		if(this.hasColor)
@@ -146,7 +147,7 @@ public class Label2 {
 			
 		font.draw(batch, text, drawX, drawY);
 		
-		// Puts the font's alpha back so the shared font isn't left faded for its next user.
+		// Puts the font's color back so the shared font isn't left tinted or faded for its next user.
 		font.setColor(fontColor.r, fontColor.g, fontColor.b, previousAlpha);
 	}
 	

@@ -37,6 +37,7 @@ public class LabeledButton {
 	private Color tintColor;
 	private Color pressedTintColor;
 	private boolean hasTint, hasPressedTint;
+	private final Color textColorBefore = new Color();
 
 	public LabeledButton(float x, float y, float width, float height,
 			NinePatch upDrawable, NinePatch downDrawable,
@@ -199,9 +200,9 @@ public class LabeledButton {
 				}
 			}
 
-			// Only L is scaled by parentAlpha and savedAlpha is put back after. secondFont is
-			// drawn without this scaling.
-			Color textColor = font.getColor();
+			// Only L is scaled by parentAlpha, and its color and savedAlpha are put back after.
+			// secondFont is drawn without this scaling.
+			Color textColor = textColorBefore.set(font.getColor());
 			float savedAlpha = textColor.a;
 
 			if (this.pressed && hasPressedTint) {

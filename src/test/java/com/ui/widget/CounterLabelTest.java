@@ -52,7 +52,9 @@ public class CounterLabelTest {
         assertEquals(5, label.getValue());
         assertEquals(0, completions);
 
-        label.incrementBy(10, 0.1f); // 0.1 * |10 - 5| = 0.5 s
+        label.incrementBy(10, 0.1f); // 0.1 s a unit: 1 s
+        manager.update(0.5f);
+        assertEquals(10, label.getValue());
         manager.update(0.55f);
         assertEquals(15, label.getValue());
     }

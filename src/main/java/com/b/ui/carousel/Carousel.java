@@ -561,7 +561,7 @@ public class Carousel<T extends TransitionStep> {
 
         // The first two arguments are tested as a point inside the viewport. A negative directionX
         // moves forward.
-        if(!animating && !dragging && viewport.contains(velocityX, velocityY) && directionX != 0.0f)
+        if(!animating && !dragging && currentView != null && viewport.contains(velocityX, velocityY) && directionX != 0.0f)
         {
             if(directionX < 0.0f)
             {

@@ -65,11 +65,11 @@ public class ScrollingList<T extends TransitionStep> {
         scrollX = listY;
         maxScroll = listY;
 
+        viewport.set(listX, listY, listWidth, listHeight);
+
         updateBounds();
 
         dragging = false;
-
-        viewport.set(listX, listY, listWidth, listHeight);
     }
 
     /**
@@ -115,6 +115,8 @@ public class ScrollingList<T extends TransitionStep> {
         // -120 and scrolling; eight items give 0 and none.
         minScroll = maxScroll + viewport.height - (items.size + 2) * (itemHeight + itemGap);
         scrollable = minScroll < maxScroll;
+        // The list is kept within its new limits; one that no longer scrolls goes back to the top.
+        scrollX = scrollable ? Math.max(minScroll, Math.min(scrollX, maxScroll)) : maxScroll;
     }
 
     /**

@@ -92,5 +92,9 @@ public class CarouselTest {
 
         flingAndSettle(5);
         assertEquals("snap-back ended, paging works again", 1, carousel.getSelectedIndex());
+
+        Carousel<Page> unselected = new Carousel<Page>(manager, 3, null, null);
+        unselected.layout(0, 0, 800, 400, 200, 200, 20);
+        assertFalse("no page to fling yet", unselected.onFling(400, 200, -5, 0));
     }
 }

@@ -57,6 +57,22 @@ public class ScrollingListTest {
     }
 
     @Test
+    public void boundsFollowFewerItemsAndANewView() {
+        Array<Row> rows = show(10);
+        list.onPan(0, 0, 0, -500);
+        list.onPanStop(0, 0, 1, 0);
+        Array<Row> fewer = new Array<Row>();
+        fewer.addAll(rows, 0, 8);
+        list.setItems(fewer);
+        list.draw(null, 1f);
+        assertEquals("a list that no longer scrolls is back at the top", 0, fewer.get(0).y, 0.01f);
+
+        list.setItems(rows);
+        list.setup(0, 0, 400, 900, 400, 50, 10); // 720 of rows fit in 900
+        assertFalse(list.onPan(0, 0, 0, -50));
+    }
+
+    @Test
     public void shortListDoesNotScrollOrFling() {
         show(8);
         assertFalse(list.onPan(0, 0, 0, -50));

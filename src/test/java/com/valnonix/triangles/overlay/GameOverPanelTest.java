@@ -1,10 +1,12 @@
 package com.valnonix.triangles.overlay;
 
 import static com.valnonix.triangles.GameRig.assets;
+import static com.valnonix.triangles.GameRig.get;
 import static com.valnonix.triangles.overlay.OverlayKit.*;
 import static org.junit.Assert.*;
 
 import aurelienribon.tweenengine.TweenManager;
+import com.ui.widget.CounterLabel;
 import com.valnonix.triangles.GameRig;
 import com.valnonix.triangles.settings.GameSettings;
 import com.valnonix.triangles.settings.SoundManager;
@@ -56,5 +58,14 @@ public class GameOverPanelTest {
 		step(manager, 1f);
 		assertSame("back to the result after sharing", panel, transition.getPanel());
 		assertEquals(Arrays.asList("showReview", "shareFacebook"), calls);
+	}
+
+	@Test
+	public void theBestCountsOnWithTheScoreOnceItIsPassed() {
+		panel.refreshScore();
+		CounterLabel score = get(panel, "scoreLabel"), best = get(panel, "highScoreLabel");
+		while (score.getValue() < 650)
+			manager.update(0.02f);
+		assertEquals("800 over 500: the last 300 count together", score.getValue(), best.getValue(), 20);
 	}
 }
