@@ -123,7 +123,7 @@ public class Caption {
 			this.wrapWidth, this.alignFlags, 
 			true);
 		
-		// Puts the font's color back, leaving the shared font as it was.
+		// Puts the font's alpha back, leaving the shared font as it was for alpha.
 		this.font.setColor(fontColor.r, fontColor.g, fontColor.b, previousAlpha);
 	}
 	

@@ -147,7 +147,7 @@ public class Label2 {
 			
 		font.draw(batch, text, drawX, drawY);
 		
-		// Puts the font's color back so the shared font isn't left tinted or faded for its next user.
+		// Puts the font's alpha back so the shared font isn't left faded for its next user.
 		font.setColor(fontColor.r, fontColor.g, fontColor.b, previousAlpha);
 	}
 	

@@ -200,8 +200,8 @@ public class LabeledButton {
 				}
 			}
 
-			// Only L is scaled by parentAlpha, and its color and savedAlpha are put back after.
-			// secondFont is drawn without this scaling.
+			// Only L is scaled by parentAlpha and savedAlpha is put back after. secondFont is
+			// drawn without this scaling.
 			Color textColor = textColorBefore.set(font.getColor());
 			float savedAlpha = textColor.a;
 

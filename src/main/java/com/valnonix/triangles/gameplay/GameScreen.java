@@ -383,8 +383,7 @@ public class GameScreen extends SceneAdapter {
 
    public void resize(float width, float height) {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
-      // lets the board and tray be rebuilt at the new sizes while play continues. Under the result
-      // panel the finished game gets an empty board and no new game; a paused game stays paused.
+      // lets the board and tray be rebuilt at the new sizes while play continues.
       LevelStatus shown = state;
       gameState.save(state, navigator.getGameMode());
 
@@ -405,6 +404,8 @@ public class GameScreen extends SceneAdapter {
 
       cellPicker.setup(assets, stage, width / 2, gridCellsBottom, cellSize);
 
+      // Under the result panel the finished game gets an empty board and no new game; a paused
+      // game stays paused under its menu.
       if (shown == LevelStatus.gameOver) {
          grid.setCount(navigator.getGameMode() == 1 ? 7 : 5);
       } else {

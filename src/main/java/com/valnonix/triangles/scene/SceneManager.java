@@ -328,7 +328,7 @@ public class SceneManager
         if (confirmPopup.isClosed()) return;
 
         // Screen.menu selects menuScene, the three play states select playScene, and the last
-        // branch selects emptyScene for the other screens.
+        // branch selects emptyScene.
         if (state == Screen.menu && currentScene != menuScene)
         {
             nextScene = menuScene;

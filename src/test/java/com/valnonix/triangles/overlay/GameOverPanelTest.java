@@ -64,7 +64,7 @@ public class GameOverPanelTest {
 	public void theBestCountsOnWithTheScoreOnceItIsPassed() {
 		panel.refreshScore();
 		CounterLabel score = get(panel, "scoreLabel"), best = get(panel, "highScoreLabel");
-		while (score.getValue() < 650)
+		for (int i = 0; i < 200 && score.getValue() < 650; i++)
 			manager.update(0.02f);
 		assertEquals("800 over 500: the last 300 count together", score.getValue(), best.getValue(), 20);
 	}
