@@ -8,26 +8,26 @@ import com.badlogic.gdx.InputAdapter;
  */
 public class ArrowKeyHandler extends InputAdapter {
     /**
-     * These are multipliers, not origins: an originX of 0.5 maps screen x 800 to 400.
+     * These are multipliers: a scaleX of 0.5 maps screen x 800 to 400.
      */
-    private float originX;
-    private float originY;
+    private float scaleX;
+    private float scaleY;
     /**
      * May be null; every handler then returns false, so input passes to the next processor.
      */
-    CarouselGestureTarget sideLength;
+    CarouselGestureTarget target;
 
-    public ArrowKeyHandler(float centerX, float centerY, CarouselGestureTarget sideLength) {
-        originX = centerX;
-        originY = centerY;
+    public ArrowKeyHandler(float scaleX, float scaleY, CarouselGestureTarget target) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
 
-        this.sideLength = sideLength;
+        this.target = target;
     }
 
     @Override
     public boolean touchDown(int screenX, int screenY, int pointer, int button) {
-        if (sideLength != null) {
-            return sideLength.onLongPress(scaleX((float)screenX), scaleY((float)screenY), pointer);
+        if (target != null) {
+            return target.onTouchDown(scaleX(screenX), scaleY(screenY), pointer);
         }
 
         return false;
@@ -35,8 +35,8 @@ public class ArrowKeyHandler extends InputAdapter {
 
     @Override
     public boolean touchUp(int screenX, int screenY, int pointer, int button) {
-        if (sideLength != null) {
-            return sideLength.onPanStop(scaleX((float)screenX), scaleY((float)screenY), pointer);
+        if (target != null) {
+            return target.onTouchUp(scaleX(screenX), scaleY(screenY), pointer);
         }
 
         return false;
@@ -44,8 +44,8 @@ public class ArrowKeyHandler extends InputAdapter {
 
     @Override
     public boolean touchDragged(int screenX, int screenY, int pointer) {
-        if (sideLength != null) {
-            return sideLength.onZoom(scaleX((float)screenX), scaleY((float)screenY), pointer);
+        if (target != null) {
+            return target.onTouchDragged(scaleX(screenX), scaleY(screenY), pointer);
         }
 
         return false;
@@ -55,8 +55,8 @@ public class ArrowKeyHandler extends InputAdapter {
     public boolean keyDown(int keycode) {
         // Only LEFT, RIGHT and BACK are forwarded; other keys return false so later processors
         // still see them.
-        if (sideLength != null && (keycode == Keys.LEFT || keycode == Keys.RIGHT || keycode == Keys.BACK)) {
-            return sideLength.onKeyDown(keycode);
+        if (target != null && (keycode == Keys.LEFT || keycode == Keys.RIGHT || keycode == Keys.BACK)) {
+            return target.onKeyDown(keycode);
         }
 
         return false;
@@ -64,18 +64,18 @@ public class ArrowKeyHandler extends InputAdapter {
 
     @Override
     public boolean keyUp(int keycode) {
-        if (sideLength != null && (keycode == Keys.LEFT || keycode == Keys.RIGHT || keycode == Keys.BACK)) {
-            return sideLength.onKeyUp(keycode);
+        if (target != null && (keycode == Keys.LEFT || keycode == Keys.RIGHT || keycode == Keys.BACK)) {
+            return target.onKeyUp(keycode);
         }
 
         return false;
     }
 
     private float scaleX(float screenX) {
-        return screenX * originX;
+        return screenX * scaleX;
     }
 
     private float scaleY(float screenY) {
-        return screenY * originY;
+        return screenY * scaleY;
     }
 }

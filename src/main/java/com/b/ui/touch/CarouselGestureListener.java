@@ -7,13 +7,13 @@ import com.badlogic.gdx.math.Vector2;
  * Forwards gesture events, scaled to the target's coordinates, to a gesture target.
  */
 public class CarouselGestureListener implements GestureDetector.GestureListener {
-    private float originX;
-    private float originY;
+    private float scaleX;
+    private float scaleY;
     CarouselGestureTarget target;
 
-    public CarouselGestureListener(float centerX, float centerY, CarouselGestureTarget target) {
-        originX = centerX;
-        originY = centerY;
+    public CarouselGestureListener(float scaleX, float scaleY, CarouselGestureTarget target) {
+        this.scaleX = scaleX;
+        this.scaleY = scaleY;
 
         this.target = target;
     }
@@ -26,28 +26,28 @@ public class CarouselGestureListener implements GestureDetector.GestureListener 
 
     @Override
     public boolean tap(float x, float y, int count, int button) {
-        return target.onPan(scaleX(x), scaleY(y), count, button);
+        return target.onTap(scaleX(x), scaleY(y), count, button);
     }
 
     @Override
     public boolean longPress(float x, float y) {
-        return target.onTap(scaleX(x), scaleY(y));
+        return target.onLongPress(scaleX(x), scaleY(y));
     }
 
     @Override
     public boolean fling(float velocityX, float velocityY, int button) {
         // Velocities are forwarded unscaled; only positions go through scaleX and scaleY.
-        return target.onPinch(velocityX, velocityY, button);
+        return target.onFling(velocityX, velocityY, button);
     }
 
     @Override
     public boolean pan(float x, float y, float deltaX, float deltaY) {
-        return target.onFling(scaleX(x), scaleY(y), deltaX, deltaY);
+        return target.onPan(scaleX(x), scaleY(y), deltaX, deltaY);
     }
 
     @Override
     public boolean panStop(float x, float y, int pointer, int button) {
-        return target.onPanStart(scaleX(x), scaleY(y), pointer, button);
+        return target.onPanStop(scaleX(x), scaleY(y), pointer, button);
     }
 
     @Override
@@ -68,13 +68,13 @@ public class CarouselGestureListener implements GestureDetector.GestureListener 
     }
 
     /**
-     * This multiplies rather than offsets: with originX 2, x 100 becomes 200.
+     * This multiplies rather than offsets: with scaleX 2, x 100 becomes 200.
      */
     private float scaleX(float screenX) {
-        return screenX * originX;
+        return screenX * scaleX;
     }
 
     private float scaleY(float screenY) {
-        return screenY * originY;
+        return screenY * scaleY;
     }
 }

@@ -9,14 +9,14 @@ public interface CarouselGestureTarget {
      * Each method returns true to consume the event; false lets the input multiplexer offer it to
      * later processors.
      */
-    public boolean onTap(float x, float y);
-    public boolean onLongPress(float x, float y, int pointer);
-    public boolean onFling(float velocityX, float velocityY, float directionX, float directionY);
-    public boolean onPan(float x, float y, int pointer, int button);
-    public boolean onPanStart(float x, float y, int pointer, int button);
-    public boolean onPanStop(float x, float y, int pointer);
-    public boolean onZoom(float x, float y, int pointer);
-    public boolean onPinch(float x, float y, int pointer);
+    public boolean onLongPress(float x, float y);
+    public boolean onTouchDown(float x, float y, int pointer);
+    public boolean onPan(float x, float y, float deltaX, float deltaY);
+    public boolean onTap(float x, float y, int count, int button);
+    public boolean onPanStop(float x, float y, int pointer, int button);
+    public boolean onTouchUp(float x, float y, int pointer);
+    public boolean onTouchDragged(float x, float y, int pointer);
+    public boolean onFling(float velocityX, float velocityY, int button);
 
     public boolean onKeyDown(int keycode);
     public boolean onKeyUp(int keycode);

@@ -11,18 +11,18 @@ public abstract class TouchSetup {
     /**
      * Installs a gesture listener into an input multiplexer and sets the multiplexer
      * as the central input processor for the application.
-     * @param centerX Scale factor applied to touch input on the X axis.
-     * @param centerY Scale factor applied to touch input on the Y axis.
+     * @param scaleX Scale factor applied to touch input on the X axis.
+     * @param scaleY Scale factor applied to touch input on the Y axis.
      * @param target Component which will respond to pressed callbacks.
      */
-    public static void installGestures(float centerX, float centerY, CarouselGestureTarget target) {
+    public static void installGestures(float scaleX, float scaleY, CarouselGestureTarget target) {
         // This replaces whatever input processor was set before.
         InputMultiplexer multiplexer = new InputMultiplexer();
 
         // The gesture detector sees each event first; only events it returns false for reach the
         // key handler.
-        multiplexer.addProcessor(new GestureDetector(new CarouselGestureListener(centerX, centerY, target)));
-        multiplexer.addProcessor(new ArrowKeyHandler(centerX, centerY, target));
+        multiplexer.addProcessor(new GestureDetector(new CarouselGestureListener(scaleX, scaleY, target)));
+        multiplexer.addProcessor(new ArrowKeyHandler(scaleX, scaleY, target));
         Gdx.input.setInputProcessor(multiplexer);
     }
 

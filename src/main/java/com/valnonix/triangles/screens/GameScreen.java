@@ -143,43 +143,43 @@ public class GameScreen extends BaseScreen {
       }
 
       @Override
-      public boolean onTap(float screenX, float screenY) {
+      public boolean onLongPress(float screenX, float screenY) {
         return sceneManager.fling(screenX, screenY);
       }
 
       @Override
-      public boolean onLongPress(float screenX, float screenY, int pointer) {
+      public boolean onTouchDown(float screenX, float screenY, int pointer) {
         return sceneManager.touchDown(screenX, screenY, pointer);
       }
 
       @Override
-      public boolean onPanStop(float screenX, float screenY, int pointer) {
+      public boolean onTouchUp(float screenX, float screenY, int pointer) {
         return sceneManager.touchUp(screenX, screenY, pointer);
       }
 
       @Override
-      public boolean onZoom(float movementScreenX, float movementScreenY, int distance) {
+      public boolean onTouchDragged(float movementScreenX, float movementScreenY, int distance) {
         return sceneManager.touchDragged(movementScreenX, movementScreenY, distance);
       }
 
       @Override
-      public boolean onPinch(float fingerDiffScreenX, float fingerDiffScreenY, int distance) {
+      public boolean onFling(float fingerDiffScreenX, float fingerDiffScreenY, int distance) {
         return sceneManager.mouseMoved(fingerDiffScreenX, fingerDiffScreenY, distance);
       }
 
       @Override
-      public boolean onFling(float velocityScreenX, float velocityScreenY,
+      public boolean onPan(float velocityScreenX, float velocityScreenY,
           float precisionScreenX, float precisionScreenY) {
         return sceneManager.pan(velocityScreenX, velocityScreenY, precisionScreenX, precisionScreenY);
       }
 
       @Override
-      public boolean onPanStart(float startScreenX, float startScreenY, int prevScreenX, int prevScreenY) {
+      public boolean onPanStop(float startScreenX, float startScreenY, int prevScreenX, int prevScreenY) {
         return sceneManager.tap(startScreenX, startScreenY, prevScreenX, prevScreenY);
       }
 
       @Override
-      public boolean onPan(float movementScreenX, float movementScreenY, int screenX, int screenY) {
+      public boolean onTap(float movementScreenX, float movementScreenY, int screenX, int screenY) {
         return sceneManager.longPress(movementScreenX, movementScreenY, screenX, screenY);
       }
     });

@@ -16,14 +16,14 @@ public class TouchSetupTest {
 
     private class Target implements CarouselGestureTarget {
         private boolean record(String event) { log.append(event).append(' '); return false; }
-        public boolean onTap(float x, float y) { return record("longPress"); }
-        public boolean onLongPress(float x, float y, int pointer) { return record("touchDown@" + (int) x + "," + (int) y); }
-        public boolean onFling(float x, float y, float dx, float dy) { return record("pan"); }
-        public boolean onPan(float x, float y, int count, int button) { return record("tap@" + (int) x + "," + (int) y + "x" + count); }
-        public boolean onPanStart(float x, float y, int pointer, int button) { return record("panStop"); }
-        public boolean onPanStop(float x, float y, int pointer) { return record("touchUp@" + (int) x + "," + (int) y); }
-        public boolean onZoom(float x, float y, int pointer) { return record("touchDragged"); }
-        public boolean onPinch(float x, float y, int pointer) { return record("fling"); }
+        public boolean onLongPress(float x, float y) { return record("longPress"); }
+        public boolean onTouchDown(float x, float y, int pointer) { return record("touchDown@" + (int) x + "," + (int) y); }
+        public boolean onPan(float x, float y, float dx, float dy) { return record("pan"); }
+        public boolean onTap(float x, float y, int count, int button) { return record("tap@" + (int) x + "," + (int) y + "x" + count); }
+        public boolean onPanStop(float x, float y, int pointer, int button) { return record("panStop"); }
+        public boolean onTouchUp(float x, float y, int pointer) { return record("touchUp@" + (int) x + "," + (int) y); }
+        public boolean onTouchDragged(float x, float y, int pointer) { return record("touchDragged"); }
+        public boolean onFling(float x, float y, int pointer) { return record("fling"); }
         public boolean onKeyDown(int keycode) { return record("keyDown" + keycode); }
         public boolean onKeyUp(int keycode) { return record("keyUp" + keycode); }
     }
