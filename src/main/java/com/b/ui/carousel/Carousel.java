@@ -21,7 +21,7 @@ import com.badlogic.gdx.utils.Pools;
  * references cleared, once they are no longer shown.
  */
 public class Carousel<T extends TransitionStep> {
-    private final TweenManager backend;
+    private final TweenManager tweenManager;
     /**
      * Items are only ever appended; nothing here removes them.
      */
@@ -77,8 +77,8 @@ public class Carousel<T extends TransitionStep> {
      */
     private boolean enabled;
 
-    private TextureRegion viewWidth;
-    private TextureRegion viewHeight;
+    private TextureRegion unselectedImage;
+    private TextureRegion selectedImage;
 
     /**
      * Notifies callers when the selection index changes.
@@ -91,14 +91,14 @@ public class Carousel<T extends TransitionStep> {
 
     /**
      * Initializes the carousel component.
-     * @param backend Animation manager that runs the slide animations.
+     * @param tweenManager Animation manager that runs the slide animations.
      * @param maxItems Initial storage capacity.
-     * @param viewWidth Indicator image for unselected items.
-     * @param viewHeight Indicator image for the selected item.
+     * @param unselectedImage Indicator image for unselected items.
+     * @param selectedImage Indicator image for the selected item.
      */
-    public Carousel(TweenManager backend, int maxItems, TextureRegion viewWidth, TextureRegion viewHeight)
+    public Carousel(TweenManager tweenManager, int maxItems, TextureRegion unselectedImage, TextureRegion selectedImage)
     {
-        this.backend = backend;
+        this.tweenManager = tweenManager;
 
         this.items = new Array<T>(true, maxItems);
         this.views = new Array<PooledItemView>(true, maxItems);
@@ -115,8 +115,8 @@ public class Carousel<T extends TransitionStep> {
         dragging = false;
         enabled = false;
 
-        this.viewWidth = viewWidth;
-        this.viewHeight = viewHeight;
+        this.unselectedImage = unselectedImage;
+        this.selectedImage = selectedImage;
 
         updateViewStates();
     }
@@ -318,7 +318,7 @@ public class Carousel<T extends TransitionStep> {
                 }
             });
 
-            sequence.start(backend);
+            sequence.start(tweenManager);
 
             animating = true;
 
@@ -379,7 +379,7 @@ public class Carousel<T extends TransitionStep> {
         });
 
         sequence.repeatYoyo(1, 0.0f);
-        sequence.start(backend);
+        sequence.start(tweenManager);
 
         animating = true;
     }
@@ -418,7 +418,7 @@ public class Carousel<T extends TransitionStep> {
                 }
             });
 
-            sequence.start(backend);
+            sequence.start(tweenManager);
 
             animating = true;
 
@@ -475,7 +475,7 @@ public class Carousel<T extends TransitionStep> {
         });
 
         sequence.repeatYoyo(1, 0.0f);
-        sequence.start(backend);
+        sequence.start(tweenManager);
 
         animating = true;
     }
@@ -553,17 +553,17 @@ public class Carousel<T extends TransitionStep> {
     }
 
     /**
-     * Slides the selected item forward / backward on a fling gesture.
+     * Slides the selected item forward / backward on a pan gesture.
      */
-    public boolean onFling(float velocityX, float velocityY, float directionX, float directionY)
+    public boolean onPan(float x, float y, float deltaX, float deltaY)
     {
         boolean result = false;
 
-        // The first two arguments are tested as a point inside the viewport. A negative directionX
+        // The first two arguments are tested as a point inside the viewport. A negative deltaX
         // moves forward.
-        if(!animating && !dragging && currentView != null && viewport.contains(velocityX, velocityY) && directionX != 0.0f)
+        if(!animating && !dragging && currentView != null && viewport.contains(x, y) && deltaX != 0.0f)
         {
-            if(directionX < 0.0f)
+            if(deltaX < 0.0f)
             {
                 slideForward();
             }
@@ -583,7 +583,7 @@ public class Carousel<T extends TransitionStep> {
     }
 
     /**
-     * Resets the dragging state flag on tap-stop gesture.
+     * Resets the dragging state flag on pan-stop gesture.
      */
     public boolean onPanStop(float x, float y, int pointer, int button)
     {
@@ -608,7 +608,7 @@ public class Carousel<T extends TransitionStep> {
             // Example: 3 views and 5 items add 2 views; 5 views and 3 items free the last 2.
             for(int i = views.size; i < items.size; i++)
             {
-                views.add(PooledItemView.obtain().setViews(viewWidth, viewHeight));
+                views.add(PooledItemView.obtain().setImages(unselectedImage, selectedImage));
             }
         }
         else if(views.size > items.size)

@@ -12,10 +12,10 @@ import com.badlogic.gdx.utils.Pools;
  */
 public class PooledItemView
 {
-    private TextureRegion leftView;
-    private TextureRegion rightView;
+    private TextureRegion unselectedImage;
+    private TextureRegion selectedImage;
 
-    private float viewWidth;
+    private float viewSize;
     private float viewX;
     private float viewY;
 
@@ -23,7 +23,7 @@ public class PooledItemView
 
     /**
      * Pools recycles instances without resetting them, since this class is not Poolable. Call
-     * setViews and setPosition after obtain.
+     * setImages and setPosition after obtain.
      */
     public static PooledItemView obtain()
     {
@@ -48,10 +48,10 @@ public class PooledItemView
      * Updates the selected and unselected
      * image states.
      */
-    public PooledItemView setViews(TextureRegion leftView, TextureRegion rightView)
+    public PooledItemView setImages(TextureRegion unselectedImage, TextureRegion selectedImage)
     {
-        this.leftView = leftView;
-        this.rightView = rightView;
+        this.unselectedImage = unselectedImage;
+        this.selectedImage = selectedImage;
         return this;
     }
 
@@ -62,7 +62,7 @@ public class PooledItemView
     {
         viewX = x;
         viewY = y;
-        viewWidth = size;
+        viewSize = size;
 
         renderer.setBounds(x, y, size, size);
         return this;
@@ -81,8 +81,8 @@ public class PooledItemView
      */
     public void setSelected(boolean selected)
     {
-        // rightView is shown when selected. Carousel passes its viewWidth as leftView and its
-        // viewHeight as rightView.
-        renderer.setPatch(selected ? rightView : leftView);
+        // selectedImage is shown when selected. Carousel passes its own unselectedImage and
+        // selectedImage here.
+        renderer.setPatch(selected ? selectedImage : unselectedImage);
     }
 }

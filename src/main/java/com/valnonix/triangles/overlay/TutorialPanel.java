@@ -144,7 +144,7 @@ public class TutorialPanel implements ShopView {
 	@Override
 	public boolean drag(final float x, final float y, final float deltaX, final float deltaY) {
 		// Drags and taps go to the carousel for paging, while presses go to the buttons.
-		return pageStack.onFling(x, y, deltaX, deltaY);
+		return pageStack.onPan(x, y, deltaX, deltaY);
 	}
 
 	@Override

@@ -50,15 +50,15 @@ public class CarouselTest {
 
     private void flingAndSettle(float directionX) {
         carousel.onPanStop(0, 0, 0, 0);
-        assertTrue(carousel.onFling(400, 200, directionX, 0));
+        assertTrue(carousel.onPan(400, 200, directionX, 0));
         run(1f);
     }
 
     @Test
     public void flingLeftPagesForwardOncePerGesture() {
-        assertFalse("outside the viewport", carousel.onFling(900, 200, -5, 0));
-        assertTrue(carousel.onFling(400, 200, -5, 0));
-        assertFalse("one fling per gesture", carousel.onFling(400, 200, -5, 0));
+        assertFalse("outside the viewport", carousel.onPan(900, 200, -5, 0));
+        assertTrue(carousel.onPan(400, 200, -5, 0));
+        assertFalse("one fling per gesture", carousel.onPan(400, 200, -5, 0));
         run(1f);
 
         assertEquals(1, carousel.getSelectedIndex());
@@ -80,7 +80,7 @@ public class CarouselTest {
         assertEquals(2, carousel.getSelectedIndex());
 
         carousel.onPanStop(0, 0, 0, 0);
-        assertTrue(carousel.onFling(400, 200, -5, 0));
+        assertTrue(carousel.onPan(400, 200, -5, 0));
         manager.update(0.05f);
         carousel.draw(null, 1f);
         assertTrue("slides out while snapping", pages.get(2).x < 290);
@@ -95,6 +95,6 @@ public class CarouselTest {
 
         Carousel<Page> unselected = new Carousel<Page>(manager, 3, null, null);
         unselected.layout(0, 0, 800, 400, 200, 200, 20);
-        assertFalse("no page to fling yet", unselected.onFling(400, 200, -5, 0));
+        assertFalse("no page to fling yet", unselected.onPan(400, 200, -5, 0));
     }
 }
