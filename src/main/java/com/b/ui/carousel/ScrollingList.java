@@ -18,16 +18,15 @@ public class ScrollingList<T extends TransitionStep> {
     /**
      * Fling duration in seconds. It also divides flingTime, so the speed factor falls from 1 to 0.
      */
-    private float friction;
+    private float flingDuration;
     private boolean scrollable;
 
     private float maxScroll;
     private float minScroll;
     /**
-     * Despite its name, scrollX is the vertical position of the first item; later items stack
-     * upward from it.
+     * scrollY is the vertical position of the first item; later items stack upward from it.
      */
-    private float scrollX;
+    private float scrollY;
     private float itemWidth;
     private float itemHeight;
     private float itemGap;
@@ -38,7 +37,7 @@ public class ScrollingList<T extends TransitionStep> {
     private boolean dragging;
 
     public ScrollingList(int maxItems) {
-        this.friction = 1.0f;
+        this.flingDuration = 1.0f;
 
         this.items = new Array<T>(true, maxItems);
         this.viewport = new Rectangle();
@@ -62,7 +61,7 @@ public class ScrollingList<T extends TransitionStep> {
 
         // The list starts with the first item at its bottom edge, which is also the upper scroll
         // limit.
-        scrollX = listY;
+        scrollY = listY;
         maxScroll = listY;
 
         viewport.set(listX, listY, listWidth, listHeight);
@@ -116,7 +115,7 @@ public class ScrollingList<T extends TransitionStep> {
         minScroll = maxScroll + viewport.height - (items.size + 2) * (itemHeight + itemGap);
         scrollable = minScroll < maxScroll;
         // The list is kept within its new limits; one that no longer scrolls goes back to the top.
-        scrollX = scrollable ? Math.max(minScroll, Math.min(scrollX, maxScroll)) : maxScroll;
+        scrollY = scrollable ? Math.max(minScroll, Math.min(scrollY, maxScroll)) : maxScroll;
     }
 
     /**
@@ -142,20 +141,19 @@ public class ScrollingList<T extends TransitionStep> {
         {
             // Motion eases out linearly: with velocity 600 and delta 0.016, the first frame moves
             // 9.6 and a frame halfway through moves 4.8.
-            float t = flingTime / friction;
-            float x0 = scrollX;
+            float t = flingTime / flingDuration;
             float v = flingVelocity * delta;
 
-            scrollX = x0 + t * v;
+            scrollY = scrollY + t * v;
 
             // Clamped every frame, so a fling cannot carry the list past either limit.
-            if(scrollX < minScroll)
+            if(scrollY < minScroll)
             {
-                scrollX = minScroll;
+                scrollY = minScroll;
             }
-            else if(scrollX > maxScroll)
+            else if(scrollY > maxScroll)
             {
-                scrollX = maxScroll;
+                scrollY = maxScroll;
             }
 
             flingTime -= delta;
@@ -172,16 +170,16 @@ public class ScrollingList<T extends TransitionStep> {
      */
     private void drawItems(SpriteBatch batch, float parentAlpha)
     {
-        float xCell = scrollX;
+        float cellY = scrollY;
         T item;
 
         for(Iterator<T> i = items.iterator(); i.hasNext(); )
         {
             item = i.next();
 
-            item.draw(viewport.x, xCell, itemWidth, itemHeight, batch, parentAlpha);
+            item.draw(viewport.x, cellY, itemWidth, itemHeight, batch, parentAlpha);
 
-            xCell += itemHeight + itemGap;
+            cellY += itemHeight + itemGap;
         }
     }
 
@@ -189,10 +187,10 @@ public class ScrollingList<T extends TransitionStep> {
      * Hit detection for scrollable items at the specified operation.
      * @param x Screen X-coordinate of hit.
      * @param y Screen Y-coordinate of hit.
-     * @param operation Operation identifier.
+     * @param pointer Touch pointer index.
      * @return Item, if the item was hit. null otherwise.
      */
-    public T hitItem(float x, float y, int operation)
+    public T hitItem(float x, float y, int pointer)
     {
         // Hits are ignored while dragging or flinging, so scroll gestures do not select items.
         if(dragging || flingTime > 0.0f)
@@ -208,7 +206,7 @@ public class ScrollingList<T extends TransitionStep> {
 
             // Coordinates are passed unchanged, so each item judges the hit itself; the first hit
             // in list order wins.
-            if(item.hit(x, y, operation))
+            if(item.hit(x, y, pointer))
             {
                 return item;
             }
@@ -221,10 +219,10 @@ public class ScrollingList<T extends TransitionStep> {
      * Secondary hit detection for scrollable items.
      * @param x Screen X-coordinate of hit.
      * @param y Screen Y-coordinate of hit.
-     * @param operation Operation identifier.
+     * @param pointer Touch pointer index.
      * @return Item, if the item was hit. null otherwise.
      */
-    public T hitItemAfter(float x, float y, int operation) {
+    public T hitItemAfter(float x, float y, int pointer) {
         if(dragging || flingTime > 0.0f)
         {
             return null;
@@ -236,7 +234,7 @@ public class ScrollingList<T extends TransitionStep> {
         {
             item = i.next();
 
-            if(item.hitAfter(x, y, operation))
+            if(item.hitAfter(x, y, pointer))
             {
                 return item;
             }
@@ -266,15 +264,15 @@ public class ScrollingList<T extends TransitionStep> {
             if(dy != 0.0f)
             {
                 // dy is applied directly, then clamped to the scroll limits.
-                scrollX += dy;
+                scrollY += dy;
 
-                if(scrollX < minScroll)
+                if(scrollY < minScroll)
                 {
-                    scrollX = minScroll;
+                    scrollY = minScroll;
                 }
-                else if(scrollX > maxScroll)
+                else if(scrollY > maxScroll)
                 {
-                    scrollX = maxScroll;
+                    scrollY = maxScroll;
                 }
 
                 result = true;
@@ -287,7 +285,7 @@ public class ScrollingList<T extends TransitionStep> {
     /**
      * Clears the dragging flag once a touch operation is issued.
      */
-    public boolean onPanStop(float x, float y, int count, int button)
+    public boolean onPanStop(float x, float y, int pointer, int button)
     {
         boolean result = false;
 
@@ -303,7 +301,7 @@ public class ScrollingList<T extends TransitionStep> {
     /**
      * Updates onscreen items when the list is flung.
      */
-    public boolean onPanStart(float velocityX, float velocityY, int count)
+    public boolean onFling(float velocityX, float velocityY, int button)
     {
         // Refused while dragging, so this acts only after onPanStop has cleared the flag.
         if(dragging || !scrollable)
@@ -318,7 +316,7 @@ public class ScrollingList<T extends TransitionStep> {
             resetItems();
         }
 
-        flingTime = friction;
+        flingTime = flingDuration;
         flingVelocity = velocityY;
 
         return true;

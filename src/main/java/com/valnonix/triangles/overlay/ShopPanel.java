@@ -230,7 +230,7 @@ public class ShopPanel implements ShopView {
 	 * The pan starts on touchDragged and stops on tap.
 	 */
 	@Override public boolean touchDragged (float screenX, float screenY, int pointer) {
-		return itemList.onPanStart(screenX, screenY, pointer);
+		return itemList.onFling(screenX, screenY, pointer);
 	}
 
 	@Override public boolean drag (float screenX, float screenY, float deltaX, float deltaY) {

@@ -76,17 +76,17 @@ public class ScrollingListTest {
     public void shortListDoesNotScrollOrFling() {
         show(8);
         assertFalse(list.onPan(0, 0, 0, -50));
-        assertFalse(list.onPanStart(0, -2000, 0));
+        assertFalse(list.onFling(0, -2000, 0));
     }
 
     @Test
     public void flingRunsForOneSecondWithinBounds() {
         Array<Row> rows = show(10);
         list.onPan(0, 0, 0, 0);
-        assertFalse("refused while dragging", list.onPanStart(0, -2000, 0));
+        assertFalse("refused while dragging", list.onFling(0, -2000, 0));
         list.onPanStop(0, 0, 1, 0);
 
-        assertTrue(list.onPanStart(0, -200, 0));
+        assertTrue(list.onFling(0, -200, 0));
         list.draw(null, 1f); // 1.0 * -200 * 0.25
         assertEquals(-50, rows.get(0).y, 0.01f);
         assertNull("no hits while flinging", list.hitItem(0, 0, 0));
