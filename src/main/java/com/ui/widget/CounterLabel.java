@@ -14,7 +14,7 @@ public class CounterLabel extends Label2 {
 	private long value;
 	private long target;
 	private String format;
-	private float speed;
+	private float unitDuration;
 	private boolean animating;
 	private float countSpeed;
 	private float maxDuration;
@@ -56,12 +56,12 @@ public class CounterLabel extends Label2 {
 		this.listener = listener;
 	}
 
-	public void setCountSpeed(float v) {
-		countSpeed = v;
+	public void setCountSpeed(float countSpeed) {
+		this.countSpeed = countSpeed;
 	}
 
-	public void setMaxDuration(float v) {
-		maxDuration = v;
+	public void setMaxDuration(float maxDuration) {
+		this.maxDuration = maxDuration;
 	}
 
 	public void incrementBy(long inc, float time) {
@@ -119,8 +119,8 @@ public class CounterLabel extends Label2 {
 		}
 	}
 
-	public float getSpeed() {
-		return speed;
+	public float getUnitDuration() {
+		return unitDuration;
 	}
 
 	/**
@@ -138,10 +138,10 @@ public class CounterLabel extends Label2 {
 	}
 	
 	/**
-	 * percentageOfOriginal is used as the tween duration. Both callers pass only a nonzero
+	 * duration is the tween duration. Both callers pass only a nonzero
 	 * increment, so the divisor below is never 0.
 	 */
-	private void animateTo(long newValue, float percentageOfOriginal) {
+	private void animateTo(long newValue, float duration) {
 
 		if (animating) {
 			tweenManager.killTarget(this);
@@ -149,18 +149,18 @@ public class CounterLabel extends Label2 {
 
 		// A zero or negative duration becomes |difference| / countSpeed, capped at maxDuration. A
 		// difference of 13 gives 1.0; 26 gives 2.0, capped to 1.5.
-		if(percentageOfOriginal <= 0f){
-			percentageOfOriginal = Math.min(maxDuration,  Math.abs(newValue - value) / countSpeed);
+		if(duration <= 0f){
+			duration = Math.min(maxDuration,  Math.abs(newValue - value) / countSpeed);
 		}
 		
 		// Duration per unit counted, e.g. 1.5 / 26 ≈ 0.058.
-		speed = percentageOfOriginal / Math.abs(newValue - value);
+		unitDuration = duration / Math.abs(newValue - value);
 
 		aurelienribon.tweenengine.Timeline timeline;
 		timeline = aurelienribon.tweenengine.Timeline.createSequence();
 		timeline.push(aurelienribon.tweenengine.Tween.set(this, 1).target(value));
-		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, percentageOfOriginal).target(newValue).ease(aurelienribon.tweenengine.equations.Linear.INOUT));
-		((aurelienribon.tweenengine.Timeline) timeline.setCallback(completionCallback)).setCallbackTriggers(8);
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, duration).target(newValue).ease(aurelienribon.tweenengine.equations.Linear.INOUT));
+		timeline.setCallback(completionCallback).setCallbackTriggers(aurelienribon.tweenengine.TweenCallback.COMPLETE);
 		timeline.start(tweenManager);
 
 		animating = true;

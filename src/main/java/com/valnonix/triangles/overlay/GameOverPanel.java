@@ -510,7 +510,7 @@ public class GameOverPanel implements ShopView {
 		// 800. When the count reaches 500, the best counts on by 300 at the score's speed.
 		if(score > bestScore && !newBestReached && value >= bestScore) {
 			newBestReached = true;
-			highScoreLabel.incrementBy(score - bestScore, scoreLabel.getSpeed());
+			highScoreLabel.incrementBy(score - bestScore, scoreLabel.getUnitDuration());
 			newBestLabel.animateIn(newBestText, 2);
 		}
 	}
