@@ -4,6 +4,7 @@ import com.b.ui.HorizontalAlign;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.utils.Align;
 
 /**
  * Wrapped, aligned text block. Setters only store values, and measuring happens on draw or on a
@@ -35,8 +36,8 @@ public class Caption {
 		
 		this.font = font;
 		this.text = text;
-		// Flag 1 matches the default Center alignment.
-		this.alignFlags = 1;
+		// Align.center matches the default Center alignment.
+		this.alignFlags = Align.center;
 		this.alpha = 1.0f;
 		this.useColor = false;
 	}
@@ -82,11 +83,11 @@ public class Caption {
 		
 		// alignment flags passed to the font: left, right or center
 		if(this.horizontalAlign == HorizontalAlign.Left)
-			this.alignFlags = 8;
+			this.alignFlags = Align.left;
 		else if(this.horizontalAlign == HorizontalAlign.Right)
-			this.alignFlags = 16;
+			this.alignFlags = Align.right;
 		else
-			this.alignFlags = 1;
+			this.alignFlags = Align.center;
 	}
 	
 	public void setFont(BitmapFont font) {
