@@ -165,42 +165,42 @@ public class LabeledButton {
 			// centering.
 			if (this.disabled && disabledDrawable != null) {
 
-				Color tintColor = disabledDrawable.getColor();
-				float savedAlpha = tintColor.a;
-				tintColor.a = savedAlpha * parentAlpha;
-				disabledDrawable.setColor(tintColor);
+				Color patchColor = disabledDrawable.getColor();
+				float savedAlpha = patchColor.a;
+				patchColor.a = savedAlpha * parentAlpha;
+				disabledDrawable.setColor(patchColor);
 
 				disabledDrawable.draw(batch, contentX, y, contentWidth, height);
 
-				tintColor.a = savedAlpha;
-				disabledDrawable.setColor(tintColor);
+				patchColor.a = savedAlpha;
+				disabledDrawable.setColor(patchColor);
 			} else if (this.pressed && downDrawable != null) {
 
-				Color tintColor = downDrawable.getColor();
-				float savedAlpha = tintColor.a;
-				tintColor.a = savedAlpha * parentAlpha;
-				downDrawable.setColor(tintColor);
+				Color patchColor = downDrawable.getColor();
+				float savedAlpha = patchColor.a;
+				patchColor.a = savedAlpha * parentAlpha;
+				downDrawable.setColor(patchColor);
 
 				downDrawable.draw(batch, contentX, y, contentWidth, height);
 
-				tintColor.a = savedAlpha;
-				downDrawable.setColor(tintColor);
+				patchColor.a = savedAlpha;
+				downDrawable.setColor(patchColor);
 			} else {
 				if (upDrawable != null) {
 
-					Color tintColor = upDrawable.getColor();
-					float savedAlpha = tintColor.a;
-					tintColor.a = savedAlpha * parentAlpha;
-					upDrawable.setColor(tintColor);
+					Color patchColor = upDrawable.getColor();
+					float savedAlpha = patchColor.a;
+					patchColor.a = savedAlpha * parentAlpha;
+					upDrawable.setColor(patchColor);
 
 					upDrawable.draw(batch, contentX, y, contentWidth, height);
 
-					tintColor.a = savedAlpha;
-					upDrawable.setColor(tintColor);
+					patchColor.a = savedAlpha;
+					upDrawable.setColor(patchColor);
 				}
 			}
 
-			// Only L is scaled by parentAlpha and savedAlpha is put back after. secondFont is
+			// Only the alpha is scaled by parentAlpha and savedAlpha is put back after. secondFont is
 			// drawn without this scaling.
 			Color textColor = textColorBefore.set(font.getColor());
 			float savedAlpha = textColor.a;
@@ -346,22 +346,22 @@ public class LabeledButton {
 
 		if (font != null) {
 
-			float includePadding;
-			float iconAddSize;
+			float iconSpace;
+			float iconWidth;
 
 			if (icon != null && icon.isVisible()) {
 				// Icon height is height minus vertical padding; if negative, the full height is
 				// used. Height 60 with paddingY 10 gives 40. iconScale 1.5 makes the icon 60 wide,
-				// and includePadding is 2 * paddingX + 60.
+				// and iconSpace is 2 * paddingX + 60.
 				iconHeight = height - paddingY * 2;
 
 				if (iconHeight < 0)
 					iconHeight = height;
 
-				iconAddSize = iconHeight * iconScale;
-				includePadding = paddingX * 2 + iconAddSize;
+				iconWidth = iconHeight * iconScale;
+				iconSpace = paddingX * 2 + iconWidth;
 			} else {
-				includePadding = iconAddSize = 0f;
+				iconSpace = iconWidth = 0f;
 			}
 
 			// determine actual content size
@@ -377,8 +377,8 @@ public class LabeledButton {
 					secondTextLayout.setText(secondFont, secondText);
 			}
 
-			if (autoSize && (textLayout.width > (width - 10f - includePadding))) {
-				contentWidth = textLayout.width + 10f + includePadding;
+			if (autoSize && (textLayout.width > (width - 10f - iconSpace))) {
+				contentWidth = textLayout.width + 10f + iconSpace;
 
 				if (centered) {
 					contentX = x - contentWidth / 2f;
@@ -397,15 +397,15 @@ public class LabeledButton {
 			}
 
 			if (icon != null && icon.isVisible())
-				icon.setBounds(contentX + paddingX, y + (height - iconHeight) / 2f, iconAddSize, iconHeight);
+				icon.setBounds(contentX + paddingX, y + (height - iconHeight) / 2f, iconWidth, iconHeight);
 
 			// Text is centered in the content but never left of contentX. Content at 150, 100
 			// wide, with text 40 wide gives 180.
 			textX = Math.max(contentX, contentX + contentWidth / 2f - textLayout.width / 2f);
 
-			// Pushes the text past the icon, e.g. includePadding 70 moves it from 180 to 220.
-			if (textX < contentX + includePadding) {
-				textX = contentX + includePadding;
+			// Pushes the text past the icon, e.g. iconSpace 70 moves it from 180 to 220.
+			if (textX < contentX + iconSpace) {
+				textX = contentX + iconSpace;
 			}
 
 			// secondTextLayout always exists here, because it is built whenever secondFont is set.

@@ -24,7 +24,7 @@ public class ToggleButton {
 
 	private float x;
 	private float y;
-	private float textX;
+	private float contentX;
 	private float labelX, labelY;
 	private float width;
 	private float contentWidth;
@@ -159,7 +159,7 @@ public class ToggleButton {
 		return result;
 	}
 	
-	public void draw(SpriteBatch ui, float parentAlpha) {	
+	public void draw(SpriteBatch batch, float parentAlpha) {	
 		if(!this.enabled)
 			return;
 			
@@ -168,7 +168,7 @@ public class ToggleButton {
 			float previousAlpha = patchColor.a;
 			patchColor.a *= parentAlpha;
 			disabledStyle.setColor(patchColor);
-			disabledStyle.draw(ui, this.textX, this.y, this.contentWidth, this.height);
+			disabledStyle.draw(batch, this.contentX, this.y, this.contentWidth, this.height);
 
 			patchColor.a = previousAlpha;
 			disabledStyle.setColor(patchColor);
@@ -179,7 +179,7 @@ public class ToggleButton {
 				float previousAlpha = patchColor.a;
 				patchColor.a *= parentAlpha;
 				pressedStyle.setColor(patchColor);
-				pressedStyle.draw(ui, this.textX, this.y, this.contentWidth, this.height);
+				pressedStyle.draw(batch, this.contentX, this.y, this.contentWidth, this.height);
 
 				patchColor.a = previousAlpha;
 				pressedStyle.setColor(patchColor);
@@ -188,7 +188,7 @@ public class ToggleButton {
 				float previousAlpha = patchColor.a;
 				patchColor.a *= parentAlpha;
 				normalStyle.setColor(patchColor);
-				normalStyle.draw(ui, this.textX, this.y, this.contentWidth, this.height);
+				normalStyle.draw(batch, this.contentX, this.y, this.contentWidth, this.height);
 
 				patchColor.a = previousAlpha;
 				normalStyle.setColor(patchColor);
@@ -198,14 +198,14 @@ public class ToggleButton {
 		com.badlogic.gdx.graphics.Color c = this.font.getColor();
 		float previousAlpha = c.a;
 		this.font.setColor(c.r, c.g, c.b, c.a * parentAlpha);
-		this.font.draw(ui, !this.checked ? this.alternateText : this.text, this.labelX, this.labelY);
+		this.font.draw(batch, !this.checked ? this.alternateText : this.text, this.labelX, this.labelY);
 		this.font.setColor(c.r, c.g, c.b, previousAlpha);
 
 		// The hit area follows where the button was last drawn. Before the first draw it is the
 		// raw x, y, width, height.
-		this.bounds.set(this.textX, this.y, contentWidth, this.height);
+		this.bounds.set(this.contentX, this.y, contentWidth, this.height);
 		if(background != null)
-			background.draw(ui, parentAlpha);
+			background.draw(batch, parentAlpha);
 	}
 	
 	protected void layout() {
@@ -239,21 +239,21 @@ public class ToggleButton {
 			this.layout.setText(this.font, targetText);
 
 		// Grows the button around the text plus a 10-unit margin. For example, width 100, icon
-		// space 30 and text 70 give contentWidth 110. When not centered, textX = x - 5, so the
+		// space 30 and text 70 give contentWidth 110. When not centered, contentX = x - 5, so the
 		// button grows equally on both sides.
 		if(this.expandOnOverflow && this.layout.width > 
 			this.width - 10.0f - backgroundSpace) {
 			this.contentWidth = backgroundSpace + (this.layout.width + 10.0f);
 			if(this.centered)
-				this.textX = this.x - this.contentWidth / 2.0f;
+				this.contentX = this.x - this.contentWidth / 2.0f;
 			else
-				this.textX = this.x - ((this.contentWidth - this.width) / 2.0f);
+				this.contentX = this.x - ((this.contentWidth - this.width) / 2.0f);
 		} else {
 			if(this.centered) {
-				this.textX = this.x - this.width / 2.0f;
+				this.contentX = this.x - this.width / 2.0f;
 				this.contentWidth = this.width;
 			} else {
-				this.textX = this.x;
+				this.contentX = this.x;
 				this.contentWidth = this.width;
 			}
 		}
@@ -261,7 +261,7 @@ public class ToggleButton {
 		// Re-measures the label actually shown, so it can be centred.
 		this.layout.setText(this.font, !this.checked ? this.alternateText : this.text);
 		if(background != null && background.isVisible()) {
-			background.setBounds(this.textX + this.paddingX, 
+			background.setBounds(this.contentX + this.paddingX, 
 							this.y + (this.height - backgroundHeight) / 2f, 
 							backgroundWidth, backgroundHeight);
 
@@ -269,8 +269,8 @@ public class ToggleButton {
 						this.checkedDrawable : this.normalDrawable);
 		}
 		// Max keeps a label wider than the button from starting left of its edge.
-		this.labelX = Math.max(this.textX, 
-			this.textX + this.contentWidth / 2f - this.layout.width / 2f);
+		this.labelX = Math.max(this.contentX, 
+			this.contentX + this.contentWidth / 2f - this.layout.width / 2f);
 		// Centres the label vertically, since the font draws downward from labelY.
 		this.labelY = Math.max(this.y, (this.y + this.height / 2f) + (this.layout.height / 2f));
 	}
