@@ -16,9 +16,9 @@ public class Image {
 	private float height;
 	private float alpha;
 	
-	private Texture region;
+	private Texture texture;
 	
-	public Image(float x, float y, float width, float height, Texture region) {
+	public Image(float x, float y, float width, float height, Texture texture) {
 		this.visible = false;
 		
 		this.x = x;
@@ -26,17 +26,17 @@ public class Image {
 		this.width = width;
 		this.height = height;
 		
-		this.region = region;
+		this.texture = texture;
 		this.alpha = 1.0f;
 	}
 	
 	/**
 	 * Position and size stay 0 here until they are set.
 	 */
-	public Image(Texture region) {
+	public Image(Texture texture) {
 		this.visible = false;
 		
-		this.region = region;
+		this.texture = texture;
 		this.alpha = 1.0f;
 	}
 	
@@ -57,13 +57,13 @@ public class Image {
 	}
 	
 	public void draw(SpriteBatch batch, float parentAlpha) {
-		if(this.visible && this.region != null) {
+		if(this.visible && this.texture != null) {
 			// Only the alpha on c is replaced for this draw, and it is put back afterwards.
 			com.badlogic.gdx.graphics.Color c = batch.getColor();
 			float previousAlpha = c.a;
 			c.a = this.alpha * parentAlpha;
 			batch.setColor(c);
-			batch.draw(this.region, this.x, this.y, this.width, this.height);
+			batch.draw(this.texture, this.x, this.y, this.width, this.height);
 			c.a = previousAlpha;
 			batch.setColor(c);
 		}

@@ -57,7 +57,7 @@ public class ImageWidget {
 
 			Color tintColor = drawable.getColor();
 
-			// Scales L by parentAlpha only for this draw. It is restored afterwards so repeated
+			// Scales alpha by parentAlpha only for this draw. It is restored afterwards so repeated
 			// frames do not compound the fade.
 			float savedAlpha = tintColor.a;
 			tintColor.a = savedAlpha * parentAlpha;

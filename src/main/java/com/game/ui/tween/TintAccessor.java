@@ -3,7 +3,7 @@ package com.game.ui.tween;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
 /**
- * Tween type 1 exposes a single value, read from the L field of target.h().
+ * Tween type 1 exposes a single value, read from the a field of target.getColor().
  */
 public class TintAccessor implements aurelienribon.tweenengine.TweenAccessor<Sprite> {
 
