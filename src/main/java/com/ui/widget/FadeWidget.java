@@ -38,9 +38,9 @@ public class FadeWidget extends Label2 {
 		setPosition(startX, startY);
 	}
 
-	public void setEndPosition(float startX, float startY) {
-		this.endX = startX;
-		this.endY = startY;
+	public void setEndPosition(float endX, float endY) {
+		this.endX = endX;
+		this.endY = endY;
 	}
 
 	public void animateIn(String text, float delay) {

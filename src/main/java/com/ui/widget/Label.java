@@ -92,8 +92,8 @@ public class Label {
 		this.visible = visible;
 	}
 
-	public void setHorizontalAlign(HorizontalAlign h) {
-		horizontalAlign = h;
+	public void setHorizontalAlign(HorizontalAlign horizontalAlign) {
+		this.horizontalAlign = horizontalAlign;
 		dirty = true;
 	}
 
