@@ -17,7 +17,7 @@ public class AnimatedTriangle extends TriangleActor {
 	private int touchPointer = -1;
 
 	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> frames;
-	private PatchPanel tweenTarget;
+	private PatchPanel wipeOverlay;
 	private TweenManager tweenManager;
 	private boolean active;
 	private Highlight highlight;
@@ -27,7 +27,7 @@ public class AnimatedTriangle extends TriangleActor {
 	private int drawFrame;
 
 	public AnimatedTriangle() {
-		tweenTarget = new PatchPanel();
+		wipeOverlay = new PatchPanel();
 		highlight = new Highlight();
 		collisionResult = new Intersector.MinimumTranslationVector();
 		slots = new IntArray(true, sideCount());
@@ -36,8 +36,8 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	/**
-	 * Cells start with slot 0, so they begin empty, and flipped cells are rotated 180. The tween
-	 * target copies size, origin and scale, shifted by liftOffset when flipped.
+	 * Cells start with slot 0, so they begin empty, and flipped cells are rotated 180. The wipe overlay
+	 * copies size, origin and scale, shifted by liftOffset when flipped.
 	 */
 	public AnimatedTriangle place(GameAssets gameAssets, TweenManager tweenManager,
 			int slotIndex, float x, float y, float width, boolean flipped) {
@@ -45,19 +45,19 @@ public class AnimatedTriangle extends TriangleActor {
 
 		this.slotIndex = slotIndex;
 
-		highlight.setLevel(slotIndex);
+		highlight.setCellIndex(slotIndex);
 
 		attach(gameAssets);
 		resetSlots();
 		super.configure(0, x, y, width, flipped ? 180 : 0, flipped);
 
-		tweenTarget.setBounds(getHeight(), getWidth() + liftOffset(flipped),
-				getWidth2(), getHeight2());
-		tweenTarget.setOriginX(getOriginX());
-		tweenTarget.setOriginY(getOriginY());
-		tweenTarget.setScaleX(getScaleX());
-		tweenTarget.setScaleY(getScaleY());
-		tweenTarget.setVisible(true);
+		wipeOverlay.setBounds(getHeight(), getWidth() + liftOffset(flipped),
+				getTriangleWidth(), getTriangleHeight());
+		wipeOverlay.setOriginX(getOriginX());
+		wipeOverlay.setOriginY(getOriginY());
+		wipeOverlay.setScaleX(getScaleX());
+		wipeOverlay.setScaleY(getScaleY());
+		wipeOverlay.setVisible(true);
 
 		return this;
 	}
@@ -66,7 +66,7 @@ public class AnimatedTriangle extends TriangleActor {
 	public void attach(GameAssets gameAssets) {
 		super.attach(gameAssets);
 
-		tweenTarget.setPatch(gameAssets.getWipeRegion());
+		wipeOverlay.setPatch(gameAssets.getWipeRegion());
 		frames = gameAssets.getDropTargetRegions();
 	}
 
@@ -74,7 +74,7 @@ public class AnimatedTriangle extends TriangleActor {
 	public void reset() {
 		super.reset();
 
-		tweenTarget.setPatch(null);
+		wipeOverlay.setPatch(null);
 		frames = null;
 		setActive(false);
 	}
@@ -85,13 +85,13 @@ public class AnimatedTriangle extends TriangleActor {
 
 		// The wipe overlay only shows on an active, occupied cell.
 		if (active && getSlot() > 0)
-			tweenTarget.draw(batch, parentAlpha);
+			wipeOverlay.draw(batch, parentAlpha);
 
 		// drawFrame stays 0 for occupied cells (see setDrawFrame), so drop-target frames only
 		// appear on empty ones.
 		if (drawFrame > 0) {
 			batch.draw(frames.get(drawFrame), getHeight(), getWidth(),
-					getOriginX(), getOriginY(), getWidth2(), getHeight2(),
+					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),
 					1, 1, getX());
 		}
 	}
@@ -172,7 +172,7 @@ public class AnimatedTriangle extends TriangleActor {
 	 */
 	private float liftOffset(boolean flipped) {
 		return (flipped ? -.257142857142f : 0)
-				* getHeight2();
+				* getTriangleHeight();
 	}
 
 	/**
@@ -196,10 +196,10 @@ public class AnimatedTriangle extends TriangleActor {
 
 		aurelienribon.tweenengine.Timeline timeline = aurelienribon.tweenengine.Timeline.createSequence();
 
-		timeline.push(aurelienribon.tweenengine.Tween.set(tweenTarget, 1).target(
+		timeline.push(aurelienribon.tweenengine.Tween.set(wipeOverlay, 1).target(
 				0f));
 
-		timeline.push(aurelienribon.tweenengine.Tween.to(tweenTarget, 1, .7f)
+		timeline.push(aurelienribon.tweenengine.Tween.to(wipeOverlay, 1, .7f)
 				.target(1f).ease(Sine.INOUT));
 		timeline.repeatYoyo(-1, .025f);
 
@@ -207,7 +207,7 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	private void stopTweens() {
-		tweenManager.killTarget(tweenTarget);
+		tweenManager.killTarget(wipeOverlay);
 	}
 
 }

@@ -1,16 +1,16 @@
 package com.valnonix.triangles.actors;
 
 public class Highlight {
-	private int level;
+	private int cellIndex;
 	private boolean enabled;
 	private float alpha;
 
-	public void setLevel(int level) {
-		this.level = level;
+	public void setCellIndex(int cellIndex) {
+		this.cellIndex = cellIndex;
 	}
 	
-	public int getLevel(){
-		return level;
+	public int getCellIndex(){
+		return cellIndex;
 	}
 
 	public boolean isEnabled() {

@@ -84,7 +84,7 @@ public abstract class TriangleActor implements Renderable {
 		int frame = getFrameIndex();
 
 		// Nothing is drawn while no frames are attached, as after reset(), or when the frame index
-		// is not below baseFrames.b.
+		// is not below baseFrames.size.
 		if (baseFrames == null || baseFrames.size <= frame)
 			return;
 
@@ -180,11 +180,11 @@ public abstract class TriangleActor implements Renderable {
 		this.setPosition(x, y);
 	}
 
-	public float getWidth2() {
+	public float getTriangleWidth() {
 		return width;
 	}
 
-	public float getHeight2() {
+	public float getTriangleHeight() {
 		return height;
 	}
 

@@ -36,9 +36,9 @@ public class SelectableActor extends TriangleActor
 		this.action = action;
 
 		// A width of 100 gives an offsetX of 12. offsetY is computed after configure, so it reads
-		// getHeight2() as configured.
+		// getTriangleHeight() as configured.
 		this.offsetX = 0.12f * width;
-		this.offsetY = getHeight2() * 0.09f;
+		this.offsetY = getTriangleHeight() * 0.09f;
 
 		return this;
 	}
@@ -144,7 +144,7 @@ public class SelectableActor extends TriangleActor
 		if (flipped2)
 		{
 			batch.draw(region, getHeight() + offsetX, getWidth() + offsetY,
-					getOriginX(), getOriginY(), getWidth2(), getHeight2(),
+					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),
 					getScaleX(), getScaleY(), getX());
 		}
 

@@ -177,8 +177,8 @@ public class GridController {
    * missing neighbour ends the walk, and the remaining faces are not marked.
    */
   private void applyMerge(Flippable flippable, Highlight candidate) {
-    // The highlight's level is used as the cell's position in cells.
-    AnimatedTriangle currentCell = cells.get(candidate.getLevel());
+    // The highlight's cell index is the cell's position in cells.
+    AnimatedTriangle currentCell = cells.get(candidate.getCellIndex());
     for (int i = 0; i < flippable.getFaceCount(); i++) {
       Placeable face = flippable.getFace(i);
       if (currentCell != null && face != null) {

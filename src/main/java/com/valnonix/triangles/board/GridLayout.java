@@ -92,7 +92,7 @@ public abstract class GridLayout {
         rowX += spacing / 2f + AnimatedTriangle.shadowOffset(spacing);
       }
 
-      float rowHeight = last.getHeight2();
+      float rowHeight = last.getTriangleHeight();
       y += rowHeight + AnimatedTriangle.borderInset(rowHeight);
     }
 
@@ -100,7 +100,7 @@ public abstract class GridLayout {
   }
 
   private static float getCellSpan(AnimatedTriangle cell) {
-    float width = cell.getWidth2();
+    float width = cell.getTriangleWidth();
     float centerX = cell.getHeight() + width / 2f;
     return AnimatedTriangle.shadowOffset(width) + centerX;
   }

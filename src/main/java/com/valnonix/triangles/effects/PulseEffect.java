@@ -9,8 +9,8 @@ public class PulseEffect extends TimedEffect
 	@Override
 	protected void applyLayout(AnimatedTriangle triangle)
 	{
-		this.height = triangle.getHeight2();
-		this.width = triangle.getWidth2();
+		this.height = triangle.getTriangleHeight();
+		this.width = triangle.getTriangleWidth();
 
 		this.y = triangle.getWidth();
 		this.x = triangle.getHeight();

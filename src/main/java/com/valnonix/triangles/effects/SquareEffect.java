@@ -20,7 +20,7 @@ public class SquareEffect extends SpriteEffect
 	@Override
 	protected void applyLayout(AnimatedTriangle triangle)
 	{
-		width = triangle.getWidth2();
+		width = triangle.getTriangleWidth();
 		// A width of 50 gives a height of 92.
 		height = width * 1.84f;
 		
@@ -29,8 +29,8 @@ public class SquareEffect extends SpriteEffect
 
 		// The origin comes from the triangle's size, not the effect's, so the pivot stays at the
 		// triangle's centre.
-		originY = triangle.getHeight2() / 2f;
-		originX = triangle.getWidth2() / 2f;
+		originY = triangle.getTriangleHeight() / 2f;
+		originX = triangle.getTriangleWidth() / 2f;
 		
 		rotation = triangle.getX();
 	}

@@ -19,7 +19,7 @@ public class TallEffect extends SpriteEffect
 	@Override
 	protected void applyLayout(AnimatedTriangle triangle)
 	{
-		height = triangle.getHeight2();
+		height = triangle.getTriangleHeight();
 		// Same aspect as the wide effect: a height of 70 gives a width of 132.
 		width = height * 1.8857143f;
 		
@@ -29,7 +29,7 @@ public class TallEffect extends SpriteEffect
 		x = triangle.getHeight();
 		// The effect's left edge lines up with the triangle, and the pivot sits at the triangle's
 		// centre, so the extra width extends to the right.
-		originX = triangle.getWidth2() / 2f;
+		originX = triangle.getTriangleWidth() / 2f;
 		
 		rotation = triangle.getX();
 	}

@@ -55,8 +55,8 @@ public class TwoPhaseEffect extends BaseEffect
 	@Override
 	protected void applyLayout(AnimatedTriangle triangle)
 	{
-		width = triangle.getWidth2();
-		height = triangle.getHeight2();
+		width = triangle.getTriangleWidth();
+		height = triangle.getTriangleHeight();
 		
 		y = triangle.getWidth();
 		x = triangle.getHeight();

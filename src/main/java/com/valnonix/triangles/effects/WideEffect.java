@@ -19,17 +19,17 @@ public class WideEffect extends SpriteEffect
 	@Override
 	protected void applyLayout(AnimatedTriangle triangle)
 	{
-		height = triangle.getHeight2();
+		height = triangle.getTriangleHeight();
 		// The effect is wider than it is tall: a height of 70 gives a width of 132.
 		width = height * 1.8857143f;
 		
 		y = triangle.getWidth();
 		originY = height / 2f;
 		
-		// The effect's right edge lines up with the triangle's right edge. With width2 50 and
+		// The effect's right edge lines up with the triangle's right edge. With triangle width 50 and
 		// width 132, originX is 107, the triangle's centre.
-		x = triangle.getHeight() + triangle.getWidth2() - width;
-		originX = width - (triangle.getWidth2() / 2f);
+		x = triangle.getHeight() + triangle.getTriangleWidth() - width;
+		originX = width - (triangle.getTriangleWidth() / 2f);
 		
 		rotation = triangle.getX();
 	}
