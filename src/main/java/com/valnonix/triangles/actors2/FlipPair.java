@@ -64,7 +64,7 @@ public class FlipPair extends TouchableActor {
      * of x.
      */
     @Override
-    public Flippable build(GameAssets assets, TweenManager grid, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
                            int[] faces, float x, float y, float scale) {
 
         state = 0;
@@ -72,7 +72,7 @@ public class FlipPair extends TouchableActor {
         float offsetX = SelectableActor.shadowOffset(scale);
         float width = offsetX + 1.5f * scale;
         x = x - width / 2f;
-        init(grid, sound, x, y);
+        init(tweenManager, sound, x, y);
 
         float faceHeight = layers.first().heightOf(scale);
         float offsetY = SelectableActor.borderInset(faceHeight);
@@ -90,12 +90,12 @@ public class FlipPair extends TouchableActor {
         shape.setOrigin(width / 2f, height / 2f);
         shape.setRotation(0f);
 
-        layers.first().create(assets, grid, faces.length > 0 ? faces[0] : 0,
+        layers.first().create(assets, tweenManager, faces.length > 0 ? faces[0] : 0,
                 cornerX(state, 0), cornerY(state, 0), scale, 0f, false);
-        layers.get(1).create(assets, grid, faces.length > 1 ? faces[1] : 0,
+        layers.get(1).create(assets, tweenManager, faces.length > 1 ? faces[1] : 0,
                 cornerX(state, 1), cornerY(state, 1), scale, 180f, true);
 
-        setFlipped(false);
+        setTouchable(false);
 
         return this;
     }
@@ -109,7 +109,7 @@ public class FlipPair extends TouchableActor {
         state = 0;
         // Puts both faces back on their state-0 corners.
         applyPose(getX(), getY());
-        setFlipped(true);
+        setTouchable(true);
     }
 
     @Override
@@ -230,11 +230,11 @@ public class FlipPair extends TouchableActor {
             } else {
                 // In even states the faces flip in place, and which one shows its front follows
                 // the first layer's selection.
-                boolean invisible = layers.first().isFlipped();
+                boolean firstFlipped = layers.first().isFlipped();
 
-                layers.first().animateFlip(!invisible,
+                layers.first().animateFlip(!firstFlipped,
                         cornerX(state, 0), cornerY(state, 0), 0.3f);
-                layers.get(1).animateFlip(invisible,
+                layers.get(1).animateFlip(firstFlipped,
                         cornerX(state, 1), cornerY(state, 1), 0.3f);
                 animating = true;
                 flipped = !flipped;
@@ -246,10 +246,10 @@ public class FlipPair extends TouchableActor {
         if (!animating && !fading && canHide()) {
             // Each face moves to the other face's x while keeping its y, which is why canHide
             // requires an even state.
-            float x = cornerX(state, 1);
-            float width = cornerX(state, 0);
-            layers.first().moveToX(x, 0.3f);
-            layers.get(1).moveToX(width, 0.3f);
+            float secondX = cornerX(state, 1);
+            float firstX = cornerX(state, 0);
+            layers.first().moveToX(secondX, 0.3f);
+            layers.get(1).moveToX(firstX, 0.3f);
             fading = true;
         }
     }
@@ -276,8 +276,8 @@ public class FlipPair extends TouchableActor {
     @Override
     protected void setSelected(boolean enabled) {
         super.setSelected(enabled);
-        layers.first().setFlipped2(enabled);
-        layers.get(1).setFlipped2(enabled);
+        layers.first().setSelected(enabled);
+        layers.get(1).setSelected(enabled);
     }
 
     private boolean flipTo(int newState) {

@@ -13,7 +13,7 @@ import com.valnonix.triangles.settings.SoundManager;
  */
 public interface Flippable {
 
-    float getAngle();
+    float getBoxHeight();
 
     Rectangle getBounds();
 
@@ -23,7 +23,7 @@ public interface Flippable {
 
     int getFaceSide(int face);
 
-    float getScale();
+    float getBoxWidth();
 
     boolean isVisible();
 
@@ -39,14 +39,14 @@ public interface Flippable {
 
     void reset(int[] faces);
 
-    void setPosition2(float x, float y);
+    void animateTo(float x, float y);
 
-    void setFlipped(boolean enabled);
+    void setTouchable(boolean enabled);
 
     /**
      * Implementations treat x as the horizontal centre and return themselves.
      */
-    Flippable build(GameAssets assets, TweenManager grid, SoundManager sound, int[] faces,
+    Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound, int[] faces,
                     float x, float y, float size);
 
     void addListener(Listener listener);
@@ -60,15 +60,15 @@ public interface Flippable {
     boolean touchUp(float x, float y, int pointer);
 
     /**
-     * Callbacks for a change, and for an actor being shown or hidden.
+     * Callbacks for a change, and for an actor being dragged or released.
      */
     interface Listener {
 
         void onChanged();
 
-        void onShow(Flippable actor);
+        void onDragged(Flippable actor);
 
-        void onHide(Flippable actor);
+        void onReleased(Flippable actor);
     }
 
 }

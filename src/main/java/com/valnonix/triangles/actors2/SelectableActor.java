@@ -16,9 +16,9 @@ public class SelectableActor extends TriangleActor
 {
 	private TextureAtlas.AtlasRegion region;
 
-	private TweenManager action;
+	private TweenManager tweenManager;
 	
-	private boolean flipped2;
+	private boolean selected;
 	
 	private float offsetY;
 
@@ -27,13 +27,13 @@ public class SelectableActor extends TriangleActor
 	private SelectListener listener;
 
 	public SelectableActor create(GameAssets assets,
-			TweenManager action, int slot, float x, float y, float width,
-			float height, boolean flipped)
+			TweenManager tweenManager, int slot, float x, float y, float width,
+			float rotation, boolean flipped)
 	{
 		attach(assets);
-		super.configure(slot, x, y, width, height, flipped);
+		super.configure(slot, x, y, width, rotation, flipped);
 
-		this.action = action;
+		this.tweenManager = tweenManager;
 
 		// A width of 100 gives an offsetX of 12. offsetY is computed after configure, so it reads
 		// getTriangleHeight() as configured.
@@ -54,7 +54,7 @@ public class SelectableActor extends TriangleActor
 	public void reset()
 	{
 		super.reset();
-		// After reset, drawing with flipped2 set needs attach again to restore the region.
+		// After reset, drawing with selected set needs attach again to restore the region.
 		this.region = null;
 	}
 
@@ -73,16 +73,16 @@ public class SelectableActor extends TriangleActor
 		this.listener = listener;
 	}
 
-	public void moveToX(float duration, float delay)
+	public void moveToX(float x, float duration)
 	{
 		aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createSequence();
-		TweenFactory.addHideTweens(sequence, this, delay, getHeight(),
-				duration);
-		sequence.setCallback(deselectCallback);
-		sequence.start(action);
+		TweenFactory.addHideTweens(sequence, this, duration, getHeight(),
+				x);
+		sequence.setCallback(moveCallback);
+		sequence.start(tweenManager);
 	}
 
-	private aurelienribon.tweenengine.TweenCallback deselectCallback = new aurelienribon.tweenengine.TweenCallback()
+	private aurelienribon.tweenengine.TweenCallback moveCallback = new aurelienribon.tweenengine.TweenCallback()
 	{
 		@Override
 		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
@@ -107,14 +107,14 @@ public class SelectableActor extends TriangleActor
 		}
 		TweenFactory.addMoveTweens(sequence, this, duration, getHeight(),
 				getWidth(), px, py);
-		// onSelect fires after the move tweens finish, and onDeselect fires after the hide tweens.
-		sequence.setCallback(selectCallback);
-		sequence.start(action);
+		// onFlipFinished fires after the move tweens finish, and onMoveFinished after the hide tweens.
+		sequence.setCallback(flipCallback);
+		sequence.start(tweenManager);
 
 		this.setFlipped(flipped);
 	}
 
-	private aurelienribon.tweenengine.TweenCallback selectCallback = new aurelienribon.tweenengine.TweenCallback()
+	private aurelienribon.tweenengine.TweenCallback flipCallback = new aurelienribon.tweenengine.TweenCallback()
 	{
 		@Override
 		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
@@ -132,16 +132,16 @@ public class SelectableActor extends TriangleActor
 		return getPolygon();
 	}
 	
-	public void setFlipped2(boolean flipped2)
+	public void setSelected(boolean selected)
 	{
-		this.flipped2 = flipped2;
+		this.selected = selected;
 	}
 
 	@Override
 	public void draw(SpriteBatch batch, float deltaTime)
 	{
 		// The shadow is drawn before the actor, so it lies underneath.
-		if (flipped2)
+		if (selected)
 		{
 			batch.draw(region, getHeight() + offsetX, getWidth() + offsetY,
 					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),

@@ -42,13 +42,13 @@ public class SingleFlip extends TouchableActor {
      * The given x is the horizontal centre, and an empty faces array falls back to face 0.
      */
     @Override
-    public Flippable build(GameAssets assets, TweenManager grid, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
                            int[] faces, float x, float y, float scale) {
 
         float offset = SelectableActor.shadowOffset(scale);
         float width = 1.5f * scale + offset;
         x = x - width / 2f;
-        init(grid, sound, x, y);
+        init(tweenManager, sound, x, y);
 
         float faceHeight = face.heightOf(scale);
         offset = SelectableActor.borderInset(faceHeight);
@@ -60,11 +60,11 @@ public class SingleFlip extends TouchableActor {
         offsetX = width / 2f - scale / 2f;
         offsetY = height / 2f - faceHeight / 2f;
 
-        face.create(assets, grid, faces.length > 0 ? faces[0] : 0,
+        face.create(assets, tweenManager, faces.length > 0 ? faces[0] : 0,
                 getCenterX(), getCenterY(), scale, 0f, false);
 
         this.flipped = false;
-        setFlipped(false);
+        setTouchable(false);
 
         return this;
     }
@@ -73,7 +73,7 @@ public class SingleFlip extends TouchableActor {
     public void reset(int[] faces) {
         face.reset(faces.length > 0 ? faces[0] : 0, false);
         flipped = false;
-        setFlipped(true);
+        setTouchable(true);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class SingleFlip extends TouchableActor {
             face.animateFlip(!flipped, getCenterX(), getCenterY(), 0.3f);
             busy = true;
             // Toggles flipped so the next tap animates the other way.
-            flipped = !flipped ? true : false;
+            flipped = !flipped;
             return true;
         } else
             return false;
@@ -172,7 +172,7 @@ public class SingleFlip extends TouchableActor {
     @Override
     protected void setSelected(boolean enabled) {
         super.setSelected(enabled);
-        face.setFlipped2(enabled);
+        face.setSelected(enabled);
     }
 
     private float getCenterX() {

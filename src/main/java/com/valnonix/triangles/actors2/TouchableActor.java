@@ -68,7 +68,7 @@ public abstract class TouchableActor implements Flippable, Sized
 	private SoundManager sound;
 
 	// Tween manager that runs the animations
-	private TweenManager action;
+	private TweenManager tweenManager;
 	
 	@Override
 	public void addListener(Listener listener)
@@ -81,11 +81,11 @@ public abstract class TouchableActor implements Flippable, Sized
 	private TweenCallback resetCallback = new TweenCallback()
 	{
 		@Override
-		public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1)
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
 		{
 			moving = false;
-			// Leaves the piece untouchable until setFlipped(true) is called again.
-			TouchableActor.this.setFlipped(false);
+			// Leaves the piece untouchable until setTouchable(true) is called again.
+			TouchableActor.this.setTouchable(false);
 			setSelected(false);
 			setSize(1f, 1f);
 
@@ -97,7 +97,7 @@ public abstract class TouchableActor implements Flippable, Sized
 	private TweenCallback notifyCallback = new TweenCallback()
 	{
 		@Override
-		public void onEvent(int arg0, aurelienribon.tweenengine.BaseTween<?> arg1)
+		public void onEvent(int type, aurelienribon.tweenengine.BaseTween<?> source)
 		{
 			if (inputListener != null)
 			{
@@ -114,13 +114,13 @@ public abstract class TouchableActor implements Flippable, Sized
 	};
 
 	@Override
-	public float getAngle()
+	public float getBoxHeight()
 	{
 		return height;
 	}
 
 	@Override
-	public float getScale()
+	public float getBoxWidth()
 	{
 		return width;
 	}
@@ -223,7 +223,7 @@ public abstract class TouchableActor implements Flippable, Sized
 			{
 				if (inputListener != null)
 				{
-					inputListener.onHide(this);
+					inputListener.onReleased(this);
 				}
 
 				animateBack(null);
@@ -262,7 +262,7 @@ public abstract class TouchableActor implements Flippable, Sized
 				
 				if (inputListener != null)
 				{
-					inputListener.onShow(this);	
+					inputListener.onDragged(this);	
 				}
 				
 				ret = true;
@@ -289,13 +289,13 @@ public abstract class TouchableActor implements Flippable, Sized
 	// ******** MOVEMENT ********
 
 	@Override
-	public void setPosition2(float toX, float toY)
+	public void animateTo(float toX, float toY)
 	{
 		// moving makes animateBack do nothing until resetCallback clears it.
 		moving = true;
 		touchPosition.set(toX, toY);
 		final float speed = 500000f;
-		// touchPosition.b is divided by 500000, with a floor of 0.1. For example, 100000 gives
+		// The squared distance is divided by 500000, with a floor of 0.1. For example, 100000 gives
 		// 0.2, so showTime is 0.05.
 		final float totalTime = Math.max(0.1f,
 				touchPosition.dst2(getX(), getY()) / speed);
@@ -325,20 +325,20 @@ public abstract class TouchableActor implements Flippable, Sized
 		sequence.push(aurelienribon.tweenengine.Tween.to(this, 3, hideTime)
 				.target(toX, toY).ease(Quad.INOUT).cast(Sized.class));
 		
-		sequence.push((aurelienribon.tweenengine.Tween) aurelienribon.tweenengine.Tween.to(this, 4, showTime).
+		sequence.push(aurelienribon.tweenengine.Tween.to(this, 4, showTime).
 				target(0f, 0f).ease(Quad.INOUT).cast(Sized.class).delay(hideTime - showTime));
 	
 		sequence.setCallback(resetCallback);
-		sequence.start(action);
+		sequence.start(tweenManager);
 	}
 
 	// ********** SELECTED **********
 
 	@Override
-	public void setFlipped(boolean flipped)
+	public void setTouchable(boolean touchable)
 	{
-		// The flipped state drives both touch handling and isVisible.
-		this.touchable = flipped;
+		// The touchable state drives both touch handling and isVisible.
+		this.touchable = touchable;
 	}
 
 	protected boolean isSelected()
@@ -381,7 +381,7 @@ public abstract class TouchableActor implements Flippable, Sized
 				seq.setCallback(callback);
 			}
 			
-			seq.start(action);
+			seq.start(tweenManager);
 		}
 	}
 
@@ -425,9 +425,9 @@ public abstract class TouchableActor implements Flippable, Sized
 		polygon.setPosition(x, y);
 	}
 
-	protected void init(TweenManager action, SoundManager sound, float x, float y)
+	protected void init(TweenManager tweenManager, SoundManager sound, float x, float y)
 	{
-		this.action = action;
+		this.tweenManager = tweenManager;
 		this.sound = sound;
 
 		this.x = x;

@@ -40,17 +40,17 @@ public class DefaultTilePanel implements TilePanel {
 		// Shared by both tile groups; forwards their events to the panel listener.
 		tileListener = new Flippable.Listener() {
 			@Override
-			public void onShow(Flippable tile) {
+			public void onDragged(Flippable tile) {
 				if (listener != null)
 					listener.onTilePlaced(tile);
 			}
 
 			@Override
-			public void onHide(Flippable tile) {
-				// A hidden tile is unflipped only when the listener accepts it. Otherwise,
+			public void onReleased(Flippable tile) {
+				// A released tile is made untouchable only when the listener accepts it. Otherwise,
 				// including when there is no listener, the drop error sound plays.
 				if (listener != null && listener.canDrop(tile)) {
-					tile.setFlipped(false);
+					tile.setTouchable(false);
 				} else {
 					sounds.playEffect(SoundEffect.dropError);
 				}
@@ -93,7 +93,7 @@ public class DefaultTilePanel implements TilePanel {
 		leftSlots.addListener(tileListener);
 		rightSlots.addListener(tileListener);
 
-		float size = Math.max(rightSlots.getScale(), rightSlots.getAngle());
+		float size = Math.max(rightSlots.getBoxWidth(), rightSlots.getBoxHeight());
 		// Buttons overlap the frame by size/8, e.g. size 80: the side button is 40×80, the top one
 		// 80×40, each overlapping by 10.
 		float space = -size * 0.125f;
@@ -157,10 +157,10 @@ public class DefaultTilePanel implements TilePanel {
 	public void drag(float dx, float dy) {
 		// Only one group moves: the single tile wins when both are visible.
 		if (leftSlots.isVisible()) {
-			leftSlots.setPosition2(dx, dy);
+			leftSlots.animateTo(dx, dy);
 			animating = true;
 		} else if (rightSlots.isVisible()) {
-			rightSlots.setPosition2(dx, dy);
+			rightSlots.animateTo(dx, dy);
 			animating = true;
 		}
 	}
@@ -191,8 +191,8 @@ public class DefaultTilePanel implements TilePanel {
 
 		selection.clear();
 		selection.addAll(solution);
-		leftSlots.setFlipped(false);
-		rightSlots.setFlipped(false);
+		leftSlots.setTouchable(false);
+		rightSlots.setTouchable(false);
 
 		// More than one value goes to the pair; a single value goes to the single tile.
 		if (solution.size > 1) {

@@ -36,7 +36,7 @@ public class DefaultTilePanelTest {
 		assertFalse(pair.getFace(0).isFlipped());
 		assertEquals(1, pair.getFaceSide(0));
 
-		float middleX = ((Sized) pair).getX() + pair.getScale() / 2f, middleY = ((Sized) pair).getY() + pair.getAngle() / 2f;
+		float middleX = ((Sized) pair).getX() + pair.getBoxWidth() / 2f, middleY = ((Sized) pair).getY() + pair.getBoxHeight() / 2f;
 		rig.tap(middleX, middleY);
 		whenIdle(pair);
 		assertEquals("rotated upright", 2, pair.getFaceSide(0));
