@@ -347,8 +347,8 @@ public class GameRig {
 	}
 
 	public Flippable piece() {
-		Flippable single = get(get(scene("playScene"), "cellPicker"), "leftSlots");
-		return single.isVisible() ? single : get(get(scene("playScene"), "cellPicker"), "rightSlots");
+		Flippable single = get(get(scene("playScene"), "cellPicker"), "single");
+		return single.isVisible() ? single : get(get(scene("playScene"), "cellPicker"), "pair");
 	}
 
 	public int slot(int cell) {

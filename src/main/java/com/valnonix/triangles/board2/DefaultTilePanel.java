@@ -20,8 +20,8 @@ import com.ui.widget.SpinningImage;
 public class DefaultTilePanel implements TilePanel {
 	private TilePanel.Listener listener;
 	private final SoundManager sounds;
-	private final Flippable leftSlots, rightSlots;
-	private final Button topButton, sideButton;
+	private final Flippable single, pair;
+	private final Button swapButton, flipButton;
 	private final SpinningImage frame;
 	private IntArray selection;
 	private boolean animating;
@@ -29,10 +29,10 @@ public class DefaultTilePanel implements TilePanel {
 
 	public DefaultTilePanel(SoundManager sounds) {
 		this.sounds = sounds;
-		leftSlots = new SingleFlip();
-		rightSlots = new FlipPair();
-		topButton = new Button();
-		sideButton = new Button();
+		single = new SingleFlip();
+		pair = new FlipPair();
+		swapButton = new Button();
+		flipButton = new Button();
 		frame = new SpinningImage();
 		selection = new IntArray(true, 2);
 		animating = false;
@@ -87,31 +87,31 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public TilePanel setup(GameAssets game, TweenManager cells, float x, float y, float width) {
-		leftSlots.build(game, cells, sounds, new int[] {0}, x, y, width);
-		rightSlots.build(game, cells, sounds, new int[] {0, 0}, x, y, width);
-		leftSlots.addListener(tileListener);
-		rightSlots.addListener(tileListener);
+	public TilePanel setup(GameAssets assets, TweenManager tweenManager, float x, float y, float width) {
+		single.build(assets, tweenManager, sounds, new int[] {0}, x, y, width);
+		pair.build(assets, tweenManager, sounds, new int[] {0, 0}, x, y, width);
+		single.addListener(tileListener);
+		pair.addListener(tileListener);
 
-		float size = Math.max(rightSlots.getBoxWidth(), rightSlots.getBoxHeight());
+		float size = Math.max(pair.getBoxWidth(), pair.getBoxHeight());
 		// Buttons overlap the frame by size/8, e.g. size 80: the side button is 40×80, the top one
 		// 80×40, each overlapping by 10.
 		float space = -size * 0.125f;
 		frame.setBounds(x - size / 2f, y, size, size);
-		frame.setDrawable(game.getRotatingArrows());
+		frame.setDrawable(assets.getRotatingArrows());
 		frame.setSpeed(75f);
 
-		sideButton.setUpImage(game.getFlipButton());
-		sideButton.setDownImage(game.getFlipButton());
-		sideButton.setDisabledImage(game.getFlipButton());
-		sideButton.setBounds(x + size / 2f + space, y, size / 2f, size);
-		sideButton.setEnabled(false);
+		flipButton.setUpImage(assets.getFlipButton());
+		flipButton.setDownImage(assets.getFlipButton());
+		flipButton.setDisabledImage(assets.getFlipButton());
+		flipButton.setBounds(x + size / 2f + space, y, size / 2f, size);
+		flipButton.setEnabled(false);
 
-		topButton.setUpImage(game.getSwapButton());
-		topButton.setDownImage(game.getSwapButton());
-		topButton.setDisabledImage(game.getSwapButton());
-		topButton.setBounds(x - size / 2f, y + size + space, size, size / 2f);
-		topButton.setEnabled(false);
+		swapButton.setUpImage(assets.getSwapButton());
+		swapButton.setDownImage(assets.getSwapButton());
+		swapButton.setDisabledImage(assets.getSwapButton());
+		swapButton.setBounds(x - size / 2f, y + size + space, size, size / 2f);
+		swapButton.setEnabled(false);
 
 		return this;
 	}
@@ -125,21 +125,21 @@ public class DefaultTilePanel implements TilePanel {
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
 		// Buttons are tried before tiles, and the first handler that accepts stops the chain.
-		return topButton.touchDown(x, y, pointer) ||
-			sideButton.touchDown(x, y, pointer) ||
-			leftSlots.touchDown(x, y, pointer) ||
-			rightSlots.touchDown(x, y, pointer);
+		return swapButton.touchDown(x, y, pointer) ||
+			flipButton.touchDown(x, y, pointer) ||
+			single.touchDown(x, y, pointer) ||
+			pair.touchDown(x, y, pointer);
 	}
 
 	@Override
 	public boolean touchUp(float x, float y, int pointer) {
-		if (topButton.touchUp(x, y, pointer)) {
+		if (swapButton.touchUp(x, y, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			rightSlots.hide();
-		} else if (sideButton.touchUp(x, y, pointer)) {
+			pair.hide();
+		} else if (flipButton.touchUp(x, y, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			rightSlots.flip();
-		} else if (leftSlots.touchUp(x, y, pointer) || rightSlots.touchUp(x, y, pointer)) {
+			pair.flip();
+		} else if (single.touchUp(x, y, pointer) || pair.touchUp(x, y, pointer)) {
 		} else {
 			return false;
 		}
@@ -149,37 +149,37 @@ public class DefaultTilePanel implements TilePanel {
 
 	@Override
 	public boolean touchDragged(float x, float y, int pointer) {
-		return leftSlots.touchDragged(x, y, pointer) ||
-			rightSlots.touchDragged(x, y, pointer);
+		return single.touchDragged(x, y, pointer) ||
+			pair.touchDragged(x, y, pointer);
 	}
 
 	@Override
 	public void drag(float dx, float dy) {
 		// Only one group moves: the single tile wins when both are visible.
-		if (leftSlots.isVisible()) {
-			leftSlots.animateTo(dx, dy);
+		if (single.isVisible()) {
+			single.animateTo(dx, dy);
 			animating = true;
-		} else if (rightSlots.isVisible()) {
-			rightSlots.animateTo(dx, dy);
+		} else if (pair.isVisible()) {
+			pair.animateTo(dx, dy);
 			animating = true;
 		}
 	}
 
 	@Override
-	public void draw(SpriteBatch bach, float alpha) {
+	public void draw(SpriteBatch batch, float alpha) {
 		// Visibility and enabled states are recomputed every draw from the tiles, and all stay off
 		// while animating.
-		frame.setVisible(!animating && (leftSlots.canFlip() || rightSlots.canFlip()));
-		frame.draw(bach, alpha);
+		frame.setVisible(!animating && (single.canFlip() || pair.canFlip()));
+		frame.draw(batch, alpha);
 
-		leftSlots.render(bach, alpha);
-		rightSlots.render(bach, alpha);
+		single.render(batch, alpha);
+		pair.render(batch, alpha);
 
-		topButton.setEnabled(!animating && rightSlots.canHide());
-		topButton.draw(bach, alpha);
+		swapButton.setEnabled(!animating && pair.canHide());
+		swapButton.draw(batch, alpha);
 
-		sideButton.setEnabled(!animating && rightSlots.canFlipBack());
-		sideButton.draw(bach, alpha);
+		flipButton.setEnabled(!animating && pair.canFlipBack());
+		flipButton.draw(batch, alpha);
 	}
 
 	@Override
@@ -191,14 +191,14 @@ public class DefaultTilePanel implements TilePanel {
 
 		selection.clear();
 		selection.addAll(solution);
-		leftSlots.setTouchable(false);
-		rightSlots.setTouchable(false);
+		single.setTouchable(false);
+		pair.setTouchable(false);
 
 		// More than one value goes to the pair; a single value goes to the single tile.
 		if (solution.size > 1) {
-			rightSlots.reset(solution.toArray());
+			pair.reset(solution.toArray());
 		} else {
-			leftSlots.reset(solution.toArray());
+			single.reset(solution.toArray());
 		}
 
 		animating = false;

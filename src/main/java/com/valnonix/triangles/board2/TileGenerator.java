@@ -73,7 +73,7 @@ public class TileGenerator {
 
 	private int randomValue() {
 		if (maxValue > 1) {
-			// Of counts.b + 3 outcomes, the top three give a uniform value in 1..maxValue and the
+			// Of counts.size + 3 outcomes, the top three give a uniform value in 1..maxValue and the
 			// rest give an entry of counts.
 			int value = random.nextInt(counts.size + 3);
 

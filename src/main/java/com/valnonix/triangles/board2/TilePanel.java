@@ -25,12 +25,12 @@ public interface TilePanel {
 	 * In DefaultTilePanel, fills outSolution, or a new instance when it is null, and returns it.
 	 */
 	IntArray copySolution(IntArray outSolution);
-	TilePanel setup(GameAssets game, TweenManager cells, float x, float y, float width);
+	TilePanel setup(GameAssets assets, TweenManager tweenManager, float x, float y, float width);
 	TilePanel setListener(Listener listener);
 	boolean touchDown(float x, float y, int pointer);
 	boolean touchUp(float x, float y, int pointer);
 	boolean touchDragged(float x, float y, int pointer);
 	void drag(float x, float y);
-	void draw(SpriteBatch bach, float alpha);
+	void draw(SpriteBatch batch, float alpha);
 	void setSolution(IntArray solution);
 }

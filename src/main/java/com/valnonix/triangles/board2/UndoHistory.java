@@ -42,10 +42,10 @@ public class UndoHistory {
 		return progress.getLevelStatus(level);
 	}
 
-	public void pushRecord(TilePanel tiles, GridController groups, long elapsed, int moves) {
+	public void pushRecord(TilePanel tiles, GridController grid, long elapsed, int moves) {
 		// peek() runs before the append, as in undo, where it drops the newest record.
 		pool.peek();
-		appendRecord(tiles, groups, elapsed, moves);
+		appendRecord(tiles, grid, elapsed, moves);
 	}
 
 	public boolean hasHistory() {
@@ -53,22 +53,22 @@ public class UndoHistory {
 		return pool.pooledCount() > 1;
 	}
 
-	public int undo(TilePanel tiles, GridController groups, CounterLabel timer) {
+	public int undo(TilePanel tiles, GridController grid, CounterLabel timer) {
 		if (pool.pooledCount() <= 1)
 			return 0;
 
 		pool.peek(); //pop useless record
-		return applyUndo(tiles, groups, timer); //pop and restore previous record
+		return applyUndo(tiles, grid, timer); //pop and restore previous record
 	}
 
-	public int applyUndo(TilePanel tiles, GridController groups, CounterLabel timer) {
+	public int applyUndo(TilePanel tiles, GridController grid, CounterLabel timer) {
 		if (pool.pooledCount() < 1) {
 			return 0;
 		}
 
 		IntBoard board = pool.obtain();
 
-		groups.applyStates(board.columns);
+		grid.applyStates(board.columns);
 		timer.setValueNow(board.elapsed);
 
 		// A missing or empty solution leaves the tiles as they are.
@@ -79,10 +79,10 @@ public class UndoHistory {
 		return board.moves;
 	}
 
-	public void appendRecord(TilePanel tiles, GridController groups, long elapsed, int moves) {
+	public void appendRecord(TilePanel tiles, GridController grid, long elapsed, int moves) {
 		IntBoard board = IntBoard.obtain().allocate(columns, rows);
 		board.rows = tiles.copySolution(board.rows);
-		board.columns = groups.collectStates(board.columns);
+		board.columns = grid.collectStates(board.columns);
 		board.elapsed = elapsed;
 		board.moves = moves;
 		pool.recycle(board);

@@ -24,13 +24,13 @@ public class DefaultTilePanelTest {
 		assertFalse(pair.getFace(0).isFlipped());
 
 		whenIdle(pair);
-		rig.tap(tray, "topButton");
+		rig.tap(tray, "swapButton");
 		whenIdle(pair);
 		assertEquals(5, pair.getFace(0).getSlot());
 		assertTrue(pair.getFace(0).isFlipped());
 		assertEquals(0, pair.getFaceSide(0));
 
-		rig.tap(tray, "sideButton");
+		rig.tap(tray, "flipButton");
 		whenIdle(pair);
 		assertEquals(5, pair.getFace(0).getSlot());
 		assertFalse(pair.getFace(0).isFlipped());
