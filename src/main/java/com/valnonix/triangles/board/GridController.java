@@ -42,8 +42,8 @@ public class GridController {
 
   private boolean enabled;
 
-  private GameAssets board;
-  private TweenManager cellList;
+  private GameAssets assets;
+  private TweenManager tweenManager;
   private Array<AnimatedTriangle> cells;
   private IntArray pendingIndices;
   private Array<Highlight> mergeCandidates;
@@ -52,14 +52,14 @@ public class GridController {
   /**
    * listener may be null, and both forwarding calls check it.
    */
-  public GridController(GameAssets board, TweenManager cellList, SoundManager eventSink, final Listener listener) {
-    this.board = board;
-    this.cellList = cellList;
+  public GridController(GameAssets assets, TweenManager tweenManager, SoundManager sounds, final Listener listener) {
+    this.assets = assets;
+    this.tweenManager = tweenManager;
     cells = new Array<AnimatedTriangle>(true, 30);
     pendingIndices = new IntArray(2);
     mergeCandidates = new Array<Highlight>(false, 3);
 
-    scheduler = new MergeScheduler(board, cellList, eventSink);
+    scheduler = new MergeScheduler(assets, tweenManager, sounds);
     scheduler.setListener(new MergeScheduler.MergeListener() {
       @Override
       public void onMerge(int mergeCount, int step, long totalPoints) {
@@ -95,7 +95,7 @@ public class GridController {
       // Centres fewer rows in the space laid out for maxCount: with maxCount 7 and count 5 the
       // grid is shifted by one span.
       float offsetY = ((maxCount - count) / 2f) * getSpan();
-      cells = GridLayout.layoutCells(board, cellList, originX, originY + offsetY, cellSize, spacing, count, cells);
+      cells = GridLayout.layoutCells(assets, tweenManager, originX, originY + offsetY, cellSize, spacing, count, cells);
       currentCount = count;
     }
     // Runs even when the count is unchanged, so every call empties all cells to slot 0.

@@ -29,7 +29,7 @@ public abstract class GridLayout {
    * links each cell to its neighbours, and returns the filled list.
    */
   public static Array<AnimatedTriangle> layoutCells(
-          GameAssets board, TweenManager cellList,
+          GameAssets assets, TweenManager tweenManager,
           float originX, float originY, float size, float spacing,
           int count, Array<AnimatedTriangle> list) {
 
@@ -55,8 +55,8 @@ public abstract class GridLayout {
       AnimatedTriangle last = null;
 
       for (int col = 0; col < width; col++) {
-        AnimatedTriangle t = ActorPool.obtain(AnimatedTriangle.class, board);
-        last = t.place(board, cellList, slotIndex++, x, y, spacing, flip);
+        AnimatedTriangle t = ActorPool.obtain(AnimatedTriangle.class, assets);
+        last = t.place(assets, tweenManager, slotIndex++, x, y, spacing, flip);
 
         // Slots 0 and 1 link horizontal neighbours, swapped on flipped cells.
         if (col < width - 1) last.assignSlot(flip ? 0 : 1, last.getSlotIndex() + 1);

@@ -30,7 +30,7 @@ public class CellMergeInstruction {
     void onCellDone(AnimatedTriangle cell, boolean reverse);
   }
 
-  GameAssets board;
+  GameAssets assets;
   BaseEffect effect;
   AnimatedTriangle cell;
   int level;
@@ -38,7 +38,7 @@ public class CellMergeInstruction {
   int mode;
   boolean done;
   long points;
-  CellMergeInstruction.Callback scheduler;
+  CellMergeInstruction.Callback callback;
   boolean started;
   boolean reverse;
   BaseEffect.FinishListener completion = new BaseEffect.FinishListener() {
@@ -53,12 +53,11 @@ public class CellMergeInstruction {
   }
 
   static CellMergeInstruction obtain() {
-    CellMergeInstruction instance = Pools.obtain(CellMergeInstruction.class);
-    return instance;
+    return Pools.obtain(CellMergeInstruction.class);
   }
 
   /**
-   * reset drops board, cell and callback and frees the effect, so a released instance keeps
+   * reset drops assets, cell and callback and frees the effect, so a released instance keeps
    * nothing from its last use.
    */
   static void release(CellMergeInstruction instance) {
@@ -66,12 +65,12 @@ public class CellMergeInstruction {
     Pools.free(instance);
   }
 
-  public CellMergeInstruction init(GameAssets board, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
-    this.board = board;
+  public CellMergeInstruction init(GameAssets assets, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+    this.assets = assets;
     this.cell = cell;
     this.index = index;
     this.mode = mode;
-    this.scheduler = callback;
+    this.callback = callback;
     done = false;
     points = 0;
     // Captured before start zeroes the slot; finish relies on it to write the result.
@@ -80,12 +79,12 @@ public class CellMergeInstruction {
   }
 
   CellMergeInstruction reset() {
-    board = null;
+    assets = null;
     cell = null;
     level = 0;
     index = 0;
     mode = -1;
-    scheduler = null;
+    callback = null;
     done = false;
     reverse = false;
     if (effect != null) {
@@ -104,7 +103,7 @@ public class CellMergeInstruction {
     this.reverse = reverse;
     points = !reverse ? cell.getSlot() : 0;
     // Index 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
-    // plays no effect and hands finish to ak.b with delay * 0.175f, so maxStep 3 gives 0.525f.
+    // plays no effect and hands finish to Timer.schedule with delay * 0.175f, so maxStep 3 gives 0.525f.
     if (index == 0 && level == 7) {
       Timer.schedule(new Timer.Task() {
         @Override
@@ -115,13 +114,13 @@ public class CellMergeInstruction {
     } else {
       if (index == 0) {
         // The seed effect is given level + 1, the value the cell turns into.
-        effect = ActorPool.obtain(TwoPhaseEffect.class, board).setLayer(level + 1);
+        effect = ActorPool.obtain(TwoPhaseEffect.class, assets).setLayer(level + 1);
       } else if (mode == 0) {
-        effect = ActorPool.obtain(WideEffect.class, board);
+        effect = ActorPool.obtain(WideEffect.class, assets);
       } else if (mode == 1) {
-        effect = ActorPool.obtain(TallEffect.class, board);
+        effect = ActorPool.obtain(TallEffect.class, assets);
       } else {
-        effect = ActorPool.obtain(SquareEffect.class, board);
+        effect = ActorPool.obtain(SquareEffect.class, assets);
       }
       effect.start(cell, delay - index, completion);
       // Cleared at once; finish writes the final value when the effect completes.
@@ -143,13 +142,13 @@ public class CellMergeInstruction {
     } else {
       cell.setSlot(level + 1);
     }
-    if (started && scheduler != null && level == 7 && index == 0) {
-      scheduler.onCellDone(cell, reverse);
+    if (started && callback != null && level == 7 && index == 0) {
+      callback.onCellDone(cell, reverse);
     }
-    if (scheduler != null) {
+    if (callback != null) {
       // Each cell reports its own level, so three level 2 cells give 6 points. Seeds and level 7
       // cells count as merges.
-      scheduler.onProgress(points, level == 7 || index == 0);
+      callback.onProgress(points, level == 7 || index == 0);
     }
   }
 

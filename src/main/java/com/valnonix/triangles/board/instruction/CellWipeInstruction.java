@@ -19,20 +19,19 @@ import com.valnonix.triangles.effects.SpinEffect;
  */
 public class CellWipeInstruction extends CellMergeInstruction {
 
-  private TweenManager cellList;
+  private TweenManager tweenManager;
 
   public CellWipeInstruction() {
     Gdx.app.log("fusion", "CellWipeInstruction constructor");
   }
 
   static CellWipeInstruction obtainWipe() {
-    CellWipeInstruction instance = Pools.obtain(CellWipeInstruction.class);
-    return instance;
+    return Pools.obtain(CellWipeInstruction.class);
   }
 
-  public CellMergeInstruction initWipe(GameAssets board, TweenManager cellList, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
-    this.cellList = cellList;
-    return super.init(board, cell, index, mode, callback);
+  public CellMergeInstruction initWipe(GameAssets assets, TweenManager tweenManager, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+    this.tweenManager = tweenManager;
+    return super.init(assets, cell, index, mode, callback);
   }
 
   @Override
@@ -47,14 +46,14 @@ public class CellWipeInstruction extends CellMergeInstruction {
     }
 
     if (mode == 0) {
-      effect = ActorPool.obtain(SpinEffect.class, board);
+      effect = ActorPool.obtain(SpinEffect.class, assets);
     } else if (mode == 1) {
-      effect = ActorPool.obtain(PulseEffect.class, board);
+      effect = ActorPool.obtain(PulseEffect.class, assets);
     } else {
-      effect = ActorPool.obtain(FadeEffect.class, board);
+      effect = ActorPool.obtain(FadeEffect.class, assets);
     }
     // delay is unused, and every wipe effect receives 0.
-    effect.play(cell, cellList, 0, completion);
+    effect.play(cell, tweenManager, 0, completion);
     cell.setSlot(0);
   }
 
@@ -62,9 +61,9 @@ public class CellWipeInstruction extends CellMergeInstruction {
   protected void finish() {
     done = true;
     cell.setSlot(0);
-    if (scheduler != null) {
+    if (callback != null) {
       // Never counted as a merge, so wipes add points but do not raise mergeCount.
-      scheduler.onProgress(points, false);
+      callback.onProgress(points, false);
     }
   }
 }

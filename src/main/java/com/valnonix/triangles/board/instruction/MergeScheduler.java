@@ -33,9 +33,9 @@ public class MergeScheduler {
     void onFinished();
   }
 
-  private final GameAssets board;
-  private final TweenManager cellList;
-  private final SoundManager eventSink;
+  private final GameAssets assets;
+  private final TweenManager tweenManager;
+  private final SoundManager sounds;
 
   private MergeListener listener;
   private Array<AnimatedTriangle> cells;
@@ -58,10 +58,10 @@ public class MergeScheduler {
   private boolean active;
   private boolean wiping;
 
-  public MergeScheduler(GameAssets board, TweenManager cellList, SoundManager eventSink) {
-    this.board = board;
-    this.cellList = cellList;
-    this.eventSink = eventSink;
+  public MergeScheduler(GameAssets assets, TweenManager tweenManager, SoundManager sounds) {
+    this.assets = assets;
+    this.tweenManager = tweenManager;
+    this.sounds = sounds;
     instructions = new Array<CellMergeInstruction>(false, 10);
     visited = new IntArray(false, 10);
     wipedCells = new IntArray(false, 10);
@@ -92,7 +92,7 @@ public class MergeScheduler {
     // dropSuccessful plays only when the lowest dropped cell formed no group, whatever later cells
     // do.
     boolean finished = advance();
-    if (!finished) eventSink.playEffect(SoundEffect.dropSuccessful);
+    if (!finished) sounds.playEffect(SoundEffect.dropSuccessful);
   }
 
   // --- Wipe mode ---
@@ -145,7 +145,7 @@ public class MergeScheduler {
     }
 
     visited.add(lowest.getSlotIndex());
-    instructions.add(CellMergeInstruction.obtain().init(board, lowest, 0, -1, instructionCallback));
+    instructions.add(CellMergeInstruction.obtain().init(assets, lowest, 0, -1, instructionCallback));
     mergeChain(lowest, lowest.getSlot(), 1);
 
     // A merge needs the lowest cell plus at least two equal neighbours.
@@ -209,7 +209,7 @@ public class MergeScheduler {
       AnimatedTriangle neighbor = cells.get(neighborId);
       if (neighbor.getSlot() == level) {
         visited.add(neighborId);
-        instructions.add(CellMergeInstruction.obtain().init(board, neighbor, depth, i, instructionCallback));
+        instructions.add(CellMergeInstruction.obtain().init(assets, neighbor, depth, i, instructionCallback));
         maxStep = Math.max(depth, maxStep);
         mergeChain(neighbor, level, depth + 1);
       }
@@ -233,7 +233,7 @@ public class MergeScheduler {
     // group at the higher level.
     if (active) {
       step++;
-      eventSink.playEffect(SoundEffect.merge);
+      sounds.playEffect(SoundEffect.merge);
       advance();
     } else if (wiping) {
       wiping = false;
@@ -263,7 +263,7 @@ public class MergeScheduler {
     wipedCells.clear();
 
     CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
-        .initWipe(board, cellList, cell, 0, -1, instructionCallback);
+        .initWipe(assets, tweenManager, cell, 0, -1, instructionCallback);
     instruction.start(maxDepth, reverse);
     instructions.add(instruction);
     wipedCells.add(cell.getSlotIndex());
@@ -273,7 +273,7 @@ public class MergeScheduler {
     // horizontal neighbours.
     if (!reverse) wipeNeighbors(cell, 1, reverse);
 
-    eventSink.playEffect(SoundEffect.wipe);
+    sounds.playEffect(SoundEffect.wipe);
   }
 
   private void wipeChain(AnimatedTriangle cell, int depth, boolean reverse) {
@@ -286,7 +286,7 @@ public class MergeScheduler {
 
       AnimatedTriangle neighbor = cells.get(neighborId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
-          .initWipe(board, cellList, neighbor, depth, i, instructionCallback);
+          .initWipe(assets, tweenManager, neighbor, depth, i, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
       wipedCells.add(neighbor.getSlotIndex());
@@ -307,7 +307,7 @@ public class MergeScheduler {
     if (leftBottomId >= 0) {
       AnimatedTriangle neighbor = cells.get(leftBottomId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
-          .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
+          .initWipe(assets, tweenManager, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
       wipedCells.add(neighbor.getSlotIndex());
@@ -316,7 +316,7 @@ public class MergeScheduler {
     if (rightBottomId >= 0) {
       AnimatedTriangle neighbor = cells.get(rightBottomId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
-          .initWipe(board, cellList, neighbor, depth + 2, 2, instructionCallback);
+          .initWipe(assets, tweenManager, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
       wipedCells.add(neighbor.getSlotIndex());
@@ -326,7 +326,7 @@ public class MergeScheduler {
       int parentId = Math.min(leftBottomId, rightBottomId) + 1;
       AnimatedTriangle neighbor = cells.get(parentId);
       CellMergeInstruction instruction = CellWipeInstruction.obtainWipe()
-          .initWipe(board, cellList, neighbor, depth + 3, 0, instructionCallback);
+          .initWipe(assets, tweenManager, neighbor, depth + 3, 0, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
       wipedCells.add(neighbor.getSlotIndex());
