@@ -30,9 +30,9 @@ public abstract class BaseEffect implements Renderable
 	FinishListener listener;
 	
 	/**
-	 * The timeline is not used here; subclasses that need it override this method.
+	 * The tween manager is not used here; subclasses that need it override this method.
 	 */
-	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager timeline,
+	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager tweenManager,
 			int position, FinishListener listener)
 	{
 		start(triangle, position, listener);

@@ -1,6 +1,5 @@
 package com.valnonix.triangles.effects;
 
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.valnonix.triangles.actors.AnimatedTriangle;
 import com.valnonix.triangles.assets.GameAssets;
 
@@ -25,8 +24,7 @@ public class SpinEffect extends TimedEffect
 	@Override
 	public void attach(GameAssets assets)
 	{
-		// The cast fails at runtime if region 7 is not an o. Reset clears the patch, so attach
-		// must run again.
-		tween.setPatch((TextureRegion) assets.getTriangleRegions().get(7));
+		// Reset clears the patch, so attach must run again.
+		overlay.setPatch(assets.getTriangleRegions().get(7));
 	}
 }

@@ -11,20 +11,20 @@ import com.ui.widget.PatchPanel;
  */
 public abstract class TimedEffect extends BaseEffect
 {
-	PatchPanel tween = new PatchPanel();
+	PatchPanel overlay = new PatchPanel();
 
-	private aurelienribon.tweenengine.TweenManager timeline;
+	private aurelienribon.tweenengine.TweenManager tweenManager;
 
 	@Override
-	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager timeline,
+	public void play(AnimatedTriangle triangle, aurelienribon.tweenengine.TweenManager tweenManager,
 			int position, FinishListener listener)
 	{
-		this.timeline = timeline;
+		this.tweenManager = tweenManager;
 		super.start(triangle, position, listener);
 
-		tween.setVisible(true);
-		tween.setBounds(x, y, width, height);
-		tween.setRotation(rotation);
+		overlay.setVisible(true);
+		overlay.setBounds(x, y, width, height);
+		overlay.setRotation(rotation);
 
 		// Position 0 or below starts at once. Other positions start from draw when their delay runs
 		// out.
@@ -39,10 +39,10 @@ public abstract class TimedEffect extends BaseEffect
 	{
 		super.reset();
 
-		this.tween.setPatch(null);
-		// Requires that play was called first, because timeline is only set there.
-		this.timeline.killTarget(tween);
-		this.timeline = null;
+		this.overlay.setPatch(null);
+		// Requires that play was called first, because tweenManager is only set there.
+		this.tweenManager.killTarget(overlay);
+		this.tweenManager = null;
 	}
 
 	@Override
@@ -64,8 +64,8 @@ public abstract class TimedEffect extends BaseEffect
 			else
 			{
 				elapsed += Gdx.graphics.getDeltaTime();
-				// The tween is drawn only after the delay has passed.
-				tween.draw(batch, deltaTime);
+				// The overlay is drawn only after the delay has passed.
+				overlay.draw(batch, deltaTime);
 			}
 		}
 	}
@@ -73,13 +73,13 @@ public abstract class TimedEffect extends BaseEffect
 	private void playTimeline()
 	{
 		final aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createSequence();
-		sequence.push(aurelienribon.tweenengine.Tween.set(tween, 1).target(0.0f));
-		sequence.push(aurelienribon.tweenengine.Tween.to(tween, 1, 0.05f).target(1.0f));
+		sequence.push(aurelienribon.tweenengine.Tween.set(overlay, 1).target(0.0f));
+		sequence.push(aurelienribon.tweenengine.Tween.to(overlay, 1, 0.05f).target(1.0f));
 		sequence.pushPause(0.3f);
-		sequence.push(aurelienribon.tweenengine.Tween.to(tween, 1, 0.5f).target(0.0f));
+		sequence.push(aurelienribon.tweenengine.Tween.to(overlay, 1, 0.5f).target(0.0f));
 		// Done is set by this callback when the sequence completes, not by elapsed.
 		sequence.setCallback(onComplete);
-		sequence.start(timeline);
+		sequence.start(tweenManager);
 	}
 	
 	private aurelienribon.tweenengine.TweenCallback onComplete = new aurelienribon.tweenengine.TweenCallback()

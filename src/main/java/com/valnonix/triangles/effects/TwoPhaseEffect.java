@@ -8,18 +8,18 @@ import com.valnonix.triangles.assets.GameAssets;
 
 /**
  * This class draws a change-out animation over the given frame, then switches
- * to the layer's frame and draws a change-in animation.
+ * to the next frame and draws a change-in animation.
  * 
  */
 public class TwoPhaseEffect extends BaseEffect
 {
-	private int layer;
+	private int nextFrame;
 	
-	private boolean looping;
+	private boolean changingIn;
 	
-	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> startAnim;
+	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> changeOutAnim;
 
-	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> loopAnim;
+	private com.badlogic.gdx.graphics.g2d.Animation<com.badlogic.gdx.graphics.g2d.TextureRegion> changeInAnim;
 
 	private com.badlogic.gdx.utils.Array<TextureAtlas.AtlasRegion> frames;
 
@@ -29,14 +29,14 @@ public class TwoPhaseEffect extends BaseEffect
 	{
 		super.start(triangle, position, listener);
 		// Every start begins in the change-out phase.
-		looping = false;
+		changingIn = false;
 	}
 	
 	@Override
 	public void attach(GameAssets assets)
 	{
-		this.loopAnim = assets.getChangeInAnimation(0.008f);
-		this.startAnim = assets.getChangeOutAnimation(0.008f);
+		this.changeInAnim = assets.getChangeInAnimation(0.008f);
+		this.changeOutAnim = assets.getChangeOutAnimation(0.008f);
 		this.frames = assets.getTriangleRegions();
 	}
 
@@ -47,8 +47,8 @@ public class TwoPhaseEffect extends BaseEffect
 
 		// Asset references are dropped, so attach must run again before the next draw; frames
 		// would otherwise be null.
-		this.startAnim = null;
-		this.loopAnim = null;
+		this.changeOutAnim = null;
+		this.changeInAnim = null;
 		this.frames = null;
 	}
 
@@ -72,7 +72,7 @@ public class TwoPhaseEffect extends BaseEffect
 	{
 		if (!done)
 		{
-			// After the first phase, frame becomes layer, so layer must be a valid index into the
+			// After the first phase, frame becomes nextFrame, so it must be a valid index into the
 			// triangle regions.
 			TextureAtlas.AtlasRegion image = frames.get(frame);
 
@@ -90,15 +90,15 @@ public class TwoPhaseEffect extends BaseEffect
 			else
 			{
 				elapsed += Gdx.graphics.getDeltaTime();
-				if (!looping)
+				if (!changingIn)
 				{
-					batch.draw(startAnim.getKeyFrame(elapsed), x, y,
+					batch.draw(changeOutAnim.getKeyFrame(elapsed), x, y,
 							originX, originY, width , height,
 							1f, 1f, rotation);
 				}
 				else
 				{
-					batch.draw(loopAnim.getKeyFrame(elapsed), x, y,
+					batch.draw(changeInAnim.getKeyFrame(elapsed), x, y,
 							originX, originY, width , height,
 							1f, 1f, rotation);
 				}
@@ -106,13 +106,13 @@ public class TwoPhaseEffect extends BaseEffect
 
 			// The phase check also runs during the delay, with elapsed held at zero. Resetting
 			// elapsed makes the change-in animation start from its beginning.
-			if (!looping && startAnim.isAnimationFinished(elapsed))
+			if (!changingIn && changeOutAnim.isAnimationFinished(elapsed))
 			{
-				looping = true;
-				setFrame(layer);
+				changingIn = true;
+				setFrame(nextFrame);
 				elapsed = 0f;
 			}
-			else if (looping && loopAnim.isAnimationFinished(elapsed))
+			else if (changingIn && changeInAnim.isAnimationFinished(elapsed))
 			{
 				// Done is set before the listener runs, so the listener is called once per start.
 				done = true;
@@ -127,9 +127,9 @@ public class TwoPhaseEffect extends BaseEffect
 	/**
 	 * Returns this so it can be chained after construction.
 	 */
-	public TwoPhaseEffect setLayer(int layer)
+	public TwoPhaseEffect setNextFrame(int nextFrame)
 	{
-		this.layer = layer;
+		this.nextFrame = nextFrame;
 		return this;
 	}
 	

@@ -114,7 +114,7 @@ public class CellMergeInstruction {
     } else {
       if (index == 0) {
         // The seed effect is given level + 1, the value the cell turns into.
-        effect = ActorPool.obtain(TwoPhaseEffect.class, assets).setLayer(level + 1);
+        effect = ActorPool.obtain(TwoPhaseEffect.class, assets).setNextFrame(level + 1);
       } else if (mode == 0) {
         effect = ActorPool.obtain(WideEffect.class, assets);
       } else if (mode == 1) {
