@@ -43,30 +43,30 @@ public class UndoHistory {
 	}
 
 	public void pushRecord(TilePanel tiles, GridController grid, long elapsed, int moves) {
-		// peek() runs before the append, as in undo, where it drops the newest record.
-		pool.peek();
+		// pop() runs before the append, as in undo, where it drops the newest record.
+		pool.pop();
 		appendRecord(tiles, grid, elapsed, moves);
 	}
 
 	public boolean hasHistory() {
 		// The newest record mirrors the current state, so an undo needs at least two records.
-		return pool.pooledCount() > 1;
+		return pool.size() > 1;
 	}
 
 	public int undo(TilePanel tiles, GridController grid, CounterLabel timer) {
-		if (pool.pooledCount() <= 1)
+		if (pool.size() <= 1)
 			return 0;
 
-		pool.peek(); //pop useless record
+		pool.pop(); //pop useless record
 		return applyUndo(tiles, grid, timer); //pop and restore previous record
 	}
 
 	public int applyUndo(TilePanel tiles, GridController grid, CounterLabel timer) {
-		if (pool.pooledCount() < 1) {
+		if (pool.size() < 1) {
 			return 0;
 		}
 
-		IntBoard board = pool.obtain();
+		IntBoard board = pool.peek();
 
 		grid.applyStates(board.columns);
 		timer.setValueNow(board.elapsed);
@@ -85,6 +85,6 @@ public class UndoHistory {
 		board.columns = grid.collectStates(board.columns);
 		board.elapsed = elapsed;
 		board.moves = moves;
-		pool.recycle(board);
+		pool.push(board);
 	}
 }

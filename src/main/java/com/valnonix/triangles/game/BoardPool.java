@@ -20,7 +20,7 @@ public class BoardPool
 	}
 	
 	/** Keeps at most ten boards, dropping the oldest first */
-	public void recycle(IntBoard board)
+	public void push(IntBoard board)
 	{
 		ensurePool();
 		
@@ -30,13 +30,13 @@ public class BoardPool
 		pool.add(board);
 	}
 
-	public int pooledCount()
+	public int size()
 	{
 		// Zero when the list has never been created.
 		return pool != null ? pool.size : 0;
 	}
 	
-	public IntBoard obtain()
+	public IntBoard peek()
 	{
 		ensurePool();
 		// An empty pool creates a fresh board at the stored width and height, so setSize should be
@@ -44,9 +44,9 @@ public class BoardPool
 		return pool.size == 0 ? IntBoard.create(width, height) : pool.peek();
 	}
 
-	public IntBoard peek()
+	public IntBoard pop()
 	{
-		// Unlike obtain, this never creates the list; with no list or an empty one it returns a
+		// Unlike peek, this never creates the list; with no list or an empty one it returns a
 		// new board.
 		return (pool != null && pool.size != 0) ? pool.pop() : IntBoard.create(width, height);
 	}
