@@ -45,7 +45,7 @@ public class ScreenManager
 		changeScreen(newCurrent);
 	}
 
-	public int getGameMode()
+	public int getLevel()
 	{
 		return level;
 	}

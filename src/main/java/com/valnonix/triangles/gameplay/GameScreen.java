@@ -385,7 +385,7 @@ public class GameScreen extends SceneAdapter {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
       // lets the board and tray be rebuilt at the new sizes while play continues.
       LevelStatus shown = state;
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
 
       cellPhase.resize(0, width);
       tapPhase.setBounds(0, width);
@@ -407,7 +407,7 @@ public class GameScreen extends SceneAdapter {
       // Under the result panel the finished game gets an empty board and no new game; a paused
       // game stays paused under its menu.
       if (shown == LevelStatus.gameOver) {
-         grid.setCount(navigator.getGameMode() == 1 ? 7 : 5);
+         grid.setCount(navigator.getLevel() == 1 ? 7 : 5);
       } else {
          refreshGame();
       }
@@ -545,12 +545,12 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void deactivate() {
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
    }
 
    @Override
    public void hide() {
-      gameState.save(state, navigator.getGameMode());
+      gameState.save(state, navigator.getLevel());
    }
 
    @Override
@@ -559,7 +559,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = gameState.popSnapshot(navigator.getGameMode());
+      LevelStatus newState = gameState.popSnapshot(navigator.getLevel());
 
       // A finished or never-started snapshot starts a fresh game through i() instead of restoring
       // the board.
@@ -578,7 +578,7 @@ public class GameScreen extends SceneAdapter {
         updateCoinLabel();
         // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
         // i().
-        int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+        int gridSize = navigator.getLevel() == 1 ? 7 : 5;
         grid.setCount(gridSize);
 
         mergeCount = gameState.applyUndo(cellPicker, grid, scoreLabel);
@@ -589,7 +589,7 @@ public class GameScreen extends SceneAdapter {
      // This only acts when state is initialising or gameOver. Callers such as restartAction set
      // the state first; otherwise a call while playing or paused changes nothing.
      if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
-       int gridSize = navigator.getGameMode() == 1 ? 7 : 5;
+       int gridSize = navigator.getLevel() == 1 ? 7 : 5;
        // The grid size is set before dealPieces, so new pieces are generated against the board at
        // its new size.
        grid.setCount(gridSize);
@@ -626,7 +626,7 @@ public class GameScreen extends SceneAdapter {
       long score = scoreLabel.getTarget();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
-      long currentHighScore = scores.getHighScore(navigator.getGameMode());
+      long currentHighScore = scores.getHighScore(navigator.getLevel());
       long currentPoints = scores.getCoins();
       long multiplier = settings.getCoins();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
@@ -634,7 +634,7 @@ public class GameScreen extends SceneAdapter {
       // 162.
       long coinsAwarded = (mergeCount + score / 5L) * multiplier;
 
-      int gameIndex = navigator.getGameMode();
+      int gameIndex = navigator.getLevel();
       game.submitScore(gameIndex, score);
 
       Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoins()));
@@ -662,7 +662,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void updateHighScoreLabel() {
-      int levelToShow = navigator.getGameMode();
+      int levelToShow = navigator.getLevel();
       highScoreLabel.setText(String.format(Locale.US, highScoreFormat, scores.getHighScore(levelToShow)));
    }
 

@@ -191,7 +191,7 @@ public class SceneManager
     {
         // Saves and flushes the screen and level before the scene is hidden, mirroring show().
         adManager.setScreen(coinWallet.getCurrent());
-        adManager.setLevel(coinWallet.getGameMode());
+        adManager.setLevel(coinWallet.getLevel());
         adManager.flush();
 
         if (currentScene != null) currentScene.hide();

@@ -83,7 +83,7 @@ public class MainMenuScreenTest {
 		ScreenManager screens = get(rig.game, "purchaseQueue");
 		for (int level : new int[] {2, 1}) {
 			rig.tap(rig.scene("menuScene"), level == 1 ? "levelOneButton" : "levelTwoButton");
-			assertEquals(level, screens.getGameMode());
+			assertEquals(level, screens.getLevel());
 			assertEquals(Screen.initialisePlay, screens.getCurrent());
 			rig.step(0.6f);
 			assertSame(rig.scene("playScene"), rig.scene("currentScene"));
