@@ -14,7 +14,7 @@ import com.valnonix.triangles.assets.GameAssets;
 public class SelectableActor extends TriangleActor
 		implements Positioned, Placeable
 {
-	private TextureAtlas.AtlasRegion region;
+	private TextureAtlas.AtlasRegion shadowRegion;
 
 	private TweenManager tweenManager;
 	
@@ -47,7 +47,7 @@ public class SelectableActor extends TriangleActor
 	public void attach(GameAssets assets)
 	{
 		super.attach(assets);
-		this.region = assets.getShadowRegion();
+		this.shadowRegion = assets.getShadowRegion();
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public class SelectableActor extends TriangleActor
 	{
 		super.reset();
 		// After reset, drawing with selected set needs attach again to restore the region.
-		this.region = null;
+		this.shadowRegion = null;
 	}
 
 	public void reset(int frame, boolean flipped)
@@ -143,7 +143,7 @@ public class SelectableActor extends TriangleActor
 		// The shadow is drawn before the actor, so it lies underneath.
 		if (selected)
 		{
-			batch.draw(region, getHeight() + offsetX, getWidth() + offsetY,
+			batch.draw(shadowRegion, getHeight() + offsetX, getWidth() + offsetY,
 					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),
 					getScaleX(), getScaleY(), getX());
 		}
