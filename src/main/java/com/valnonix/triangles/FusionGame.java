@@ -30,26 +30,26 @@ import com.ui.widget.PatchPanel;
 
 /**
  * Holds the shared services and passes them into each GameScreen; the intro screen is shown until
- * showStage switches away from it.
+ * showGameScreen switches away from it.
  */
 public class FusionGame extends com.badlogic.gdx.Game
 {
 	/**
-	 * Everything built here exists before a() runs, so the intro screen and the game screen can
+	 * Everything built here exists before create() runs, so the intro screen and the game screen can
 	 * rely on it.
 	 */
-	public FusionGame(ViewListener vendor, Preferences pref)
+	public FusionGame(ViewListener platform, Preferences pref)
 	{
-		platform = vendor;
+		this.platform = platform;
 		preferences = pref;
 
 		// Create a game progress handler
-		configStore = new GameProgress(pref);
+		progress = new GameProgress(pref);
 
 		// Create the asset loading framework
 		resources = new GameAssets();
 
-		purchaseQueue = new ScreenManager(vendor);
+		screenManager = new ScreenManager(platform);
 
 		// Tween accessors
 		Tween.registerAccessor(Sprite.class, new TintAccessor());
@@ -61,7 +61,7 @@ public class FusionGame extends com.badlogic.gdx.Game
 		Tween.registerAccessor(Sized.class, new BoxAccessor());
 		Tween.registerAccessor(ShopView.class, new PanelAccessor());
 
-		assetLoader = new TweenManager();
+		tweenManager = new TweenManager();
 	}
 
 	/**
@@ -72,7 +72,7 @@ public class FusionGame extends com.badlogic.gdx.Game
 	public void create()
 	{
 		// Create a simple intro screen first
-		introScreen = new IntroScreen(this, assetLoader);
+		introScreen = new IntroScreen(this, tweenManager);
 
 		// Load all of our resources now
 		resources.loadAll();
@@ -101,37 +101,37 @@ public class FusionGame extends com.badlogic.gdx.Game
 
 	private final ViewListener platform;
 	private GameSettings settings;
-	private final GameProgress configStore;
+	private final GameProgress progress;
 
 	private final GameAssets resources;
 	private IntroScreen introScreen;
-	private GameScreen stage;
+	private GameScreen gameScreen;
 
-	private final ScreenManager purchaseQueue;
-	private TweenManager assetLoader;
+	private final ScreenManager screenManager;
+	private TweenManager tweenManager;
 	private final Preferences preferences;
 
 	/**
-	 * createStage builds the game screen only when this returns true.
+	 * createGameScreen builds the game screen only when this returns true.
 	 */
 	public boolean isAssetsReady()
 	{
 		return resources.update();
 	}
 
-	public void createStage()
+	public void createGameScreen()
 	{
-		// Builds nothing while assets are still loading; stage then keeps its previous value.
+		// Builds nothing while assets are still loading; gameScreen then keeps its previous value.
 		if (isAssetsReady())
-			stage = new GameScreen(resources, platform, purchaseQueue, preferences, settings, assetLoader, configStore);
+			gameScreen = new GameScreen(resources, platform, screenManager, preferences, settings, tweenManager, progress);
 	}
 
-	public void showStage()
+	public void showGameScreen()
 	{
-		if (stage == null)
-			createStage();
+		if (gameScreen == null)
+			createGameScreen();
 
-		setScreen(stage);
+		setScreen(gameScreen);
 
 		// The intro screen is disposed only after the new screen is set, and nulled so a later
 		// call does not dispose it twice.
@@ -142,6 +142,6 @@ public class FusionGame extends com.badlogic.gdx.Game
 		}
 
 		// Cleared so the next call builds a fresh GameScreen instead of showing this one again.
-		stage = null;
+		gameScreen = null;
 	}
 }

@@ -55,7 +55,7 @@ public class DesktopLauncherTest {
 
 		// an unpaid coin pack adds nothing; a paid one whose receipt fails the key check adds nothing either
 		StoreManager store = GameRig.get(rig.game.getScreen(), "storeManager");
-		GameProgress wallet = GameRig.get(rig.game, "configStore");
+		GameProgress wallet = GameRig.get(rig.game, "progress");
 		long coins = wallet.getCoins();
 		store.purchaseItem(pack());
 		rig.step(0.1f);

@@ -44,7 +44,7 @@ public class FusionGameTest {
 		assertTrue(rig.game.getScreen() instanceof GameScreen);
 		assertTrue(logo.getColor().a < 0.01f);
 		assertNull("intro disposed and dropped", get(rig.game, "introScreen"));
-		assertNull("the next showStage builds afresh", get(rig.game, "stage"));
+		assertNull("the next showGameScreen builds afresh", get(rig.game, "gameScreen"));
 		rig.step(2f);
 		assertSame("the fade-out hands over only once", GameScreen.class, rig.game.getScreen().getClass());
 	}

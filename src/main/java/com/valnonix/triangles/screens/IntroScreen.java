@@ -99,13 +99,13 @@ public class IntroScreen extends BaseScreen {
       final TweenCallback callback = new TweenCallback() {
         @Override
         public void onEvent(int type, BaseTween<?> source) {
-          game.showStage();
+          game.showGameScreen();
         }
       };
 
       // The stage is created before the fade-out starts, so it already exists when the callback
       // shows it.
-      game.createStage();
+      game.createGameScreen();
 
       Timeline sequence = Timeline.createSequence();
       sequence.push(Tween.set(logoSprite, 1).target(1.0f));

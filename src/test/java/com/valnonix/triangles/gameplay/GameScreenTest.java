@@ -74,7 +74,7 @@ public class GameScreenTest {
 	@Test
 	public void undoBinAndWipeSpendTheirCoinsOrOpenTheShop() throws Exception {
 		enter(new GameRig().start(), "levelOneButton");
-		GameProgress coins = get(rig.game, "configStore");
+		GameProgress coins = get(rig.game, "progress");
 		String dealt = tray();
 		rig.setUpMerge(5);
 		rig.place(5);
@@ -182,7 +182,7 @@ public class GameScreenTest {
 		rig.endGame();
 		assertEquals(LevelStatus.gameOver, state());
 		assertTrue(rig.calls.contains("submitScore=1,8"));
-		GameProgress progress = get(rig.game, "configStore");
+		GameProgress progress = get(rig.game, "progress");
 		assertEquals("350 + (2 + 8 / 5) x 2", 356, progress.getCoins());
 		assertEquals(356L, rig.store.get("Gc%d"));
 		assertEquals(8L, rig.store.get("Ghs1"));
@@ -231,7 +231,7 @@ public class GameScreenTest {
 		assertTrue("still counting", GameRig.<Boolean>get(score, "animating"));
 		assertTrue(rig.calls.contains("submitScore=1,64"));
 		assertEquals(64L, rig.store.get("Ghs1"));
-		assertEquals("350 + 5 merges + 64 / 5", 367, GameRig.<GameProgress>get(rig.game, "configStore").getCoins());
+		assertEquals("350 + 5 merges + 64 / 5", 367, GameRig.<GameProgress>get(rig.game, "progress").getCoins());
 	}
 
 	@Test

@@ -80,7 +80,7 @@ public class MainMenuScreenTest {
 	@Test
 	public void levelButtonsStartTheChosenLevelOnItsBoardSize() throws Exception {
 		GameRig rig = new GameRig().start();
-		ScreenManager screens = get(rig.game, "purchaseQueue");
+		ScreenManager screens = get(rig.game, "screenManager");
 		for (int level : new int[] {2, 1}) {
 			rig.tap(rig.scene("menuScene"), level == 1 ? "levelOneButton" : "levelTwoButton");
 			assertEquals(level, screens.getLevel());
@@ -120,9 +120,9 @@ public class MainMenuScreenTest {
 		assertTrue(rig.panel() instanceof ReviewRequestDialog);
 		rig.back();
 		rig.step(0.4f);
-		((ScreenManager) get(rig.game, "purchaseQueue")).setCurrent(Screen.initialisePlay);
+		((ScreenManager) get(rig.game, "screenManager")).setCurrent(Screen.initialisePlay);
 		rig.step(0.6f);
-		((ScreenManager) get(rig.game, "purchaseQueue")).setCurrent(Screen.menu);
+		((ScreenManager) get(rig.game, "screenManager")).setCurrent(Screen.menu);
 		rig.step(0.6f);
 		rig.waitTimers(0.25f);
 		assertNull("once per menu", rig.panel());
@@ -136,7 +136,7 @@ public class MainMenuScreenTest {
 		rig.waitTimers(0.25f);
 		assertNull(rig.panel());
 		((GameSettings) get(rig.game, "settings")).incrementAppCount();
-		ScreenManager screens = get(rig.game, "purchaseQueue");
+		ScreenManager screens = get(rig.game, "screenManager");
 		screens.setCurrent(Screen.initialisePlay);
 		rig.step(0.6f);
 		screens.setCurrent(Screen.menu);

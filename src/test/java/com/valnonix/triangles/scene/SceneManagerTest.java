@@ -21,7 +21,7 @@ public class SceneManagerTest {
 	public void aScreenChangeFadesToBlackSwapsTheSceneHalfwayAndFadesBack() throws Exception {
 		GameRig rig = new GameRig().start();
 		SceneManager scenes = rig.scenes();
-		ScreenManager screens = get(rig.game, "purchaseQueue");
+		ScreenManager screens = get(rig.game, "screenManager");
 		ConfirmPopup popup = rig.scene("confirmPopup");
 		Object menu = rig.scene("menuScene"), play = rig.scene("playScene");
 
@@ -50,7 +50,7 @@ public class SceneManagerTest {
 	@Test
 	public void aRequestDuringAFadeIsDroppedAndAnOpenPanelTakesInputFirst() throws Exception {
 		GameRig rig = new GameRig().start();
-		ScreenManager screens = get(rig.game, "purchaseQueue");
+		ScreenManager screens = get(rig.game, "screenManager");
 		rig.back();
 		rig.step(0.5f);
 		assertTrue(rig.panel() instanceof ExitOverlay);
