@@ -84,7 +84,7 @@ public class FusionGame extends com.badlogic.gdx.Game
 			com.badlogic.gdx.Gdx.app.log("fusion", "Creating GameSettings in create() method");
 			settings = new GameSettings(preferences);
 
-			platform.setAdsEnabled(settings.isAd());
+			platform.setAdsEnabled(settings.isAdFree());
 		}
 
 		setScreen(introScreen);

@@ -628,7 +628,7 @@ public class GameScreen extends SceneAdapter {
       // showResult receives the totals from before this game's award.
       long currentHighScore = scores.getHighScore(navigator.getLevel());
       long currentPoints = scores.getCoins();
-      long multiplier = settings.getCoins();
+      long multiplier = settings.getCoinMultiplier();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
       // score. For example, 12 merges, a score of 347 and a multiplier of 2 give (12 + 69) * 2 =
       // 162.
@@ -637,7 +637,7 @@ public class GameScreen extends SceneAdapter {
       int gameIndex = navigator.getLevel();
       game.submitScore(gameIndex, score);
 
-      Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoins()));
+      Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoinMultiplier()));
 
       cellPhase.showResult(gameIndex, score, currentHighScore, currentPoints, coinsAwarded);
       scores.addCoins(coinsAwarded);
@@ -677,7 +677,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    public void updateMultiplierLabel() {
-      int multiplier = settings.getCoins();
+      int multiplier = settings.getCoinMultiplier();
       // The label is shown only for a multiplier above 1.
       multiplierLabel.setVisible(multiplier > 1);
       multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierFormat, multiplier));

@@ -389,7 +389,7 @@ public class MainMenuScreen extends SceneAdapter {
      * even while hidden.
      */
     public void updatePlayCount() {
-        int coins = reviewPrefs.getCoins();
+        int coins = reviewPrefs.getCoinMultiplier();
         playCountLabel.setVisible(coins > 1);
         // The coinMultiplierActive string is used as a format and receives one int argument.
         // Digits follow the default locale.

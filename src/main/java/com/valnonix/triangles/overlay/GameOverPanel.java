@@ -219,7 +219,7 @@ public class GameOverPanel implements ShopView {
 		highScoreLabel.setValueNow(highScore);
 		
 		scoreCounter.setPaddedNumber(xp);
-		int coins = settings.getCoins();
+		int coins = settings.getCoinMultiplier();
 		// Only a multiplier above 1 is added. Locale.US keeps its digits the same on every device,
 		// e.g. 3 coins gives "%d (X3)".
 		if(coins > 1) {

@@ -127,12 +127,12 @@ public class SceneManager
             {
                 // The message shows only when the flag turns on from off, so repeated notices of
                 // an existing purchase stay silent.
-                if (adFreePurchased && !gameSettings.isAd())
+                if (adFreePurchased && !gameSettings.isAdFree())
                 {
                     messageService.showMessage(adFreeMessage);
                 }
 
-                gameSettings.setAd(adFreePurchased);
+                gameSettings.setAdFree(adFreePurchased);
                 messageService.setAdFree(adFreePurchased);
             }
 
@@ -141,12 +141,12 @@ public class SceneManager
             {
                 // Likewise, the message shows only when moving from a multiplier of 1 or less to
                 // one above 1.
-                if (multiplierPurchased > 1 && gameSettings.getCoins() <= 1)
+                if (multiplierPurchased > 1 && gameSettings.getCoinMultiplier() <= 1)
                 {
                     messageService.showMessage(String.format(Locale.getDefault(), coinMultiplierMessage, multiplierPurchased));
                 }
 
-                gameSettings.setCoins(multiplierPurchased);
+                gameSettings.setCoinMultiplier(multiplierPurchased);
                 playScene.updateMultiplierLabel();
                 menuScene.updatePlayCount();
             }

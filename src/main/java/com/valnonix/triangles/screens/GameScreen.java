@@ -53,7 +53,7 @@ public class GameScreen extends BaseScreen {
     }
 
     gameSettings.incrementAppCount();
-    callback.setAdsEnabled(gameSettings.isAd());
+    callback.setAdsEnabled(gameSettings.isAdFree());
 
     soundManager = new SoundManager(gameSettings);
     this.cellList = cellList;

@@ -15,8 +15,8 @@ public class GameSettings {
   
   private SettingsListener listener;
   private final String playedKey = "played";
-  private final String adKey = "ad";
-  private final String coinKey = "coinX";
+  private final String adFreeKey = "ad";
+  private final String coinMultiplierKey = "coinX";
   private final String musicVolumeKey = "MusicVol";
   private final String soundVolumeKey = "SoundVol";
   private final String reviewKey = "review";
@@ -29,9 +29,9 @@ public class GameSettings {
   private int musicVolume;
   private int soundVolume;
   private boolean played;
-  private boolean ad;
+  private boolean adFree;
   private boolean review;
-  private int coins;
+  private int coinMultiplier;
   private int appCount;
   
   public GameSettings(Preferences prefs) {
@@ -41,11 +41,11 @@ public class GameSettings {
     soundVolume = this.prefs.getInt(soundVolumeKey, maxVolume);
     
     played = this.prefs.getBoolean(playedKey, false);      
-    ad = this.prefs.getBoolean(adKey, false);
-    // review defaults to true, while played and ad default to false. Coins start at 1 and appCount
-    // at 0.
+    adFree = this.prefs.getBoolean(adFreeKey, false);
+    // review defaults to true, while played and adFree default to false. The coin multiplier starts
+    // at 1 and appCount at 0.
     review = this.prefs.getBoolean(reviewKey, true);
-    coins = this.prefs.getInt(coinKey, 1);
+    coinMultiplier = this.prefs.getInt(coinMultiplierKey, 1);
     appCount = this.prefs.getInt(appCountKey, 0);
   }
   
@@ -63,13 +63,13 @@ public class GameSettings {
     prefs.flush();
   }
   
-  public int getCoins() {
-    return coins;
+  public int getCoinMultiplier() {
+    return coinMultiplier;
   }
   
-  public void setCoins(int coins) {
-    this.coins = coins;
-    prefs.putInt(coinKey, coins);
+  public void setCoinMultiplier(int coinMultiplier) {
+    this.coinMultiplier = coinMultiplier;
+    prefs.putInt(coinMultiplierKey, coinMultiplier);
     prefs.flush();
   }
   
@@ -83,13 +83,13 @@ public class GameSettings {
     prefs.flush();
   }
   
-  public boolean isAd() {
-    return ad;
+  public boolean isAdFree() {
+    return adFree;
   }
   
-  public void setAd(boolean ad) {
-    this.ad = ad;
-    prefs.putBoolean(adKey, ad);
+  public void setAdFree(boolean adFree) {
+    this.adFree = adFree;
+    prefs.putBoolean(adFreeKey, adFree);
     prefs.flush();
   }
   

@@ -33,17 +33,17 @@ public class GameSettingsTest {
         assertEquals(5, settings.getSoundVolume());
         assertEquals(5, settings.getMusicVolume());
         assertFalse(settings.isPlayed());
-        assertFalse(settings.isAd());
+        assertFalse(settings.isAdFree());
         assertTrue(settings.isReview());
-        assertEquals(1, settings.getCoins());
+        assertEquals(1, settings.getCoinMultiplier());
         assertEquals(0, settings.getAppCount());
 
         settings.setSoundEnabled(false);
         settings.setMusicEnabled(false);
         settings.setPlayed(true);
-        settings.setAd(true);
+        settings.setAdFree(true);
         settings.setReview(false);
-        settings.setCoins(2);
+        settings.setCoinMultiplier(2);
         settings.incrementAppCount();
         settings.incrementAppCount();
 
@@ -53,9 +53,9 @@ public class GameSettingsTest {
         assertEquals(0, again.getMusicVolume());
         assertFalse(again.isSoundEnabled());
         assertTrue(again.isPlayed());
-        assertTrue(again.isAd());
+        assertTrue(again.isAdFree());
         assertFalse(again.isReview());
-        assertEquals(2, again.getCoins());
+        assertEquals(2, again.getCoinMultiplier());
         assertEquals(2, again.getAppCount());
     }
 
