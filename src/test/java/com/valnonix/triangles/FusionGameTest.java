@@ -170,7 +170,7 @@ public class FusionGameTest {
 	public void disposeReleasesTheScreenThenTheGameAssets() throws Exception {
 		GameRig rig = new GameRig().start();
 		Object sounds = get(rig.game.getScreen(), "soundManager");
-		AssetManager music = get(get(sounds, "musicPlayer"), "assets");
+		AssetManager music = get(get(sounds, "musicAssets"), "assets");
 		for (long end = System.currentTimeMillis() + 10000; music.getLoadedAssets() == 0 && System.currentTimeMillis() < end; )
 			rig.step(0.05f); // the track loads asynchronously
 		assertTrue(music.getLoadedAssets() > 0);

@@ -13,9 +13,9 @@ import com.valnonix.triangles.assets.SoundAssets;
 public class SoundManager {
 
   private boolean musicPlaying = false;
-  private boolean soundPlaying = false;
-  private final MusicAssets musicPlayer = new MusicAssets();
-  private final SoundAssets soundPlayer = new SoundAssets();
+  private boolean soundsReady = false;
+  private final MusicAssets musicAssets = new MusicAssets();
+  private final SoundAssets soundAssets = new SoundAssets();
   private int soundVolume;
   private int musicVolume;
   
@@ -48,48 +48,48 @@ public class SoundManager {
    * true, and the flags make sure playMusic runs just once.
    */
   public void startPlayback() {
-    if (!musicPlaying && musicPlayer.isLoaded()) {
-      if (musicPlayer.update()) {
+    if (!musicPlaying && musicAssets.isLoaded()) {
+      if (musicAssets.update()) {
         musicPlaying = true;
         playMusic();
       }
     }
      
-    if (!soundPlaying && soundPlayer.isLoaded()) {
-      if (soundPlayer.update()) {
-        soundPlaying = true;
+    if (!soundsReady && soundAssets.isLoaded()) {
+      if (soundAssets.update()) {
+        soundsReady = true;
       }
     }
   }
 
   public void release() {
-    musicPlayer.dispose();
-    soundPlayer.dispose();
+    musicAssets.dispose();
+    soundAssets.dispose();
   }
 
   public void playEffect(SoundEffect effect) {
     // Effects stay silent at volume 0 and until startPlayback has marked the sounds ready.
-    if (soundVolume > 0 && soundPlaying) {
+    if (soundVolume > 0 && soundsReady) {
       float volume = 0;
       Sound sound = null;
       if (effect == SoundEffect.buttonClick || effect == SoundEffect.select) {
-          sound = soundPlayer.getButtonClickSound();
+          sound = soundAssets.getButtonClickSound();
           // All effects use 0.2 per volume step, so level 5 gives 1.0 and level 1 gives 0.2.
           volume = soundVolume * 0.2f;
       } else if (effect == SoundEffect.dropError) {
-          sound = soundPlayer.getDropErrorSound();
+          sound = soundAssets.getDropErrorSound();
           volume = soundVolume * 0.2f;
       } else if (effect == SoundEffect.dropSuccessful) {
-          sound = soundPlayer.getDropSuccessfulSound();
+          sound = soundAssets.getDropSuccessfulSound();
           volume = soundVolume * 0.2f;
       } else if (effect == SoundEffect.merge) {
-          sound = soundPlayer.getMergeSound();
+          sound = soundAssets.getMergeSound();
           volume = soundVolume * 0.2f;
       } else if (effect == SoundEffect.wipe) {
-          sound = soundPlayer.getWipeSound();
+          sound = soundAssets.getWipeSound();
           volume = soundVolume * 0.2f;
       } else if (effect == SoundEffect.gameOver) {
-          sound = soundPlayer.getGameOverSound();
+          sound = soundAssets.getGameOverSound();
           volume = soundVolume * 0.2f;
       }
       
@@ -100,31 +100,31 @@ public class SoundManager {
   }
   
   private void updateSound() {
-    if (soundVolume > 0 && !soundPlayer.isLoaded()) {
-      soundPlayer.load();
+    if (soundVolume > 0 && !soundAssets.isLoaded()) {
+      soundAssets.load();
     }
     else
     if (soundVolume == 0) {
-      soundPlayer.unload();
-      soundPlaying = false;
+      soundAssets.unload();
+      soundsReady = false;
     }
   }
 
   private void updateMusic() {
-    if (musicVolume > 0 && !musicPlayer.isLoaded()) {
-      musicPlayer.load();
+    if (musicVolume > 0 && !musicAssets.isLoaded()) {
+      musicAssets.load();
     }
     else {
       playMusic();
       if (musicVolume == 0) {
-        musicPlayer.unload();
+        musicAssets.unload();
         musicPlaying = false;
       }
     }
   }
 
   private void playMusic() {
-    Music music = musicPlayer.getMusic();
+    Music music = musicAssets.getMusic();
     if (music != null) {
       if (musicVolume > 0) {
         Gdx.app.log("fusion", "music play");
