@@ -5,13 +5,13 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.utils.I18NBundle;
 
 /**
- * Has its own asset store for the help atlas and skin. The region and skin fields cache lookups
+ * Has its own asset store for the help atlas and text bundle. The region and bundle fields cache lookups
  * until unload() clears them.
  */
 public class HelpAssets {
 	private final com.badlogic.gdx.assets.AssetManager assets;
 
-	private I18NBundle skin;
+	private I18NBundle bundle;
 
 	private TextureAtlas.AtlasRegion dropImage;
 	private TextureAtlas.AtlasRegion rotateImage;
@@ -34,7 +34,7 @@ public class HelpAssets {
 	}
 
 	/**
-	 * Guarded by loaded, so repeated calls queue the atlas and skin only once until unload()
+	 * Guarded by loaded, so repeated calls queue the atlas and bundle only once until unload()
 	 * clears the flag.
 	 */
 	public void load() {
@@ -57,7 +57,7 @@ public class HelpAssets {
 	}
 
 	/**
-	 * The cached regions and skin are dropped before the store is cleared, so getters fetch them
+	 * The cached regions and bundle are dropped before the store is cleared, so getters fetch them
 	 * again after the next load.
 	 */
 	public void unload() {
@@ -70,7 +70,7 @@ public class HelpAssets {
 		wipeButton = null;
 		undoButton = null;
 
-		skin = null;
+		bundle = null;
 
 		assets.clear();
 
@@ -82,14 +82,14 @@ public class HelpAssets {
 		assets.dispose();
 	}
 
-	public I18NBundle getSkin() {
-		if (skin == null)
-			skin = assets.get("help", I18NBundle.class);
-		return skin;
+	public I18NBundle getBundle() {
+		if (bundle == null)
+			bundle = assets.get("help", I18NBundle.class);
+		return bundle;
 	}
 
 	/**
-	 * a(false, true) is applied only on first fetch, because later calls return the cached region
+	 * flip(false, true) is applied only on first fetch, because later calls return the cached region
 	 * until unload(). The other region getters work the same way.
 	 */
 	public TextureAtlas.AtlasRegion getDropImage() {

@@ -65,10 +65,10 @@ public class ActionButtons implements OverlayElement {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     // Uses the 40-size font, while the hint widgets use the 50-size one. The label text comes from
-    // the named skin keys.
-    binButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("binButton"), helpAssets.getBinButton());
-    undoButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("undoButton"), helpAssets.getUndoButton());
-    wipeButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getSkin().get("wipeButton"), helpAssets.getWipeButton());
+    // the named bundle keys.
+    binButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getBundle().get("binButton"), helpAssets.getBinButton());
+    undoButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getBundle().get("undoButton"), helpAssets.getUndoButton());
+    wipeButton.setContent(gameAssets.getCalibri40Font(), helpAssets.getBundle().get("wipeButton"), helpAssets.getWipeButton());
   }
 
   private void layoutButtons(float originX, float originY, float width, float height) {

@@ -21,7 +21,7 @@ public class DropTriangleHint extends CaptionedWidget {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     caption.setFont(gameAssets.getCalibri50Font());
-    caption.setText(helpAssets.getSkin().get("dropTriangle"));
+    caption.setText(helpAssets.getBundle().get("dropTriangle"));
     caption.setVisible(true);
     hint.setPatch(helpAssets.getDropImage());
     hint.setVisible(true);

@@ -21,7 +21,7 @@ public class MergeHint extends CaptionedWidget {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     caption.setFont(gameAssets.getCalibri50Font());
-    caption.setText(helpAssets.getSkin().get("merge"));
+    caption.setText(helpAssets.getBundle().get("merge"));
     caption.setVisible(true);
     hint.setPatch(helpAssets.getMergeImage());
     hint.setVisible(true);

@@ -21,7 +21,7 @@ public class TapToFlipHint extends CaptionedWidget {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     caption.setFont(gameAssets.getCalibri50Font());
-    caption.setText(helpAssets.getSkin().get("tapToFlip"));
+    caption.setText(helpAssets.getBundle().get("tapToFlip"));
     caption.setVisible(true);
     hint.setPatch(helpAssets.getFlipImage());
     hint.setVisible(true);

@@ -21,7 +21,7 @@ public class TapToRotateHint extends CaptionedWidget {
   @Override
   public void bind(GameAssets gameAssets, HelpAssets helpAssets) {
     caption.setFont(gameAssets.getCalibri50Font());
-    caption.setText(helpAssets.getSkin().get("tapToRotate"));
+    caption.setText(helpAssets.getBundle().get("tapToRotate"));
     caption.setVisible(true);
     hint.setPatch(helpAssets.getRotateImage());
     hint.setVisible(true);
