@@ -4,7 +4,6 @@ import com.b.ui.IntUtils;
 import com.b.ui.ViewListener;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Timer;
 import com.valnonix.triangles.assets.GameAssets;
@@ -126,7 +125,7 @@ public class StoreManager {
           public void run() {
             if (event.productType == ProductType.buyCoins) {
               if (storeListener != null) {
-                storeListener.onCoinsAdded((long) event.amount);
+                storeListener.onCoinsAdded(event.amount);
               }
             }
           }
@@ -221,7 +220,7 @@ public class StoreManager {
         }
         else {
           button.setSecondText("");
-          button.setSecondFont((com.badlogic.gdx.graphics.g2d.BitmapFont) null, 0f);
+          button.setSecondFont(null, 0f);
         }
         items.add(button);
         
@@ -301,7 +300,7 @@ public class StoreManager {
       break;
     // Multipliers fall through to this case and get no icon.
     default:
-      button.setIcon((TextureRegion)null);
+      button.setIcon(null);
       break;
     }
   }
