@@ -24,7 +24,7 @@ public class SecurePreferences implements Preferences
     /**
      * Nothing is opened here; the store and key load on first use.
      */
-    public SecurePreferences(String pref, String passwd, String init) { prefName = pref; password = passwd; salt = init; }
+    public SecurePreferences(String pref, String passwd, String salt) { prefName = pref; password = passwd; this.salt = salt; }
 
     /**
      * The AES key is stored under a name derived from the password and salt. On first run a new
@@ -38,13 +38,13 @@ public class SecurePreferences implements Preferences
 
             try
             {
-                String skey = deriveKey(password, salt);
-                String key = store.getString(skey, null);
+                String keyName = deriveKey(password, salt);
+                String key = store.getString(keyName, null);
 
                 if (key == null)
                 {
                     key = generateKey();
-                    store.putString(skey, key);
+                    store.putString(keyName, key);
                     store.flush();
                 }
 
@@ -205,17 +205,17 @@ public class SecurePreferences implements Preferences
         byte[] saltBytes = salt.getBytes();
 
         final PBEKeySpec spec = new PBEKeySpec(passwordChars, saltBytes, iterations, keyLength);
-        SecretKeyFactory key;
+        SecretKeyFactory factory;
 
         try
         {
-            key = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
+            factory = SecretKeyFactory.getInstance("PBKDF2WithHmacSHA1");
         } catch (Exception ex)
         {
-            key = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
+            factory = SecretKeyFactory.getInstance("PBEWithMD5AndDES");
         }
 
-        return encodeBytes(key.generateSecret(spec).getEncoded());
+        return encodeBytes(factory.generateSecret(spec).getEncoded());
     }
 
     /** Generate a random AES key, encoded as a string.
