@@ -28,7 +28,7 @@ public class StoreManager {
   
   
   private final GameAssets assets;
-  private final ViewListener billing;
+  private final ViewListener platform;
   private StoreListener storeListener;
   private InventoryListener inventoryListener;
   private Array<ProductButton> items;
@@ -58,11 +58,11 @@ public class StoreManager {
     return result;
   }
   
-  public StoreManager(GameAssets assets, ViewListener billing) {
+  public StoreManager(GameAssets assets, ViewListener platform) {
     this.assets = assets;
-    this.billing = billing;
+    this.platform = platform;
     
-    billing.setListener(new ViewListener.InputEvents() {
+    platform.setListener(new ViewListener.InputEvents() {
       
       @Override
       public void onProductsLoaded(final Array<Product> products) {
@@ -86,7 +86,7 @@ public class StoreManager {
             // Coin packs are consumed first. Coins are granted only in onConsumed, so a purchase
             // that is never consumed adds no coins.
             if (event.productType == ProductType.buyCoins) {
-              billing.consume(event);
+              platform.consume(event);
             }
             else
             if (event.productType == ProductType.adFree) {
@@ -157,7 +157,7 @@ public class StoreManager {
       clearItems();
 
       busy = true;
-      billing.requestProducts();
+      platform.requestProducts();
       
       Timer.schedule(new Timer.Task() {
         
@@ -181,7 +181,7 @@ public class StoreManager {
   }
   
   public void purchaseItem(ProductButton item) {
-    billing.purchase(item.getProduct());
+    platform.purchase(item.getProduct());
   }
   
   private void rebuildItems(Array<Product> products) {
