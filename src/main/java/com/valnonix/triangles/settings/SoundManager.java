@@ -44,8 +44,8 @@ public class SoundManager {
   }
 
   /**
-   * Meant to be called repeatedly. Each player is marked ready only when its update() returns
-   * true, and the flags make sure playMusic runs just once.
+   * Meant to be called repeatedly. Music and sounds are each marked ready only when their update()
+   * returns true, and the flags make sure playMusic runs just once.
    */
   public void startPlayback() {
     if (!musicPlaying && musicAssets.isLoaded()) {
