@@ -28,13 +28,13 @@ public class FlipPair extends TouchableActor {
      */
     private boolean animating;
     /**
-     * Set while a hide move runs and cleared in finishHide.
+     * Set while a swap runs and cleared in finishSwap.
      */
-    private boolean fading;
+    private boolean swapping;
 
     /**
-     * Layer index i must always sit on corner cornerX(state, i). finishHide swaps the entries
-     * after a hide so this keeps holding.
+     * Layer index i must always sit on corner cornerX(state, i). finishSwap swaps the entries
+     * after a swap so this keeps holding.
      */
     private com.badlogic.gdx.utils.Array<SelectableActor> layers = new com.badlogic.gdx.utils.Array<SelectableActor>(true, 2);
 
@@ -50,7 +50,7 @@ public class FlipPair extends TouchableActor {
 
             @Override
             public void onMoveFinished() {
-                finishHide();
+                finishSwap();
             }
         });
         layers.add(new SelectableActor());
@@ -114,25 +114,25 @@ public class FlipPair extends TouchableActor {
 
     @Override
     public boolean canFlip() {
-        return isVisible() && !isSelected() && !animating && !fading;
+        return isVisible() && !isSelected() && !animating && !swapping;
     }
 
     @Override
-    public boolean canHide() {
-        // A hide moves the faces only along x. It is therefore allowed only while both faces sit
+    public boolean canSwap() {
+        // A swap moves the faces only along x. It is therefore allowed only while both faces sit
         // on the left and right corners, which share a y.
         return isVisible() && (state == 0 || state == 2) &&
-                !isSelected() && !animating && !fading;
+                !isSelected() && !animating && !swapping;
     }
 
     @Override
-    public void hide() {
-        startHide();
+    public void swap() {
+        startSwap();
     }
 
     @Override
     public boolean canFlipBack() {
-        return isVisible() && !isSelected() && !animating && !fading;
+        return isVisible() && !isSelected() && !animating && !swapping;
     }
 
     @Override
@@ -203,7 +203,7 @@ public class FlipPair extends TouchableActor {
 
     @Override
     protected boolean canDrag() {
-        return !animating && !fading && !isSelected();
+        return !animating && !swapping && !isSelected();
     }
 
     /**
@@ -221,7 +221,7 @@ public class FlipPair extends TouchableActor {
     }
 
     private void startFlip() {
-        if (!animating && !fading) {
+        if (!animating && !swapping) {
             // From a top or bottom corner, the state advances by two so the faces swap corners in
             // one animation.
             if (state == 3 || state == 1) {
@@ -242,15 +242,15 @@ public class FlipPair extends TouchableActor {
         }
     }
 
-    private void startHide() {
-        if (!animating && !fading && canHide()) {
-            // Each face moves to the other face's x while keeping its y, which is why canHide
+    private void startSwap() {
+        if (!animating && !swapping && canSwap()) {
+            // Each face moves to the other face's x while keeping its y, which is why canSwap
             // requires an even state.
             float secondX = cornerX(state, 1);
             float firstX = cornerX(state, 0);
             layers.first().moveToX(secondX, 0.3f);
             layers.get(1).moveToX(firstX, 0.3f);
-            fading = true;
+            swapping = true;
         }
     }
 
@@ -258,15 +258,15 @@ public class FlipPair extends TouchableActor {
      * The layers now sit on each other's corners. Swapping the entries restores the
      * index-to-corner match, and toggling flipped keeps showsFront consistent.
      */
-    private void finishHide() {
-        fading = false;
+    private void finishSwap() {
+        swapping = false;
         flipped = !flipped;
         layers.swap(0, 1);
     }
 
     @Override
     protected boolean onTap() {
-        if (!animating && !fading) {
+        if (!animating && !swapping) {
             flipTo(nextState(state));
             return true;
         } else
@@ -281,7 +281,7 @@ public class FlipPair extends TouchableActor {
     }
 
     private boolean flipTo(int newState) {
-        if (!animating && !fading) {
+        if (!animating && !swapping) {
             layers.first().animateFlip(showsFront(newState, 0),
                     cornerX(newState, 0), cornerY(newState, 0), 0.3f);
             layers.get(1).animateFlip(showsFront(newState, 1),

@@ -9,7 +9,7 @@ import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundManager;
 
 /**
- * A board piece with one or more faces that can be flipped, hidden and touched.
+ * A board piece with one or more faces that can be flipped, swapped and touched.
  */
 public interface Flippable {
 
@@ -29,13 +29,13 @@ public interface Flippable {
 
     boolean canFlip();
 
-    boolean canHide();
+    boolean canSwap();
 
     boolean canFlipBack();
 
     void flip();
 
-    void hide();
+    void swap();
 
     void reset(int[] faces);
 

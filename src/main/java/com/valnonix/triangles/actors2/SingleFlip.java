@@ -8,7 +8,7 @@ import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.settings.SoundManager;
 
 /**
- * A single-face piece that flips in place on tap and never hides or flips back.
+ * A single-face piece that flips in place on tap and never swaps or flips back.
  */
 public class SingleFlip extends TouchableActor {
 
@@ -82,12 +82,12 @@ public class SingleFlip extends TouchableActor {
     }
 
     @Override
-    public boolean canHide() {
+    public boolean canSwap() {
         return false;
     }
 
     @Override
-    public void hide() {
+    public void swap() {
         // Not available
     }
 

@@ -135,7 +135,7 @@ public class DefaultTilePanel implements TilePanel {
 	public boolean touchUp(float x, float y, int pointer) {
 		if (swapButton.touchUp(x, y, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			pair.hide();
+			pair.swap();
 		} else if (flipButton.touchUp(x, y, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
 			pair.flip();
@@ -175,7 +175,7 @@ public class DefaultTilePanel implements TilePanel {
 		single.render(batch, alpha);
 		pair.render(batch, alpha);
 
-		swapButton.setEnabled(!animating && pair.canHide());
+		swapButton.setEnabled(!animating && pair.canSwap());
 		swapButton.draw(batch, alpha);
 
 		flipButton.setEnabled(!animating && pair.canFlipBack());
