@@ -347,8 +347,8 @@ public class GameRig {
 	}
 
 	public Flippable piece() {
-		Flippable single = get(get(scene("playScene"), "cellPicker"), "single");
-		return single.isVisible() ? single : get(get(scene("playScene"), "cellPicker"), "pair");
+		Flippable single = get(get(scene("playScene"), "tilePanel"), "single");
+		return single.isVisible() ? single : get(get(scene("playScene"), "tilePanel"), "pair");
 	}
 
 	public int slot(int cell) {
@@ -367,7 +367,7 @@ public class GameRig {
 
 	/** Tray set-up: the tray shows these values, as when the game deals them. */
 	public void deal(int... values) {
-		((TilePanel) get(scene("playScene"), "cellPicker")).setSolution(IntArray.with(values));
+		((TilePanel) get(scene("playScene"), "tilePanel")).setSolution(IntArray.with(values));
 	}
 
 	/**

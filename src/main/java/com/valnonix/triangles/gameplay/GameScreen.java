@@ -44,21 +44,21 @@ import java.util.Locale;
 public class GameScreen extends SceneAdapter {
 
    private final GameAssets assets;
-   private final TweenManager stage;
-   private final ViewListener game;
-   private final GameProgress scores;
+   private final TweenManager tweenManager;
+   private final ViewListener viewListener;
+   private final GameProgress progress;
    private IntArray selectedCells;
    private final ScreenManager navigator;
    private GridController grid;
-   private final TileGenerator pieceSelector;
-   private final GameOverPanel cellPhase;
-   private final ShopPanel confirmPrompt;
-   private final PauseMenu tapPhase;
+   private final TileGenerator tileGenerator;
+   private final GameOverPanel gameOverPanel;
+   private final ShopPanel shopPanel;
+   private final PauseMenu pauseMenu;
    private final LabeledIconButton undoButton;
-   private final LabeledIconButton coinButton;
+   private final LabeledIconButton boostButton;
    private final ToggleButton bombButton;
    private final IconButton pauseButton;
-   private TilePanel cellPicker;
+   private TilePanel tilePanel;
    private final GameSettings settings;
    private final Label2 highScoreLabel;
    private final Label2 multiplierLabel;
@@ -68,43 +68,43 @@ public class GameScreen extends SceneAdapter {
    private LevelStatus state;
    private int startCount = 0;
    private final CounterLabel scoreLabel;
-   private final UndoHistory gameState;
-   private final PanelTransition screenManager;
+   private final UndoHistory undoHistory;
+   private final PanelTransition panelTransition;
    private String coinMultiplierFormat;
    private int mergeCount;
    private String highScoreFormat;
-   private final TutorialPanel pauseDialog;
+   private final TutorialPanel tutorialPanel;
    private final ScoreLabel coinLabel;
    private final IconButton helpButton;
    private final FadeWidget pointsPopup;
    private String pointsFormat;
 
-   private final SettingsDialog.SettingsListener dropListener = new SettingsDialog.SettingsListener() {
+   private final SettingsDialog.SettingsListener settingsListener = new SettingsDialog.SettingsListener() {
        @Override
        public void onClose() {
-           screenManager.setFinishListener(pauseAction);
-           screenManager.close();
+           panelTransition.setFinishListener(pauseAction);
+           panelTransition.close();
        }
    };
 
    private final TutorialPanel.TutorialListener unpauseListener = new TutorialPanel.TutorialListener() {
        @Override
        public void onTutorialDone() {
-           screenManager.close();
+           panelTransition.close();
            state = LevelStatus.playing;
        }
 
        @Override
        public void onPlayNow() {
-           screenManager.close();
+           panelTransition.close();
            state = LevelStatus.playing;
        }
    };
 
-    private final ShopPanel.Listener resumeAction = new ShopPanel.Listener() {
+    private final ShopPanel.Listener shopListener = new ShopPanel.Listener() {
        @Override
        public void onDismiss() {
-           screenManager.close();
+           panelTransition.close();
        }
    };
 
@@ -112,10 +112,10 @@ public class GameScreen extends SceneAdapter {
        @Override
        public void onFinish() {
            state = LevelStatus.initialising;
-           i();
+           startNewGame();
            // Every finish listener clears itself once it has run, so a later dismiss of a
            // different panel does not repeat this action.
-           screenManager.setFinishListener(null);
+           panelTransition.setFinishListener(null);
        }
    };
 
@@ -128,8 +128,8 @@ public class GameScreen extends SceneAdapter {
        public void onFinish() {
            state = LevelStatus.paused;
            grid.setPowerMode(false);
-           screenManager.setFinishListener(null);
-           screenManager.setPanel(tapPhase);
+           panelTransition.setFinishListener(null);
+           panelTransition.setPanel(pauseMenu);
        }
    };
 
@@ -138,7 +138,7 @@ public class GameScreen extends SceneAdapter {
        public void onFinish() {
            state = LevelStatus.initialising;
            navigator.setCurrent(Screen.menu);
-           screenManager.setFinishListener(null);
+           panelTransition.setFinishListener(null);
        }
    };
 
@@ -146,47 +146,47 @@ public class GameScreen extends SceneAdapter {
        @Override
        public void onFinish() {
            navigator.setCurrent(Screen.menu);
-           screenManager.setFinishListener(null);
+           panelTransition.setFinishListener(null);
        }
    };
 
-    private final PanelTransition.CloseListener endAction = new PanelTransition.CloseListener() {
+    private final PanelTransition.CloseListener gameOverOpenedAction = new PanelTransition.CloseListener() {
         @Override
         public void onClose() {
-            cellPhase.refreshScore();
+            gameOverPanel.refreshScore();
             // The hide listener is cleared after one use, so the score is refreshed only once per
             // game over.
-            screenManager.setCloseListener(null);
+            panelTransition.setCloseListener(null);
         }
     };
 
-   private final PanelTransition.FinishListener nextAction;
+   private final PanelTransition.FinishListener openSettingsAction;
 
    public GameScreen(GameAssets assets, ScreenManager navigator, GameProgress progress, GameSettings settings, SoundManager soundManager,
-                     ViewListener viewListener, TweenManager stage, PanelTransition screens, SettingsDialog settingsDialog, ShopPanel shopPanel,
+                     ViewListener viewListener, TweenManager tweenManager, PanelTransition panelTransition, SettingsDialog settingsDialog, ShopPanel shopPanel,
                      ShareDialog shareDialog, TutorialPanel tutorialPanel, float width, float height) {
       this.navigator = navigator;
-      this.scores = progress;
-      this.game = viewListener;
+      this.progress = progress;
+      this.viewListener = viewListener;
       this.assets = assets;
-      this.stage = stage;
+      this.tweenManager = tweenManager;
       this.settings = settings;
       this.sound = soundManager;
-      pieceSelector = new TileGenerator();
-      screenManager = screens;
-      pauseDialog = tutorialPanel;
-      confirmPrompt = shopPanel;
+      tileGenerator = new TileGenerator();
+      this.panelTransition = panelTransition;
+      this.tutorialPanel = tutorialPanel;
+      this.shopPanel = shopPanel;
       selectedCells = new IntArray(2);
       // The settings dialog is shown only after the pause menu has finished dismissing;
-      // dropListener then brings the pause menu back.
-      nextAction = new PanelTransition.FinishListener() {
+      // settingsListener then brings the pause menu back.
+      openSettingsAction = new PanelTransition.FinishListener() {
          @Override
          public void onFinish() {
-            screens.setFinishListener(null);
-            screens.setPanel(settingsDialog);
+            panelTransition.setFinishListener(null);
+            panelTransition.setPanel(settingsDialog);
          }
       };
-      scoreLabel = new CounterLabel(stage, assets.getBaloo110YellowFont(), "0");
+      scoreLabel = new CounterLabel(tweenManager, assets.getBaloo110YellowFont(), "0");
       scoreLabel.setHorizontalAlign(HorizontalAlign.Left);
       scoreLabel.setVerticalAlign(VerticalAlign.Top);
       scoreLabel.setVisible(true);
@@ -227,10 +227,10 @@ public class GameScreen extends SceneAdapter {
       undoButton.setEnabled(true);
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
 
-      coinButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
+      boostButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
               assets.getBoostIcon(ButtonState.clicked), assets.getBoostIcon(ButtonState.disabled));
-      coinButton.setEnabled(true);
-      coinButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
+      boostButton.setEnabled(true);
+      boostButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
 
       bombButton = new ToggleButton(assets, 20f, topRow, buttonSize);
       bombButton.setEnabled(true);
@@ -240,7 +240,7 @@ public class GameScreen extends SceneAdapter {
       // The grid takes 60% of the height left below the HUD, less a 20 margin. For example, a
       // height of 1600 with gridMinY 130 gives (1600 - 130 - 20) * 0.6 = 870.
       float gridHeight = (height - gridMinY - 20f) * 0.6f;
-      grid = new GridController(assets, stage, soundManager, new GridController.Listener() {
+      grid = new GridController(assets, tweenManager, soundManager, new GridController.Listener() {
          @Override
          public void onStep(int mergedCells, long pointsScored) {
             // This is the score counted to before the increment plus this drop's points, so the
@@ -256,10 +256,10 @@ public class GameScreen extends SceneAdapter {
             }
 
             if (grid.isFull()) {
-               j();
+               endGame();
             } else {
                dealPieces(false);
-               gameState.appendRecord(cellPicker, grid, scoreBefore, mergeCount);
+               undoHistory.appendRecord(tilePanel, grid, scoreBefore, mergeCount);
             }
          }
 
@@ -267,7 +267,7 @@ public class GameScreen extends SceneAdapter {
          public void onFinished() {
             // The record is appended before the coins are spent, so the undo history holds the
             // board from before the power was used.
-            gameState.appendRecord(cellPicker, grid, scoreLabel.getTarget(), mergeCount);
+            undoHistory.appendRecord(tilePanel, grid, scoreLabel.getTarget(), mergeCount);
             spendCoins(200);
          }
       });
@@ -275,7 +275,7 @@ public class GameScreen extends SceneAdapter {
       grid.layout(0f, gridMinY, width, gridHeight, 7);
 
       float pointsX = scoreLabel.getX() + scoreLabel.getWidth();
-      pointsPopup = new FadeWidget(stage, assets.getCalibri75Font(), "+0");
+      pointsPopup = new FadeWidget(tweenManager, assets.getCalibri75Font(), "+0");
       pointsPopup.setStartPosition(pointsX, gridHeight / 2f + gridMinY);
       pointsPopup.setEndPosition(pointsX, scoreLabel.getY() + scoreLabel.getHeight());
       pointsPopup.setHorizontalAlign(HorizontalAlign.Left);
@@ -289,8 +289,8 @@ public class GameScreen extends SceneAdapter {
       // The bomb is dragged out from the button's anchor, one grid spacing lower.
       bombY = bombButton.getY() - gridSpacing;
 
-      cellPicker = new DefaultTilePanel(soundManager);
-      cellPicker.setup(assets, stage, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
+      tilePanel = new DefaultTilePanel(soundManager);
+      tilePanel.setup(assets, tweenManager, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
          @Override
          public void onTilePlaced(Flippable cell) {
             grid.startMerge(cell);
@@ -321,19 +321,19 @@ public class GameScreen extends SceneAdapter {
              // Passing true makes dealPieces hand the pieces collected through selectedCells to
              // the generator.
              dealPieces(true);
-             gameState.pushRecord(cellPicker, grid, scoreLabel.getTarget(), mergeCount);
+             undoHistory.pushRecord(tilePanel, grid, scoreLabel.getTarget(), mergeCount);
          }
       });
 
-      cellPhase = new GameOverPanel(assets, settings, soundManager, viewListener, stage, screens, shareDialog);
-      cellPhase.resize(0.0f, width);
-      cellPhase.setListener(new GameOverPanel.GameOverListener() {
+      gameOverPanel = new GameOverPanel(assets, settings, soundManager, viewListener, tweenManager, panelTransition, shareDialog);
+      gameOverPanel.resize(0.0f, width);
+      gameOverPanel.setListener(new GameOverPanel.GameOverListener() {
          @Override
          public void onPlayAgain() {
-            // The result panel is dismissed while state is still gameOver, which is the state i()
+            // The result panel is dismissed while state is still gameOver, which is the state startNewGame()
             // requires to start a new game.
-            screens.close();
-            i();
+            panelTransition.close();
+            startNewGame();
             navigator.runAfterDelay(0.25f, null);
          }
 
@@ -341,42 +341,42 @@ public class GameScreen extends SceneAdapter {
          public void onBackToMenu() {
             // The switch to the menu runs in resetAction, which also resets the state to
             // initialising, so the next visit starts a new game.
-            screens.setFinishListener(resetAction);
-            screens.close();
+            panelTransition.setFinishListener(resetAction);
+            panelTransition.close();
             navigator.runAfterDelay(0.25f, null);
          }
       });
 
-      tapPhase = new PauseMenu(assets, soundManager);
-      tapPhase.setBounds(0.0f, width);
-      tapPhase.setListener(new PauseMenu.PauseListener() {
+      pauseMenu = new PauseMenu(assets, soundManager);
+      pauseMenu.setBounds(0.0f, width);
+      pauseMenu.setListener(new PauseMenu.PauseListener() {
          @Override
          public void onContinue() {
-            screens.close();
+            panelTransition.close();
             state = LevelStatus.playing;
          }
 
          @Override
          public void onRestart() {
-            screens.setFinishListener(restartAction);
-            screens.close();
+            panelTransition.setFinishListener(restartAction);
+            panelTransition.close();
          }
 
          @Override
          public void onBackToMenu() {
-            screens.setFinishListener(toMenuAction);
-            screens.close();
+            panelTransition.setFinishListener(toMenuAction);
+            panelTransition.close();
          }
 
          @Override
          public void onSettings() {
-            settingsDialog.setListener(dropListener);
-            screens.setFinishListener(nextAction);
-            screens.close();
+            settingsDialog.setListener(settingsListener);
+            panelTransition.setFinishListener(openSettingsAction);
+            panelTransition.close();
          }
       });
 
-      gameState = new UndoHistory(progress, grid.getCells().size, cellPicker.getKind());
+      undoHistory = new UndoHistory(progress, grid.getCells().size, tilePanel.getKind());
 
       state = LevelStatus.initialising;
    }
@@ -385,10 +385,10 @@ public class GameScreen extends SceneAdapter {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
       // lets the board and tray be rebuilt at the new sizes while play continues.
       LevelStatus shown = state;
-      gameState.save(state, navigator.getLevel());
+      undoHistory.save(state, navigator.getLevel());
 
-      cellPhase.resize(0, width);
-      tapPhase.setBounds(0, width);
+      gameOverPanel.resize(0, width);
+      pauseMenu.setBounds(0, width);
 
       layoutHud();
       layoutButtons(width, height);
@@ -402,7 +402,7 @@ public class GameScreen extends SceneAdapter {
       float boardBottom = gridMaxY + gridHeight;
       float gridCellsBottom = boardBottom + grid.getSpacing();
 
-      cellPicker.setup(assets, stage, width / 2, gridCellsBottom, cellSize);
+      tilePanel.setup(assets, tweenManager, width / 2, gridCellsBottom, cellSize);
 
       // Under the result panel the finished game gets an empty board and no new game; a paused
       // game stays paused under its menu.
@@ -423,14 +423,14 @@ public class GameScreen extends SceneAdapter {
       pauseButton.setDisabled(state != LevelStatus.playing);
       pauseButton.draw(batch, delta);
       helpButton.draw(batch, delta);
-      undoButton.setDisabled(state != LevelStatus.playing || !gameState.hasHistory());
+      undoButton.setDisabled(state != LevelStatus.playing || !undoHistory.hasHistory());
       undoButton.draw(batch, delta);
-      coinButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
-      coinButton.draw(batch, delta);
+      boostButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
+      boostButton.draw(batch, delta);
       bombButton.setDisabled(state != LevelStatus.playing);
       bombButton.draw(batch, delta);
       grid.draw(batch, delta);
-      cellPicker.draw(batch, delta);
+      tilePanel.draw(batch, delta);
       scoreLabel.draw(batch, delta);
       highScoreLabel.draw(batch, delta);
       coinLabel.draw(batch, delta);
@@ -442,7 +442,7 @@ public class GameScreen extends SceneAdapter {
    public boolean touchDown(float screenX, float screenY, int pointer) {
       // The tray is tested first, then the buttons, then the grid. A touch that none of them take
       // cancels power mode.
-      if (cellPicker.touchDown(screenX, screenY, pointer)) {
+      if (tilePanel.touchDown(screenX, screenY, pointer)) {
           return true;
       } else if (pauseButton.touchDown(screenX, screenY, pointer)) {
           return true;
@@ -450,7 +450,7 @@ public class GameScreen extends SceneAdapter {
           return true;
       } else if (undoButton.touchDown(screenX, screenY, pointer)) {
           return true;
-      } else if (coinButton.touchDown(screenX, screenY, pointer)) {
+      } else if (boostButton.touchDown(screenX, screenY, pointer)) {
           return true;
       } else if (bombButton.touchDown(screenX, screenY, pointer)) {
           return true;
@@ -464,7 +464,7 @@ public class GameScreen extends SceneAdapter {
    @Override
    public boolean touchUp(float screenX, float screenY, int pointer) {
        boolean handled;
-       if (cellPicker.touchUp(screenX, screenY, pointer)) {
+       if (tilePanel.touchUp(screenX, screenY, pointer)) {
            handled = true;
            // Releasing a tray piece always leaves power mode.
            grid.setPowerMode(false);
@@ -472,32 +472,32 @@ public class GameScreen extends SceneAdapter {
            sound.playEffect(SoundEffect.buttonClick);
            state = LevelStatus.paused;
            grid.setPowerMode(false);
-           screenManager.setPanel(tapPhase);
+           panelTransition.setPanel(pauseMenu);
            handled = true;
        } else if (helpButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
            state = LevelStatus.paused;
            grid.setPowerMode(false);
-           pauseDialog.setListener(unpauseListener);
-           screenManager.setPanel(pauseDialog);
+           tutorialPanel.setListener(unpauseListener);
+           panelTransition.setPanel(tutorialPanel);
            handled = true;
        } else if (undoButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
            grid.setPowerMode(false);
            // The undo is applied only when 50 coins are available; otherwise the shop opens and
            // the board stays as it is.
-           if (scores.getCoins() >= 50L) {
-                mergeCount = gameState.undo(cellPicker, grid, scoreLabel);
+           if (progress.getCoins() >= 50L) {
+                mergeCount = undoHistory.undo(tilePanel, grid, scoreLabel);
                 spendCoins(50);
             } else {
                 showShop();
             }
            handled = true;
-       } else if (coinButton.touchUp(screenX, screenY, pointer)) {
+       } else if (boostButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
            // Only the balance is checked here. The 200 coins are spent in the grid listener's
            // onFinished, once the power is actually applied on the grid.
-           if (scores.getCoins() >= 200L) {
+           if (progress.getCoins() >= 200L) {
                grid.setPowerMode(true);
            } else {
                showShop();
@@ -506,7 +506,7 @@ public class GameScreen extends SceneAdapter {
        } else if (bombButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
            grid.setPowerMode(false);
-           tryBuyBomb(scores);
+           tryBuyBomb(progress);
            handled = true;
        } else if (grid.handleTap(screenX, screenY, pointer)) {
            handled = true;
@@ -526,7 +526,7 @@ public class GameScreen extends SceneAdapter {
       // cancelled in both cases.
       if (state == LevelStatus.playing) {
          state = LevelStatus.paused;
-         screenManager.setPanel(tapPhase);
+         panelTransition.setPanel(pauseMenu);
       } else {
          navigator.setCurrent(Screen.menu);
       }
@@ -535,7 +535,7 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public boolean touchDragged(float screenX, float screenY, int pointer) {
-       return cellPicker.touchDragged(screenX, screenY, pointer);
+       return tilePanel.touchDragged(screenX, screenY, pointer);
    }
 
    @Override
@@ -545,12 +545,12 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void deactivate() {
-      gameState.save(state, navigator.getLevel());
+      undoHistory.save(state, navigator.getLevel());
    }
 
    @Override
    public void hide() {
-      gameState.save(state, navigator.getLevel());
+      undoHistory.save(state, navigator.getLevel());
    }
 
    @Override
@@ -559,13 +559,13 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = gameState.popSnapshot(navigator.getLevel());
+      LevelStatus newState = undoHistory.popSnapshot(navigator.getLevel());
 
-      // A finished or never-started snapshot starts a fresh game through i() instead of restoring
+      // A finished or never-started snapshot starts a fresh game through startNewGame() instead of restoring
       // the board.
       if (newState == LevelStatus.gameOver || newState == LevelStatus.initialising) {
         state = newState;
-        i();
+        startNewGame();
       } else {
         // A paused snapshot resumes as playing, because no pause panel is shown on this path.
         if (newState == LevelStatus.paused) {
@@ -577,15 +577,15 @@ public class GameScreen extends SceneAdapter {
         updateHighScoreLabel();
         updateCoinLabel();
         // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
-        // i().
+        // startNewGame().
         int gridSize = navigator.getLevel() == 1 ? 7 : 5;
         grid.setCount(gridSize);
 
-        mergeCount = gameState.applyUndo(cellPicker, grid, scoreLabel);
+        mergeCount = undoHistory.applyUndo(tilePanel, grid, scoreLabel);
       }
    }
 
-   private void i() {
+   private void startNewGame() {
      // This only acts when state is initialising or gameOver. Callers such as restartAction set
      // the state first; otherwise a call while playing or paused changes nothing.
      if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
@@ -603,31 +603,31 @@ public class GameScreen extends SceneAdapter {
        updateHighScoreLabel();
 
        // every new game starts with at least 350 coins
-       long currentPoints = scores.getCoins();
+       long currentCoins = progress.getCoins();
        // For example, 120 coins are topped up by 230 to reach 350, while 500 coins are left
        // unchanged.
-       if (currentPoints < 350L) {
-           scores.addCoins(350L - currentPoints);
+       if (currentCoins < 350L) {
+           progress.addCoins(350L - currentCoins);
        }
 
        updateCoinLabel();
        updateMultiplierLabel();
        // The history is released and then seeded with a record at score 0 and zero merges, so an
        // undo can go back no further than the start of this game.
-       gameState.release();
+       undoHistory.release();
 
-       gameState.appendRecord(cellPicker, grid, 0L, 0);
+       undoHistory.appendRecord(tilePanel, grid, 0L, 0);
      }
    }
 
-   private void j() {
+   private void endGame() {
       // The state is set first, so render disables every button from the next frame on.
       state = LevelStatus.gameOver;
       long score = scoreLabel.getTarget();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
-      long currentHighScore = scores.getHighScore(navigator.getLevel());
-      long currentPoints = scores.getCoins();
+      long currentHighScore = progress.getHighScore(navigator.getLevel());
+      long currentCoins = progress.getCoins();
       long multiplier = settings.getCoinMultiplier();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
       // score. For example, 12 merges, a score of 347 and a multiplier of 2 give (12 + 69) * 2 =
@@ -635,22 +635,22 @@ public class GameScreen extends SceneAdapter {
       long coinsAwarded = (mergeCount + score / 5L) * multiplier;
 
       int gameIndex = navigator.getLevel();
-      game.submitScore(gameIndex, score);
+      viewListener.submitScore(gameIndex, score);
 
       Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoinMultiplier()));
 
-      cellPhase.showResult(gameIndex, score, currentHighScore, currentPoints, coinsAwarded);
-      scores.addCoins(coinsAwarded);
+      gameOverPanel.showResult(gameIndex, score, currentHighScore, currentCoins, coinsAwarded);
+      progress.addCoins(coinsAwarded);
       if (score > currentHighScore) {
-        scores.setHighScore(score, gameIndex);
+        progress.setHighScore(score, gameIndex);
         updateHighScoreLabel();
       }
 
       updateCoinLabel();
-      scores.flush();
-      gameState.release();
-      screenManager.setCloseListener(endAction);
-      screenManager.setPanel(cellPhase);
+      progress.flush();
+      undoHistory.release();
+      panelTransition.setCloseListener(gameOverOpenedAction);
+      panelTransition.setPanel(gameOverPanel);
 
       // The game-over sound is delayed 0.2 seconds after the result panel is asked to show.
       Timer.schedule(new Timer.Task() {
@@ -663,17 +663,17 @@ public class GameScreen extends SceneAdapter {
 
    private void updateHighScoreLabel() {
       int levelToShow = navigator.getLevel();
-      highScoreLabel.setText(String.format(Locale.US, highScoreFormat, scores.getHighScore(levelToShow)));
+      highScoreLabel.setText(String.format(Locale.US, highScoreFormat, progress.getHighScore(levelToShow)));
    }
 
    private void spendCoins(int coins) {
-      scores.spendCoins((long) coins);
-      scores.flush();
+      progress.spendCoins(coins);
+      progress.flush();
       updateCoinLabel();
    }
 
    public void updateCoinLabel() {
-       coinLabel.setValue(scores.getCoins());
+       coinLabel.setValue(progress.getCoins());
    }
 
    public void updateMultiplierLabel() {
@@ -689,14 +689,14 @@ public class GameScreen extends SceneAdapter {
 
     private void dealPieces(boolean bombed) {
         // When bombed is false the generator receives null instead of collected pieces.
-        cellPicker.setSolution(pieceSelector.generate(grid.getCells(), bombed ? cellPicker.copySolution(selectedCells) : null));
+        tilePanel.setSolution(tileGenerator.generate(grid.getCells(), bombed ? tilePanel.copySolution(selectedCells) : null));
     }
 
     private void tryBuyBomb(GameProgress progress) {
         // The bomb costs 100 coins. Without enough coins the button is closed and the shop is
         // shown instead.
         if (progress.getCoins() >= 100L) {
-            cellPicker.drag(bombX, bombY);
+            tilePanel.drag(bombX, bombY);
             spendCoins(100);
         } else {
             bombButton.close();
@@ -705,8 +705,8 @@ public class GameScreen extends SceneAdapter {
     }
 
     private void showShop() {
-        confirmPrompt.setListener(resumeAction);
-        screenManager.setPanel(confirmPrompt);
+        shopPanel.setListener(shopListener);
+        panelTransition.setPanel(shopPanel);
     }
 
     private void layoutButtons(float width, float height) {
@@ -718,11 +718,11 @@ public class GameScreen extends SceneAdapter {
       pauseButton.setBounds(rightColumn, 15f, buttonSize, lowerRow);
       helpButton.setBounds(20f, topRow - lowerRow - 80f, buttonSize, lowerRow);
       undoButton.setBounds(rightColumn, topRow, buttonSize, lowerRow);
-      coinButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
+      boostButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
       bombButton.setBounds(20f, topRow, buttonSize, lowerRow);
       // The prices are placed under their buttons again.
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
-      coinButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
+      boostButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
       bombButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 100L);
    }
 

@@ -17,7 +17,7 @@ public class DefaultTilePanelTest {
 	@Test
 	public void swapFlipAndRotateThePiece() throws Exception {
 		rig = new GameRig().start();
-		Object tray = GameRig.get(rig.enter("levelOneButton"), "cellPicker");
+		Object tray = GameRig.get(rig.enter("levelOneButton"), "tilePanel");
 		rig.deal(2, 5);
 		Flippable pair = rig.piece();
 		assertEquals(1, pair.getFaceSide(0));

@@ -37,7 +37,7 @@ public class GameScreenTest {
 	}
 
 	private String tray() {
-		return GameRig.<TilePanel>get(play, "cellPicker").copySolution(null).toString(",");
+		return GameRig.<TilePanel>get(play, "tilePanel").copySolution(null).toString(",");
 	}
 
 	/** Taps owner's button that starts the level again: the panel closes on a new game, playing. */
@@ -98,11 +98,11 @@ public class GameScreenTest {
 
 		rig.set(10, 3, 9, 1, 11, 2, 17, 4, 12, 5);
 		rig.step(0.05f); // buttons are enabled by the next frame
-		rig.tap(play, "coinButton");
+		rig.tap(play, "boostButton");
 		rig.tapCell(5);
 		rig.tapCell(10);
 		assertEquals("an empty cell takes no tap, and any tap disarms the power", 3, rig.slot(10));
-		rig.tap(play, "coinButton");
+		rig.tap(play, "boostButton");
 		rig.tapCell(10);
 		rig.until(() -> !GameRig.<Boolean>get(get(rig.grid(), "scheduler"), "wiping"));
 		rig.step(0.05f);
@@ -112,7 +112,7 @@ public class GameScreenTest {
 		assertEquals("no points for a wipe", 0, rig.score());
 		assertEquals(0, coins.getCoins());
 
-		for (String button : new String[] {"undoButton", "bombButton", "coinButton"}) {
+		for (String button : new String[] {"undoButton", "bombButton", "boostButton"}) {
 			rig.tap(play, button);
 			rig.step(0.5f);
 			assertTrue(button, rig.panel() instanceof ShopPanel);
@@ -276,7 +276,7 @@ public class GameScreenTest {
 		assertEquals(1, (int) get(play, "mergeCount"));
 		assertEquals(2, rig.slot(5));
 		assertEquals(dealt, tray());
-		assertTrue("and one step back", GameRig.<UndoHistory>get(play, "gameState").hasHistory());
+		assertTrue("and one step back", GameRig.<UndoHistory>get(play, "undoHistory").hasHistory());
 
 		rig.store.put("Gh2", "{broken");
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
