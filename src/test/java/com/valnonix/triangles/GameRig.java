@@ -308,7 +308,7 @@ public class GameRig {
 
 	/** The panel open in the transition, or null. */
 	public Object panel() {
-		return ((PanelTransition) get(scenes(), "modalOverlay")).getPanel();
+		return ((PanelTransition) get(scenes(), "panelTransition")).getPanel();
 	}
 
 	/** Presses and releases the middle of owner's widget field, or a point, through the installed input. */

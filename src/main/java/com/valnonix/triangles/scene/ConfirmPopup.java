@@ -11,22 +11,22 @@ import com.valnonix.triangles.assets.GameAssets;
 import com.ui.widget.PatchPanel;
 
 /**
- * Full-size panel that plays a fade-in and then a fade-out. onConfirm is called between the two
- * and onCancel at the end. isClosed() returns true for as long as that sequence runs.
+ * Full-size panel that plays a fade-in and then a fade-out. onFadedIn is called between the two
+ * and onFadedOut at the end. isRunning() returns true for as long as that sequence runs.
  */
 public class ConfirmPopup
 {
     private PatchPanel panel;
-    private boolean closed;
-    private TweenManager completion;
+    private boolean running;
+    private TweenManager tweenManager;
     private Callback callback;
 
-    public ConfirmPopup(GameAssets assets, float w, float h, TweenManager completion, Callback callback)
+    public ConfirmPopup(GameAssets assets, float w, float h, TweenManager tweenManager, Callback callback)
     {
         this.panel = new PatchPanel(0, 0, w, h, assets.getBlackSquare());
-        this.completion = completion;
+        this.tweenManager = tweenManager;
         this.callback = callback;
-        this.closed = false;
+        this.running = false;
     }
 
     public void show()
@@ -35,22 +35,22 @@ public class ConfirmPopup
 
         // The flag is raised just after the timeline is queued. Its callbacks only run when the
         // shared TweenManager updates, so the reset at the end always comes after this line.
-        closed = true;
+        running = true;
         panel.setVisible(true);
     }
 
     /**
      * Sizes the panel to w by h. Its position stays at the origin.
      */
-    public void setPosition(float w, float h)
+    public void setSize(float w, float h)
     {
         panel.setWidth(w);
         panel.setHeight(h);
     }
 
-    public boolean isClosed()
+    public boolean isRunning()
     {
-        return closed;
+        return running;
     }
 
     public void render(SpriteBatch spriteBatch, float deltaTime)
@@ -61,15 +61,15 @@ public class ConfirmPopup
     // Fades the panel in, notifies the callback, then fades it out again
     private void animateOpenClose()
     {
-        // Tween type 1 runs from 0 to 1 and back, each half taking 0.25s. onConfirm fires at 0.25s
-        // and the panel is hidden at 0.5s, provided completion is updated.
+        // Tween type 1 runs from 0 to 1 and back, each half taking 0.25s. onFadedIn fires at 0.25s
+        // and the panel is hidden at 0.5s, provided tweenManager is updated.
         Timeline timeline = Timeline.createSequence();
 
         timeline.push(Tween.set(panel, 1).target(0f));
         timeline.push(Tween.to(panel, 1, 0.25f).target(1f).setCallback(new TweenCallback() {
             @Override public void onEvent(int type, BaseTween<?> source)
             {
-                if (callback != null) callback.onConfirm();
+                if (callback != null) callback.onFadedIn();
             }
         }));
 
@@ -77,18 +77,18 @@ public class ConfirmPopup
         timeline.push(Tween.to(panel, 1, 0.25f).target(0f).setCallback(new TweenCallback() {
             @Override public void onEvent(int type, BaseTween<?> source)
             {
-                closed = false;
+                running = false;
                 panel.setVisible(false);
-                if (callback != null) callback.onCancel();
+                if (callback != null) callback.onFadedOut();
             }
         }));
 
-        timeline.start(completion);
+        timeline.start(tweenManager);
     }
 
     public interface Callback
     {
-        void onConfirm();
-        void onCancel();
+        void onFadedIn();
+        void onFadedOut();
     }
 }

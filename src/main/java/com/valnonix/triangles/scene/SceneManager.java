@@ -27,7 +27,7 @@ import java.util.Locale;
 
 /**
  * Owns the scenes and overlay panels, keeps the active scene in step with the screen held by
- * coinWallet, and routes input. Every scene swap runs through confirmPopup, and the new scene is
+ * screenManager, and routes input. Every scene swap runs through confirmPopup, and the new scene is
  * committed at the midpoint of its animation.
  */
 public class SceneManager
@@ -35,14 +35,14 @@ public class SceneManager
     private Scene currentScene;
     private Scene nextScene;
 
-    private final GameProgress adManager;
-    private final PanelTransition modalOverlay;
+    private final GameProgress progress;
+    private final PanelTransition panelTransition;
     private final ConfirmPopup confirmPopup;
-    private final ShareDialog menuScreen;
-    private final SettingsDialog levelSelectScreen;
-    private final ShopPanel shopScreen;
-    private final ScreenManager coinWallet;
-    private final TutorialPanel hudScreen;
+    private final ShareDialog shareDialog;
+    private final SettingsDialog settingsDialog;
+    private final ShopPanel shopPanel;
+    private final ScreenManager screenManager;
+    private final TutorialPanel tutorialPanel;
     private final NoOpInputListener emptyScene;
     private final MainMenuScreen menuScene;
     private final GameScreen playScene;
@@ -51,18 +51,15 @@ public class SceneManager
     private String adFreeMessage;
     private String coinMultiplierMessage;
 
-    public SceneManager(final Camera camera, GameAssets assets, Preferences preferences, ScreenManager appState, final GameProgress coinWallet, final GameSettings gameSettings, SoundManager soundManager, final ViewListener messageService, float w, float h, StoreManager storeManager, OverlayManager overlays, TweenManager completion)
+    public SceneManager(final Camera camera, GameAssets assets, Preferences preferences, ScreenManager screenManager, final GameProgress progress, final GameSettings gameSettings, SoundManager soundManager, final ViewListener viewListener, float w, float h, StoreManager storeManager, OverlayManager overlays, TweenManager tweenManager)
     {
-        // The coinWallet field holds the ScreenManager and adManager holds the GameProgress.
-        // Inside this constructor the coinWallet parameter shadows the field, so the listeners
-        // below add coins to the GameProgress.
-        this.coinWallet = appState;
-        this.adManager = coinWallet;
+        this.screenManager = screenManager;
+        this.progress = progress;
         this.coinsAddedMessage = assets.getGameData().get("coinsAdded");
         this.adFreeMessage = assets.getGameData().get("adFreePurchased");
         this.coinMultiplierMessage = assets.getGameData().get("coinMultiplierPurchased");
 
-        appState.setListener(new ScreenManager.ScreenListener() {
+        screenManager.setListener(new ScreenManager.ScreenListener() {
             @Override
             public void onScreenChanged(Screen previousScreen, Screen newScreen)
             {
@@ -70,31 +67,31 @@ public class SceneManager
             }
         });
 
-        this.modalOverlay = new PanelTransition(completion, h);
-        this.confirmPopup = new ConfirmPopup(assets, w, h, completion, new ConfirmPopup.Callback() {
-            @Override public void onConfirm()
+        this.panelTransition = new PanelTransition(tweenManager, h);
+        this.confirmPopup = new ConfirmPopup(assets, w, h, tweenManager, new ConfirmPopup.Callback() {
+            @Override public void onFadedIn()
             {
                 commitScene();
             }
 
-            @Override public void onCancel()
+            @Override public void onFadedOut()
             {
 
             }
         });
 
         // Create game scenes
-        this.menuScreen = new ShareDialog(assets, messageService, soundManager);
-        this.menuScreen.setBounds(0, w);
-        this.levelSelectScreen = new SettingsDialog(assets, gameSettings, soundManager);
-        this.levelSelectScreen.setBounds(0, w);
-        this.shopScreen = new ShopPanel(camera, assets, soundManager, storeManager, modalOverlay, menuScreen);
-        this.shopScreen.setBounds(0, w);
-        this.hudScreen = new TutorialPanel(camera, assets, soundManager, completion, overlays);
-        this.hudScreen.resize(0, w, h);
+        this.shareDialog = new ShareDialog(assets, viewListener, soundManager);
+        this.shareDialog.setBounds(0, w);
+        this.settingsDialog = new SettingsDialog(assets, gameSettings, soundManager);
+        this.settingsDialog.setBounds(0, w);
+        this.shopPanel = new ShopPanel(camera, assets, soundManager, storeManager, panelTransition, shareDialog);
+        this.shopPanel.setBounds(0, w);
+        this.tutorialPanel = new TutorialPanel(camera, assets, soundManager, tweenManager, overlays);
+        this.tutorialPanel.resize(0, w, h);
         this.emptyScene = new NoOpInputListener();
-        this.menuScene = new MainMenuScreen(assets, appState, coinWallet, gameSettings, soundManager, messageService, modalOverlay, levelSelectScreen, shopScreen, hudScreen, menuScreen, w, h);
-        this.playScene = new GameScreen(assets, appState, coinWallet, gameSettings, soundManager, messageService, completion, modalOverlay, levelSelectScreen, shopScreen, menuScreen, hudScreen, w, h);
+        this.menuScene = new MainMenuScreen(assets, screenManager, progress, gameSettings, soundManager, viewListener, panelTransition, settingsDialog, shopPanel, tutorialPanel, shareDialog, w, h);
+        this.playScene = new GameScreen(assets, screenManager, progress, gameSettings, soundManager, viewListener, tweenManager, panelTransition, settingsDialog, shopPanel, shareDialog, tutorialPanel, w, h);
 
         // Initialise scenes
         this.emptyScene.activate();
@@ -105,7 +102,7 @@ public class SceneManager
 
         // Picks the first scene. currentScene stays null until the popup's fade-in commits it, so
         // until then nothing of a scene is drawn and all input returns false.
-        this.onStateChanged(appState.getCurrent());
+        this.onStateChanged(screenManager.getCurrent());
 
         storeManager.setStoreListener(new StoreManager.StoreListener()
         {
@@ -113,13 +110,13 @@ public class SceneManager
             public void onCoinsAdded(long amount)
             {
                 // Each coin change is flushed before the labels are refreshed.
-                coinWallet.addCoins(amount);
-                coinWallet.flush();
+                progress.addCoins(amount);
+                progress.flush();
 
                 if (playScene != null) playScene.updateCoinLabel();
                 if (menuScene != null) menuScene.updateCoins();
 
-                messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, amount));
+                viewListener.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, amount));
             }
 
             @Override
@@ -129,11 +126,11 @@ public class SceneManager
                 // an existing purchase stay silent.
                 if (adFreePurchased && !gameSettings.isAdFree())
                 {
-                    messageService.showMessage(adFreeMessage);
+                    viewListener.showMessage(adFreeMessage);
                 }
 
                 gameSettings.setAdFree(adFreePurchased);
-                messageService.setAdFree(adFreePurchased);
+                viewListener.setAdFree(adFreePurchased);
             }
 
             @Override
@@ -143,7 +140,7 @@ public class SceneManager
                 // one above 1.
                 if (multiplierPurchased > 1 && gameSettings.getCoinMultiplier() <= 1)
                 {
-                    messageService.showMessage(String.format(Locale.getDefault(), coinMultiplierMessage, multiplierPurchased));
+                    viewListener.showMessage(String.format(Locale.getDefault(), coinMultiplierMessage, multiplierPurchased));
                 }
 
                 gameSettings.setCoinMultiplier(multiplierPurchased);
@@ -152,7 +149,7 @@ public class SceneManager
             }
         });
 
-        messageService.setButtonEvents(new ViewListener.ButtonEvents()
+        viewListener.setButtonEvents(new ViewListener.ButtonEvents()
         {
             @Override public void onTouchDown(int button)
             {
@@ -166,13 +163,13 @@ public class SceneManager
             {
                 // A reward grants a fixed 50 coins and reports it with the same message as a store
                 // purchase.
-                coinWallet.addCoins(50L);
-                coinWallet.flush();
+                progress.addCoins(50L);
+                progress.flush();
 
                 playScene.updateCoinLabel();
                 menuScene.updateCoins();
 
-                messageService.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, 50));
+                viewListener.showMessage(String.format(Locale.getDefault(), coinsAddedMessage, 50));
             }
         });
     }
@@ -181,8 +178,8 @@ public class SceneManager
     {
         // Restores the screen and level that hide() saved into the screen manager, before the
         // scene is shown.
-        coinWallet.setCurrent(adManager.getScreen());
-        coinWallet.setLevel(adManager.getLevel());
+        screenManager.setCurrent(progress.getScreen());
+        screenManager.setLevel(progress.getLevel());
 
         if (currentScene != null) currentScene.show();
     }
@@ -190,21 +187,21 @@ public class SceneManager
     public void hide()
     {
         // Saves and flushes the screen and level before the scene is hidden, mirroring show().
-        adManager.setScreen(coinWallet.getCurrent());
-        adManager.setLevel(coinWallet.getLevel());
-        adManager.flush();
+        progress.setScreen(screenManager.getCurrent());
+        progress.setLevel(screenManager.getLevel());
+        progress.flush();
 
         if (currentScene != null) currentScene.hide();
     }
 
     public void resize(float w, float h)
     {
-        modalOverlay.setSlideDistance(h);
-        confirmPopup.setPosition(w, h);
-        levelSelectScreen.setBounds(0, w);
-        shopScreen.setBounds(0, w);
-        hudScreen.resize(0, w, h);
-        menuScreen.setBounds(0, w);
+        panelTransition.setSlideDistance(h);
+        confirmPopup.setSize(w, h);
+        settingsDialog.setBounds(0, w);
+        shopPanel.setBounds(0, w);
+        tutorialPanel.resize(0, w, h);
+        shareDialog.setBounds(0, w);
 
         menuScene.resize(w, h);
         playScene.resize(w, h);
@@ -214,7 +211,7 @@ public class SceneManager
     {
         // Draw order puts an open panel over the scene and the popup over both.
         if (currentScene != null) currentScene.render(spriteBatch, deltaTime);
-        if (modalOverlay.getPanel() != null) modalOverlay.getPanel().draw(spriteBatch, deltaTime);
+        if (panelTransition.getPanel() != null) panelTransition.getPanel().draw(spriteBatch, deltaTime);
 
         confirmPopup.render(spriteBatch, deltaTime);
     }
@@ -226,10 +223,10 @@ public class SceneManager
 
     public boolean touchDown(float x, float y, int pointer)
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
             // An open panel takes the event instead of the scene.
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchDown(x, y, pointer);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().touchDown(x, y, pointer);
             else return currentScene.touchDown(x, y, pointer);
         }
 
@@ -239,9 +236,9 @@ public class SceneManager
     public boolean touchUp(float x, float y, int pointer)
     {
         // touchDragged, longPress and fling never reach a panel. While one is open they return false.
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchUp(x, y, pointer);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().touchUp(x, y, pointer);
             return currentScene.touchUp(x, y, pointer);
         }
 
@@ -250,9 +247,9 @@ public class SceneManager
 
     public boolean touchDragged(float x, float y, int pointer)
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return false;
+            if (panelTransition.getPanel() != null) return false;
             return currentScene.touchDragged(x, y, pointer);
         }
 
@@ -261,9 +258,9 @@ public class SceneManager
 
     public boolean mouseMoved(float x, float y, int pointer)
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().touchDragged(x, y, pointer);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().touchDragged(x, y, pointer);
             return currentScene.mouseMoved(x, y, pointer);
         }
 
@@ -272,9 +269,9 @@ public class SceneManager
 
     public boolean pan(float x, float y, float deltaX, float deltaY)
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().drag(x, y, deltaX, deltaY);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().drag(x, y, deltaX, deltaY);
             return currentScene.pan(x, y, deltaX, deltaY);
         }
 
@@ -283,9 +280,9 @@ public class SceneManager
 
     public boolean tap(float x, float y, int count, int button)
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().tap(x, y, count, button);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().tap(x, y, count, button);
             return currentScene.tap(x, y, count, button);
         }
 
@@ -294,14 +291,14 @@ public class SceneManager
 
     public boolean longPress(float x, float y, int pointer, int button)
     {
-        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null) return currentScene.longPress(x, y, pointer, button);
+        if (currentScene != null && !confirmPopup.isRunning() && panelTransition.getPanel() == null) return currentScene.longPress(x, y, pointer, button);
 
         return false;
     }
 
     public boolean fling(float x, float y)
     {
-        if (currentScene != null && !confirmPopup.isClosed() && modalOverlay.getPanel() == null)
+        if (currentScene != null && !confirmPopup.isRunning() && panelTransition.getPanel() == null)
         {
             // fling reaches the scene as its scroll event.
             return currentScene.scroll(x, y);
@@ -312,9 +309,9 @@ public class SceneManager
 
     public boolean back()
     {
-        if (currentScene != null && !confirmPopup.isClosed())
+        if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (modalOverlay.getPanel() != null) return modalOverlay.getPanel().handleBack();
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().handleBack();
             else return currentScene.back();
         }
 
@@ -325,7 +322,7 @@ public class SceneManager
     {
         // A request that arrives while a swap is animating is dropped, not queued. Switching then
         // needs a later screen change.
-        if (confirmPopup.isClosed()) return;
+        if (confirmPopup.isRunning()) return;
 
         // Screen.menu selects menuScene, the three play states select playScene, and the last
         // branch selects emptyScene.
@@ -349,7 +346,7 @@ public class SceneManager
 
     private void commitScene()
     {
-        // A null or unchanged target is ignored, so a repeated onConfirm does not deactivate and
+        // A null or unchanged target is ignored, so a repeated onFadedIn does not deactivate and
         // reactivate the same scene.
         if (nextScene == null || currentScene == nextScene) return;
 

@@ -26,7 +26,7 @@ public class SceneManagerTest {
 		Object menu = rig.scene("menuScene"), play = rig.scene("playScene");
 
 		screens.setCurrent(Screen.initialisePlay);
-		assertTrue(popup.isClosed());
+		assertTrue(popup.isRunning());
 		assertFalse("input is ignored while fading", scenes.back());
 		rig.step(0.2f);
 		float alpha = ((PatchPanel) get(popup, "panel")).getAlpha();
@@ -36,7 +36,7 @@ public class SceneManagerTest {
 		assertSame(play, rig.scene("currentScene"));
 		assertEquals("the new scene was activated", LevelStatus.playing, get(play, "state"));
 		rig.step(0.25f);
-		assertFalse(popup.isClosed());
+		assertFalse(popup.isRunning());
 
 		rig.holdTimers();
 		screens.setCurrent(Screen.menu);
