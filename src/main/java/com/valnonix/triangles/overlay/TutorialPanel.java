@@ -33,7 +33,7 @@ public class TutorialPanel implements ShopView {
 	
 	private final Camera camera;
 	private final SoundManager soundPlayer;
-	private final OverlayManager tutorialController;
+	private final OverlayManager overlayManager;
 	
 	private TutorialListener listener;
 	
@@ -53,11 +53,11 @@ public class TutorialPanel implements ShopView {
 	private float height;
 	
 	public TutorialPanel(Camera camera, GameAssets assets, SoundManager soundManager, 
-			TweenManager cellList, OverlayManager tutorialController) {
+			TweenManager tweenManager, OverlayManager overlayManager) {
 		
 		this.camera = camera;
 		this.soundPlayer = soundManager;
-		this.tutorialController = tutorialController;
+		this.overlayManager = overlayManager;
 		
 		scissorBounds = new Rectangle();
 		clipArea = new Rectangle();
@@ -87,8 +87,8 @@ public class TutorialPanel implements ShopView {
 		
 
 		// Pages are taken from the overlay manager once and open on the first page.
-		pageStack = new Carousel<OverlayElement>(cellList, 5, assets.getGreyCircle(), assets.getWhiteCircle());
-		pageStack.setItems(tutorialController.getElements());
+		pageStack = new Carousel<OverlayElement>(tweenManager, 5, assets.getGreyCircle(), assets.getWhiteCircle());
+		pageStack.setItems(overlayManager.getElements());
 		pageStack.selectIndex(0);
 		
 		visible = false;
@@ -202,8 +202,8 @@ public class TutorialPanel implements ShopView {
 
 	@Override
 	public void dispose() {
-		// Counterpart to requestItems, which hides the overlay manager.
-		tutorialController.show();
+		// Counterpart to requestItems, which loads the overlay manager's help assets.
+		overlayManager.unload();
 	}
 	
 	@Override
@@ -247,12 +247,12 @@ public class TutorialPanel implements ShopView {
 	
 	@Override
 	public void requestItems() {
-		tutorialController.hide();
+		overlayManager.load();
 	}
 	
 	private void updateTutorial() {
-		tutorialController.update();
-		pageStack.setEnabled(tutorialController.isVisible());
+		overlayManager.update();
+		pageStack.setEnabled(overlayManager.isReady());
 	}
 
 	private void relayout() {

@@ -12,13 +12,13 @@ import com.ui.widget.PatchPanel;
  */
 public abstract class CaptionedWidget implements OverlayElement {
   protected final Caption caption;
-  protected final PatchPanel hint;
+  protected final PatchPanel image;
 
   public CaptionedWidget() {
     caption = new Caption();
     caption.setHorizontalAlign(HorizontalAlign.Center);
     caption.setColor(Color.WHITE);
-    hint = new PatchPanel();
+    image = new PatchPanel();
   }
 
   @Override
@@ -28,7 +28,7 @@ public abstract class CaptionedWidget implements OverlayElement {
     // passes.
     layoutCaption(originX, originY, width, height);
     caption.draw(batch, parentAlpha);
-    hint.draw(batch, parentAlpha);
+    image.draw(batch, parentAlpha);
   }
 
   @Override
@@ -60,26 +60,26 @@ public abstract class CaptionedWidget implements OverlayElement {
     float captionHeight = caption.getTextHeight();
     // The image gets only what is left after the caption and a 20-unit gap.
     height -= (captionHeight + 20.0f);
-    float imageHeight = toLocalWidth(width);
+    float imageHeight = heightForWidth(width);
     // If the image is too tall at full width, it is fitted to the remaining height and centered.
     // Example: width 600 at ratio 1.5 needs 400; with 300 left, the image becomes 450 wide at
     // originX + 75.
     if (imageHeight > height) {
-      float imageWidth = toGlobalWidth(height);
-      hint.setBounds(width / 2.0f + originX - imageWidth / 2.0f, originY + captionHeight + 20.0f, imageWidth, height);
+      float imageWidth = widthForHeight(height);
+      image.setBounds(width / 2.0f + originX - imageWidth / 2.0f, originY + captionHeight + 20.0f, imageWidth, height);
     } else {
-      hint.setBounds(originX, originY + captionHeight + 20.0f, width, imageHeight);
+      image.setBounds(originX, originY + captionHeight + 20.0f, width, imageHeight);
     }
   }
 
   /**
    * @return the image height that keeps the image's aspect ratio at the given width.
    */
-  protected abstract float toLocalWidth (float globalWidth);
+  protected abstract float heightForWidth (float width);
 
   /**
    * @return the image width that keeps the image's aspect ratio at the given height.
    */
-  protected abstract float toGlobalWidth (float localWidth);
+  protected abstract float widthForHeight (float height);
 
 }

@@ -9,5 +9,5 @@ import com.b.ui.carousel.TransitionStep;
  */
 public interface OverlayElement extends TransitionStep {
   void unbind();
-  void bind (GameAssets world, HelpAssets helpAssets);
+  void bind (GameAssets gameAssets, HelpAssets helpAssets);
 }

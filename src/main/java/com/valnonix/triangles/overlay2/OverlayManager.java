@@ -11,14 +11,14 @@ import com.valnonix.triangles.overlay.hints.TapToRotateHint;
 
 public class OverlayManager {
   private final Array<OverlayElement> elements;
-  private final HelpAssets assets;
-  private final GameAssets world;
-  private boolean visible = false;
+  private final HelpAssets helpAssets;
+  private final GameAssets gameAssets;
+  private boolean ready = false;
 
-  public OverlayManager(GameAssets world) {
-    this.world = world;
+  public OverlayManager(GameAssets gameAssets) {
+    this.gameAssets = gameAssets;
 
-    assets = new HelpAssets();
+    helpAssets = new HelpAssets();
     // Elements are bound, unbound and returned by getElements in this insertion order.
     elements = new Array<OverlayElement>(true, 5);
     elements.add(new DropTriangleHint());
@@ -28,28 +28,28 @@ public class OverlayManager {
     elements.add(new ActionButtons());
   }
 
-  public void begin() {
-    assets.dispose();
+  public void dispose() {
+    helpAssets.dispose();
   }
 
   public Array<OverlayElement> getElements() {
     return elements;
   }
 
-  public boolean isVisible() {
-    return visible;
+  public boolean isReady() {
+    return ready;
   }
 
-  public void hide() {
-    visible = false;
-    assets.load();
+  public void load() {
+    ready = false;
+    helpAssets.load();
   }
 
-  public void show() {
-    visible = false;
+  public void unload() {
+    ready = false;
     // Elements drop their fonts, text and images before the help assets are unloaded.
     resetElements();
-    assets.unload();
+    helpAssets.unload();
   }
 
   /**
@@ -57,9 +57,9 @@ public class OverlayManager {
    * again on every call for as long as that holds.
    */
   public void update() {
-    if (assets.isLoaded()) {
-      visible = assets.update();
-      if (visible) {
+    if (helpAssets.isLoaded()) {
+      ready = helpAssets.update();
+      if (ready) {
         bindElements();
       }
     }
@@ -67,7 +67,7 @@ public class OverlayManager {
 
   private void bindElements() {
     for (OverlayElement element : elements) {
-      element.bind(world, assets);
+      element.bind(gameAssets, helpAssets);
     }
   }
 

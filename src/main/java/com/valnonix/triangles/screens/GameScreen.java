@@ -112,7 +112,7 @@ public class GameScreen extends BaseScreen {
   public void dispose() {
     // Releases the sound, the overlay's help assets and the batch when the screen is disposed.
     soundManager.release();
-    overlayManager.begin();
+    overlayManager.dispose();
     batch.dispose();
   }
 

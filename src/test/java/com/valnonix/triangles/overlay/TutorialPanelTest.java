@@ -28,11 +28,11 @@ public class TutorialPanelTest {
 		transition.setPanel(tutorial);
 		step(manager, 0.5f);
 		assertEquals(5, pages.getElements().size);
-		for (int i = 0; i < 200 && !pages.isVisible(); i++) {
+		for (int i = 0; i < 200 && !pages.isReady(); i++) {
 			frame(tutorial);
 			Thread.sleep(5);
 		}
-		assertTrue("help atlas and texts loaded and bound", pages.isVisible());
+		assertTrue("help atlas and texts loaded and bound", pages.isReady());
 
 		click(tutorial, 54 + 972 - 30, 30); // the cross at the header's right end
 		click(tutorial, 550, 1318); // Play now, above the bottom margin
@@ -42,7 +42,7 @@ public class TutorialPanelTest {
 		transition.close();
 		step(manager, 0.5f);
 		assertNull(transition.getPanel());
-		assertFalse("help assets unloaded", pages.isVisible());
+		assertFalse("help assets unloaded", pages.isReady());
 		assertFalse(tutorial.handleBack());
 	}
 }

@@ -1,20 +1,19 @@
 package com.valnonix.triangles.overlay.hints;
 
-import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.valnonix.triangles.assets.GameAssets;
 import com.valnonix.triangles.assets.HelpAssets;
 import com.valnonix.triangles.overlay2.CaptionedWidget;
 
 public class DropTriangleHint extends CaptionedWidget {
   @Override
-  protected float toLocalWidth(float width) {
+  protected float heightForWidth(float width) {
     // Returns the image height for a width. Example: width 700 gives height 470, and
-    // toGlobalWidth(470) gives back 700.
+    // widthForHeight(470) gives back 700.
     return width / 1.4893616f;
   }
 
   @Override
-  protected float toGlobalWidth(float height) {
+  protected float widthForHeight(float height) {
     return 1.4893616f * height;
   }
 
@@ -23,16 +22,16 @@ public class DropTriangleHint extends CaptionedWidget {
     caption.setFont(gameAssets.getCalibri50Font());
     caption.setText(helpAssets.getBundle().get("dropTriangle"));
     caption.setVisible(true);
-    hint.setPatch(helpAssets.getDropImage());
-    hint.setVisible(true);
+    image.setPatch(helpAssets.getDropImage());
+    image.setVisible(true);
   }
 
   @Override
   public void unbind() {
     caption.setVisible(false);
-    caption.setFont((BitmapFont)null);
+    caption.setFont(null);
     caption.setText("");
-    hint.setVisible(false);
-    hint.setPatch(null);
+    image.setVisible(false);
+    image.setPatch(null);
   }
 }

@@ -13,35 +13,35 @@ import com.ui.widget.PatchPanel;
  */
 public class TextPanel {
   private final Caption label;
-  private final PatchPanel background;
-  private float width;
+  private final PatchPanel image;
+  private float height;
 
   public TextPanel() {
     label = new Caption();
     label.setHorizontalAlign(HorizontalAlign.Left);
     label.setColor(Color.WHITE);
-    background = new PatchPanel();
+    image = new PatchPanel();
   }
 
   public void draw(SpriteBatch batch, float parentAlpha) {
     label.draw(batch, parentAlpha);
-    background.draw(batch, parentAlpha);
+    image.draw(batch, parentAlpha);
   }
 
   public void setContent(BitmapFont font, String text, TextureRegion patch) {
     label.setFont(font);
     label.setText(text);
     label.setVisible(true);
-    background.setPatch(patch);
-    background.setVisible(true);
+    image.setPatch(patch);
+    image.setVisible(true);
   }
 
   public void clear() {
-    background.setVisible(false);
-    background.setPatch(null);
+    image.setVisible(false);
+    image.setPatch(null);
     label.setVisible(false);
     label.setText("");
-    label.setFont((BitmapFont)null);
+    label.setFont(null);
   }
 
   /**
@@ -49,7 +49,7 @@ public class TextPanel {
    * height. It is zero before any layout.
    */
   public float getHeight() {
-    return width;
+    return height;
   }
 
   public void layout(float originX, float originY, float width, float height) {
@@ -58,11 +58,11 @@ public class TextPanel {
     // width of 780.
     float imageWidth = width * 0.2f;
     float imageHeight = imageWidth / 1.4f;
-    background.setBounds(originX, originY, imageWidth, imageHeight);
+    image.setBounds(originX, originY, imageWidth, imageHeight);
     label.setY(originY);
     label.setX(originX + imageWidth + 20.0f);
     label.setWrapWidth(width - (imageWidth + 20.0f));
     // The wrap width is set above first because the text height depends on it.
-    this.width = Math.max(imageHeight, label.getTextHeight());
+    this.height = Math.max(imageHeight, label.getTextHeight());
   }
 }
