@@ -3,6 +3,8 @@ package com.valnonix.triangles.screens;
 import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.OrthographicCamera;
@@ -34,13 +36,13 @@ public class GameScreen extends BaseScreen {
   private final OverlayManager overlayManager;
   private final StoreManager storeManager;
   private final SoundManager soundManager;
-  private final TweenManager cellList;
-  private float scale;
+  private final TweenManager tweenManager;
+  private float virtualHeight;
   private final OrthographicCamera camera;
   private final SpriteBatch batch;
 
-  public GameScreen(GameAssets assets, ViewListener callback, ScreenManager screenManager,
-      Preferences preferences, GameSettings savedSettings, TweenManager cellList,
+  public GameScreen(GameAssets assets, ViewListener viewListener, ScreenManager screenManager,
+      Preferences preferences, GameSettings savedSettings, TweenManager tweenManager,
       GameProgress savedProgress) {
 
     GameSettings gameSettings;
@@ -53,10 +55,10 @@ public class GameScreen extends BaseScreen {
     }
 
     gameSettings.incrementAppCount();
-    callback.setAdsEnabled(gameSettings.isAdFree());
+    viewListener.setAdsEnabled(gameSettings.isAdFree());
 
     soundManager = new SoundManager(gameSettings);
-    this.cellList = cellList;
+    this.tweenManager = tweenManager;
 
     Gdx.input.setCatchBackKey(true);
 
@@ -64,23 +66,23 @@ public class GameScreen extends BaseScreen {
     float actualHeight = Gdx.graphics.getHeight();
     // This is the virtual height at the 1080 reference width. Example: a 720x1280 screen gives
     // 1280 / (720 / 1080) = 1920.
-    scale = actualHeight / (actualWidth / referenceWidth);
+    virtualHeight = actualHeight / (actualWidth / referenceWidth);
 
     camera = new OrthographicCamera();
-    camera.setToOrtho(true, referenceWidth, scale);
+    camera.setToOrtho(true, referenceWidth, virtualHeight);
     batch = new SpriteBatch();
     batch.setProjectionMatrix(camera.combined);
 
     // The overlay and store managers are built first because the scene manager takes both.
     overlayManager = new OverlayManager(assets);
 
-    storeManager = new StoreManager(assets, callback);
+    storeManager = new StoreManager(assets, viewListener);
 
     sceneManager = new SceneManager(camera, assets, preferences, screenManager,
-        savedProgress, gameSettings, soundManager, callback, referenceWidth, scale,
-        storeManager, overlayManager, cellList);
+        savedProgress, gameSettings, soundManager, viewListener, referenceWidth, virtualHeight,
+        storeManager, overlayManager, tweenManager);
 
-    // Input is installed only after scale is known, because the ratios depend on it.
+    // Input is installed only after virtualHeight is known, because the ratios depend on it.
     setupInput(actualWidth, actualHeight);
 
     // Called last, once every manager the store may reach is built.
@@ -92,7 +94,7 @@ public class GameScreen extends BaseScreen {
     // Runs every frame before drawing.
     soundManager.startPlayback();
 
-    cellList.update(deltaTime);
+    tweenManager.update(deltaTime);
 
     clearScreen();
 
@@ -127,9 +129,9 @@ public class GameScreen extends BaseScreen {
   }
 
   private void setupInput(float actualWidth, float actualHeight) {
-    // These are virtual-to-screen ratios, equal on both axes because scale keeps the aspect ratio.
+    // These are virtual-to-screen ratios, equal on both axes because virtualHeight keeps the aspect ratio.
     // Example: 1080 / 720 = 1.5 on a 720-wide screen.
-    TouchSetup.installGestures(referenceWidth / actualWidth, scale / actualHeight,
+    TouchSetup.installGestures(referenceWidth / actualWidth, virtualHeight / actualHeight,
         new CarouselGestureTarget() {
       @Override
       public boolean onKeyDown(int keycode) {
@@ -138,8 +140,7 @@ public class GameScreen extends BaseScreen {
 
       @Override
       public boolean onKeyUp(int keycode) {
-        // 4 is the back key, 21 the left d-pad key
-        return (keycode == 4 || keycode == 21) && sceneManager.back();
+        return (keycode == Input.Keys.BACK || keycode == Input.Keys.DPAD_LEFT) && sceneManager.back();
       }
 
       @Override
@@ -187,22 +188,21 @@ public class GameScreen extends BaseScreen {
 
   private void clearScreen() {
     Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-    // 16384 is the color buffer bit
-    Gdx.gl.glClear(16384);
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
   }
 
   private void rescale() {
     float actualWidth = Gdx.graphics.getWidth();
     float actualHeight = Gdx.graphics.getHeight();
-    scale = actualHeight / (actualWidth / referenceWidth);
+    virtualHeight = actualHeight / (actualWidth / referenceWidth);
 
-    camera.setToOrtho(true, referenceWidth, scale);
+    camera.setToOrtho(true, referenceWidth, virtualHeight);
     batch.setProjectionMatrix(camera.combined);
 
     // Input is installed again because its ratios depend on the new size.
     setupInput(actualWidth, actualHeight);
 
-    // The scene is resized only after the camera and input match the new scale.
-    sceneManager.resize(referenceWidth, scale);
+    // The scene is resized only after the camera and input match the new virtualHeight.
+    sceneManager.resize(referenceWidth, virtualHeight);
   }
 }

@@ -8,6 +8,7 @@ import aurelienribon.tweenengine.TweenEquations;
 import aurelienribon.tweenengine.TweenManager;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
@@ -23,7 +24,7 @@ public class IntroScreen extends BaseScreen {
 
   private FusionGame game;
   private LogoAssets logoAssets;
-  private TweenManager cellList;
+  private TweenManager tweenManager;
   private Sprite logoSprite;
   private SpriteBatch batch;
   private boolean started = false, finished = false;
@@ -31,11 +32,11 @@ public class IntroScreen extends BaseScreen {
   /**
    * Logo assets load at once because the sprite needs the texture below.
    */
-  public IntroScreen(FusionGame game, TweenManager cellList) {
+  public IntroScreen(FusionGame game, TweenManager tweenManager) {
     this.game = game;
     this.logoAssets = new LogoAssets();
     this.logoAssets.load();
-    this.cellList = cellList;
+    this.tweenManager = tweenManager;
 
     logoSprite = new Sprite(logoAssets.getLogoTexture());
     // The sprite starts with the clear color's components, so the fade-in sequence starts it
@@ -57,11 +58,10 @@ public class IntroScreen extends BaseScreen {
 
   @Override
   public void render(float deltaTime) {
-    cellList.update(deltaTime);
+    tweenManager.update(deltaTime);
 
     Gdx.gl.glClearColor(clearColor.r, clearColor.g, clearColor.b, clearColor.a);
-    // 16384 is the color buffer bit
-    Gdx.gl.glClear(16384);
+    Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
     batch.begin();
     logoSprite.draw(batch);
@@ -90,8 +90,8 @@ public class IntroScreen extends BaseScreen {
     Timeline sequence = Timeline.createSequence();
     sequence.push(Tween.set(logoSprite, 1).target(0.0f));
     sequence.push(Tween.to(logoSprite, 1, 1.0f).target(1.0f).ease(TweenEquations.easeInOutQuad));
-    sequence.setCallback(callback).setCallbackTriggers(8);
-    sequence.start(cellList);
+    sequence.setCallback(callback).setCallbackTriggers(TweenCallback.COMPLETE);
+    sequence.start(tweenManager);
   }
 
   private void buildFadeOut() {
@@ -110,8 +110,8 @@ public class IntroScreen extends BaseScreen {
       Timeline sequence = Timeline.createSequence();
       sequence.push(Tween.set(logoSprite, 1).target(1.0f));
       sequence.push(Tween.to(logoSprite, 1, 1.0f).target(0.0f).ease(TweenEquations.easeInOutQuad));
-      sequence.setCallback(callback).setCallbackTriggers(8);
-      sequence.start(cellList);
+      sequence.setCallback(callback).setCallbackTriggers(TweenCallback.COMPLETE);
+      sequence.start(tweenManager);
       finished = true;
     }
   }
