@@ -80,7 +80,7 @@ public class DesktopLauncherTest {
 	public void aDragOnTheShopListScrollsItAndBuysNothingWhileATapBuys() throws Exception {
 		rig.back(); // the first run's tutorial
 		rig.step(0.5f);
-		rig.tap(rig.scene("menuScene"), "thirdIconButton");
+		rig.tap(rig.scene("menuScene"), "shopButton");
 		rig.step(0.5f);
 		Rectangle r = GameRig.get(pack(), "bounds");
 		int x = (int) (r.x + r.width / 2), y = (int) (r.y + r.height / 2);

@@ -39,92 +39,92 @@ public class MainMenuScreen extends SceneAdapter {
      * The three panel listeners below only close the current panel. Each is attached to its panel
      * just before that panel is opened.
      */
-    private final SettingsDialog.SettingsListener helpListener = new SettingsDialog.SettingsListener() {
+    private final SettingsDialog.SettingsListener settingsListener = new SettingsDialog.SettingsListener() {
         @Override
         public void onClose() {
-            screenNavigator.close();
+            panelTransition.close();
         }
     };
-    private final ShopPanel.Listener creditsListener = new ShopPanel.Listener() {
+    private final ShopPanel.Listener shopListener = new ShopPanel.Listener() {
         @Override
         public void onDismiss() {
-            screenNavigator.close();
+            panelTransition.close();
         }
     };
     /**
      * Both share callbacks also just close the panel, the same as onClose.
      */
-    private final ShareDialog.ShareListener settingsListener = new ShareDialog.ShareListener() {
+    private final ShareDialog.ShareListener shareListener = new ShareDialog.ShareListener() {
         @Override
         public void onClose() {
-            screenNavigator.close();
+            panelTransition.close();
         }
 
         @Override
         public void onShareFacebook() {
-            screenNavigator.close();
+            panelTransition.close();
         }
 
         @Override
         public void onShareBasic() {
-            screenNavigator.close();
+            panelTransition.close();
         }
     };
-    private final ScreenManager scoreStore;
-    private final ViewListener prefs;
-    private final GameSettings reviewPrefs;
-    private final SoundManager soundPlayer;
-    private final GameProgress scoreTracker;
-    private final PanelTransition screenNavigator;
-    private final SettingsDialog helpPanel;
-    private final ShopPanel creditsPanel;
+    private final ScreenManager screenManager;
+    private final ViewListener viewListener;
+    private final GameSettings settings;
+    private final SoundManager soundManager;
+    private final GameProgress progress;
+    private final PanelTransition panelTransition;
+    private final SettingsDialog settingsDialog;
+    private final ShopPanel shopPanel;
     private final TutorialPanel tutorialPanel;
-    private final ShareDialog settingsPanel;
+    private final ShareDialog shareDialog;
 
     private final Label titleLabel;
     private final Image backgroundImage;
     private final ScoreLabel coinCounter;
-    private final Label2 playCountLabel;
+    private final Label2 multiplierLabel;
 
     private final LabeledButton levelOneButton;
     private final LabeledButton levelTwoButton;
     private final LabeledButton tutorialButton;
-    private final IconButton leftIconButton;
-    private final IconButton thirdIconButton;
-    private final IconButton fourthIconButton;
-    private final IconButton secondIconButton;
+    private final IconButton settingsButton;
+    private final IconButton shopButton;
+    private final IconButton gameServicesButton;
+    private final IconButton shareButton;
 
     private final ExitOverlay exitDialog;
-    private final GameServicesPanel shopPanel;
+    private final GameServicesPanel gameServicesPanel;
     /**
-     * Each of these actions is installed on screenNavigator just before close(). It clears itself
+     * Each of these actions is installed on panelTransition just before close(). It clears itself
      * first, so it runs once and a later plain close does not repeat it.
      */
-    private final PanelTransition.FinishListener returnAction;
-    private final PanelTransition.FinishListener playNextAction;
+    private final PanelTransition.FinishListener leaderboardsAction;
+    private final PanelTransition.FinishListener signInToggleAction;
     private final TutorialPanel.TutorialListener tutorialListener;
-    private final PanelTransition.FinishListener playStartAction;
+    private final PanelTransition.FinishListener playNowAction;
     private final ReviewRequestDialog rateDialog;
     private String coinMultiplierText;
     private String highScoreFormat;
     private boolean reviewRequested;
 
     public MainMenuScreen(final GameAssets gameAssets, final ScreenManager screenManager,
-                          final GameProgress scoreTracker, final GameSettings reviewPrefs,
-                          final SoundManager soundPlayer, final ViewListener prefs,
-                          final PanelTransition screenNavigator, final SettingsDialog helpPanel,
-                          final ShopPanel creditsPanel, final TutorialPanel tutorialPanel,
-                          final ShareDialog settingsPanel, final float width, final float height) {
-        this.scoreStore = screenManager;
-        this.prefs = prefs;
-        this.reviewPrefs = reviewPrefs;
-        this.soundPlayer = soundPlayer;
-        this.scoreTracker = scoreTracker;
-        this.screenNavigator = screenNavigator;
-        this.helpPanel = helpPanel;
-        this.creditsPanel = creditsPanel;
+                          final GameProgress progress, final GameSettings settings,
+                          final SoundManager soundManager, final ViewListener viewListener,
+                          final PanelTransition panelTransition, final SettingsDialog settingsDialog,
+                          final ShopPanel shopPanel, final TutorialPanel tutorialPanel,
+                          final ShareDialog shareDialog, final float width, final float height) {
+        this.screenManager = screenManager;
+        this.viewListener = viewListener;
+        this.settings = settings;
+        this.soundManager = soundManager;
+        this.progress = progress;
+        this.panelTransition = panelTransition;
+        this.settingsDialog = settingsDialog;
+        this.shopPanel = shopPanel;
         this.tutorialPanel = tutorialPanel;
-        this.settingsPanel = settingsPanel;
+        this.shareDialog = shareDialog;
         titleLabel = new Label(width / 2, 50, gameAssets.getCalibri150Font(), gameAssets.getGameData().get("gameTitle"));
         titleLabel.setHorizontalAlign(HorizontalAlign.Center);
         titleLabel.setVisible(true);
@@ -132,12 +132,12 @@ public class MainMenuScreen extends SceneAdapter {
         backgroundImage.setVisible(true);
         coinCounter = new ScoreLabel(gameAssets.getBaloo110Font(), gameAssets.getCoinsIcon());
         coinCounter.setAlignment(HorizontalAlign.Center);
-        coinCounter.setValue(scoreTracker.getCoins());
+        coinCounter.setValue(progress.getCoins());
         coinMultiplierText = gameAssets.getGameData().get("coinMultiplierActive");
-        playCountLabel = new Label2(gameAssets.getCalibri75Font(), "0");
-        playCountLabel.setVisible(false);
-        playCountLabel.setHorizontalAlign(HorizontalAlign.Center);
-        playCountLabel.setVerticalAlign(VerticalAlign.Top);
+        multiplierLabel = new Label2(gameAssets.getCalibri75Font(), "0");
+        multiplierLabel.setVisible(false);
+        multiplierLabel.setHorizontalAlign(HorizontalAlign.Center);
+        multiplierLabel.setVerticalAlign(VerticalAlign.Top);
         highScoreFormat = gameAssets.getGameData().get("highScoreTitle");
         levelOneButton = new LabeledButton(gameAssets.getBlankButtonSprite(), gameAssets.getBlankButtonClickedSprite(), gameAssets.getBlankButtonSprite(), gameAssets.getCalibri75Font(), gameAssets.getGameData().get("playLevel1"));
         levelOneButton.setCentered(true);
@@ -154,18 +154,18 @@ public class MainMenuScreen extends SceneAdapter {
         tutorialButton.setCentered(true);
         tutorialButton.setVisible(true);
         tutorialButton.setIcon(gameAssets.getQuestionIcon());
-        leftIconButton = new IconButton(gameAssets.getSettingsButton(ButtonState.unclicked), gameAssets.getSettingsButton(ButtonState.clicked));
-        leftIconButton.setEnabled(true);
-        thirdIconButton = new IconButton(gameAssets.getShoppingButton(ButtonState.unclicked), gameAssets.getShoppingButton(ButtonState.clicked));
-        thirdIconButton.setEnabled(true);
-        fourthIconButton = new IconButton(gameAssets.getGamePadButton(ButtonState.unclicked), gameAssets.getGamePadButton(ButtonState.clicked));
-        fourthIconButton.setEnabled(true);
-        secondIconButton = new IconButton(gameAssets.getShareButton(ButtonState.unclicked), gameAssets.getShareButton(ButtonState.clicked));
-        secondIconButton.setEnabled(true);
+        settingsButton = new IconButton(gameAssets.getSettingsButton(ButtonState.unclicked), gameAssets.getSettingsButton(ButtonState.clicked));
+        settingsButton.setEnabled(true);
+        shopButton = new IconButton(gameAssets.getShoppingButton(ButtonState.unclicked), gameAssets.getShoppingButton(ButtonState.clicked));
+        shopButton.setEnabled(true);
+        gameServicesButton = new IconButton(gameAssets.getGamePadButton(ButtonState.unclicked), gameAssets.getGamePadButton(ButtonState.clicked));
+        gameServicesButton.setEnabled(true);
+        shareButton = new IconButton(gameAssets.getShareButton(ButtonState.unclicked), gameAssets.getShareButton(ButtonState.clicked));
+        shareButton.setEnabled(true);
 
         // resize and setBounds are repeated in layoutElements, so the overlays follow the width
-        // passed to fling.
-        exitDialog = new ExitOverlay(gameAssets, soundPlayer);
+        // passed to resize.
+        exitDialog = new ExitOverlay(gameAssets, soundManager);
         exitDialog.resize(0, width);
         exitDialog.setListener(new ExitOverlay.Listener() {
             @Override
@@ -175,48 +175,48 @@ public class MainMenuScreen extends SceneAdapter {
 
             @Override
             public void onNo() {
-                screenNavigator.close();
+                panelTransition.close();
             }
         });
-        shopPanel = new GameServicesPanel(gameAssets, soundPlayer);
-        shopPanel.resize(0, width);
-        shopPanel.setListener(new GameServicesPanel.GameServicesListener() {
+        gameServicesPanel = new GameServicesPanel(gameAssets, soundManager);
+        gameServicesPanel.resize(0, width);
+        gameServicesPanel.setListener(new GameServicesPanel.GameServicesListener() {
 
             @Override
             public void onLeaderboards() {
                 // The qualified field is read when the callback runs. The constructor has assigned
-                // returnAction by then.
-                screenNavigator.setFinishListener(MainMenuScreen.this.returnAction);
-                screenNavigator.close();
+                // leaderboardsAction by then.
+                panelTransition.setFinishListener(MainMenuScreen.this.leaderboardsAction);
+                panelTransition.close();
             }
 
             @Override
             public void onSignInToggle() {
-                screenNavigator.setFinishListener(MainMenuScreen.this.playNextAction);
-                screenNavigator.close();
+                panelTransition.setFinishListener(MainMenuScreen.this.signInToggleAction);
+                panelTransition.close();
             }
 
             @Override
             public void onClose() {
-                screenNavigator.close();
+                panelTransition.close();
             }
         });
-        returnAction = new PanelTransition.FinishListener() {
+        leaderboardsAction = new PanelTransition.FinishListener() {
             @Override
             public void onFinish() {
-                screenNavigator.setFinishListener((PanelTransition.FinishListener) null);
-                prefs.showLeaderboards();
+                panelTransition.setFinishListener(null);
+                viewListener.showLeaderboards();
             }
         };
-        playNextAction = new PanelTransition.FinishListener() {
+        signInToggleAction = new PanelTransition.FinishListener() {
             @Override
             public void onFinish() {
-                screenNavigator.setFinishListener((PanelTransition.FinishListener) null);
+                panelTransition.setFinishListener(null);
                 // Toggles sign-in: a signed-in user is signed out, otherwise signIn is requested.
-                if (prefs.isSignedIn()) {
-                    prefs.signOut();
+                if (viewListener.isSignedIn()) {
+                    viewListener.signOut();
                 } else {
-                    prefs.signIn();
+                    viewListener.signIn();
                 }
             }
         };
@@ -224,32 +224,32 @@ public class MainMenuScreen extends SceneAdapter {
 
             @Override
             public void onTutorialDone() {
-                screenNavigator.close();
+                panelTransition.close();
             }
 
             @Override
             public void onPlayNow() {
-                screenNavigator.setFinishListener(MainMenuScreen.this.playStartAction);
-                screenNavigator.close();
+                panelTransition.setFinishListener(MainMenuScreen.this.playNowAction);
+                panelTransition.close();
             }
         };
-        playStartAction = new PanelTransition.FinishListener() {
+        playNowAction = new PanelTransition.FinishListener() {
             @Override
             public void onFinish() {
-                screenNavigator.setFinishListener((PanelTransition.FinishListener) null);
+                panelTransition.setFinishListener(null);
                 // "Play now" from the tutorial always starts level 1.
                 screenManager.setLevel(1);
                 screenManager.setCurrent(Screen.initialisePlay);
             }
         };
-        rateDialog = new ReviewRequestDialog(gameAssets, reviewPrefs, soundPlayer, prefs, screenNavigator);
+        rateDialog = new ReviewRequestDialog(gameAssets, settings, soundManager, viewListener, panelTransition);
         rateDialog.setBounds(0, width);
         // Keeps the review request to at most one per screen instance; activate sets it once the
         // dialog is scheduled.
         reviewRequested = false;
         layoutElements(width, height);
         updateCoins();
-        updatePlayCount();
+        updateMultiplierLabel();
     }
 
     /**
@@ -259,9 +259,9 @@ public class MainMenuScreen extends SceneAdapter {
     @Override
     public void activate() {
         updateCoins();
-        updatePlayCount();
+        updateMultiplierLabel();
         updateHighScores();
-        if (!reviewPrefs.isPlayed()) {
+        if (!settings.isPlayed()) {
             Gdx.app.log("fusion", "show help");
             Timer.schedule(new Timer.Task() {
                 @Override
@@ -271,12 +271,12 @@ public class MainMenuScreen extends SceneAdapter {
             }, 0.25F);
             // Stored right away, so the tutorial is offered automatically only once, even if the
             // screen is left before it appears.
-            reviewPrefs.setPlayed(true);
-        } else if (!reviewRequested && reviewPrefs.isReview()) {
-            final int playCount = reviewPrefs.getAppCount();
+            settings.setPlayed(true);
+        } else if (!reviewRequested && settings.isReview()) {
+            final int appCount = settings.getAppCount();
             // Only even app counts qualify, e.g. 2, 4, 6. An odd count leaves reviewRequested
             // false, so a later activation checks again.
-            if (playCount % 2 == 0) {
+            if (appCount % 2 == 0) {
                 Gdx.app.log("fusion", "show review request");
                 Timer.schedule(new Timer.Task() {
                     @Override
@@ -300,18 +300,18 @@ public class MainMenuScreen extends SceneAdapter {
      * Draw order is stacking order: the background goes first so everything else is drawn over it.
      */
     @Override
-    public void render(final SpriteBatch batch, final float parentAlpha) {
-        backgroundImage.draw(batch, parentAlpha);
-        titleLabel.draw(batch, parentAlpha);
-        coinCounter.draw(batch, parentAlpha);
-        playCountLabel.draw(batch, parentAlpha);
-        levelOneButton.draw(batch, parentAlpha);
-        levelTwoButton.draw(batch, parentAlpha);
-        tutorialButton.draw(batch, parentAlpha);
-        leftIconButton.draw(batch, parentAlpha);
-        thirdIconButton.draw(batch, parentAlpha);
-        fourthIconButton.draw(batch, parentAlpha);
-        secondIconButton.draw(batch, parentAlpha);
+    public void render(final SpriteBatch batch, final float deltaTime) {
+        backgroundImage.draw(batch, deltaTime);
+        titleLabel.draw(batch, deltaTime);
+        coinCounter.draw(batch, deltaTime);
+        multiplierLabel.draw(batch, deltaTime);
+        levelOneButton.draw(batch, deltaTime);
+        levelTwoButton.draw(batch, deltaTime);
+        tutorialButton.draw(batch, deltaTime);
+        settingsButton.draw(batch, deltaTime);
+        shopButton.draw(batch, deltaTime);
+        gameServicesButton.draw(batch, deltaTime);
+        shareButton.draw(batch, deltaTime);
     }
 
     @Override
@@ -321,10 +321,10 @@ public class MainMenuScreen extends SceneAdapter {
         return levelOneButton.touchDown(x, y, pointer) ||
                 levelTwoButton.touchDown(x, y, pointer) ||
                 tutorialButton.touchDown(x, y, pointer) ||
-                leftIconButton.touchDown(x, y, pointer) ||
-                thirdIconButton.touchDown(x, y, pointer) ||
-                fourthIconButton.touchDown(x, y, pointer) ||
-                secondIconButton.touchDown(x, y, pointer);
+                settingsButton.touchDown(x, y, pointer) ||
+                shopButton.touchDown(x, y, pointer) ||
+                gameServicesButton.touchDown(x, y, pointer) ||
+                shareButton.touchDown(x, y, pointer);
     }
 
     @Override
@@ -332,38 +332,38 @@ public class MainMenuScreen extends SceneAdapter {
         // The first button reporting a release wins. The level is set before the screen switch so
         // the play screen gets the chosen level.
         if (levelOneButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
-            scoreStore.setLevel(1);
-            scoreStore.setCurrent(Screen.initialisePlay);
+            soundManager.playEffect(SoundEffect.buttonClick);
+            screenManager.setLevel(1);
+            screenManager.setCurrent(Screen.initialisePlay);
             return true;
         } else if (levelTwoButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
-            scoreStore.setLevel(2);
-            scoreStore.setCurrent(Screen.initialisePlay);
+            soundManager.playEffect(SoundEffect.buttonClick);
+            screenManager.setLevel(2);
+            screenManager.setCurrent(Screen.initialisePlay);
             return true;
         } else if (tutorialButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
+            soundManager.playEffect(SoundEffect.buttonClick);
             showTutorial();
             return true;
-        } else if (leftIconButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
-            showHelp();
+        } else if (settingsButton.touchUp(x, y, pointer)) {
+            soundManager.playEffect(SoundEffect.buttonClick);
+            showSettings();
             return true;
-        } else if (thirdIconButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
-            showCredits();
+        } else if (shopButton.touchUp(x, y, pointer)) {
+            soundManager.playEffect(SoundEffect.buttonClick);
+            showShop();
             return true;
-        } else if (fourthIconButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
+        } else if (gameServicesButton.touchUp(x, y, pointer)) {
+            soundManager.playEffect(SoundEffect.buttonClick);
             // Sign-in state is copied into the panel on every open, so it matches the current
             // state.
-            shopPanel.setSignedIn(prefs.isSignedIn());
-            screenNavigator.setPanel(shopPanel);
+            gameServicesPanel.setSignedIn(viewListener.isSignedIn());
+            panelTransition.setPanel(gameServicesPanel);
             return true;
-        } else if (secondIconButton.touchUp(x, y, pointer)) {
-            soundPlayer.playEffect(SoundEffect.buttonClick);
-            settingsPanel.setListener(settingsListener);
-            screenNavigator.setPanel(settingsPanel);
+        } else if (shareButton.touchUp(x, y, pointer)) {
+            soundManager.playEffect(SoundEffect.buttonClick);
+            shareDialog.setListener(shareListener);
+            panelTransition.setPanel(shareDialog);
             return true;
         }
         return false;
@@ -374,32 +374,32 @@ public class MainMenuScreen extends SceneAdapter {
         // Opens the exit dialog only if it is not already showing. Otherwise back is left
         // unconsumed.
         if (!exitDialog.isShowing()) {
-            screenNavigator.setPanel(exitDialog);
+            panelTransition.setPanel(exitDialog);
             return true;
         }
         return false;
     }
 
     public void updateCoins() {
-        coinCounter.setValue(scoreTracker.getCoins());
+        coinCounter.setValue(progress.getCoins());
     }
 
     /**
      * Shown only for a value above 1, e.g. 1 hides the label and 2 shows it. The text is formatted
      * even while hidden.
      */
-    public void updatePlayCount() {
-        int coins = reviewPrefs.getCoinMultiplier();
-        playCountLabel.setVisible(coins > 1);
+    public void updateMultiplierLabel() {
+        int multiplier = settings.getCoinMultiplier();
+        multiplierLabel.setVisible(multiplier > 1);
         // The coinMultiplierActive string is used as a format and receives one int argument.
         // Digits follow the default locale.
-        playCountLabel.setText(String.format(Locale.getDefault(), coinMultiplierText, coins));
+        multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierText, multiplier));
     }
 
     public void updateHighScores() {
         // highScoreTitle is a format string taking one argument, the high score of each level.
-        levelOneButton.setSecondText(String.format(Locale.getDefault(), highScoreFormat, scoreTracker.getHighScore(1)));
-        levelTwoButton.setSecondText(String.format(Locale.getDefault(), highScoreFormat, scoreTracker.getHighScore(2)));
+        levelOneButton.setSecondText(String.format(Locale.getDefault(), highScoreFormat, progress.getHighScore(1)));
+        levelTwoButton.setSecondText(String.format(Locale.getDefault(), highScoreFormat, progress.getHighScore(2)));
     }
 
     /**
@@ -413,17 +413,17 @@ public class MainMenuScreen extends SceneAdapter {
         backgroundImage.setWidth(width);
         backgroundImage.setHeight(width);
         exitDialog.resize(0, width);
-        shopPanel.resize(0, width);
+        gameServicesPanel.resize(0, width);
         rateDialog.setBounds(0, width);
         coinCounter.setPosition(centreX, 250);
-        playCountLabel.setX(centreX);
+        multiplierLabel.setX(centreX);
         // Sits 20 below the coin counter's bottom edge, so the coin counter must be positioned
         // first.
-        playCountLabel.setY(coinCounter.getHeight() + coinCounter.getY() + 20);
+        multiplierLabel.setY(coinCounter.getHeight() + coinCounter.getY() + 20);
         float buttonW = width * 0.75F;
         float buttonH = width * 0.175F;
         float buttonP = buttonH * 0.05F;
-        float buttonY = playCountLabel.getY() + playCountLabel.getHeight() + 50;
+        float buttonY = multiplierLabel.getY() + multiplierLabel.getHeight() + 50;
         levelOneButton.setBounds(centreX, buttonY, buttonW, buttonH);
         levelOneButton.setPaddingAndIconScale(buttonP, buttonP, 1.28f);
         // Each level button is followed by a gap of 70.
@@ -440,29 +440,29 @@ public class MainMenuScreen extends SceneAdapter {
         float rowY = height - colH - 50;
         // Four columns 0.2 wide with 0.05 gaps and 0.025 margins: 0.775 + 0.2 = 0.975, leaving
         // 0.025 on the right.
-        leftIconButton.setBounds(width * 0.025F, rowY, colW, colH);
-        secondIconButton.setBounds(width * 0.275F, rowY, colW, colH);
-        thirdIconButton.setBounds(width * 0.525F, rowY, colW, colH);
-        fourthIconButton.setBounds(width * 0.775F, rowY, colW, colH);
+        settingsButton.setBounds(width * 0.025F, rowY, colW, colH);
+        shareButton.setBounds(width * 0.275F, rowY, colW, colH);
+        shopButton.setBounds(width * 0.525F, rowY, colW, colH);
+        gameServicesButton.setBounds(width * 0.775F, rowY, colW, colH);
         rowY -= colH + 30;
     }
 
     private void showTutorial() {
         tutorialPanel.setListener(tutorialListener);
-        screenNavigator.setPanel(tutorialPanel);
+        panelTransition.setPanel(tutorialPanel);
     }
 
-    private void showHelp() {
-        helpPanel.setListener(helpListener);
-        screenNavigator.setPanel(helpPanel);
+    private void showSettings() {
+        settingsDialog.setListener(settingsListener);
+        panelTransition.setPanel(settingsDialog);
     }
 
-    private void showCredits() {
-        creditsPanel.setListener(creditsListener);
-        screenNavigator.setPanel(creditsPanel);
+    private void showShop() {
+        shopPanel.setListener(shopListener);
+        panelTransition.setPanel(shopPanel);
     }
 
     private void showRateDialog() {
-        screenNavigator.setPanel(rateDialog);
+        panelTransition.setPanel(rateDialog);
     }
 }

@@ -145,7 +145,7 @@ public class SceneManager
 
                 gameSettings.setCoinMultiplier(multiplierPurchased);
                 playScene.updateMultiplierLabel();
-                menuScene.updatePlayCount();
+                menuScene.updateMultiplierLabel();
             }
         });
 

@@ -37,12 +37,12 @@ public class MainMenuScreenTest {
 		rig.start();
 		MainMenuScreen menu = rig.scene("menuScene");
 		assertEquals("350", text(get(menu, "coinCounter"), "text"));
-		assertTrue(get(get(menu, "playCountLabel"), "visible"));
-		assertEquals("Coins x3", text(menu, "playCountLabel"));
+		assertTrue(get(get(menu, "multiplierLabel"), "visible"));
+		assertEquals("Coins x3", text(menu, "multiplierLabel"));
 		assertEquals("Best: 120", get(get(menu, "levelOneButton"), "secondText"));
 		assertEquals("Best: 45", get(get(menu, "levelTwoButton"), "secondText"));
 
-		String[] buttons = {"tutorialButton", "leftIconButton", "secondIconButton", "thirdIconButton", "fourthIconButton"};
+		String[] buttons = {"tutorialButton", "settingsButton", "shareButton", "shopButton", "gameServicesButton"};
 		Class<?>[] panels = {TutorialPanel.class, SettingsDialog.class, ShareDialog.class, ShopPanel.class, GameServicesPanel.class};
 		for (int i = 0; i < buttons.length; i++) {
 			rig.tap(menu, buttons[i]);
@@ -58,8 +58,8 @@ public class MainMenuScreenTest {
 	public void gameServicesHandLeaderboardsAndTheSignInToggleToThePlatformAfterClosing() throws Exception {
 		GameRig rig = new GameRig().start();
 		MainMenuScreen menu = rig.scene("menuScene");
-		GameServicesPanel services = get(menu, "shopPanel");
-		rig.tap(menu, "fourthIconButton");
+		GameServicesPanel services = get(menu, "gameServicesPanel");
+		rig.tap(menu, "gameServicesButton");
 		rig.step(0.4f);
 		rig.tap(services, "leaderboardsButton");
 		assertFalse(rig.calls.contains("showLeaderboards"));
@@ -68,7 +68,7 @@ public class MainMenuScreenTest {
 
 		for (boolean signedIn : new boolean[] {true, false}) {
 			rig.signedIn = signedIn;
-			rig.tap(menu, "fourthIconButton");
+			rig.tap(menu, "gameServicesButton");
 			rig.step(0.4f);
 			rig.tap(services, "signInButton");
 			rig.step(0.4f);
