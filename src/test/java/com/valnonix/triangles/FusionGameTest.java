@@ -96,7 +96,7 @@ public class FusionGameTest {
 		rig.step(0.1f);
 		assertEquals(2400f, ((OrthographicCamera) get(rig.game.getScreen(), "camera")).viewportHeight, 0f);
 		IconButton gamePad = get(rig.scene("menuScene"), "gameServicesButton");
-		assertEquals(2400 - IconButton.scaleUp(216) - 50, gamePad.getY(), 0.5f);
+		assertEquals(2400 - IconButton.heightForWidth(216) - 50, gamePad.getY(), 0.5f);
 		for (String priced : new String[] {"undoButton", "boostButton", "bombButton"}) {
 			com.ui.widget.Button button = get(rig.scene("playScene"), priced);
 			assertEquals("price under " + priced, button.getY() + button.getHeight() + 10, ((ScoreLabel) get(button, "label")).getY(), 0.5f);

@@ -210,7 +210,7 @@ public class GameScreen extends SceneAdapter {
       // Buttons are 20% of the width. For example, a width of 1000 gives 200, placing the right
       // column at 1000 - 20 - 200 = 780.
       float buttonSize = width * 0.2f;
-      float lowerRow = IconButton.scaleUp(buttonSize);
+      float lowerRow = IconButton.heightForWidth(buttonSize);
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;
@@ -711,7 +711,7 @@ public class GameScreen extends SceneAdapter {
 
     private void layoutButtons(float width, float height) {
       float buttonSize = 0.2f * width;
-      float lowerRow = IconButton.scaleUp(buttonSize);
+      float lowerRow = IconButton.heightForWidth(buttonSize);
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;

@@ -434,8 +434,8 @@ public class MainMenuScreen extends SceneAdapter {
         tutorialButton.setBounds(centreX, buttonY, buttonW, width * 0.125F);
         tutorialButton.setPadding(buttonP, buttonP);
         float colW = width * 0.2F;
-        float colH = IconButton.scaleUp(colW);
-        // The icon row sits 50 above the bottom edge. The height comes from IconButton.scaleUp of
+        float colH = IconButton.heightForWidth(colW);
+        // The icon row sits 50 above the bottom edge. The height comes from IconButton.heightForWidth of
         // the column width.
         float rowY = height - colH - 50;
         // Four columns 0.2 wide with 0.05 gaps and 0.025 margins: 0.775 + 0.2 = 0.975, leaving

@@ -157,8 +157,8 @@ public class GameOverPanel implements ShopView {
 		highScoreLabel.setVerticalAlign(VerticalAlign.Top);		
 		
 		scoreCounter = new CaptionLabel(cellList, assets.getBaloo75YellowFont(), assets.getCoinsIcon());
-		scoreCounter.setMaxWidth(2);
-		scoreCounter.setFontScale(13);
+		scoreCounter.setMaxDuration(2);
+		scoreCounter.setCountSpeed(13);
 		
 		playAgainButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
 				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("playAgain"));
@@ -218,14 +218,14 @@ public class GameOverPanel implements ShopView {
 		scoreLabel.setValueNow(0);
 		highScoreLabel.setValueNow(highScore);
 		
-		scoreCounter.setPaddedNumber(xp);
+		scoreCounter.setValueNow(xp);
 		int coins = settings.getCoinMultiplier();
 		// Only a multiplier above 1 is added. Locale.US keeps its digits the same on every device,
 		// e.g. 3 coins gives "%d (X3)".
 		if(coins > 1) {
-			scoreCounter.setText("%d" + String.format(Locale.US," (X%d)", coins));
+			scoreCounter.setFormat("%d" + String.format(Locale.US," (X%d)", coins));
 		} else {
-			scoreCounter.setText("%d");
+			scoreCounter.setFormat("%d");
 		}
 		
 		relayout();	
@@ -244,7 +244,7 @@ public class GameOverPanel implements ShopView {
 		
 		if(bonus > 0) {
 			
-			scoreCounter.setNumber(bonus);
+			scoreCounter.increment(bonus);
 		}
 	}
 	
@@ -479,7 +479,7 @@ public class GameOverPanel implements ShopView {
 		backToMenuButton.setPadding(buttonPad, buttonPad);		
 		
 		// icon row: three buttons when the review button is shown, otherwise two
-		final float iconSize = IconButton.scaleDown(buttonHeight);
+		final float iconSize = IconButton.widthForHeight(buttonHeight);
 		// The gap is the width left after three icons, split in two. Example: buttonWidth 640 and
 		// iconSize 100 give a gap of 170.
 		final float iconSpacing = (buttonWidth - iconSize * 3) / 2f;

@@ -413,7 +413,7 @@ public class ShopPanel implements ShopView {
 			item.setPadding(LIST_ITEM_PADDING, LIST_ITEM_PADDING);
 		}
 
-		float buyButtonWidth = IconButton.scaleDown(BUTTON_WIDTH);
+		float buyButtonWidth = IconButton.widthForHeight(BUTTON_WIDTH);
 		float buyButtonHeight = BUTTON_WIDTH;
 		buyButton.setBounds(x + size - buyButtonWidth - HEADER_PADDING, buttonY,
 				buyButtonWidth, buyButtonHeight);

@@ -19,11 +19,11 @@ public class CaptionLabel {
 	private float width;
 
 	private CounterLabel text;
-	private PatchPanel background;
+	private PatchPanel iconPanel;
 
-	public CaptionLabel(TweenManager cells, BitmapFont batch, TextureRegion font) {
-		text = new CounterLabel(cells, batch, "0");
-		background = new PatchPanel(font);
+	public CaptionLabel(TweenManager tweenManager, BitmapFont font, TextureRegion icon) {
+		text = new CounterLabel(tweenManager, font, "0");
+		iconPanel = new PatchPanel(icon);
 	}
 
 	public void setPosition(float x, float y) {
@@ -33,7 +33,7 @@ public class CaptionLabel {
 		text.setVerticalAlign(VerticalAlign.Top);
 		text.setHorizontalAlign(HorizontalAlign.Left);
 		text.setVisible(true);
-		background.setVisible(true);
+		iconPanel.setVisible(true);
 
 		// Only setPosition calls layout(), so height stays as measured at the last setPosition.
 		layout();
@@ -49,38 +49,38 @@ public class CaptionLabel {
 
 	public void draw(SpriteBatch batch, float alpha) {
 		text.draw(batch, alpha);
-		background.draw(batch, alpha);
+		iconPanel.draw(batch, alpha);
 	}
 
-	public void setFontScale(float value) {
+	public void setCountSpeed(float value) {
 		text.setCountSpeed(value);
 	}
 
-	public void setMaxWidth(float value) {
+	public void setMaxDuration(float value) {
 		text.setMaxDuration(value);
 	}
 
-	public void setNumber(long value) {
-		// Forwards to increment(); setPaddedNumber calls setValueNow() instead.
+	public void increment(long value) {
+		// Forwards to the counter's increment(); setValueNow calls its setValueNow() instead.
 		text.increment(value);
 	}
 
-	public void setText(String text) {
-		this.text.setFormat(text);
+	public void setFormat(String format) {
+		text.setFormat(format);
 	}
 
-	public void setPaddedNumber(long value) {
+	public void setValueNow(long value) {
 		text.setValueNow(value);	
 	}
 
 	private void layout() {
 		height = text.getHeight();
-		// Same geometry as ScoreLabel: patch width is height × 1.2121212, and the text sits 10
+		// Same geometry as ScoreLabel: icon width is height × 1.2121212, and the text sits 10
 		// units to its right.
-		float pd = height * 1.2121212f;
-		background.setBounds(x, y, pd, height);
-		text.setX(x + pd + 10);
+		float iconWidth = height * 1.2121212f;
+		iconPanel.setBounds(x, y, iconWidth, height);
+		text.setX(x + iconWidth + 10);
 		text.setY(y);
-		width = pd + 10 + text.getWidth();
+		width = iconWidth + 10 + text.getWidth();
 	}
 }

@@ -5,14 +5,14 @@ import com.ui.widget.Button;
 
 public class IconButton extends Button {
 	// height-to-width ratio of the button images
-	public static float scaleUp(float w) {
+	public static float heightForWidth(float w) {
 		return 0.71428573f * w;
 	}
 
 	/**
-	 * Inverse of scaleUp: height 50 gives width 70.
+	 * Inverse of heightForWidth: height 50 gives width 70.
 	 */
-	public static float scaleDown(float h) {
+	public static float widthForHeight(float h) {
 		return h / 0.71428573f;
 	}
 
@@ -28,6 +28,6 @@ public class IconButton extends Button {
 	}
 
 	public IconButton(float x, float y, float w, TextureRegion up, TextureRegion down, TextureRegion disabled) {
-		super(x, y, w, scaleUp(w), up, down, disabled);
+		super(x, y, w, heightForWidth(w), up, down, disabled);
 	}
 }

@@ -14,14 +14,14 @@ public class LabeledIconButton extends IconButton {
 		super(x, y, w, up, down, disabled);
 	}
 
-	public void showValue(BitmapFont batch, TextureRegion font, long value) {
-		// The label is created on the first call and reused afterwards, with only batch and font
+	public void showValue(BitmapFont font, TextureRegion icon, long value) {
+		// The label is created on the first call and reused afterwards, with only font and icon
 		// swapped in.
 		if (label == null) {
-			label = new ScoreLabel(batch, font);
+			label = new ScoreLabel(font, icon);
 		} else {
-			label.setBatch(batch);
 			label.setFont(font);
+			label.setIcon(icon);
 		}
 
 		label.setValue(value);

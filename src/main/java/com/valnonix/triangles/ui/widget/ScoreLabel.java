@@ -11,7 +11,7 @@ import com.ui.widget.PatchPanel;
 import java.util.Locale;
 
 /**
- * A number with a background patch on its left. The alignment decides whether x is the left edge,
+ * A number with an icon on its left. The alignment decides whether x is the left edge,
  * the centre or the right edge of the whole label.
  */
 public class ScoreLabel {
@@ -22,21 +22,21 @@ public class ScoreLabel {
 	private HorizontalAlign alignment = HorizontalAlign.Left;
 	
 	private Label2 text;
-	private PatchPanel background;
+	private PatchPanel iconPanel;
 
-	public ScoreLabel(BitmapFont batch, TextureRegion font) {
-		text = new Label2(batch, "0");
-		background = new PatchPanel(font);
+	public ScoreLabel(BitmapFont font, TextureRegion icon) {
+		text = new Label2(font, "0");
+		iconPanel = new PatchPanel(icon);
 	}
 
-	public void setBatch(BitmapFont batch) {
-		text.setFont(batch);
+	public void setFont(BitmapFont font) {
+		text.setFont(font);
 		// Every setter calls layout(), so width and bounds follow the current text size.
 		layout();
 	}
 
-	public void setFont(TextureRegion font) {
-		background.setPatch(font);
+	public void setIcon(TextureRegion icon) {
+		iconPanel.setPatch(icon);
 		layout();
 	}
 
@@ -47,7 +47,7 @@ public class ScoreLabel {
 		text.setVerticalAlign(VerticalAlign.Top);
 		text.setHorizontalAlign(HorizontalAlign.Left);
 		text.setVisible(true);
-		background.setVisible(true);
+		iconPanel.setVisible(true);
 
 		layout();
 	}
@@ -77,19 +77,19 @@ public class ScoreLabel {
 
 	public void draw(SpriteBatch batch, float alpha) {
 		text.draw(batch, alpha);
-		background.draw(batch, alpha);
+		iconPanel.draw(batch, alpha);
 	}
 
 	private void layout() {
 		float px;
 		float py;
-		float pd;
+		float iconWidth;
 
 		height = text.getHeight();
-		// Patch width is height × 1.2121212, e.g. height 33 gives 40. The text starts 10 units
-		// after the patch.
-		pd = 1.2121212f * height;
-		width = pd + 10 + text.getWidth();
+		// Icon width is height × 1.2121212, e.g. height 33 gives 40. The text starts 10 units
+		// after the icon.
+		iconWidth = 1.2121212f * height;
+		width = iconWidth + 10 + text.getWidth();
 
 		if (alignment == HorizontalAlign.Left) {
 			px = x;
@@ -100,9 +100,9 @@ public class ScoreLabel {
 		}
 		py = y;
 
-		background.setBounds(px, py, pd, height);
+		iconPanel.setBounds(px, py, iconWidth, height);
 
-		text.setX(px + pd + 10);
+		text.setX(px + iconWidth + 10);
 		text.setY(py);
 	}
 }

@@ -21,15 +21,15 @@ public class ToggleButton extends Button {
 	private float endPosition;
 	private ScoreLabel label;
 
-	public ToggleButton (GameAssets game, float x, float y, float width) {
+	public ToggleButton (GameAssets assets, float x, float y, float width) {
 		// Height is about 5/7 of the width, e.g. width 70 gives height 50, the same ratio as
-		// IconButton.scaleUp.
+		// IconButton.heightForWidth.
 		super(x, y, width, width * 0.71428573f,
-			game.getBlankButton(ButtonState.unclicked),
-			game.getBlankButton(ButtonState.clicked),
-			game.getBinButtonDisabled());
+			assets.getBlankButton(ButtonState.unclicked),
+			assets.getBlankButton(ButtonState.clicked),
+			assets.getBinButtonDisabled());
 
-		this.animation = game.getBinAnimation(0.03f);
+		this.animation = assets.getBinAnimation(0.03f);
 		this.position = 0f;
 		this.endPosition = animation.getAnimationDuration();
 		this.opening = false;
@@ -37,12 +37,12 @@ public class ToggleButton extends Button {
 
 	}
 
-	public void showValue(BitmapFont batch, TextureRegion font, long value) {
+	public void showValue(BitmapFont font, TextureRegion icon, long value) {
 		if (label == null) {
-			label = new ScoreLabel(batch, font);
+			label = new ScoreLabel(font, icon);
 		} else {
-			label.setBatch(batch);
 			label.setFont(font);
+			label.setIcon(icon);
 		}
 
 		label.setValue(value);
@@ -61,20 +61,20 @@ public class ToggleButton extends Button {
 	}
 
 	@Override
-	protected void drawExtras(SpriteBatch bach, float parentAlpha) {
+	protected void drawExtras(SpriteBatch batch, float parentAlpha) {
 		if (!isEnabled()) {
 			return;
 		}
 
 		if (label != null) {
-			label.draw(bach, parentAlpha);
+			label.draw(batch, parentAlpha);
 		}
 
 		if (isDisabled()) {
 			return;
 		}
 
-		bach.draw(animation.getKeyFrame(position), getX(), getY(), getWidth(), getHeight());
+		batch.draw(animation.getKeyFrame(position), getX(), getY(), getWidth(), getHeight());
 
 		// At the end, position snaps to endPosition when opening or to 0 when closing, and both
 		// flags clear so the animation stops.
