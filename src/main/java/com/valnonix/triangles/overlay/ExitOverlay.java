@@ -21,7 +21,7 @@ import com.ui.widget.LabeledButton;
 public class ExitOverlay implements ShopView
 {
     private float size, posX, posY;
-    private ImageWidget shade, panelBackground;
+    private ImageWidget body, header;
     private Caption messageLabel;
     private Label2 titleLabel;
     private LabeledButton yesButton, noButton;
@@ -33,11 +33,11 @@ public class ExitOverlay implements ShopView
     {
         this.sounds = soundManager;
 
-        panelBackground = new ImageWidget(assets.getMessageBoxHeaderBlue());
-        panelBackground.setVisible(true);
+        header = new ImageWidget(assets.getMessageBoxHeaderBlue());
+        header.setVisible(true);
 
-        shade = new ImageWidget(assets.getMessageBoxBody());
-        shade.setVisible(true);
+        body = new ImageWidget(assets.getMessageBoxBody());
+        body.setVisible(true);
 
         titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("confirmExitTitle"));
         titleLabel.setVisible(true);
@@ -144,8 +144,8 @@ public class ExitOverlay implements ShopView
         if (!showing) return;
 
         // The body is drawn first so the header strip lands on top of it.
-        shade.draw(spriteBatch, deltaTime);
-        panelBackground.draw(spriteBatch, deltaTime);
+        body.draw(spriteBatch, deltaTime);
+        header.draw(spriteBatch, deltaTime);
         titleLabel.draw(spriteBatch, deltaTime);
         messageLabel.draw(spriteBatch, deltaTime);
         yesButton.draw(spriteBatch, deltaTime);
@@ -168,7 +168,7 @@ public class ExitOverlay implements ShopView
     public float getHeight()
     {
         // Valid only after layout has run, which resize and the position setters trigger.
-        return shade.getHeight();
+        return body.getHeight();
     }
 
     @Override
@@ -226,13 +226,13 @@ public class ExitOverlay implements ShopView
         titleLabel.setX(posX + size / 2f);
         titleLabel.setY(posY + shortPadding);
 
-        panelBackground.setX(posX);
-        panelBackground.setY(posY);
-        panelBackground.setWidth(size);
-        panelBackground.setHeight(shortPadding * 2f + titleLabel.getHeight());
+        header.setX(posX);
+        header.setY(posY);
+        header.setWidth(size);
+        header.setHeight(shortPadding * 2f + titleLabel.getHeight());
 
         messageLabel.setX(posX + padding);
-        messageLabel.setY(posY + panelBackground.getHeight() + padding);
+        messageLabel.setY(posY + header.getHeight() + padding);
         messageLabel.setWrapWidth(size - padding * 2f);
 
         final float buttonWidth = size * 0.8f;
@@ -250,12 +250,12 @@ public class ExitOverlay implements ShopView
         // No sits below Yes, separated by shortPadding.
         noButton.setBounds(noButtonX, shortPadding + (buttonY + buttonHeight), buttonWidth, buttonHeight);
 
-        shade.setX(posX);
-        shade.setY(posY);
-        shade.setWidth(size);
+        body.setX(posX);
+        body.setY(posY);
+        body.setWidth(size);
         // The body runs from posY to the bottom of the no button, using yesButton's equal height,
         // plus padding.
-        shade.setHeight(padding + (noButton.getY() - posY + yesButton.getHeight()));
+        body.setHeight(padding + (noButton.getY() - posY + yesButton.getHeight()));
     }
 
     public interface Listener

@@ -37,27 +37,27 @@ public class GameOverPanel implements ShopView {
 	
 	private final GameSettings settings;
 	private final SoundManager soundPlayer;
-	private final ViewListener game;
-	private final PanelTransition screenTransitions;
-	private final PanelTransition.FinishListener toMenuTransition;
-	private final PanelTransition.FinishListener toGameTransition;
+	private final ViewListener viewListener;
+	private final PanelTransition panelTransition;
+	private final PanelTransition.FinishListener openShareAction;
+	private final PanelTransition.FinishListener closeShareAction;
 	
 	private GameOverListener listener;
 		
 	
-	private ImageWidget background;
-	private ImageWidget shadow;
+	private ImageWidget header;
+	private ImageWidget body;
 	private Label2 titleLabel;
 	private String newBestText;
 	private FadeWidget newBestLabel;
 	private CounterLabel scoreLabel;
 	private CounterLabel highScoreLabel;
-	private CaptionLabel scoreCounter;
+	private CaptionLabel coinCounter;
 	private LabeledButton playAgainButton;
 	private LabeledButton backToMenuButton;	
-	private IconButton playButton;	
-	private IconButton soundButton;	
-	private IconButton restartButton;	
+	private IconButton shareButton;	
+	private IconButton reviewButton;	
+	private IconButton leaderboardButton;	
 
 	private int level; 
 	private long score;
@@ -75,34 +75,34 @@ public class GameOverPanel implements ShopView {
 	 * the share dialog. Each one clears the finish listener, so it runs once per close.
 	 */
 	public GameOverPanel(final GameAssets assets, GameSettings gameSettings, SoundManager soundManager, 
-			ViewListener viewListener, TweenManager cellList, final PanelTransition transition, final ShareDialog shareDialog) {
+			ViewListener viewListener, TweenManager tweenManager, final PanelTransition panelTransition, final ShareDialog shareDialog) {
 		
 		settings = gameSettings;
 		soundPlayer = soundManager;
-		game = viewListener;
-		screenTransitions = transition;
+		this.viewListener = viewListener;
+		this.panelTransition = panelTransition;
 				
 		// Runs after closing from the share icon. From here the transition closes into the share
-		// dialog, which reports back through transitionListener.
-		toMenuTransition = new PanelTransition.FinishListener() {
+		// dialog, which reports back through shareListener.
+		openShareAction = new PanelTransition.FinishListener() {
 			
 			@Override
 			public void onFinish() {
-				shareDialog.setListener(transitionListener);
-				transition.setFinishListener(null);
-				transition.setPanel(shareDialog);
+				shareDialog.setListener(shareListener);
+				panelTransition.setFinishListener(null);
+				panelTransition.setPanel(shareDialog);
 			}
 		};
 
 		// Runs after the share dialog is left. The dialog is detached and the transition closes
 		// into this panel again.
-		toGameTransition = new PanelTransition.FinishListener() {
+		closeShareAction = new PanelTransition.FinishListener() {
 			
 			@Override
 			public void onFinish() {
 				shareDialog.setListener(null);
-				transition.setFinishListener(null);
-				transition.setPanel(GameOverPanel.this);
+				panelTransition.setFinishListener(null);
+				panelTransition.setPanel(GameOverPanel.this);
 			}
 		};
 		
@@ -122,11 +122,11 @@ public class GameOverPanel implements ShopView {
 			}
 		};		
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderPink());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderPink());
+		header.setVisible(true);
 		
-		shadow = new ImageWidget(assets.getMessageBoxBody());
-		shadow.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 		
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("gameOverTitle"));
 		titleLabel.setVisible(true);
@@ -135,11 +135,11 @@ public class GameOverPanel implements ShopView {
 		titleLabel.setColor(Color.WHITE);
 		
 		newBestText = assets.getGameData().get("newBestScore");
-		newBestLabel = new FadeWidget(cellList, assets.getCalibri75Font(), newBestText);
+		newBestLabel = new FadeWidget(tweenManager, assets.getCalibri75Font(), newBestText);
 		newBestLabel.setHorizontalAlign(HorizontalAlign.Center);
 		newBestLabel.setVerticalAlign(VerticalAlign.Bottom);
 		
-		scoreLabel = new CounterLabel(cellList, assets.getBaloo75YellowFont(), "");
+		scoreLabel = new CounterLabel(tweenManager, assets.getBaloo75YellowFont(), "");
 		scoreLabel.setFormat(assets.getGameData().get("scoreTitle"));
 		scoreLabel.setMaxDuration(2f);
 		scoreLabel.setCountSpeed(13);
@@ -148,7 +148,7 @@ public class GameOverPanel implements ShopView {
 		scoreLabel.setHorizontalAlign(HorizontalAlign.Left);
 		scoreLabel.setVerticalAlign(VerticalAlign.Top);
 		
-		highScoreLabel = new CounterLabel(cellList, assets.getBaloo75YellowFont(), "");
+		highScoreLabel = new CounterLabel(tweenManager, assets.getBaloo75YellowFont(), "");
 		highScoreLabel.setFormat(assets.getGameData().get("highScoreTitle"));
 		highScoreLabel.setMaxDuration(3f);
 		highScoreLabel.setCountSpeed(13);
@@ -156,9 +156,9 @@ public class GameOverPanel implements ShopView {
 		highScoreLabel.setHorizontalAlign(HorizontalAlign.Left);
 		highScoreLabel.setVerticalAlign(VerticalAlign.Top);		
 		
-		scoreCounter = new CaptionLabel(cellList, assets.getBaloo75YellowFont(), assets.getCoinsIcon());
-		scoreCounter.setMaxDuration(2);
-		scoreCounter.setCountSpeed(13);
+		coinCounter = new CaptionLabel(tweenManager, assets.getBaloo75YellowFont(), assets.getCoinsIcon());
+		coinCounter.setMaxDuration(2);
+		coinCounter.setCountSpeed(13);
 		
 		playAgainButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
 				assets.getBlankButtonSprite(), assets.getCalibri60Font(), assets.getGameData().get("playAgain"));
@@ -174,14 +174,14 @@ public class GameOverPanel implements ShopView {
 		backToMenuButton.setVisible(true);
 		backToMenuButton.setIcon(assets.getHomeIcon());
 
-		playButton = new IconButton(assets.getShareButton(ButtonState.unclicked), assets.getShareButton(ButtonState.clicked));
-		playButton.setEnabled(true);	
+		shareButton = new IconButton(assets.getShareButton(ButtonState.unclicked), assets.getShareButton(ButtonState.clicked));
+		shareButton.setEnabled(true);	
 		
-		soundButton = new IconButton(assets.getReviewButton(ButtonState.unclicked), assets.getReviewButton(ButtonState.clicked));
-		soundButton.setEnabled(true);
+		reviewButton = new IconButton(assets.getReviewButton(ButtonState.unclicked), assets.getReviewButton(ButtonState.clicked));
+		reviewButton.setEnabled(true);
 		
-		restartButton = new IconButton(assets.getLeaderboardButton(ButtonState.unclicked), assets.getLeaderboardButton(ButtonState.clicked));
-		restartButton.setEnabled(true);		
+		leaderboardButton = new IconButton(assets.getLeaderboardButton(ButtonState.unclicked), assets.getLeaderboardButton(ButtonState.clicked));
+		leaderboardButton.setEnabled(true);		
 		
 		// Hidden until setVisible(true); draw and handleBack do nothing while hidden.
 		visible = false;
@@ -192,25 +192,25 @@ public class GameOverPanel implements ShopView {
 	}
 	
 	/**
-	 * Sizes a square from the height and centres it in a height-wide span starting at viewX.
-	 * Example: screenHeight 1000 gives size 800 and x = viewX + 100.
+	 * Sizes a square from the width and centres it in a width-wide span starting at viewX.
+	 * Example: screenWidth 1000 gives size 800 and x = viewX + 100.
 	 */
-	public void resize(float viewX, float screenHeight) {
-		size = screenHeight * 0.8f;
-		x = viewX + (screenHeight - size) / 2.0f;
+	public void resize(float viewX, float screenWidth) {
+		size = screenWidth * 0.8f;
+		x = viewX + (screenWidth - size) / 2.0f;
 		
 		relayout();
 	}	
 	
 	/**
 	 * The second argument becomes the score that refreshScore counts to. levelId is what the
-	 * restart icon replays, and pointsEarned is the bonus shown later.
+	 * leaderboard icon replays, and coinsAwarded is the bonus shown later.
 	 */
-	public void showResult(int levelId, long level, long highScore, long xp, long pointsEarned) {
+	public void showResult(int levelId, long score, long highScore, long coins, long coinsAwarded) {
 		this.level = levelId;
-		this.score = level;
+		this.score = score;
 		this.bestScore = highScore;
-		this.bonus = pointsEarned;
+		this.bonus = coinsAwarded;
 		// Cleared for each result so the new-best animation can fire once per result.
 		newBestReached = false;
 		
@@ -218,22 +218,22 @@ public class GameOverPanel implements ShopView {
 		scoreLabel.setValueNow(0);
 		highScoreLabel.setValueNow(highScore);
 		
-		scoreCounter.setValueNow(xp);
-		int coins = settings.getCoinMultiplier();
+		coinCounter.setValueNow(coins);
+		int multiplier = settings.getCoinMultiplier();
 		// Only a multiplier above 1 is added. Locale.US keeps its digits the same on every device,
-		// e.g. 3 coins gives "%d (X3)".
-		if(coins > 1) {
-			scoreCounter.setFormat("%d" + String.format(Locale.US," (X%d)", coins));
+		// e.g. 3 gives "%d (X3)".
+		if(multiplier > 1) {
+			coinCounter.setFormat("%d" + String.format(Locale.US," (X%d)", multiplier));
 		} else {
-			scoreCounter.setFormat("%d");
+			coinCounter.setFormat("%d");
 		}
 		
 		relayout();	
 	}
 	
 	/**
-	 * Starts the score count only when scoreLabel.layout() returns 0. A bonus of 0 or less leaves
-	 * scoreCounter untouched.
+	 * Starts the score count only when scoreLabel.getValue() returns 0. A bonus of 0 or less leaves
+	 * coinCounter untouched.
 	 */
 	public void refreshScore() {
 		
@@ -244,31 +244,31 @@ public class GameOverPanel implements ShopView {
 		
 		if(bonus > 0) {
 			
-			scoreCounter.increment(bonus);
+			coinCounter.increment(bonus);
 		}
 	}
 	
 	/**
 	 * Whichever way the share dialog ends, the transition closes back to this panel.
 	 */
-	private final ShareDialog.ShareListener transitionListener = new ShareDialog.ShareListener() {
+	private final ShareDialog.ShareListener shareListener = new ShareDialog.ShareListener() {
 		
 		@Override
 		public void onShareFacebook() {
-			screenTransitions.setFinishListener(toGameTransition);
-			screenTransitions.close();
+			panelTransition.setFinishListener(closeShareAction);
+			panelTransition.close();
 		}
 		
 		@Override
 		public void onShareBasic() {
-			screenTransitions.setFinishListener(toGameTransition);
-			screenTransitions.close();			
+			panelTransition.setFinishListener(closeShareAction);
+			panelTransition.close();			
 		}
 		
 		@Override
 		public void onClose() {
-			screenTransitions.setFinishListener(toGameTransition);
-			screenTransitions.close();
+			panelTransition.setFinishListener(closeShareAction);
+			panelTransition.close();
 		}
 	};
 		
@@ -276,8 +276,8 @@ public class GameOverPanel implements ShopView {
 	public boolean touchDown(float x, float y, int pointer) {
 		// Short-circuits, so only the first button that accepts the touch gets it.
 		return playAgainButton.touchDown(x, y, pointer) || backToMenuButton.touchDown(x, y, pointer) || 
-				playButton.touchDown(x, y, pointer) || soundButton.touchDown(x, y, pointer) ||
-				restartButton.touchDown(x, y, pointer);
+				shareButton.touchDown(x, y, pointer) || reviewButton.touchDown(x, y, pointer) ||
+				leaderboardButton.touchDown(x, y, pointer);
 	}
 
 	@Override
@@ -297,24 +297,24 @@ public class GameOverPanel implements ShopView {
 			if(listener != null) {
 				listener.onBackToMenu();
 			}
-		} else if(playButton.touchUp(x, y, pointer)) {
+		} else if(shareButton.touchUp(x, y, pointer)) {
 			soundPlayer.playEffect(SoundEffect.buttonClick);
 			// The share icon closes the transition first. The dialog is attached only when that
 			// close finishes.
-			screenTransitions.setFinishListener(toMenuTransition);
-			screenTransitions.close();			
-		} else if(soundButton.touchUp(x, y, pointer)) {
+			panelTransition.setFinishListener(openShareAction);
+			panelTransition.close();			
+		} else if(reviewButton.touchUp(x, y, pointer)) {
 			soundPlayer.playEffect(SoundEffect.buttonClick);
 			// The review prompt is turned off for good. The disabled button triggers a relayout,
 			// so the icon row collapses to two icons.
 			settings.setReview(false);
-			soundButton.setEnabled(false);
+			reviewButton.setEnabled(false);
 			relayout();
-			game.showReview();
-		} else if(restartButton.touchUp(x, y, pointer)) {
+			viewListener.showReview();
+		} else if(leaderboardButton.touchUp(x, y, pointer)) {
 			soundPlayer.playEffect(SoundEffect.buttonClick);
 			// Replays the level id stored by showResult.
-			game.startLevel(level);
+			viewListener.startLevel(level);
 		} else {
 			handled = false;
 		}
@@ -362,21 +362,21 @@ public class GameOverPanel implements ShopView {
 			
 			// Shadow first and the header over it. The new-best label is drawn last so it floats
 			// above everything.
-			shadow.draw(batch, alpha);
+			body.draw(batch, alpha);
 			
-			background.draw(batch, alpha);
+			header.draw(batch, alpha);
 			titleLabel.draw(batch, alpha);
 			
 			scoreLabel.draw(batch, alpha);
 			highScoreLabel.draw(batch, alpha);
-			scoreCounter.draw(batch, alpha);
+			coinCounter.draw(batch, alpha);
 			
 			playAgainButton.draw(batch, alpha);
 			backToMenuButton.draw(batch, alpha);
 			
-			playButton.draw(batch, alpha);
-			soundButton.draw(batch, alpha);
-			restartButton.draw(batch, alpha);
+			shareButton.draw(batch, alpha);
+			reviewButton.draw(batch, alpha);
+			leaderboardButton.draw(batch, alpha);
 			
 			newBestLabel.draw(batch, alpha);
 		}
@@ -399,8 +399,8 @@ public class GameOverPanel implements ShopView {
 	
 	@Override
 	public float getHeight() {
-		// Valid only after relayout has sized the shadow.
-		return shadow.getHeight();
+		// Valid only after relayout has sized the body.
+		return body.getHeight();
 	}
 	
 	@Override
@@ -430,14 +430,14 @@ public class GameOverPanel implements ShopView {
 	@Override
 	public void requestItems() {
 		// The review button's enabled state picks the three- or two-icon layout in relayout.
-		soundButton.setEnabled(settings.isReview());
+		reviewButton.setEnabled(settings.isReview());
 	}
 	
 	private void relayout() {
-		final float margin20 = size * 0.05f;
-		final float margin30 = size * 0.05f;
-		final float margin50 = size * 0.07f;
-		final float margin60 = size * 0.05f;
+		final float headerPadding = size * 0.05f;
+		final float padding = size * 0.05f;
+		final float rowGap = size * 0.07f;
+		final float buttonGap = size * 0.05f;
 		final float buttonWidth = size * 0.8f;
 		final float buttonHeight = size * 0.15f;
 		final float buttonPad = buttonHeight * 0.05f;
@@ -445,37 +445,37 @@ public class GameOverPanel implements ShopView {
 		// that is x + 400.
 		final float buttonX = x + buttonWidth / 2.0f + size * 0.1f;
 		
-		final float titleHeight = margin20 * 2 + titleLabel.getHeight();
+		final float titleHeight = headerPadding * 2 + titleLabel.getHeight();
 		final float centerX = x + size / 2.0f;
 
 		titleLabel.setX(centerX);
-		titleLabel.setY(y + margin20);
+		titleLabel.setY(y + headerPadding);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(titleHeight);		
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(titleHeight);		
 		
 		final float labelX = x + size * 0.1f;
 		// Each row is placed below the one above it using that widget's current Y and height, so
 		// this order must be kept.
-		final float labelY1 = y + background.getHeight() + margin30;		
-		scoreLabel.setPosition(labelX, labelY1);
+		final float scoreY = y + header.getHeight() + padding;		
+		scoreLabel.setPosition(labelX, scoreY);
 		
-		final float labelY2 = scoreLabel.getY() + scoreLabel.getHeight() + margin50;
-		highScoreLabel.setPosition(labelX, labelY2);
+		final float highScoreY = scoreLabel.getY() + scoreLabel.getHeight() + rowGap;
+		highScoreLabel.setPosition(labelX, highScoreY);
 		
-		final float titleY = highScoreLabel.getY() + highScoreLabel.getHeight() + margin50;	
-		scoreCounter.setPosition(labelX, titleY);
+		final float coinY = highScoreLabel.getY() + highScoreLabel.getHeight() + rowGap;	
+		coinCounter.setPosition(labelX, coinY);
 		
-		final float buttonY2 = margin50 + scoreCounter.getY() + scoreCounter.getHeight();
-		final float buttonY3 = buttonY2 + buttonHeight + margin60;
-		final float closeY = margin60 + buttonY3 + buttonHeight;
+		final float playAgainY = rowGap + coinCounter.getY() + coinCounter.getHeight();
+		final float backToMenuY = playAgainY + buttonHeight + buttonGap;
+		final float iconRowY = buttonGap + backToMenuY + buttonHeight;
 		
-		playAgainButton.setBounds(buttonX, buttonY2, buttonWidth, buttonHeight);
+		playAgainButton.setBounds(buttonX, playAgainY, buttonWidth, buttonHeight);
 		playAgainButton.setPadding(buttonPad, buttonPad);
 		
-		backToMenuButton.setBounds(buttonX, buttonY3, buttonWidth, buttonHeight);
+		backToMenuButton.setBounds(buttonX, backToMenuY, buttonWidth, buttonHeight);
 		backToMenuButton.setPadding(buttonPad, buttonPad);		
 		
 		// icon row: three buttons when the review button is shown, otherwise two
@@ -483,24 +483,24 @@ public class GameOverPanel implements ShopView {
 		// The gap is the width left after three icons, split in two. Example: buttonWidth 640 and
 		// iconSize 100 give a gap of 170.
 		final float iconSpacing = (buttonWidth - iconSize * 3) / 2f;
-		if(soundButton.isEnabled()) {
-			soundButton.setBounds(x + size / 2.0f  -  iconSize / 2.0f, closeY, iconSize, buttonHeight);
-			playButton.setBounds(soundButton.getX() - iconSize - iconSpacing, closeY, iconSize, buttonHeight);
-			restartButton.setBounds(soundButton.getX() + iconSize + iconSpacing, closeY, iconSize, buttonHeight);
+		if(reviewButton.isEnabled()) {
+			reviewButton.setBounds(x + size / 2.0f  -  iconSize / 2.0f, iconRowY, iconSize, buttonHeight);
+			shareButton.setBounds(reviewButton.getX() - iconSize - iconSpacing, iconRowY, iconSize, buttonHeight);
+			leaderboardButton.setBounds(reviewButton.getX() + iconSize + iconSpacing, iconRowY, iconSize, buttonHeight);
 		} else {
 			// With two icons the pair sits symmetrically about the centre, 2 * iconSpacing apart.
-			playButton.setBounds(x + size / 2f  -  iconSize - iconSpacing, closeY, iconSize, buttonHeight);
-			restartButton.setBounds(playButton.getX() + iconSize + iconSpacing * 2, closeY, iconSize, buttonHeight);
+			shareButton.setBounds(x + size / 2f  -  iconSize - iconSpacing, iconRowY, iconSize, buttonHeight);
+			leaderboardButton.setBounds(shareButton.getX() + iconSize + iconSpacing * 2, iconRowY, iconSize, buttonHeight);
 		}
 		
-		shadow.setX(x);
-		shadow.setY(y);
-		shadow.setWidth(size);
-		// The body runs from y down to margin30 below the icon row.
-		shadow.setHeight(margin30 + closeY - y + buttonHeight);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
+		// The body runs from y down to padding below the icon row.
+		body.setHeight(padding + iconRowY - y + buttonHeight);
 		
 		// The new-best label moves from the bottom of the body up to its top.
-		newBestLabel.setStartPosition(centerX, y + shadow.getHeight());
+		newBestLabel.setStartPosition(centerX, y + body.getHeight());
 		newBestLabel.setEndPosition(centerX, y);
 	}
 	

@@ -27,8 +27,8 @@ public class GameServicesPanel implements ShopView {
 	
 	private GameServicesListener listener;
 	
-	private ImageWidget background;
-	private ImageWidget shadow;
+	private ImageWidget header;
+	private ImageWidget body;
 	private Label2 titleLabel;
 	private LabeledButton leaderboardsButton;
 	private LabeledButton signInButton;	
@@ -46,11 +46,11 @@ public class GameServicesPanel implements ShopView {
 		
 		soundPlayer = soundManager;
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderPink());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderPink());
+		header.setVisible(true);
 		
-		shadow = new ImageWidget(assets.getMessageBoxBody());
-		shadow.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 		
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("gameServicesTitle"));
 		titleLabel.setVisible(true);
@@ -91,9 +91,9 @@ public class GameServicesPanel implements ShopView {
 	/**
 	 * Same square sizing as the game-over box: 80% of the height, centred in a height-wide span.
 	 */
-	public void resize(float viewX, float screenHeight) {
-		size = screenHeight * 0.8f;
-		x = viewX + (screenHeight - size) / 2.0f;
+	public void resize(float viewX, float screenWidth) {
+		size = screenWidth * 0.8f;
+		x = viewX + (screenWidth - size) / 2.0f;
 		
 		relayout();
 	}
@@ -176,9 +176,9 @@ public class GameServicesPanel implements ShopView {
 	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			
-			shadow.draw(batch, alpha);
+			body.draw(batch, alpha);
 			
-			background.draw(batch, alpha);
+			header.draw(batch, alpha);
 			titleLabel.draw(batch, alpha);
 			
 			signInButton.draw(batch, alpha);
@@ -205,7 +205,7 @@ public class GameServicesPanel implements ShopView {
 	@Override
 	public float getHeight() {
 		// Valid only after relayout.
-		return shadow.getHeight();
+		return body.getHeight();
 	}
 	
 	@Override
@@ -251,14 +251,14 @@ public class GameServicesPanel implements ShopView {
 		titleLabel.setX(x + size / 2.0f);
 		titleLabel.setY(y + margin20);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(margin20 * 2 + titleLabel.getHeight());		
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(margin20 * 2 + titleLabel.getHeight());		
 		
 		// Buttons stack from below the header. Close gets 1.5 times the gap, e.g. 60 instead of 40
 		// at size 800.
-		final float buttonY1 = y + background.getHeight() + margin50;
+		final float buttonY1 = y + header.getHeight() + margin50;
 		final float buttonY2 = buttonY1 + buttonHeight + margin60;
 		final float buttonY3 = buttonY2 + buttonHeight + margin60 * 1.5f;
 		
@@ -269,10 +269,10 @@ public class GameServicesPanel implements ShopView {
 		closeButton.setBounds(buttonX, buttonY3, buttonWidth, buttonHeight);
 		closeButton.setPadding(buttonPad, buttonPad);
 		
-		shadow.setX(x);
-		shadow.setY(y);
-		shadow.setWidth(size);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
 		// The body ends one margin below the close button.
-		shadow.setHeight(margin50 + closeButton.getY() - y + closeButton.getHeight());
+		body.setHeight(margin50 + closeButton.getY() - y + closeButton.getHeight());
 	}
 }

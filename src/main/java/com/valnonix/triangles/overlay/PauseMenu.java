@@ -30,24 +30,24 @@ public class PauseMenu implements ShopView {
 	private float x;
 	private float y;
 	private float size;
-	private ImageWidget background;
+	private ImageWidget header;
 	private Label2 titleLabel;
 	private LabeledButton restartButton;
 	private LabeledButton backToMenuButton;
 	private LabeledButton continueButton;
 	private LabeledButton settingsButton;
 	private boolean visible;
-	private ImageWidget overlay;
+	private ImageWidget body;
 	private PauseListener listener;
 	
 	public PauseMenu(GameAssets assets, SoundManager sounds) {
 		this.sounds = sounds;
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderBlue());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderBlue());
+		header.setVisible(true);
 		
-		overlay = new ImageWidget(assets.getMessageBoxBody());
-		overlay.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("paused"));
 		titleLabel.setVisible(true);
@@ -107,12 +107,12 @@ public class PauseMenu implements ShopView {
 	}
 
 	/**
-	 * The panel takes 80% of screenSize, and x is centerX plus half of the leftover 20%. For
-	 * centerX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
+	 * The panel takes 80% of screenSize, and x is viewX plus half of the leftover 20%. For
+	 * viewX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
 	 */
-	public void setBounds(float centerX, float sceenSize) {
-		size = sceenSize * 0.8f;
-		x = centerX + (sceenSize - size) / 2f;
+	public void setBounds(float viewX, float screenSize) {
+		size = screenSize * 0.8f;
+		x = viewX + (screenSize - size) / 2f;
 		layoutChildren();
 	}
 
@@ -200,8 +200,8 @@ public class PauseMenu implements ShopView {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// The body draws first so the header, title and buttons appear over it.
 		if (visible) {
-			overlay.draw(batch, parentAlpha);
-			background.draw(batch, parentAlpha);
+			body.draw(batch, parentAlpha);
+			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
 			continueButton.draw(batch, parentAlpha);
 			restartButton.draw(batch, parentAlpha);
@@ -253,7 +253,7 @@ public class PauseMenu implements ShopView {
 	 */
 	@Override
 	public float getHeight() {
-		return overlay.getHeight();
+		return body.getHeight();
 	}
 
 	@Override
@@ -278,12 +278,12 @@ public class PauseMenu implements ShopView {
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
 		// The header height is the title height plus 5% of size above and below. It must be set
 		// before the buttons, because the first button's Y reads it.
-		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
 		float modalButtonWidth = size * 0.8f;
 		float modalButtonHeight = size * 0.15f;
@@ -291,7 +291,7 @@ public class PauseMenu implements ShopView {
 		// 0.4 * size + 0.1 * size puts the button X at x + size / 2, the same center the title
 		// uses.
 		float modalButtonX = x + modalButtonWidth / 2f + size * 0.1f;
-		float modalButtonY = y + background.getHeight() + padding;
+		float modalButtonY = y + header.getHeight() + padding;
 		
 		continueButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		continueButton.setPadding(modalButtonPadding, modalButtonPadding);
@@ -312,12 +312,12 @@ public class PauseMenu implements ShopView {
 		settingsButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		settingsButton.setPadding(modalButtonPadding, modalButtonPadding);
 
-		overlay.setX(x);
-		overlay.setY(y);
-		overlay.setWidth(size);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
 		// This is set last because it reads the settings button's final bounds; the body ends one
 		// padding below that button. For size 800 and header height H: 40 + 120 + 40 + 120 + 60 +
 		// 120 + 60 + 120 + 40 gives H + 720.
-		overlay.setHeight(padding + (settingsButton.getY() - y + settingsButton.getHeight()));
+		body.setHeight(padding + (settingsButton.getY() - y + settingsButton.getHeight()));
 	}
 }

@@ -27,13 +27,13 @@ public class ReviewRequestDialog implements ShopView {
 	private float x;
 	private float y;
 	private float size;
-	private ImageWidget background;
+	private ImageWidget header;
 	private Label2 titleLabel;
 	private Caption textLabel;
 	private LabeledButton reviewButton;
 	private LabeledButton laterButton;
 	private boolean visible;
-	private ImageWidget overlay;
+	private ImageWidget body;
 	private final PanelTransition navigator;
 	private final PanelTransition.FinishListener reviewCallback;
 	
@@ -53,11 +53,11 @@ public class ReviewRequestDialog implements ShopView {
 			}
 		};
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderPink());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderPink());
+		header.setVisible(true);
 		
-		overlay = new ImageWidget(assets.getMessageBoxBody());
-		overlay.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("reviewRequestTitle"));
 		titleLabel.setVisible(true);
@@ -96,12 +96,12 @@ public class ReviewRequestDialog implements ShopView {
 	}
 	
 	/**
-	 * Same sizing as the other overlays: for centerX 0 and screenSize 1000, size is 800 and x is
+	 * Same sizing as the other overlays: for viewX 0 and screenSize 1000, size is 800 and x is
 	 * 100.
 	 */
-	public void setBounds(float centerX, float screenSize) {
+	public void setBounds(float viewX, float screenSize) {
 		size = screenSize * 0.8f;
-		x = centerX + (screenSize - size) / 2f;
+		x = viewX + (screenSize - size) / 2f;
 		layoutChildren();
 	}
 
@@ -169,8 +169,8 @@ public class ReviewRequestDialog implements ShopView {
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		// The body draws first so the header, text and buttons appear over it.
 		if (visible) {
-			overlay.draw(batch, parentAlpha);
-			background.draw(batch, parentAlpha);
+			body.draw(batch, parentAlpha);
+			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
 			textLabel.draw(batch, parentAlpha);
 			laterButton.draw(batch, parentAlpha);
@@ -214,7 +214,7 @@ public class ReviewRequestDialog implements ShopView {
 
 	@Override
 	public float getHeight() {
-		return overlay.getHeight();
+		return body.getHeight();
 	}
 
 	@Override
@@ -236,15 +236,15 @@ public class ReviewRequestDialog implements ShopView {
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
 		// The wrap width must be set before the text height is read below, since the buttons are
 		// placed under the wrapped text. For size 800 the text wraps at 720.
 		textLabel.setX(x + padding);
-		textLabel.setY(y + background.getHeight() + padding);
+		textLabel.setY(y + header.getHeight() + padding);
 		textLabel.setWrapWidth(size - 2f * padding);
 		
 		float modalButtonWidth = size * 0.8f;
@@ -260,11 +260,11 @@ public class ReviewRequestDialog implements ShopView {
 		modalButtonY += modalButtonHeight + buttonPadding;
 		laterButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 
-		overlay.setX(x);
-		overlay.setY(y);
-		overlay.setWidth(size);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
 		// This is set last because it reads Later's final bounds. The body ends one padding, 5% of
 		// size, below the lower button.
-		overlay.setHeight(padding + (laterButton.getY() - y + laterButton.getHeight()));
+		body.setHeight(padding + (laterButton.getY() - y + laterButton.getHeight()));
 	}
 }

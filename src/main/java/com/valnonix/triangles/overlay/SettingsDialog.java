@@ -31,14 +31,14 @@ public class SettingsDialog implements ShopView {
 	private float x;
 	private float y;
 	private float size;
-	private ImageWidget background;
+	private ImageWidget header;
 	private Label2 titleLabel;
 	private ToggleButton soundToggle;
 	private LabeledButton musicCredits;
 	private ToggleButton musicToggle;
 	private LabeledButton closeButton;
 	private boolean visible;
-	private ImageWidget overlay;
+	private ImageWidget body;
 	private SettingsListener listener;
 	private String creditLink;
 	
@@ -46,11 +46,11 @@ public class SettingsDialog implements ShopView {
 		this.settings = settings;
 		this.sounds = sounds;
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderPink());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderPink());
+		header.setVisible(true);
 		
-		overlay = new ImageWidget(assets.getMessageBoxBody());
-		overlay.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("settings"));
 		titleLabel.setVisible(true);
@@ -116,9 +116,9 @@ public class SettingsDialog implements ShopView {
 		this.listener = listener;
 	}
 
-	public void setBounds(float centerX, float screenSize) {
+	public void setBounds(float viewX, float screenSize) {
 		size = screenSize * 0.8f;
-		x = centerX + (screenSize - size) / 2f;
+		x = viewX + (screenSize - size) / 2f;
 		layoutChildren();
 	}
 
@@ -199,8 +199,8 @@ public class SettingsDialog implements ShopView {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (visible) {
-			overlay.draw(batch, parentAlpha);
-			background.draw(batch, parentAlpha);
+			body.draw(batch, parentAlpha);
+			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
 			soundToggle.draw(batch, parentAlpha);
 			musicToggle.draw(batch, parentAlpha);
@@ -245,7 +245,7 @@ public class SettingsDialog implements ShopView {
 
 	@Override
 	public float getHeight() {
-		return overlay.getHeight();
+		return body.getHeight();
 	}
 
 	@Override
@@ -275,17 +275,17 @@ public class SettingsDialog implements ShopView {
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
 		float shopModeButtonWidth = size * 0.8f;
 		float shopModeButtonHeight = size * 0.15f;
 		float shopModeButtonPadding = shopModeButtonHeight * 0.05f;
 		// This equals x + size / 2, the same center the title uses.
 		float shopModeButtonX = x + shopModeButtonWidth / 2f + size * 0.1f;
-		float shopModeButtonY = y + background.getHeight() + padding;
+		float shopModeButtonY = y + header.getHeight() + padding;
 		
 		soundToggle.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
 		soundToggle.setPadding(shopModeButtonPadding, shopModeButtonPadding);
@@ -305,11 +305,11 @@ public class SettingsDialog implements ShopView {
 		closeButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
 		closeButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
 
-		overlay.setX(x);
-		overlay.setY(y);
-		overlay.setWidth(size);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
 		// This is set last because it reads Close's final bounds. For size 800 and header height
 		// H: 40 + 120 + 40 + 120 + 40 + 120 + 60 + 120 + 40 gives H + 700.
-		overlay.setHeight(padding + (closeButton.getY() - y + closeButton.getHeight()));
+		body.setHeight(padding + (closeButton.getY() - y + closeButton.getHeight()));
 	}
 }

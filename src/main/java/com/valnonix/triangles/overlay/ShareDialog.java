@@ -31,24 +31,24 @@ public class ShareDialog implements ShopView {
 	private float x;
 	private float y;
 	private float size;
-	private ImageWidget background;
+	private ImageWidget header;
 	private Label2 titleLabel;
 	private LabeledButton shareFacebookButton;
 	private LabeledButton shareBasicButton;
 	private LabeledButton closeButton;
 	private boolean visible;
-	private ImageWidget overlay;
+	private ImageWidget body;
 	private ShareListener listener;
 	
 	public ShareDialog(GameAssets assets, ViewListener platform, SoundManager sounds) {
 		this.sounds = sounds;
 		this.platform = platform;
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderCyan());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderCyan());
+		header.setVisible(true);
 		
-		overlay = new ImageWidget(assets.getMessageBoxBody());
-		overlay.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("shareAndEarn"));
 		titleLabel.setVisible(true);
@@ -97,11 +97,11 @@ public class ShareDialog implements ShopView {
 	}
 
 	/**
-	 * For centerX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
+	 * For viewX 0 and screenSize 1000, size is 800 and x is 100. An open panel keeps its y.
 	 */
-	public void setBounds(float centerX, float screenSize) {
+	public void setBounds(float viewX, float screenSize) {
 		size = screenSize * 0.8f;
-		x = centerX + (screenSize - size) / 2f;
+		x = viewX + (screenSize - size) / 2f;
 		layoutChildren();
 	}
 
@@ -183,8 +183,8 @@ public class ShareDialog implements ShopView {
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
 		if (visible) {
-			overlay.draw(batch, parentAlpha);
-			background.draw(batch, parentAlpha);
+			body.draw(batch, parentAlpha);
+			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
 			shareBasicButton.draw(batch, parentAlpha);
 			shareFacebookButton.draw(batch, parentAlpha);
@@ -228,7 +228,7 @@ public class ShareDialog implements ShopView {
 
 	@Override
 	public float getHeight() {
-		return overlay.getHeight();
+		return body.getHeight();
 	}
 
 	@Override
@@ -254,10 +254,10 @@ public class ShareDialog implements ShopView {
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
 		
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(headerPadding * 2f + titleLabel.getHeight());
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
 		float shopModeButtonWidth = size * 0.8f;
 		float shopModeButtonHeight = size * 0.15f;
@@ -266,7 +266,7 @@ public class ShareDialog implements ShopView {
 		float shopModeButtonX = x + shopModeButtonWidth / 2f + size * 0.1f;
 		// The first button starts one button height plus one gap below the usual spot, leaving an
 		// empty row under the header. For size 800 that is y + H + 200 instead of y + H + 40.
-		float shopModeButtonY = y + background.getHeight() + padding + shopModeButtonHeight + buttonPadding;
+		float shopModeButtonY = y + header.getHeight() + padding + shopModeButtonHeight + buttonPadding;
 		
 		shareFacebookButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
 		shareFacebookButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
@@ -280,11 +280,11 @@ public class ShareDialog implements ShopView {
 		closeButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
 		closeButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
 
-		overlay.setX(x);
-		overlay.setY(y);
-		overlay.setWidth(size);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
 		// This is set last because it reads Close's final bounds. For size 800 and header height H
 		// the body height is 200 + 120 + 40 + 120 + 60 + 120 + 40, giving H + 700.
-		overlay.setHeight(padding + (closeButton.getY() - y + closeButton.getHeight()));
+		body.setHeight(padding + (closeButton.getY() - y + closeButton.getHeight()));
 	}
 }

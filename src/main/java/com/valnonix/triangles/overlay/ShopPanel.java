@@ -46,8 +46,8 @@ public class ShopPanel implements ShopView {
 	private Rectangle clipArea;
 	private Rectangle scissorArea;
 
-	private ImageWidget      background;
-	private ImageWidget                header;
+	private ImageWidget      header;
+	private ImageWidget                body;
 	private ImageWidget                 divider;
 	private Label2 titleLabel;
 	private Button                     closeButton;
@@ -114,11 +114,11 @@ public class ShopPanel implements ShopView {
 		this.clipArea = new Rectangle();
 		this.scissorArea = new Rectangle();
 
-		this.background = new ImageWidget(assets.getMessageBoxHeaderCyan());
-		this.background.setVisible(true);
-
-		this.header = new ImageWidget(assets.getMessageBoxBody());
+		this.header = new ImageWidget(assets.getMessageBoxHeaderCyan());
 		this.header.setVisible(true);
+
+		this.body = new ImageWidget(assets.getMessageBoxBody());
+		this.body.setVisible(true);
 
 		this.divider = new ImageWidget(assets.getFadeLineBottom());
 		this.divider.setVisible(true);
@@ -242,13 +242,13 @@ public class ShopPanel implements ShopView {
 	}
 
 	/**
-	 * Draw order matters. The header widget draws first as the backdrop, and the list draws
-	 * clipped. The background strip draws after the list so it covers rows scrolled above it, and
+	 * Draw order matters. The body widget draws first as the backdrop, and the list draws
+	 * clipped. The header strip draws after the list so it covers rows scrolled above it, and
 	 * the title, buy and close buttons draw on top of it.
 	 */
 	@Override public void draw (SpriteBatch batch, float parentAlpha) {
 		if (visible) {
-			header.draw(batch, parentAlpha);
+			body.draw(batch, parentAlpha);
 			// A non-empty list always wins. The querying text shows only while the list is empty
 			// and the source is busy, otherwise the empty text shows.
 			if (itemList.getItemCount() > 0) {
@@ -275,7 +275,7 @@ public class ShopPanel implements ShopView {
 			}
 			divider.draw(batch, parentAlpha);
 			shareButton.draw(batch, parentAlpha);
-			background.draw(batch, parentAlpha);
+			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
 			buyButton.draw(batch, parentAlpha);
 			closeButton.draw(batch, parentAlpha);
@@ -297,7 +297,7 @@ public class ShopPanel implements ShopView {
 	 * The transition uses this as the slide-out travel.
 	 */
 	@Override public float getHeight () {
-		return header.getHeight();
+		return body.getHeight();
 	}
 
 	/**
@@ -366,10 +366,10 @@ public class ShopPanel implements ShopView {
 		// Depends on the title font's height, not on size.
 		final float HEADER_HEIGHT = titleLabel.getHeight() + 2f * HEADER_PADDING;
 
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(size);
-		background.setHeight(HEADER_HEIGHT);
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(size);
+		header.setHeight(HEADER_HEIGHT);
 
 		float closeButtonSize = HEADER_HEIGHT * 0.80f;
 		closeButton.setBounds(x + size - closeButtonSize - 0.10f * HEADER_HEIGHT,
@@ -394,7 +394,7 @@ public class ShopPanel implements ShopView {
 		divider.setY(listBottom - dividerHeight);
 		divider.setWidth(dividerWidth);
 		divider.setHeight(dividerHeight);
-		// Height works out to PADDING + listHeight, from the header bottom to the divider bottom.
+		// Height works out to PADDING + listHeight, from the body bottom to the divider bottom.
 		// With size 800 that is 40 + 720 = 760.
 		scissorArea.set(x, y + HEADER_HEIGHT, size, dividerHeight + divider.getY() - (y + HEADER_HEIGHT));
 
@@ -424,11 +424,11 @@ public class ShopPanel implements ShopView {
 		float shareButtonX = x + HEADER_PADDING + 0.5f * shareButtonWidth;
 		shareButton.setBounds(shareButtonX, buttonY, shareButtonWidth, buttonHeight);
 
-		header.setX(x);
-		header.setY(y);
-		header.setWidth(size);
-		// Must run after buyButton.setBounds. The header reaches PADDING below the buy button, and
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(size);
+		// Must run after buyButton.setBounds. The body reaches PADDING below the buy button, and
 		// getHeight() returns it, so the transition's slide distance follows.
-		header.setHeight(buyButton.getY() - y + buyButton.getHeight() + PADDING);
+		body.setHeight(buyButton.getY() - y + buyButton.getHeight() + PADDING);
 	}
 }

@@ -37,8 +37,8 @@ public class TutorialPanel implements ShopView {
 	
 	private TutorialListener listener;
 	
-	private ImageWidget background;
-	private ImageWidget shadow;
+	private ImageWidget header;
+	private ImageWidget body;
 	private Label2 titleLabel;
 	private Button animation;
 	private LabeledButton playNowButton;
@@ -62,11 +62,11 @@ public class TutorialPanel implements ShopView {
 		scissorBounds = new Rectangle();
 		clipArea = new Rectangle();
 		
-		background = new ImageWidget(assets.getMessageBoxHeaderPink());
-		background.setVisible(true);
+		header = new ImageWidget(assets.getMessageBoxHeaderPink());
+		header.setVisible(true);
 
-		shadow = new ImageWidget(assets.getMessageBoxBody());
-		shadow.setVisible(true);
+		body = new ImageWidget(assets.getMessageBoxBody());
+		body.setVisible(true);
 		
 		titleLabel = new Label2(assets.getCalibri60Font(), assets.getGameData().get("tutorial"));
 		titleLabel.setVisible(true);
@@ -176,7 +176,7 @@ public class TutorialPanel implements ShopView {
 			// visible, and pages are drawn only when it is enabled and has items.
 			updateTutorial();
 			
-			shadow.draw(batch, alpha);
+			body.draw(batch, alpha);
 
 			// pages are clipped to the content area between title and button
 			if(pageStack.isEnabled() && pageStack.getItemCount() > 0) {
@@ -192,7 +192,7 @@ public class TutorialPanel implements ShopView {
 	
 			// Drawn after the pages so the header and title cover anything above the content area.
 			playNowButton.draw(batch, alpha);
-			background.draw(batch, alpha);
+			header.draw(batch, alpha);
 			titleLabel.draw(batch, alpha);
 			
 			animation.draw(batch, alpha);
@@ -218,7 +218,7 @@ public class TutorialPanel implements ShopView {
 	
 	@Override
 	public float getHeight() {
-		return shadow.getHeight();
+		return body.getHeight();
 	}
 	
 	@Override
@@ -269,10 +269,10 @@ public class TutorialPanel implements ShopView {
 		
 		final float titleHeight = margin20 * 2 + titleLabel.getHeight();
 
-		background.setX(x);
-		background.setY(y);
-		background.setWidth(width);
-		background.setHeight(titleHeight);
+		header.setX(x);
+		header.setY(y);
+		header.setWidth(width);
+		header.setHeight(titleHeight);
 		
 		// The cross button is 80% of the header height, inset 10% from the top and right. Example:
 		// a header of 100 gives an 80 square, 10 in.
@@ -301,9 +301,9 @@ public class TutorialPanel implements ShopView {
 		playNowButton.setBounds(buttonX, contentY, buttonWidth, buttonHeight);
 		playNowButton.setPadding(buttonPad, buttonPad);
 				
-		shadow.setX(x);
-		shadow.setY(y);
-		shadow.setWidth(width);
-		shadow.setHeight(height);
+		body.setX(x);
+		body.setY(y);
+		body.setWidth(width);
+		body.setHeight(height);
 	}
 }

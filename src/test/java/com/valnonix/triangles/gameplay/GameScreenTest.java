@@ -197,7 +197,7 @@ public class GameScreenTest {
 		assertTrue("new best shown", shown);
 		assertEquals(8, GameRig.<CounterLabel>get(result, "scoreLabel").getValue());
 		assertEquals(8, GameRig.<CounterLabel>get(result, "highScoreLabel").getValue());
-		assertEquals("coins before and won", 356, GameRig.<CounterLabel>get(get(result, "scoreCounter"), "text").getValue());
+		assertEquals("coins before and won", 356, GameRig.<CounterLabel>get(get(result, "coinCounter"), "text").getValue());
 
 		rig.tap(result, "playAgainButton");
 		rig.step(0.4f);
@@ -244,7 +244,7 @@ public class GameScreenTest {
 		assertEquals("a resize starts no game under the result", LevelStatus.gameOver, state());
 		assertEquals(4, rig.score());
 		GameOverPanel result = (GameOverPanel) rig.panel();
-		rig.tap(result, "restartButton");
+		rig.tap(result, "leaderboardButton");
 		assertTrue(rig.calls.contains("startLevel=2"));
 
 		startsAgain(result, "playAgainButton");
