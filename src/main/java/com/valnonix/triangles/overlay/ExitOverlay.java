@@ -114,7 +114,7 @@ public class ExitOverlay implements ShopView
     }
 
     @Override
-    public boolean drag(float deltaX, float totalX, float deltaY, float totalY)
+    public boolean drag(float x, float y, float deltaX, float deltaY)
     {
         return false;
     }

@@ -36,7 +36,7 @@ public class GameOverPanel implements ShopView {
 	}
 	
 	private final GameSettings settings;
-	private final SoundManager soundPlayer;
+	private final SoundManager soundManager;
 	private final ViewListener viewListener;
 	private final PanelTransition panelTransition;
 	private final PanelTransition.FinishListener openShareAction;
@@ -78,7 +78,7 @@ public class GameOverPanel implements ShopView {
 			ViewListener viewListener, TweenManager tweenManager, final PanelTransition panelTransition, final ShareDialog shareDialog) {
 		
 		settings = gameSettings;
-		soundPlayer = soundManager;
+		this.soundManager = soundManager;
 		this.viewListener = viewListener;
 		this.panelTransition = panelTransition;
 				
@@ -288,23 +288,23 @@ public class GameOverPanel implements ShopView {
 		// Only the first button that accepts the release acts, and later buttons are not asked. A
 		// release on no button returns false.
 		if(playAgainButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onPlayAgain();
 			}
 		} else if(backToMenuButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onBackToMenu();
 			}
 		} else if(shareButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			// The share icon closes the transition first. The dialog is attached only when that
 			// close finishes.
 			panelTransition.setFinishListener(openShareAction);
 			panelTransition.close();			
 		} else if(reviewButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			// The review prompt is turned off for good. The disabled button triggers a relayout,
 			// so the icon row collapses to two icons.
 			settings.setReview(false);
@@ -312,7 +312,7 @@ public class GameOverPanel implements ShopView {
 			relayout();
 			viewListener.showReview();
 		} else if(leaderboardButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			// Replays the level id stored by showResult.
 			viewListener.startLevel(level);
 		} else {

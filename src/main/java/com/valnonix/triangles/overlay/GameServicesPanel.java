@@ -23,7 +23,7 @@ public class GameServicesPanel implements ShopView {
 		void onClose();
 	}
 	
-	private final SoundManager soundPlayer;
+	private final SoundManager soundManager;
 	
 	private GameServicesListener listener;
 	
@@ -44,7 +44,7 @@ public class GameServicesPanel implements ShopView {
 	
 	public GameServicesPanel(GameAssets assets, SoundManager soundManager) {
 		
-		soundPlayer = soundManager;
+		this.soundManager = soundManager;
 		
 		header = new ImageWidget(assets.getMessageBoxHeaderPink());
 		header.setVisible(true);
@@ -120,17 +120,17 @@ public class GameServicesPanel implements ShopView {
 		boolean handled = true;
 		
 		if(signInButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onSignInToggle();
 			}
 		} else if(leaderboardsButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onLeaderboards();
 			}
 		} else if(closeButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onClose();
 			}
@@ -239,28 +239,28 @@ public class GameServicesPanel implements ShopView {
 
 	private void relayout() {
 
-		final float margin20 = size * 0.05f;
+		final float headerPadding = size * 0.05f;
 		// All margins are 5% of size. With size 800 that is 40, with buttons 640 by 120.
-		final float margin50 = size * 0.05f;
-		final float margin60 = size * 0.05f;
+		final float padding = size * 0.05f;
+		final float buttonGap = size * 0.05f;
 		final float buttonWidth = size * 0.8f;
 		final float buttonHeight = size * 0.15f;
 		final float buttonPad = buttonHeight * 0.05f;
 		final float buttonX = x + buttonWidth / 2.0f + size * 0.1f;
 		
 		titleLabel.setX(x + size / 2.0f);
-		titleLabel.setY(y + margin20);
+		titleLabel.setY(y + headerPadding);
 		
 		header.setX(x);
 		header.setY(y);
 		header.setWidth(size);
-		header.setHeight(margin20 * 2 + titleLabel.getHeight());		
+		header.setHeight(headerPadding * 2 + titleLabel.getHeight());		
 		
 		// Buttons stack from below the header. Close gets 1.5 times the gap, e.g. 60 instead of 40
 		// at size 800.
-		final float buttonY1 = y + header.getHeight() + margin50;
-		final float buttonY2 = buttonY1 + buttonHeight + margin60;
-		final float buttonY3 = buttonY2 + buttonHeight + margin60 * 1.5f;
+		final float buttonY1 = y + header.getHeight() + padding;
+		final float buttonY2 = buttonY1 + buttonHeight + buttonGap;
+		final float buttonY3 = buttonY2 + buttonHeight + buttonGap * 1.5f;
 		
 		leaderboardsButton.setBounds(buttonX, buttonY1, buttonWidth, buttonHeight);
 		leaderboardsButton.setPadding(buttonPad, buttonPad);
@@ -273,6 +273,6 @@ public class GameServicesPanel implements ShopView {
 		body.setY(y);
 		body.setWidth(size);
 		// The body ends one margin below the close button.
-		body.setHeight(margin50 + closeButton.getY() - y + closeButton.getHeight());
+		body.setHeight(padding + closeButton.getY() - y + closeButton.getHeight());
 	}
 }

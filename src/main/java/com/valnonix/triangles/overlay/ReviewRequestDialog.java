@@ -34,20 +34,20 @@ public class ReviewRequestDialog implements ShopView {
 	private LabeledButton laterButton;
 	private boolean visible;
 	private ImageWidget body;
-	private final PanelTransition navigator;
+	private final PanelTransition panelTransition;
 	private final PanelTransition.FinishListener reviewCallback;
 	
-	public ReviewRequestDialog(GameAssets assets, final GameSettings settings, SoundManager sounds, final ViewListener viewListener, final PanelTransition navigator) {
+	public ReviewRequestDialog(GameAssets assets, final GameSettings settings, SoundManager sounds, final ViewListener viewListener, final PanelTransition panelTransition) {
 		this.sounds = sounds;
-		this.navigator = navigator;
+		this.panelTransition = panelTransition;
 		// Runs once the dialog has closed after the user chose to review
 		this.reviewCallback = new PanelTransition.FinishListener() {
 			@Override
 			public void onFinish() {
-				// The callback detaches itself first so that a later close of the same navigator
+				// The callback detaches itself first so that a later close of the same transition
 				// does not open the review page again. The review setting is turned off only on
 				// this path.
-				navigator.setFinishListener(null);
+				panelTransition.setFinishListener(null);
 				settings.setReview(false);
 				viewListener.openReviewPage();
 			}
@@ -115,7 +115,7 @@ public class ReviewRequestDialog implements ShopView {
 	}
 
 	/**
-	 * Because the navigator is shared, the finish listener is always set just before close().
+	 * Because the transition is shared, the finish listener is always set just before close().
 	 * Later clears it so no earlier callback fires. Review installs reviewCallback so the page
 	 * opens only after the dialog has finished closing.
 	 */
@@ -123,14 +123,14 @@ public class ReviewRequestDialog implements ShopView {
 	public boolean touchUp(float touchX, float touchY, int pointer) {
 		if (laterButton.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			navigator.setFinishListener(null);
-			navigator.close();
+			panelTransition.setFinishListener(null);
+			panelTransition.close();
 			return true;
 		}
 		if (reviewButton.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			navigator.setFinishListener(reviewCallback);
-			navigator.close();
+			panelTransition.setFinishListener(reviewCallback);
+			panelTransition.close();
 			return true;
 		}
 		return false;
@@ -158,8 +158,8 @@ public class ReviewRequestDialog implements ShopView {
 	@Override
 	public boolean handleBack() {
 		if (visible) {
-			navigator.setFinishListener(null);
-			navigator.close();
+			panelTransition.setFinishListener(null);
+			panelTransition.close();
 			return true;
 		}
 		return false;

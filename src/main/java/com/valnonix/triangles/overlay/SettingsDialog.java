@@ -34,7 +34,7 @@ public class SettingsDialog implements ShopView {
 	private ImageWidget header;
 	private Label2 titleLabel;
 	private ToggleButton soundToggle;
-	private LabeledButton musicCredits;
+	private LabeledButton musicCreditsButton;
 	private ToggleButton musicToggle;
 	private LabeledButton closeButton;
 	private boolean visible;
@@ -74,16 +74,16 @@ public class SettingsDialog implements ShopView {
 		// This is read once at construction, and a release on the credits button passes this value
 		// on.
 		creditLink = assets.getGameData().get("musicCreditLink");
-		musicCredits = new LabeledButton(0, 0, 0, 0, 
+		musicCreditsButton = new LabeledButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
 				assets.getBlankButtonClickedSprite(), 
 				assets.getBlankButtonSprite(),
 				assets.getCalibri50Font(),
 				assets.getGameData().get("musicCredits"));
-		musicCredits.setCentered(true);
-		musicCredits.setVisible(true);
-		musicCredits.setSecondText(assets.getGameData().get("musicCreditLinkTitle"));
-		musicCredits.setSecondFont(assets.getCalibri40Font(), 10f);
+		musicCreditsButton.setCentered(true);
+		musicCreditsButton.setVisible(true);
+		musicCreditsButton.setSecondText(assets.getGameData().get("musicCreditLinkTitle"));
+		musicCreditsButton.setSecondFont(assets.getCalibri40Font(), 10f);
 		
 		musicToggle = new ToggleButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
@@ -128,7 +128,7 @@ public class SettingsDialog implements ShopView {
 			return true;
 		if (musicToggle.touchDown(touchX, touchY, pointer))
 			return true;
-		if (musicCredits.touchDown(touchX, touchY, pointer))
+		if (musicCreditsButton.touchDown(touchX, touchY, pointer))
 			return true;
 		if (closeButton.touchDown(touchX, touchY, pointer))
 			return true;
@@ -152,7 +152,7 @@ public class SettingsDialog implements ShopView {
 			sounds.playEffect(SoundEffect.buttonClick);
 			return true;
 		}
-		if (musicCredits.touchUp(touchX, touchY, pointer)) {
+		if (musicCreditsButton.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
 			Gdx.net.openURI(creditLink);
 			return true;
@@ -204,7 +204,7 @@ public class SettingsDialog implements ShopView {
 			titleLabel.draw(batch, parentAlpha);
 			soundToggle.draw(batch, parentAlpha);
 			musicToggle.draw(batch, parentAlpha);
-			musicCredits.draw(batch, parentAlpha);
+			musicCreditsButton.draw(batch, parentAlpha);
 			closeButton.draw(batch, parentAlpha);
 		}
 	}
@@ -270,7 +270,7 @@ public class SettingsDialog implements ShopView {
 	private void layoutChildren() {
 		float padding = size * 0.05f;
 		float headerPadding = size * 0.05f;
-		float titlePadding = size * 0.05f;
+		float buttonGap = size * 0.05f;
 		
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
@@ -280,30 +280,30 @@ public class SettingsDialog implements ShopView {
 		header.setWidth(size);
 		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
-		float shopModeButtonWidth = size * 0.8f;
-		float shopModeButtonHeight = size * 0.15f;
-		float shopModeButtonPadding = shopModeButtonHeight * 0.05f;
+		float buttonWidth = size * 0.8f;
+		float buttonHeight = size * 0.15f;
+		float buttonPadding = buttonHeight * 0.05f;
 		// This equals x + size / 2, the same center the title uses.
-		float shopModeButtonX = x + shopModeButtonWidth / 2f + size * 0.1f;
-		float shopModeButtonY = y + header.getHeight() + padding;
+		float buttonX = x + buttonWidth / 2f + size * 0.1f;
+		float buttonY = y + header.getHeight() + padding;
 		
-		soundToggle.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		soundToggle.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		soundToggle.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		soundToggle.setPadding(buttonPadding, buttonPadding);
 		
 		// Sound, music and credits are stacked with a 40 gap at size 800. The credits button gets
 		// no inner padding.
-		shopModeButtonY += shopModeButtonHeight + titlePadding;
-		musicToggle.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		musicToggle.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		buttonY += buttonHeight + buttonGap;
+		musicToggle.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		musicToggle.setPadding(buttonPadding, buttonPadding);
 		
-		shopModeButtonY += shopModeButtonHeight + titlePadding;
-		musicCredits.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
+		buttonY += buttonHeight + buttonGap;
+		musicCreditsButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
 		
 		// Close is placed from the credits button's stored bounds, which already include y, with a
-		// gap of 1.5 times titlePadding, 60 for size 800.
-		shopModeButtonY = 1.5f * titlePadding + (musicCredits.getY() + musicCredits.getHeight());
-		closeButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		closeButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		// gap of 1.5 times buttonGap, 60 for size 800.
+		buttonY = 1.5f * buttonGap + (musicCreditsButton.getY() + musicCreditsButton.getHeight());
+		closeButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		closeButton.setPadding(buttonPadding, buttonPadding);
 
 		body.setX(x);
 		body.setY(y);

@@ -25,7 +25,7 @@ public class ShareDialog implements ShopView {
 		void onShareBasic();
 	}
 	
-	private final ViewListener platform;
+	private final ViewListener viewListener;
 	private final SoundManager sounds;
 	
 	private float x;
@@ -40,9 +40,9 @@ public class ShareDialog implements ShopView {
 	private ImageWidget body;
 	private ShareListener listener;
 	
-	public ShareDialog(GameAssets assets, ViewListener platform, SoundManager sounds) {
+	public ShareDialog(GameAssets assets, ViewListener viewListener, SoundManager sounds) {
 		this.sounds = sounds;
-		this.platform = platform;
+		this.viewListener = viewListener;
 		
 		header = new ImageWidget(assets.getMessageBoxHeaderCyan());
 		header.setVisible(true);
@@ -128,14 +128,14 @@ public class ShareDialog implements ShopView {
 	public boolean touchUp(float touchX, float touchY, int pointer) {
 		if (shareBasicButton.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			platform.shareBasic();
+			viewListener.shareBasic();
 			if (listener != null)
 				listener.onShareBasic();
 			return true;
 		}
 		if (shareFacebookButton.touchUp(touchX, touchY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			platform.shareFacebook();
+			viewListener.shareFacebook();
 			if (listener != null)
 				listener.onShareFacebook();
 			return true;

@@ -30,12 +30,12 @@ public class ShopPanel implements ShopView {
 		void onDismiss ();
 	}
 
-	private final com.badlogic.gdx.graphics.Camera layer;
+	private final com.badlogic.gdx.graphics.Camera camera;
 	private final SoundManager         sounds;
-	private final StoreManager       itemSource;
-	private final PanelTransition    transition;
-	private final PanelTransition.FinishListener openAction;
-	private final PanelTransition.FinishListener closeAction;
+	private final StoreManager       storeManager;
+	private final PanelTransition    panelTransition;
+	private final PanelTransition.FinishListener openShareAction;
+	private final PanelTransition.FinishListener closeShareAction;
 
 	private Listener listener;
 
@@ -51,7 +51,7 @@ public class ShopPanel implements ShopView {
 	private ImageWidget                 divider;
 	private Label2 titleLabel;
 	private Button                     closeButton;
-	private IconButton                 buyButton;
+	private IconButton                 restoreButton;
 	private LabeledButton              shareButton;
 	private Caption                    queryingLabel;
 	private Caption                    emptyLabel;
@@ -60,54 +60,54 @@ public class ShopPanel implements ShopView {
 	private boolean visible;
 
 	/**
-	 * Both share choices close with whatever finish listener is set. openAction cleared it, so the
+	 * Both share choices close with whatever finish listener is set. openShareAction cleared it, so the
 	 * dialog slides out and nothing replaces it. Only onClose brings this panel back.
 	 */
 	private final ShareDialog.ShareListener shareListener = new ShareDialog.ShareListener() {
 		@Override
 		public void onClose () {
-			transition.setFinishListener(closeAction);
-			transition.close();
+			panelTransition.setFinishListener(closeShareAction);
+			panelTransition.close();
 		}
 
 		@Override
 		public void onShareFacebook () {
-			transition.close();
+			panelTransition.close();
 		}
 
 		@Override
 		public void onShareBasic () {
-			transition.close();
+			panelTransition.close();
 		}
 	};
 
-	public ShopPanel (com.badlogic.gdx.graphics.Camera layer,
+	public ShopPanel (com.badlogic.gdx.graphics.Camera camera,
 			GameAssets assets,
 			SoundManager soundManager,
-			StoreManager itemSource,
-			final PanelTransition transition,
+			StoreManager storeManager,
+			final PanelTransition panelTransition,
 			final ShareDialog shareDialog)
 	{
-		this.layer = layer;
+		this.camera = camera;
 		this.sounds = soundManager;
-		this.itemSource = itemSource;
-		this.transition = transition;
+		this.storeManager = storeManager;
+		this.panelTransition = panelTransition;
 		// Runs once this panel has slid out and been disposed. The finish listener is cleared
 		// before setPanel so the dialog's own close does not reopen it.
-		this.openAction = new PanelTransition.FinishListener() {
+		this.openShareAction = new PanelTransition.FinishListener() {
 			@Override public void onFinish () {
 				shareDialog.setListener(shareListener);
-				transition.setFinishListener(null);
-				transition.setPanel(shareDialog);
+				panelTransition.setFinishListener(null);
+				panelTransition.setPanel(shareDialog);
 			}
 		};
 		// Runs once the dialog has slid out. Listeners are detached before this panel slides back
 		// in.
-		this.closeAction = new PanelTransition.FinishListener() {
+		this.closeShareAction = new PanelTransition.FinishListener() {
 			@Override public void onFinish () {
 				shareDialog.setListener(null);
-				transition.setFinishListener(null);
-				transition.setPanel(ShopPanel.this);
+				panelTransition.setFinishListener(null);
+				panelTransition.setPanel(ShopPanel.this);
 			}
 		};
 
@@ -132,10 +132,10 @@ public class ShopPanel implements ShopView {
 		this.closeButton = new Button(assets.getCrossIcon(), assets.getCrossIcon());
 		this.closeButton.setEnabled(true);
 
-		this.buyButton = new IconButton(assets.getRefreshButton(ButtonState.unclicked),
+		this.restoreButton = new IconButton(assets.getRefreshButton(ButtonState.unclicked),
 				assets.getRefreshButton(ButtonState.clicked),
 				assets.getRefreshButton(ButtonState.disabled));
-		this.buyButton.setEnabled(true);
+		this.restoreButton.setEnabled(true);
 
 		this.shareButton = new LabeledButton(0f, 0f, 0f, 0f,
 				assets.getBlankButtonSprite(),
@@ -161,7 +161,7 @@ public class ShopPanel implements ShopView {
 
 		// Re-layout on every inventory change so newly supplied items get this panel's bounds and
 		// padding.
-		itemSource.setInventoryListener(new StoreManager.InventoryListener() {
+		storeManager.setInventoryListener(new StoreManager.InventoryListener() {
 			@Override public void onItemsChanged (com.badlogic.gdx.utils.Array<ProductButton> items) {
 				itemList.setItems(items);
 				layout();
@@ -189,7 +189,7 @@ public class ShopPanel implements ShopView {
 	 */
 	@Override public boolean touchDown (float screenX, float screenY, int pointer) {
 		return closeButton.touchDown(screenX, screenY, pointer)
-				|| buyButton.touchDown(screenX, screenY, pointer)
+				|| restoreButton.touchDown(screenX, screenY, pointer)
 				|| shareButton.touchDown(screenX, screenY, pointer)
 				|| itemList.hitItem(screenX, screenY, pointer) != null;
 	}
@@ -201,15 +201,15 @@ public class ShopPanel implements ShopView {
 				listener.onDismiss();
 			}
 			return true;
-		} else if (buyButton.touchUp(screenX, screenY, pointer)) {
+		} else if (restoreButton.touchUp(screenX, screenY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			itemSource.restorePurchases();
+			storeManager.restorePurchases();
 			return true;
 		}
 		if (shareButton.touchUp(screenX, screenY, pointer)) {
 			sounds.playEffect(SoundEffect.buttonClick);
-			transition.setFinishListener(openAction);
-			transition.close();
+			panelTransition.setFinishListener(openShareAction);
+			panelTransition.close();
 			return true;
 		} else {
 			ProductButton inventoryItem = itemList.hitItemAfter(screenX, screenY, pointer);
@@ -219,7 +219,7 @@ public class ShopPanel implements ShopView {
 					listener.onDismiss();
 				}
 				// onDismiss runs before the purchase starts.
-				itemSource.purchaseItem(inventoryItem);
+				storeManager.purchaseItem(inventoryItem);
 				return true;
 			}
 		}
@@ -244,7 +244,7 @@ public class ShopPanel implements ShopView {
 	/**
 	 * Draw order matters. The body widget draws first as the backdrop, and the list draws
 	 * clipped. The header strip draws after the list so it covers rows scrolled above it, and
-	 * the title, buy and close buttons draw on top of it.
+	 * the title, restore and close buttons draw on top of it.
 	 */
 	@Override public void draw (SpriteBatch batch, float parentAlpha) {
 		if (visible) {
@@ -259,12 +259,12 @@ public class ShopPanel implements ShopView {
 				batch.flush();
 				// scissorArea is set by layout() and is converted into clipArea every frame, so
 				// the clip follows the panel while it slides.
-				ScissorStack.calculateScissors(layer, batch.getTransformMatrix(), scissorArea, clipArea);
+				ScissorStack.calculateScissors(camera, batch.getTransformMatrix(), scissorArea, clipArea);
 				ScissorStack.pushScissors(clipArea);
 				itemList.draw(batch, parentAlpha);
 				batch.flush();
 				ScissorStack.popScissors();
-			} else if (itemSource.isBusy()) {
+			} else if (storeManager.isBusy()) {
 				queryingLabel.setVisible(true);
 				emptyLabel.setVisible(false);
 				queryingLabel.draw(batch, parentAlpha);
@@ -277,7 +277,7 @@ public class ShopPanel implements ShopView {
 			shareButton.draw(batch, parentAlpha);
 			header.draw(batch, parentAlpha);
 			titleLabel.draw(batch, parentAlpha);
-			buyButton.draw(batch, parentAlpha);
+			restoreButton.draw(batch, parentAlpha);
 			closeButton.draw(batch, parentAlpha);
 		}
 	}
@@ -345,8 +345,8 @@ public class ShopPanel implements ShopView {
 	 * nothing.
 	 */
 	@Override public void requestItems () {
-		if (itemList.getItemCount() == 0 && !itemSource.isBusy()) {
-			itemSource.restorePurchases();
+		if (itemList.getItemCount() == 0 && !storeManager.isBusy()) {
+			storeManager.restorePurchases();
 		}
 	}
 
@@ -413,22 +413,22 @@ public class ShopPanel implements ShopView {
 			item.setPadding(LIST_ITEM_PADDING, LIST_ITEM_PADDING);
 		}
 
-		float buyButtonWidth = IconButton.widthForHeight(BUTTON_WIDTH);
-		float buyButtonHeight = BUTTON_WIDTH;
-		buyButton.setBounds(x + size - buyButtonWidth - HEADER_PADDING, buttonY,
-				buyButtonWidth, buyButtonHeight);
+		float restoreButtonWidth = IconButton.widthForHeight(BUTTON_WIDTH);
+		float restoreButtonHeight = BUTTON_WIDTH;
+		restoreButton.setBounds(x + size - restoreButtonWidth - HEADER_PADDING, buttonY,
+				restoreButtonWidth, restoreButtonHeight);
 
-		// Fills the width left of the buy button minus left, gap and right padding. The x is the
+		// Fills the width left of the restore button minus left, gap and right padding. The x is the
 		// button's centre because it is centred.
-		float shareButtonWidth = size - (buyButtonWidth + 3f * HEADER_PADDING);
+		float shareButtonWidth = size - (restoreButtonWidth + 3f * HEADER_PADDING);
 		float shareButtonX = x + HEADER_PADDING + 0.5f * shareButtonWidth;
 		shareButton.setBounds(shareButtonX, buttonY, shareButtonWidth, buttonHeight);
 
 		body.setX(x);
 		body.setY(y);
 		body.setWidth(size);
-		// Must run after buyButton.setBounds. The body reaches PADDING below the buy button, and
+		// Must run after restoreButton.setBounds. The body reaches PADDING below the restore button, and
 		// getHeight() returns it, so the transition's slide distance follows.
-		body.setHeight(buyButton.getY() - y + buyButton.getHeight() + PADDING);
+		body.setHeight(restoreButton.getY() - y + restoreButton.getHeight() + PADDING);
 	}
 }

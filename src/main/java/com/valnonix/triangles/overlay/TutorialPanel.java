@@ -32,7 +32,7 @@ public class TutorialPanel implements ShopView {
 	}
 	
 	private final Camera camera;
-	private final SoundManager soundPlayer;
+	private final SoundManager soundManager;
 	private final OverlayManager overlayManager;
 	
 	private TutorialListener listener;
@@ -40,7 +40,7 @@ public class TutorialPanel implements ShopView {
 	private ImageWidget header;
 	private ImageWidget body;
 	private Label2 titleLabel;
-	private Button animation;
+	private Button closeButton;
 	private LabeledButton playNowButton;
 	
 	private Carousel<OverlayElement> pageStack;
@@ -56,7 +56,7 @@ public class TutorialPanel implements ShopView {
 			TweenManager tweenManager, OverlayManager overlayManager) {
 		
 		this.camera = camera;
-		this.soundPlayer = soundManager;
+		this.soundManager = soundManager;
 		this.overlayManager = overlayManager;
 		
 		scissorBounds = new Rectangle();
@@ -74,8 +74,8 @@ public class TutorialPanel implements ShopView {
 		titleLabel.setVerticalAlign(VerticalAlign.Top);
 		titleLabel.setColor(Color.WHITE);
 		
-		animation = new Button(assets.getCrossIcon(), assets.getCrossIcon());
-		animation.setEnabled(true);
+		closeButton = new Button(assets.getCrossIcon(), assets.getCrossIcon());
+		closeButton.setEnabled(true);
 		
 
 		playNowButton = new LabeledButton(0, 0, 0, 0, assets.getBlankButtonSprite(), assets.getBlankButtonClickedSprite(),
@@ -112,20 +112,20 @@ public class TutorialPanel implements ShopView {
 	
 	@Override
 	public boolean touchDown(float x, float y, int pointer) {
-		return animation.touchDown(x, y, pointer) || playNowButton.touchDown(x, y, pointer);
+		return closeButton.touchDown(x, y, pointer) || playNowButton.touchDown(x, y, pointer);
 	}
 
 	@Override
 	public boolean touchUp(float x, float y, int pointer) {
 		boolean handled = true;
 		
-		if(animation.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+		if(closeButton.touchUp(x, y, pointer)) {
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onTutorialDone();
 			}
 		} else if(playNowButton.touchUp(x, y, pointer)) {
-			soundPlayer.playEffect(SoundEffect.buttonClick);
+			soundManager.playEffect(SoundEffect.buttonClick);
 			if(listener != null) {
 				listener.onPlayNow();
 			}
@@ -173,7 +173,7 @@ public class TutorialPanel implements ShopView {
 	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			// Runs every frame. The carousel is enabled only while the overlay manager reports
-			// visible, and pages are drawn only when it is enabled and has items.
+			// ready, and pages are drawn only when it is enabled and has items.
 			updateTutorial();
 			
 			body.draw(batch, alpha);
@@ -195,7 +195,7 @@ public class TutorialPanel implements ShopView {
 			header.draw(batch, alpha);
 			titleLabel.draw(batch, alpha);
 			
-			animation.draw(batch, alpha);
+			closeButton.draw(batch, alpha);
 		}
 	}
 	
@@ -259,15 +259,15 @@ public class TutorialPanel implements ShopView {
 		
 		// Margins come from width, not height. With width 900 each margin is 45 and buttons are
 		// 720 by 135.
-		final float margin20 = width * 0.05f;
-		final float margin30 = width * 0.05f;
+		final float headerPadding = width * 0.05f;
+		final float padding = width * 0.05f;
 		final float margin60 = width * 0.05f;
 		final float buttonWidth = width * 0.8f;
 		final float buttonHeight = width * 0.15f;
 		final float buttonPad = buttonHeight * 0.05f;
 		final float buttonX = x + buttonWidth / 2.0f + width * 0.1f;
 		
-		final float titleHeight = margin20 * 2 + titleLabel.getHeight();
+		final float titleHeight = headerPadding * 2 + titleLabel.getHeight();
 
 		header.setX(x);
 		header.setY(y);
@@ -276,29 +276,29 @@ public class TutorialPanel implements ShopView {
 		
 		// The cross button is 80% of the header height, inset 10% from the top and right. Example:
 		// a header of 100 gives an 80 square, 10 in.
-		final float animationSize = titleHeight * 0.8f;
-		final float animationMargin = titleHeight * 0.1f;
-		animation.setBounds(x + width - animationSize - animationMargin, y + animationMargin, animationSize, animationSize);
+		final float closeButtonSize = titleHeight * 0.8f;
+		final float closeButtonMargin = titleHeight * 0.1f;
+		closeButton.setBounds(x + width - closeButtonSize - closeButtonMargin, y + closeButtonMargin, closeButtonSize, closeButtonSize);
 		
 		titleLabel.setX(x + width / 2.0f);
-		titleLabel.setY(y + margin20);
+		titleLabel.setY(y + headerPadding);
 		
 		// The content area lies between the header and the button, with a margin on each side.
 		// Example: height 1200, y 0, header 120 gives a top of 165, a height of 810 and the button
 		// at 1020.
-		final float contentY = y + height - margin30 - buttonHeight;
+		final float buttonY = y + height - padding - buttonHeight;
 		final float contentHeight = titleHeight;
 		
-		final float contentY2 = y + contentHeight + margin30;
-		final float contentHeight2 = contentY - contentY2 - margin30;
-		pageStack.layout(x, contentY2, width, contentHeight2, 
-				width * 0.8f, contentHeight2 * 0.9f, width * 0.05f);
+		final float pagesY = y + contentHeight + padding;
+		final float pagesHeight = buttonY - pagesY - padding;
+		pageStack.layout(x, pagesY, width, pagesHeight, 
+				width * 0.8f, pagesHeight * 0.9f, width * 0.05f);
 		// Re-applies the current page against the new geometry.
 		pageStack.selectIndex(pageStack.getSelectedIndex());
 		// The clip rectangle matches the carousel's area exactly.
-		clipArea.set(x, contentY2, width, contentHeight2);		
+		clipArea.set(x, pagesY, width, pagesHeight);		
 				
-		playNowButton.setBounds(buttonX, contentY, buttonWidth, buttonHeight);
+		playNowButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
 		playNowButton.setPadding(buttonPad, buttonPad);
 				
 		body.setX(x);

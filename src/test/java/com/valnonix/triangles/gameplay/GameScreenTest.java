@@ -165,7 +165,7 @@ public class GameScreenTest {
 		rig.step(0.4f);
 		assertTrue(rig.panel() instanceof TutorialPanel);
 		assertEquals(LevelStatus.paused, state());
-		rig.tap(rig.panel(), "animation");
+		rig.tap(rig.panel(), "closeButton");
 		assertEquals(LevelStatus.playing, state());
 		rig.step(0.4f);
 		assertNull(rig.panel());
