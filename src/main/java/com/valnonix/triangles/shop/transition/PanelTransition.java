@@ -10,7 +10,7 @@ import aurelienribon.tweenengine.TweenManager;
  * finish listener.
  */
 public class PanelTransition {
-	private final TweenManager scheduler;
+	private final TweenManager tweenManager;
 
 	private float slideDistance;
 
@@ -32,9 +32,9 @@ public class PanelTransition {
 
 	private FinishListener finishListener;
 
-	public PanelTransition (TweenManager scheduler, float panelHeight) {
-		this.scheduler = scheduler;
-		this.slideDistance = panelHeight;
+	public PanelTransition (TweenManager tweenManager, float slideDistance) {
+		this.tweenManager = tweenManager;
+		this.slideDistance = slideDistance;
 		this.panel = null;
 
 		this.onOpenDone = new TweenCallback() {
@@ -113,7 +113,7 @@ public class PanelTransition {
 			timeline.push(Tween.to(panel, 2, 0.35f).target(endY)
 					.ease(aurelienribon.tweenengine.equations.Back.OUT).cast(ShopView.class));
 			timeline.setCallback(onOpenDone);
-			timeline.start(scheduler);
+			timeline.start(tweenManager);
 
 			panel.setVisible(true);
 		}
@@ -131,7 +131,7 @@ public class PanelTransition {
 			timeline.push(Tween.to(panel, 2, 0.35f).target(endY)
 					.ease(aurelienribon.tweenengine.equations.Back.IN).cast(ShopView.class));
 			timeline.setCallback(onCloseDone);
-			timeline.start(scheduler);
+			timeline.start(tweenManager);
 		}
 	}
 }
