@@ -29,7 +29,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public void render(final SpriteBatch batch, final float parentAlpha) {
+    public void render(final SpriteBatch batch, final float deltaTime) {
 
     }
 
@@ -59,7 +59,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public boolean longPress(final float x, final float y, final int count, final int button) {
+    public boolean longPress(final float x, final float y, final int pointer, final int button) {
         return false;
     }
 

@@ -51,7 +51,7 @@ public class SceneManager
     private String adFreeMessage;
     private String coinMultiplierMessage;
 
-    public SceneManager(final Camera camera, GameAssets assets, Preferences preferences, ScreenManager screenManager, final GameProgress progress, final GameSettings gameSettings, SoundManager soundManager, final ViewListener viewListener, float w, float h, StoreManager storeManager, OverlayManager overlays, TweenManager tweenManager)
+    public SceneManager(final Camera camera, GameAssets assets, Preferences preferences, ScreenManager screenManager, final GameProgress progress, final GameSettings gameSettings, SoundManager soundManager, final ViewListener viewListener, float w, float h, StoreManager storeManager, OverlayManager overlayManager, TweenManager tweenManager)
     {
         this.screenManager = screenManager;
         this.progress = progress;
@@ -87,7 +87,7 @@ public class SceneManager
         this.settingsDialog.setBounds(0, w);
         this.shopPanel = new ShopPanel(camera, assets, soundManager, storeManager, panelTransition, shareDialog);
         this.shopPanel.setBounds(0, w);
-        this.tutorialPanel = new TutorialPanel(camera, assets, soundManager, tweenManager, overlays);
+        this.tutorialPanel = new TutorialPanel(camera, assets, soundManager, tweenManager, overlayManager);
         this.tutorialPanel.resize(0, w, h);
         this.emptyScene = new NoOpInputListener();
         this.menuScene = new MainMenuScreen(assets, screenManager, progress, gameSettings, soundManager, viewListener, panelTransition, settingsDialog, shopPanel, tutorialPanel, shareDialog, w, h);
