@@ -47,7 +47,7 @@ public class GameScreen extends SceneAdapter {
    private final TweenManager tweenManager;
    private final ViewListener viewListener;
    private final GameProgress progress;
-   private IntArray selectedCells;
+   private IntArray trayPieces;
    private final ScreenManager navigator;
    private GridController grid;
    private final TileGenerator tileGenerator;
@@ -176,7 +176,7 @@ public class GameScreen extends SceneAdapter {
       this.panelTransition = panelTransition;
       this.tutorialPanel = tutorialPanel;
       this.shopPanel = shopPanel;
-      selectedCells = new IntArray(2);
+      trayPieces = new IntArray(2);
       // The settings dialog is shown only after the pause menu has finished dismissing;
       // settingsListener then brings the pause menu back.
       openSettingsAction = new PanelTransition.FinishListener() {
@@ -318,7 +318,7 @@ public class GameScreen extends SceneAdapter {
          @Override
          public void onReset() {
              bombButton.close();
-             // Passing true makes dealPieces hand the pieces collected through selectedCells to
+             // Passing true makes dealPieces hand the pieces collected through trayPieces to
              // the generator.
              dealPieces(true);
              undoHistory.pushRecord(tilePanel, grid, scoreLabel.getTarget(), mergeCount);
@@ -687,9 +687,9 @@ public class GameScreen extends SceneAdapter {
       pointsPopup.animateIn(String.format(pointsFormat, pointsScored), 1.25f);
    }
 
-    private void dealPieces(boolean bombed) {
-        // When bombed is false the generator receives null instead of collected pieces.
-        tilePanel.setSolution(tileGenerator.generate(grid.getCells(), bombed ? tilePanel.copySolution(selectedCells) : null));
+    private void dealPieces(boolean reuseTray) {
+        // When reuseTray is false the generator receives null instead of collected pieces.
+        tilePanel.setSolution(tileGenerator.generate(grid.getCells(), reuseTray ? tilePanel.copySolution(trayPieces) : null));
     }
 
     private void tryBuyBomb(GameProgress progress) {
