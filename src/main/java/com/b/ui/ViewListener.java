@@ -9,7 +9,7 @@ import com.valnonix.triangles.store.PurchaseEvent;
  * store page, and the listeners the platform calls back.
  */
 public interface ViewListener {
-    public void startLevel(int level);
+    public void showLeaderboard(int level);
 
     public void submitScore(int level, long score);
 

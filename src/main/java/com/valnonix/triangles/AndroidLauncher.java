@@ -119,7 +119,7 @@ public class AndroidLauncher extends AndroidApplication implements ViewListener
         games.submitScore(level, score);
     }
 
-    public void startLevel(int level)
+    public void showLeaderboard(int level)
     {
         games.showLeaderboard(level);
     }

@@ -168,7 +168,7 @@ public class DesktopPlatform implements ViewListener
         games.submitScore(level, score);
     }
 
-    public void startLevel(int level)
+    public void showLeaderboard(int level)
     {
         games.showLeaderboard(level);
     }

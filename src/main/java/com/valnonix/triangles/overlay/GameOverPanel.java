@@ -203,8 +203,8 @@ public class GameOverPanel implements ShopView {
 	}	
 	
 	/**
-	 * The second argument becomes the score that refreshScore counts to. levelId is what the
-	 * leaderboard icon replays, and coinsAwarded is the bonus shown later.
+	 * The second argument becomes the score that refreshScore counts to. levelId is the level whose
+	 * leaderboard the icon shows, and coinsAwarded is the bonus shown later.
 	 */
 	public void showResult(int levelId, long score, long highScore, long coins, long coinsAwarded) {
 		this.level = levelId;
@@ -313,8 +313,8 @@ public class GameOverPanel implements ShopView {
 			viewListener.showReview();
 		} else if(leaderboardButton.touchUp(x, y, pointer)) {
 			soundManager.playEffect(SoundEffect.buttonClick);
-			// Replays the level id stored by showResult.
-			viewListener.startLevel(level);
+			// Shows the leaderboard of the level stored by showResult.
+			viewListener.showLeaderboard(level);
 		} else {
 			handled = false;
 		}

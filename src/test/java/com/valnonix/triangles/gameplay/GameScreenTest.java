@@ -245,7 +245,7 @@ public class GameScreenTest {
 		assertEquals(4, rig.score());
 		GameOverPanel result = (GameOverPanel) rig.panel();
 		rig.tap(result, "leaderboardButton");
-		assertTrue(rig.calls.contains("startLevel=2"));
+		assertTrue(rig.calls.contains("showLeaderboard=2"));
 
 		startsAgain(result, "playAgainButton");
 		rig.waitTimers(0.25f);
