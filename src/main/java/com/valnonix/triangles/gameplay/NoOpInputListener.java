@@ -24,7 +24,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public boolean mouseMoved(float x, float y, int pointer) {
+    public boolean fling(float velocityX, float velocityY, int button) {
         return false;
     }
 
@@ -54,12 +54,12 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public boolean tap(final float x, final float y, final int count, final int button) {
+    public boolean panStop(final float x, final float y, final int pointer, final int button) {
         return false;
     }
 
     @Override
-    public boolean longPress(final float x, final float y, final int pointer, final int button) {
+    public boolean tap(final float x, final float y, final int count, final int button) {
         return false;
     }
 
@@ -69,7 +69,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public boolean scroll(final float amountX, final float amountY) {
+    public boolean longPress(final float x, final float y) {
         return false;
     }
 

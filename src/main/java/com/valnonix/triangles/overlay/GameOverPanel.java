@@ -323,18 +323,18 @@ public class GameOverPanel implements ShopView {
 	}
 
 	@Override
-	public boolean touchDragged(float x, float y, int pointer) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean drag(float x, float y, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 		
 	}
 
 	@Override
-	public boolean tap(float x, float y, int pointer, int tapCount) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 

@@ -168,17 +168,17 @@ public class PauseMenu implements ShopView {
 	}
 	
 	@Override
-	public boolean touchDragged(float touchX, float touchY, int pointer) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean drag(float originX, float originY, float deltaX, float deltaY) {
+	public boolean pan(float x, float y, float deltaX, float deltaY) {
 		return false;
 	}
 
 	@Override
-	public boolean tap(float originX, float originY, int count, int button) {
+	public boolean panStop(float x, float y, int pointer, int button) {
 		return false;
 	}
 

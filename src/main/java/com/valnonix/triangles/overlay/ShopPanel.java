@@ -227,18 +227,18 @@ public class ShopPanel implements ShopView {
 	}
 
 	/**
-	 * The pan starts on touchDragged and stops on tap.
+	 * Fling, pan and pan stop all go to the item list.
 	 */
-	@Override public boolean touchDragged (float screenX, float screenY, int pointer) {
-		return itemList.onFling(screenX, screenY, pointer);
+	@Override public boolean fling (float velocityX, float velocityY, int button) {
+		return itemList.onFling(velocityX, velocityY, button);
 	}
 
-	@Override public boolean drag (float screenX, float screenY, float deltaX, float deltaY) {
+	@Override public boolean pan (float screenX, float screenY, float deltaX, float deltaY) {
 		return itemList.onPan(screenX, screenY, deltaX, deltaY);
 	}
 
-	@Override public boolean tap (float x, float y, int count, int button) {
-		return itemList.onPanStop(x, y, count, button);
+	@Override public boolean panStop (float x, float y, int pointer, int button) {
+		return itemList.onPanStop(x, y, pointer, button);
 	}
 
 	/**

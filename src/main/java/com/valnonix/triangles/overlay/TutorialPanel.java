@@ -137,19 +137,19 @@ public class TutorialPanel implements ShopView {
 	}
 
 	@Override
-	public boolean touchDragged(float x, float y, int pointer) {
+	public boolean fling(float velocityX, float velocityY, int button) {
 		return false;
 	}
 
 	@Override
-	public boolean drag(final float x, final float y, final float deltaX, final float deltaY) {
-		// Drags and taps go to the carousel for paging, while presses go to the buttons.
+	public boolean pan(final float x, final float y, final float deltaX, final float deltaY) {
+		// Pans and pan stops go to the carousel for paging, while presses go to the buttons.
 		return pageStack.onPan(x, y, deltaX, deltaY);
 	}
 
 	@Override
-	public boolean tap(float x, float y, int pointer, int tapCount) {
-		return pageStack.onPanStop(x, y, pointer, tapCount);
+	public boolean panStop(float x, float y, int pointer, int button) {
+		return pageStack.onPanStop(x, y, pointer, button);
 	}
 
 	@Override

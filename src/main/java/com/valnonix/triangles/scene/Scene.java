@@ -40,7 +40,7 @@ public interface Scene
      * was handled
      */
 
-    public boolean scroll(float x, float y);
+    public boolean longPress(float x, float y);
 
     public boolean pan(float x, float y, float deltaX, float deltaY);
 
@@ -48,7 +48,7 @@ public interface Scene
 
     public boolean touchUp(float x, float y, int pointer);
 
-    public boolean longPress(float x, float y, int pointer, int button);
+    public boolean tap(float x, float y, int count, int button);
 
     /**
      * Called for the back action. Returning true consumes it.
@@ -57,7 +57,7 @@ public interface Scene
 
     public boolean touchDragged(float x, float y, int pointer);
 
-    public boolean tap(float x, float y, int count, int button);
+    public boolean panStop(float x, float y, int pointer, int button);
 
-    public boolean mouseMoved(float x, float y, int pointer);
+    public boolean fling(float velocityX, float velocityY, int button);
 }

@@ -9,11 +9,11 @@ public abstract class SceneAdapter implements Scene
 	@Override public boolean touchDown(float x, float y, int pointer)               { return false; }
 	@Override public boolean touchUp(float x, float y, int pointer)                 { return false; }
 	@Override public boolean touchDragged(float x, float y, int pointer)            { return false; }
-	@Override public boolean mouseMoved(float x, float y, int pointer)              { return false; }
+	@Override public boolean fling(float velocityX, float velocityY, int button)    { return false; }
 	@Override public boolean pan(float x, float y, float deltaX, float deltaY)      { return false; }
+	@Override public boolean panStop(float x, float y, int pointer, int button)     { return false; }
 	@Override public boolean tap(float x, float y, int count, int button)           { return false; }
-	@Override public boolean longPress(float x, float y, int pointer, int button)   { return false; }
-	@Override public boolean scroll(float x, float y)                               { return false; }
+	@Override public boolean longPress(float x, float y)                            { return false; }
 	@Override public boolean back() { return false; }
 
 	@Override public void activate() { }

@@ -235,7 +235,7 @@ public class SceneManager
 
     public boolean touchUp(float x, float y, int pointer)
     {
-        // touchDragged, longPress and fling never reach a panel. While one is open they return false.
+        // touchDragged, tap and longPress never reach a panel. While one is open they return false.
         if (currentScene != null && !confirmPopup.isRunning())
         {
             if (panelTransition.getPanel() != null) return panelTransition.getPanel().touchUp(x, y, pointer);
@@ -256,12 +256,12 @@ public class SceneManager
         return false;
     }
 
-    public boolean mouseMoved(float x, float y, int pointer)
+    public boolean fling(float velocityX, float velocityY, int button)
     {
         if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (panelTransition.getPanel() != null) return panelTransition.getPanel().touchDragged(x, y, pointer);
-            return currentScene.mouseMoved(x, y, pointer);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().fling(velocityX, velocityY, button);
+            return currentScene.fling(velocityX, velocityY, button);
         }
 
         return false;
@@ -271,8 +271,19 @@ public class SceneManager
     {
         if (currentScene != null && !confirmPopup.isRunning())
         {
-            if (panelTransition.getPanel() != null) return panelTransition.getPanel().drag(x, y, deltaX, deltaY);
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().pan(x, y, deltaX, deltaY);
             return currentScene.pan(x, y, deltaX, deltaY);
+        }
+
+        return false;
+    }
+
+    public boolean panStop(float x, float y, int pointer, int button)
+    {
+        if (currentScene != null && !confirmPopup.isRunning())
+        {
+            if (panelTransition.getPanel() != null) return panelTransition.getPanel().panStop(x, y, pointer, button);
+            return currentScene.panStop(x, y, pointer, button);
         }
 
         return false;
@@ -280,28 +291,17 @@ public class SceneManager
 
     public boolean tap(float x, float y, int count, int button)
     {
-        if (currentScene != null && !confirmPopup.isRunning())
-        {
-            if (panelTransition.getPanel() != null) return panelTransition.getPanel().tap(x, y, count, button);
-            return currentScene.tap(x, y, count, button);
-        }
+        if (currentScene != null && !confirmPopup.isRunning() && panelTransition.getPanel() == null) return currentScene.tap(x, y, count, button);
 
         return false;
     }
 
-    public boolean longPress(float x, float y, int pointer, int button)
-    {
-        if (currentScene != null && !confirmPopup.isRunning() && panelTransition.getPanel() == null) return currentScene.longPress(x, y, pointer, button);
-
-        return false;
-    }
-
-    public boolean fling(float x, float y)
+    public boolean longPress(float x, float y)
     {
         if (currentScene != null && !confirmPopup.isRunning() && panelTransition.getPanel() == null)
         {
-            // fling reaches the scene as its scroll event.
-            return currentScene.scroll(x, y);
+            // A long press reaches only the scene, never a panel.
+            return currentScene.longPress(x, y);
         }
 
         return false;

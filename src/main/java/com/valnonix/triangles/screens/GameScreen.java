@@ -145,7 +145,7 @@ public class GameScreen extends BaseScreen {
 
       @Override
       public boolean onLongPress(float screenX, float screenY) {
-        return sceneManager.fling(screenX, screenY);
+        return sceneManager.longPress(screenX, screenY);
       }
 
       @Override
@@ -159,29 +159,29 @@ public class GameScreen extends BaseScreen {
       }
 
       @Override
-      public boolean onTouchDragged(float movementScreenX, float movementScreenY, int distance) {
-        return sceneManager.touchDragged(movementScreenX, movementScreenY, distance);
+      public boolean onTouchDragged(float screenX, float screenY, int pointer) {
+        return sceneManager.touchDragged(screenX, screenY, pointer);
       }
 
       @Override
-      public boolean onFling(float fingerDiffScreenX, float fingerDiffScreenY, int distance) {
-        return sceneManager.mouseMoved(fingerDiffScreenX, fingerDiffScreenY, distance);
+      public boolean onFling(float velocityX, float velocityY, int button) {
+        return sceneManager.fling(velocityX, velocityY, button);
       }
 
       @Override
-      public boolean onPan(float velocityScreenX, float velocityScreenY,
-          float precisionScreenX, float precisionScreenY) {
-        return sceneManager.pan(velocityScreenX, velocityScreenY, precisionScreenX, precisionScreenY);
+      public boolean onPan(float screenX, float screenY,
+          float deltaX, float deltaY) {
+        return sceneManager.pan(screenX, screenY, deltaX, deltaY);
       }
 
       @Override
-      public boolean onPanStop(float startScreenX, float startScreenY, int prevScreenX, int prevScreenY) {
-        return sceneManager.tap(startScreenX, startScreenY, prevScreenX, prevScreenY);
+      public boolean onPanStop(float screenX, float screenY, int pointer, int button) {
+        return sceneManager.panStop(screenX, screenY, pointer, button);
       }
 
       @Override
-      public boolean onTap(float movementScreenX, float movementScreenY, int screenX, int screenY) {
-        return sceneManager.longPress(movementScreenX, movementScreenY, screenX, screenY);
+      public boolean onTap(float screenX, float screenY, int count, int button) {
+        return sceneManager.tap(screenX, screenY, count, button);
       }
     });
   }

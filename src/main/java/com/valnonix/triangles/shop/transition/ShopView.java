@@ -21,9 +21,9 @@ public interface ShopView {
 
 	boolean touchDown (float screenX, float screenY, int pointer);
 	boolean touchUp (float screenX, float screenY, int pointer);
-	boolean touchDragged (float screenX, float screenY, int pointer);
-	boolean drag (float screenX, float screenY, float deltaX, float deltaY);
-	boolean tap (float screenX, float screenY, int count, int button);
+	boolean fling (float velocityX, float velocityY, int button);
+	boolean pan (float screenX, float screenY, float deltaX, float deltaY);
+	boolean panStop (float screenX, float screenY, int pointer, int button);
 
 	void setVisible (boolean shown);
 
