@@ -48,7 +48,7 @@ public class GameScreen extends SceneAdapter {
    private final ViewListener viewListener;
    private final GameProgress progress;
    private IntArray trayPieces;
-   private final ScreenManager navigator;
+   private final ScreenManager screenManager;
    private GridController grid;
    private final TileGenerator tileGenerator;
    private final GameOverPanel gameOverPanel;
@@ -137,7 +137,7 @@ public class GameScreen extends SceneAdapter {
        @Override
        public void onFinish() {
            state = LevelStatus.initialising;
-           navigator.setCurrent(Screen.menu);
+           screenManager.setCurrent(Screen.menu);
            panelTransition.setFinishListener(null);
        }
    };
@@ -145,7 +145,7 @@ public class GameScreen extends SceneAdapter {
    private final PanelTransition.FinishListener toMenuAction = new PanelTransition.FinishListener() {
        @Override
        public void onFinish() {
-           navigator.setCurrent(Screen.menu);
+           screenManager.setCurrent(Screen.menu);
            panelTransition.setFinishListener(null);
        }
    };
@@ -154,7 +154,7 @@ public class GameScreen extends SceneAdapter {
         @Override
         public void onClose() {
             gameOverPanel.refreshScore();
-            // The hide listener is cleared after one use, so the score is refreshed only once per
+            // This listener is cleared after one use, so the score is refreshed only once per
             // game over.
             panelTransition.setCloseListener(null);
         }
@@ -162,10 +162,10 @@ public class GameScreen extends SceneAdapter {
 
    private final PanelTransition.FinishListener openSettingsAction;
 
-   public GameScreen(GameAssets assets, ScreenManager navigator, GameProgress progress, GameSettings settings, SoundManager soundManager,
+   public GameScreen(GameAssets assets, ScreenManager screenManager, GameProgress progress, GameSettings settings, SoundManager soundManager,
                      ViewListener viewListener, TweenManager tweenManager, PanelTransition panelTransition, SettingsDialog settingsDialog, ShopPanel shopPanel,
                      ShareDialog shareDialog, TutorialPanel tutorialPanel, float width, float height) {
-      this.navigator = navigator;
+      this.screenManager = screenManager;
       this.progress = progress;
       this.viewListener = viewListener;
       this.assets = assets;
@@ -292,11 +292,11 @@ public class GameScreen extends SceneAdapter {
       tilePanel = new DefaultTilePanel(soundManager);
       tilePanel.setup(assets, tweenManager, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
          @Override
-         public void onTilePlaced(Flippable cell) {
-            grid.startMerge(cell);
+         public void onTilePlaced(Flippable tile) {
+            grid.startMerge(tile);
             // The bomb button stays open only while overlaps reports the dragged piece's bounds
             // as over it.
-            if (bombButton.overlaps(cell.getBounds())) {
+            if (bombButton.overlaps(tile.getBounds())) {
                bombButton.open();
             } else {
                bombButton.close();
@@ -304,12 +304,12 @@ public class GameScreen extends SceneAdapter {
          }
 
          @Override
-         public boolean canDrop(Flippable cell) {
+         public boolean canDrop(Flippable tile) {
             // A piece the grid rejects but that is released over the bomb button buys a bomb.
             // Either way false is returned, because the piece itself was not placed.
-            if (grid.applyMove(cell)) {
+            if (grid.applyMove(tile)) {
                return true;
-            } else if (bombButton.overlaps(cell.getBounds())) {
+            } else if (bombButton.overlaps(tile.getBounds())) {
                 tryBuyBomb(progress);
             }
             return false;
@@ -334,7 +334,7 @@ public class GameScreen extends SceneAdapter {
             // requires to start a new game.
             panelTransition.close();
             startNewGame();
-            navigator.runAfterDelay(0.25f, null);
+            screenManager.runAfterDelay(0.25f, null);
          }
 
          @Override
@@ -343,7 +343,7 @@ public class GameScreen extends SceneAdapter {
             // initialising, so the next visit starts a new game.
             panelTransition.setFinishListener(resetAction);
             panelTransition.close();
-            navigator.runAfterDelay(0.25f, null);
+            screenManager.runAfterDelay(0.25f, null);
          }
       });
 
@@ -384,8 +384,8 @@ public class GameScreen extends SceneAdapter {
    public void resize(float width, float height) {
       // The state is saved before the re-layout, and refreshGame at the end reads it back. This
       // lets the board and tray be rebuilt at the new sizes while play continues.
-      LevelStatus shown = state;
-      undoHistory.save(state, navigator.getLevel());
+      LevelStatus savedState = state;
+      undoHistory.save(state, screenManager.getLevel());
 
       gameOverPanel.resize(0, width);
       pauseMenu.setBounds(0, width);
@@ -406,13 +406,13 @@ public class GameScreen extends SceneAdapter {
 
       // Under the result panel the finished game gets an empty board and no new game; a paused
       // game stays paused under its menu.
-      if (shown == LevelStatus.gameOver) {
-         grid.setCount(navigator.getLevel() == 1 ? 7 : 5);
+      if (savedState == LevelStatus.gameOver) {
+         grid.setCount(screenManager.getLevel() == 1 ? 7 : 5);
       } else {
          refreshGame();
       }
-      if (shown == LevelStatus.paused) {
-         state = shown;
+      if (savedState == LevelStatus.paused) {
+         state = savedState;
       }
    }
 
@@ -528,7 +528,7 @@ public class GameScreen extends SceneAdapter {
          state = LevelStatus.paused;
          panelTransition.setPanel(pauseMenu);
       } else {
-         navigator.setCurrent(Screen.menu);
+         screenManager.setCurrent(Screen.menu);
       }
       return true;
    }
@@ -545,12 +545,12 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void deactivate() {
-      undoHistory.save(state, navigator.getLevel());
+      undoHistory.save(state, screenManager.getLevel());
    }
 
    @Override
    public void hide() {
-      undoHistory.save(state, navigator.getLevel());
+      undoHistory.save(state, screenManager.getLevel());
    }
 
    @Override
@@ -559,7 +559,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = undoHistory.popSnapshot(navigator.getLevel());
+      LevelStatus newState = undoHistory.popSnapshot(screenManager.getLevel());
 
       // A finished or never-started snapshot starts a fresh game through startNewGame() instead of restoring
       // the board.
@@ -578,7 +578,7 @@ public class GameScreen extends SceneAdapter {
         updateCoinLabel();
         // Game mode 1 uses a 7-cell grid and every other mode uses 5, matching the size chosen in
         // startNewGame().
-        int gridSize = navigator.getLevel() == 1 ? 7 : 5;
+        int gridSize = screenManager.getLevel() == 1 ? 7 : 5;
         grid.setCount(gridSize);
 
         mergeCount = undoHistory.applyUndo(tilePanel, grid, scoreLabel);
@@ -589,7 +589,7 @@ public class GameScreen extends SceneAdapter {
      // This only acts when state is initialising or gameOver. Callers such as restartAction set
      // the state first; otherwise a call while playing or paused changes nothing.
      if (state == LevelStatus.initialising || state == LevelStatus.gameOver) {
-       int gridSize = navigator.getLevel() == 1 ? 7 : 5;
+       int gridSize = screenManager.getLevel() == 1 ? 7 : 5;
        // The grid size is set before dealPieces, so new pieces are generated against the board at
        // its new size.
        grid.setCount(gridSize);
@@ -626,7 +626,7 @@ public class GameScreen extends SceneAdapter {
       long score = scoreLabel.getTarget();
       // The high score and coin total are read before addCoins and setHighScore below, so
       // showResult receives the totals from before this game's award.
-      long currentHighScore = progress.getHighScore(navigator.getLevel());
+      long currentHighScore = progress.getHighScore(screenManager.getLevel());
       long currentCoins = progress.getCoins();
       long multiplier = settings.getCoinMultiplier();
       // Coins are awarded as (mergeCount + score / 5) * multiplier, with integer division on the
@@ -634,15 +634,15 @@ public class GameScreen extends SceneAdapter {
       // 162.
       long coinsAwarded = (mergeCount + score / 5L) * multiplier;
 
-      int gameIndex = navigator.getLevel();
-      viewListener.submitScore(gameIndex, score);
+      int level = screenManager.getLevel();
+      viewListener.submitScore(level, score);
 
       Gdx.app.log("fusion", String.format(Locale.US, "GameOver. Score: %d, mergeCount: %d, coinMultiplier: %d", score, mergeCount, settings.getCoinMultiplier()));
 
-      gameOverPanel.showResult(gameIndex, score, currentHighScore, currentCoins, coinsAwarded);
+      gameOverPanel.showResult(level, score, currentHighScore, currentCoins, coinsAwarded);
       progress.addCoins(coinsAwarded);
       if (score > currentHighScore) {
-        progress.setHighScore(score, gameIndex);
+        progress.setHighScore(score, level);
         updateHighScoreLabel();
       }
 
@@ -662,8 +662,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void updateHighScoreLabel() {
-      int levelToShow = navigator.getLevel();
-      highScoreLabel.setText(String.format(Locale.US, highScoreFormat, progress.getHighScore(levelToShow)));
+      highScoreLabel.setText(String.format(Locale.US, highScoreFormat, progress.getHighScore(screenManager.getLevel())));
    }
 
    private void spendCoins(int coins) {
