@@ -105,7 +105,7 @@ public class MainMenuScreen extends SceneAdapter {
     private final TutorialPanel.TutorialListener tutorialListener;
     private final PanelTransition.FinishListener playNowAction;
     private final ReviewRequestDialog rateDialog;
-    private String coinMultiplierText;
+    private String coinMultiplierFormat;
     private String highScoreFormat;
     private boolean reviewRequested;
 
@@ -133,7 +133,7 @@ public class MainMenuScreen extends SceneAdapter {
         coinCounter = new ScoreLabel(gameAssets.getBaloo110Font(), gameAssets.getCoinsIcon());
         coinCounter.setAlignment(HorizontalAlign.Center);
         coinCounter.setValue(progress.getCoins());
-        coinMultiplierText = gameAssets.getGameData().get("coinMultiplierActive");
+        coinMultiplierFormat = gameAssets.getGameData().get("coinMultiplierActive");
         multiplierLabel = new Label2(gameAssets.getCalibri75Font(), "0");
         multiplierLabel.setVisible(false);
         multiplierLabel.setHorizontalAlign(HorizontalAlign.Center);
@@ -393,7 +393,7 @@ public class MainMenuScreen extends SceneAdapter {
         multiplierLabel.setVisible(multiplier > 1);
         // The coinMultiplierActive string is used as a format and receives one int argument.
         // Digits follow the default locale.
-        multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierText, multiplier));
+        multiplierLabel.setText(String.format(Locale.getDefault(), coinMultiplierFormat, multiplier));
     }
 
     public void updateHighScores() {
