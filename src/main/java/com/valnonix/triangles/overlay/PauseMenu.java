@@ -273,7 +273,7 @@ public class PauseMenu implements ShopView {
 	private void layoutChildren() {
 		float padding = size * 0.05f;
 		float headerPadding = size * 0.05f;
-		float buttonPadding = size * 0.05f;
+		float buttonGap = size * 0.05f;
 		
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
@@ -299,16 +299,16 @@ public class PauseMenu implements ShopView {
 		// On screen the order is Continue, Back to menu, Restart, Settings, which differs from the
 		// field order. The gaps after Back to menu and Restart are 1.5 times the normal gap, 60
 		// instead of 40 for size 800.
-		modalButtonY += modalButtonHeight + buttonPadding;
+		modalButtonY += modalButtonHeight + buttonGap;
 		backToMenuButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		backToMenuButton.setPadding(modalButtonPadding, modalButtonPadding);
 		
-		modalButtonY += modalButtonHeight + 1.5f * buttonPadding;
+		modalButtonY += modalButtonHeight + 1.5f * buttonGap;
 		
 		restartButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		restartButton.setPadding(modalButtonPadding, modalButtonPadding);
 		
-		modalButtonY += modalButtonHeight + 1.5f * buttonPadding;
+		modalButtonY += modalButtonHeight + 1.5f * buttonGap;
 		settingsButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		settingsButton.setPadding(modalButtonPadding, modalButtonPadding);
 

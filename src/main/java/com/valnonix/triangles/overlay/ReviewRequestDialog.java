@@ -230,8 +230,8 @@ public class ReviewRequestDialog implements ShopView {
 	private void layoutChildren() {
 		float padding = size * 0.05f;
 		float headerPadding = size * 0.05f;
-		float titlePadding = size * 0.07f;
-		float buttonPadding = size * 0.05f;
+		float textGap = size * 0.07f;
+		float buttonGap = size * 0.05f;
 		
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
@@ -252,12 +252,12 @@ public class ReviewRequestDialog implements ShopView {
 		float modalButtonX = x + modalButtonWidth / 2f + size * 0.1f;
 		// textLabel.getY() already includes y, so this Y is absolute. The gap above the first
 		// button is 7% of size, 56 for size 800. These buttons get no inner padding.
-		float modalButtonY = titlePadding + (textLabel.getY() + textLabel.getTextHeight());
+		float modalButtonY = textGap + (textLabel.getY() + textLabel.getTextHeight());
 		
 		reviewButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 		
 		modalButtonX = x + modalButtonWidth / 2f + size * 0.1f;
-		modalButtonY += modalButtonHeight + buttonPadding;
+		modalButtonY += modalButtonHeight + buttonGap;
 		laterButton.setBounds(modalButtonX, modalButtonY, modalButtonWidth, modalButtonHeight);
 
 		body.setX(x);

@@ -249,7 +249,7 @@ public class ShareDialog implements ShopView {
 		float padding = size * 0.05f;
 		float headerPadding = size * 0.05f;
 		float titlePadding = size * 0.07f;
-		float buttonPadding = size * 0.05f;
+		float buttonGap = size * 0.05f;
 		
 		titleLabel.setX(x + size / 2f);
 		titleLabel.setY(y + headerPadding);
@@ -259,26 +259,26 @@ public class ShareDialog implements ShopView {
 		header.setWidth(size);
 		header.setHeight(headerPadding * 2f + titleLabel.getHeight());
 		
-		float shopModeButtonWidth = size * 0.8f;
-		float shopModeButtonHeight = size * 0.15f;
-		float shopModeButtonPadding = shopModeButtonHeight * 0.05f;
+		float buttonWidth = size * 0.8f;
+		float buttonHeight = size * 0.15f;
+		float buttonPadding = buttonHeight * 0.05f;
 		// This equals x + size / 2, the same center the title uses.
-		float shopModeButtonX = x + shopModeButtonWidth / 2f + size * 0.1f;
+		float buttonX = x + buttonWidth / 2f + size * 0.1f;
 		// The first button starts one button height plus one gap below the usual spot, leaving an
 		// empty row under the header. For size 800 that is y + H + 200 instead of y + H + 40.
-		float shopModeButtonY = y + header.getHeight() + padding + shopModeButtonHeight + buttonPadding;
+		float buttonY = y + header.getHeight() + padding + buttonHeight + buttonGap;
 		
-		shareFacebookButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		shareFacebookButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		shareFacebookButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		shareFacebookButton.setPadding(buttonPadding, buttonPadding);
 		
-		shopModeButtonY += shopModeButtonHeight + buttonPadding;
-		shareBasicButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		shareBasicButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		buttonY += buttonHeight + buttonGap;
+		shareBasicButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		shareBasicButton.setPadding(buttonPadding, buttonPadding);
 		
 		// Close sits 1.5 gaps below the basic button, 60 instead of 40 at size 800.
-		shopModeButtonY += shopModeButtonHeight + 1.5f * buttonPadding;
-		closeButton.setBounds(shopModeButtonX, shopModeButtonY, shopModeButtonWidth, shopModeButtonHeight);
-		closeButton.setPadding(shopModeButtonPadding, shopModeButtonPadding);
+		buttonY += buttonHeight + 1.5f * buttonGap;
+		closeButton.setBounds(buttonX, buttonY, buttonWidth, buttonHeight);
+		closeButton.setPadding(buttonPadding, buttonPadding);
 
 		body.setX(x);
 		body.setY(y);
