@@ -169,8 +169,8 @@ public class ShopPanel implements ShopView {
 		});
 	}
 
-	public void setListener (Listener l) {
-		this.listener = l;
+	public void setListener (Listener listener) {
+		this.listener = listener;
 	}
 
 	/**
@@ -351,7 +351,7 @@ public class ShopPanel implements ShopView {
 	}
 
 	/**
-	 * Every size is a fraction of size. With size 800: PADDING 40, BUTTON_WIDTH 120,
+	 * Every size is a fraction of size. With size 800: PADDING 40, BUTTON_HEIGHT 120,
 	 * LIST_ITEM_WIDTH 640, LIST_ITEM_PADDING 6, and LIST_ITEM_X is x + 320 + 80 = x + 400, the
 	 * panel's centre, because list items are placed by their centre.
 	 */
@@ -359,8 +359,8 @@ public class ShopPanel implements ShopView {
 		final float PADDING = 0.05f * size;
 		final float HEADER_PADDING = 0.05f * size;
 		final float BUTTON_PADDING = 0.05f * size;
-		final float BUTTON_WIDTH = 0.15f * size;
-		final float LIST_ITEM_PADDING = 0.05f * BUTTON_WIDTH;
+		final float BUTTON_HEIGHT = 0.15f * size;
+		final float LIST_ITEM_PADDING = 0.05f * BUTTON_HEIGHT;
 		final float LIST_ITEM_WIDTH = 0.80f * size;
 		final float LIST_ITEM_X = x + 0.5f * LIST_ITEM_WIDTH + 0.10f * size;
 		// Depends on the title font's height, not on size.
@@ -386,7 +386,7 @@ public class ShopPanel implements ShopView {
 		emptyLabel.setWrapWidth(size - 2f * PADDING);
 
 		// Shows 4.5 rows. With size 800 that is 4.5 * (120 + 40) = 720.
-		float listHeight = 4.5f * (BUTTON_WIDTH + BUTTON_PADDING);
+		float listHeight = 4.5f * (BUTTON_HEIGHT + BUTTON_PADDING);
 		float dividerHeight = 0.015f * size;
 		float listBottom = y + HEADER_HEIGHT + PADDING + listHeight;
 		float dividerWidth = 0.9f * size;
@@ -399,22 +399,22 @@ public class ShopPanel implements ShopView {
 		scissorArea.set(x, y + HEADER_HEIGHT, size, dividerHeight + divider.getY() - (y + HEADER_HEIGHT));
 
 		float buttonY = listBottom + BUTTON_PADDING;
-		float buttonHeight = BUTTON_WIDTH;
+		float buttonHeight = BUTTON_HEIGHT;
 
 		itemList.setup(LIST_ITEM_X, y + HEADER_HEIGHT + PADDING,
 				LIST_ITEM_WIDTH, listHeight,
-				LIST_ITEM_WIDTH, BUTTON_WIDTH,
+				LIST_ITEM_WIDTH, BUTTON_HEIGHT,
 				BUTTON_PADDING);
 		// Items keep the y the list gave them; only x, width and padding are reapplied.
 		int n = itemList.getItemCount();
 		for (int i = 0; i < n; ++i) {
 			ProductButton item = itemList.getItem(i);
-			item.setBounds(LIST_ITEM_X, item.getY(), LIST_ITEM_WIDTH, BUTTON_WIDTH);
+			item.setBounds(LIST_ITEM_X, item.getY(), LIST_ITEM_WIDTH, BUTTON_HEIGHT);
 			item.setPadding(LIST_ITEM_PADDING, LIST_ITEM_PADDING);
 		}
 
-		float restoreButtonWidth = IconButton.widthForHeight(BUTTON_WIDTH);
-		float restoreButtonHeight = BUTTON_WIDTH;
+		float restoreButtonWidth = IconButton.widthForHeight(BUTTON_HEIGHT);
+		float restoreButtonHeight = BUTTON_HEIGHT;
 		restoreButton.setBounds(x + size - restoreButtonWidth - HEADER_PADDING, buttonY,
 				restoreButtonWidth, restoreButtonHeight);
 
