@@ -261,7 +261,7 @@ public class TutorialPanel implements ShopView {
 		// 720 by 135.
 		final float headerPadding = width * 0.05f;
 		final float padding = width * 0.05f;
-		final float margin60 = width * 0.05f;
+		final float margin = width * 0.05f;
 		final float buttonWidth = width * 0.8f;
 		final float buttonHeight = width * 0.15f;
 		final float buttonPad = buttonHeight * 0.05f;
@@ -287,9 +287,8 @@ public class TutorialPanel implements ShopView {
 		// Example: height 1200, y 0, header 120 gives a top of 165, a height of 810 and the button
 		// at 1020.
 		final float buttonY = y + height - padding - buttonHeight;
-		final float contentHeight = titleHeight;
 		
-		final float pagesY = y + contentHeight + padding;
+		final float pagesY = y + titleHeight + padding;
 		final float pagesHeight = buttonY - pagesY - padding;
 		pageStack.layout(x, pagesY, width, pagesHeight, 
 				width * 0.8f, pagesHeight * 0.9f, width * 0.05f);
