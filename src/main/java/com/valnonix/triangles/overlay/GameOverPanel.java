@@ -360,7 +360,7 @@ public class GameOverPanel implements ShopView {
 	public void draw(SpriteBatch batch, float alpha) {
 		if(visible) {
 			
-			// Shadow first and the header over it. The new-best label is drawn last so it floats
+			// The body first and the header over it. The new-best label is drawn last so it floats
 			// above everything.
 			body.draw(batch, alpha);
 			

@@ -89,7 +89,7 @@ public class GameServicesPanel implements ShopView {
 	
 	
 	/**
-	 * Same square sizing as the game-over box: 80% of the height, centred in a height-wide span.
+	 * Same square sizing as the game-over box: 80% of the width, centred in a width-wide span.
 	 */
 	public void resize(float viewX, float screenWidth) {
 		size = screenWidth * 0.8f;

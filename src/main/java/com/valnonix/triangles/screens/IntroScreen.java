@@ -17,7 +17,7 @@ import com.valnonix.triangles.assets.LogoAssets;
 
 /**
  * Screen that fades a logo in and, once the game is ready, fades it out and hands over to
- * the stage.
+ * the game screen.
  */
 public class IntroScreen extends BaseScreen {
   private final Color clearColor = Color.BLACK;
@@ -103,7 +103,7 @@ public class IntroScreen extends BaseScreen {
         }
       };
 
-      // The stage is created before the fade-out starts, so it already exists when the callback
+      // The game screen is created before the fade-out starts, so it already exists when the callback
       // shows it.
       game.createGameScreen();
 
