@@ -48,7 +48,7 @@ public class OverlayManager {
   public void unload() {
     ready = false;
     // Elements drop their fonts, text and images before the help assets are unloaded.
-    resetElements();
+    unbindElements();
     helpAssets.unload();
   }
 
@@ -71,7 +71,7 @@ public class OverlayManager {
     }
   }
 
-  private void resetElements() {
+  private void unbindElements() {
     for (OverlayElement element : elements) {
       element.unbind();
     }
