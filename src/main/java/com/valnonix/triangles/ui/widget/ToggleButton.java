@@ -23,8 +23,8 @@ public class ToggleButton extends Button {
 
 	public ToggleButton (GameAssets assets, float x, float y, float width) {
 		// Height is about 5/7 of the width, e.g. width 70 gives height 50, the same ratio as
-		// IconButton.heightForWidth.
-		super(x, y, width, width * 0.71428573f,
+		// IconButton uses.
+		super(x, y, width, IconButton.heightForWidth(width),
 			assets.getBlankButton(ButtonState.unclicked),
 			assets.getBlankButton(ButtonState.clicked),
 			assets.getBinButtonDisabled());
