@@ -27,9 +27,9 @@ public class Carousel<T extends TransitionStep> {
      */
     private Array<T> items;
     /**
-     * Holds one indicator per item, kept equal to items.size by syncViewPool.
+     * Holds one indicator per item, kept equal to items.size by syncIndicators.
      */
-    private Array<PooledItemView> views;
+    private Array<PooledItemView> indicators;
 
     private final Rectangle viewport;
 
@@ -57,18 +57,19 @@ public class Carousel<T extends TransitionStep> {
     private float farLeftX;
     private float rightX;
     private float farRightX;
-    private float dragStep;
+    private float snapDistance;
 
     /**
-     * Slide and snap durations. dragThreshold is a fraction of the carousel width.
+     * Slide and snap durations. snapFraction gives the snap distance as a fraction of the
+     * carousel width.
      */
-    private float slideFactor = 0.3f;
-    private float snapFactor = 0.1f;
-    private float dragThreshold = 0.15f;
+    private float slideDuration = 0.3f;
+    private float snapDuration = 0.1f;
+    private float snapFraction = 0.15f;
 
     /**
      * animating blocks new slides until the completion callback clears it; dragging allows one
-     * fling per gesture until onPanStop.
+     * slide per gesture until onPanStop.
      */
     private boolean animating;
     private boolean dragging;
@@ -101,7 +102,7 @@ public class Carousel<T extends TransitionStep> {
         this.tweenManager = tweenManager;
 
         this.items = new Array<T>(true, maxItems);
-        this.views = new Array<PooledItemView>(true, maxItems);
+        this.indicators = new Array<PooledItemView>(true, maxItems);
 
         this.viewport = new Rectangle();
 
@@ -118,7 +119,7 @@ public class Carousel<T extends TransitionStep> {
         this.unselectedImage = unselectedImage;
         this.selectedImage = selectedImage;
 
-        updateViewStates();
+        updateIndicators();
     }
 
     /**
@@ -139,20 +140,20 @@ public class Carousel<T extends TransitionStep> {
 
         itemY = y;
         // Example: x 0, width 800, item 200, padding 20 gives centerX 300, leftX 80, farLeftX
-        // -140, rightX 520, farRightX 740 and dragStep 120.
+        // -140, rightX 520, farRightX 740 and snapDistance 120.
         centerX = x + width / 2.0f - itemWidth / 2.0f;
         leftX = centerX - (selectedItemWidth + padding);
         farLeftX = leftX - (selectedItemWidth + padding);
         rightX = centerX + (selectedItemWidth + padding);
         farRightX = rightX + (selectedItemWidth + padding);
 
-        dragStep = dragThreshold * width;
+        snapDistance = snapFraction * width;
 
         viewport.set(x, y, width, height);
 
         // Only indicators are repositioned here; item views keep their bounds until selectIndex
         // runs again.
-        layoutViews();
+        layoutIndicators();
     }
 
     /**
@@ -165,8 +166,8 @@ public class Carousel<T extends TransitionStep> {
         // create the item views.
         this.items.addAll(newItems);
 
-        syncViewPool();
-        layoutViews();
+        syncIndicators();
+        layoutIndicators();
     }
 
     /**
@@ -189,9 +190,9 @@ public class Carousel<T extends TransitionStep> {
     /**
      * Updates the visibility of the carousel.
      */
-    public void setEnabled(boolean visible)
+    public void setEnabled(boolean enabled)
     {
-        this.enabled = visible;
+        this.enabled = enabled;
     }
 
     /**
@@ -251,7 +252,7 @@ public class Carousel<T extends TransitionStep> {
             // pairing as views move.
             currentView.finish();
 
-            updateViewStates();
+            updateIndicators();
         }
     }
 
@@ -304,21 +305,21 @@ public class Carousel<T extends TransitionStep> {
                 furtherView.setBounds(farRightX, itemY, itemWidth, itemHeight);
             }
 
-            Timeline sequence = Timeline.createParallel();
+            Timeline timeline = Timeline.createParallel();
 
-            addSlide(sequence, previousView, leftX, farLeftX, slideFactor);
-            addSlide(sequence, currentView, centerX, leftX, slideFactor);
-            addSlide(sequence, nextView, rightX, centerX, slideFactor);
-            addSlide(sequence, furtherView, farRightX, rightX, slideFactor);
+            addSlide(timeline, previousView, leftX, farLeftX, slideDuration);
+            addSlide(timeline, currentView, centerX, leftX, slideDuration);
+            addSlide(timeline, nextView, rightX, centerX, slideDuration);
+            addSlide(timeline, furtherView, farRightX, rightX, slideDuration);
 
-            sequence.setCallback(new TweenCallback() {
+            timeline.setCallback(new TweenCallback() {
                 @Override
-                public void onEvent(int step, BaseTween<?> completed) {
+                public void onEvent(int type, BaseTween<?> source) {
                     finishForward();
                 }
             });
 
-            sequence.start(tweenManager);
+            timeline.start(tweenManager);
 
             animating = true;
 
@@ -348,7 +349,7 @@ public class Carousel<T extends TransitionStep> {
             animating = false;
 
             currentView.finish();
-            updateViewStates();
+            updateIndicators();
 
             // Listeners run after the rotation, so getSelectedIndex already returns the new value.
             if(listener != null)
@@ -363,23 +364,23 @@ public class Carousel<T extends TransitionStep> {
      */
     private void snapBackForward()
     {
-        Timeline sequence = Timeline.createParallel();
+        Timeline timeline = Timeline.createParallel();
 
-        // Views move left by dragStep from their rest positions; selection and view slots stay as
-        // they were.
-        addSlide(sequence, previousView, leftX, leftX - dragStep, snapFactor);
-        addSlide(sequence, currentView, centerX, centerX - dragStep, snapFactor);
-        addSlide(sequence, nextView, rightX, rightX - dragStep, snapFactor);
+        // Views move left by snapDistance from their rest positions; selection and view slots stay
+        // as they were.
+        addSlide(timeline, previousView, leftX, leftX - snapDistance, snapDuration);
+        addSlide(timeline, currentView, centerX, centerX - snapDistance, snapDuration);
+        addSlide(timeline, nextView, rightX, rightX - snapDistance, snapDuration);
 
-        sequence.setCallback(new TweenCallback() {
+        timeline.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int step, BaseTween<?> completed) {
+            public void onEvent(int type, BaseTween<?> source) {
                 animating = false;
             }
         });
 
-        sequence.repeatYoyo(1, 0.0f);
-        sequence.start(tweenManager);
+        timeline.repeatYoyo(1, 0.0f);
+        timeline.start(tweenManager);
 
         animating = true;
     }
@@ -404,21 +405,21 @@ public class Carousel<T extends TransitionStep> {
                 furtherView.setBounds(farLeftX, itemY, itemWidth, itemHeight);
             }
 
-            Timeline sequence = Timeline.createParallel();
+            Timeline timeline = Timeline.createParallel();
 
-            addSlide(sequence, nextView, rightX, farRightX, slideFactor);
-            addSlide(sequence, currentView, centerX, rightX, slideFactor);
-            addSlide(sequence, previousView, leftX, centerX, slideFactor);
-            addSlide(sequence, furtherView, farLeftX, leftX, slideFactor);
+            addSlide(timeline, nextView, rightX, farRightX, slideDuration);
+            addSlide(timeline, currentView, centerX, rightX, slideDuration);
+            addSlide(timeline, previousView, leftX, centerX, slideDuration);
+            addSlide(timeline, furtherView, farLeftX, leftX, slideDuration);
 
-            sequence.setCallback(new TweenCallback() {
+            timeline.setCallback(new TweenCallback() {
                 @Override
-                public void onEvent(int step, BaseTween<?> completed) {
+                public void onEvent(int type, BaseTween<?> source) {
                     finishBackward();
                 }
             });
 
-            sequence.start(tweenManager);
+            timeline.start(tweenManager);
 
             animating = true;
 
@@ -446,7 +447,7 @@ public class Carousel<T extends TransitionStep> {
             animating = false;
 
             currentView.finish();
-            updateViewStates();
+            updateIndicators();
 
             if(listener != null)
             {
@@ -460,36 +461,36 @@ public class Carousel<T extends TransitionStep> {
      */
     private void snapBackBackward()
     {
-        Timeline sequence = Timeline.createParallel();
+        Timeline timeline = Timeline.createParallel();
 
-        // This mirrors snapBackForward, moving right by dragStep.
-        addSlide(sequence, previousView, leftX, leftX + dragStep, snapFactor);
-        addSlide(sequence, currentView, centerX, centerX + dragStep, snapFactor);
-        addSlide(sequence, nextView, rightX, rightX + dragStep, snapFactor);
+        // This mirrors snapBackForward, moving right by snapDistance.
+        addSlide(timeline, previousView, leftX, leftX + snapDistance, snapDuration);
+        addSlide(timeline, currentView, centerX, centerX + snapDistance, snapDuration);
+        addSlide(timeline, nextView, rightX, rightX + snapDistance, snapDuration);
 
-        sequence.setCallback(new TweenCallback() {
+        timeline.setCallback(new TweenCallback() {
             @Override
-            public void onEvent(int step, BaseTween<?> completed) {
+            public void onEvent(int type, BaseTween<?> source) {
                 animating = false;
             }
         });
 
-        sequence.repeatYoyo(1, 0.0f);
-        sequence.start(tweenManager);
+        timeline.repeatYoyo(1, 0.0f);
+        timeline.start(tweenManager);
 
         animating = true;
     }
 
     /**
-     * Adds a controlled sequence for moving a view from one position to another.
+     * Adds to the timeline the tweens moving a view from one position to another.
      */
-    private void addSlide(Timeline sequence, ItemTransition view, float startX, float endX, float duration)
+    private void addSlide(Timeline timeline, ItemTransition view, float startX, float endX, float duration)
     {
         // Null views are skipped, so missing neighbours at either end need no special case.
         if(view != null)
         {
-            sequence.push(Tween.set(view, 1).target(startX));
-            sequence.push(Tween.to(view, 1, duration).target(endX));
+            timeline.push(Tween.set(view, 1).target(startX));
+            timeline.push(Tween.to(view, 1, duration).target(endX));
         }
     }
 
@@ -521,9 +522,9 @@ public class Carousel<T extends TransitionStep> {
             }
 
             // Indicators are drawn after the item views, so they appear on top.
-            for(int i = 0; i < views.size; i++)
+            for(int i = 0; i < indicators.size; i++)
             {
-                views.get(i).draw(batch, parentAlpha);
+                indicators.get(i).draw(batch, parentAlpha);
             }
         }
     }
@@ -574,7 +575,7 @@ public class Carousel<T extends TransitionStep> {
 
             currentView.reset();
 
-            // Further flings are refused until onPanStop clears this flag.
+            // Further pans are refused until onPanStop clears this flag.
             dragging = true;
             result = true;
         }
@@ -601,23 +602,23 @@ public class Carousel<T extends TransitionStep> {
     /**
      * Matches the number of indicator views to the number of items.
      */
-    private void syncViewPool()
+    private void syncIndicators()
     {
-        if(views.size < items.size)
+        if(indicators.size < items.size)
         {
             // Example: 3 views and 5 items add 2 views; 5 views and 3 items free the last 2.
-            for(int i = views.size; i < items.size; i++)
+            for(int i = indicators.size; i < items.size; i++)
             {
-                views.add(PooledItemView.obtain().setImages(unselectedImage, selectedImage));
+                indicators.add(PooledItemView.obtain().setImages(unselectedImage, selectedImage));
             }
         }
-        else if(views.size > items.size)
+        else if(indicators.size > items.size)
         {
-            for(int i = views.size; i > items.size; i--)
+            for(int i = indicators.size; i > items.size; i--)
             {
-                PooledItemView view = views.get(i - 1);
-                views.removeIndex(i - 1);
-                PooledItemView.free(view);
+                PooledItemView indicator = indicators.get(i - 1);
+                indicators.removeIndex(i - 1);
+                PooledItemView.free(indicator);
             }
         }
     }
@@ -625,34 +626,34 @@ public class Carousel<T extends TransitionStep> {
     /**
      * Calculates the centered view layout for indicator views.
      */
-    private void layoutViews()
+    private void layoutIndicators()
     {
         // Example: width 800 gives 20-unit dots spaced 40 apart. Five dots span 180 and start at x
         // + 310, so the row is centred on x + 400.
-        float padding = viewport.width * 0.025f;
-        float viewBounds = padding * 2.0f;
+        float dotSize = viewport.width * 0.025f;
+        float dotSpacing = dotSize * 2.0f;
 
-        float indicatorWidth = padding + viewBounds * (views.size - 1);
-        float initialX = viewport.x + viewport.width / 2.0f - indicatorWidth / 2.0f;
+        float rowWidth = dotSize + dotSpacing * (indicators.size - 1);
+        float dotX = viewport.x + viewport.width / 2.0f - rowWidth / 2.0f;
         // The row's y is the viewport top minus one dot size.
-        float bottomY = viewport.y + viewport.height - padding;
+        float bottomY = viewport.y + viewport.height - dotSize;
 
-        for(int i = 0; i < views.size; i++)
+        for(int i = 0; i < indicators.size; i++)
         {
-            views.get(i).setPosition(initialX, bottomY, padding);
-            initialX += viewBounds;
+            indicators.get(i).setPosition(dotX, bottomY, dotSize);
+            dotX += dotSpacing;
         }
     }
 
     /**
      * Updates the selection state of indicator views.
      */
-    private void updateViewStates()
+    private void updateIndicators()
     {
-        for(int i = 0; i < views.size; i++)
+        for(int i = 0; i < indicators.size; i++)
         {
-            // Exactly one indicator is selected while selectedIndex lies within views.
-            views.get(i).setSelected(i == selectedIndex);
+            // Exactly one indicator is selected while selectedIndex lies within indicators.
+            indicators.get(i).setSelected(i == selectedIndex);
         }
     }
 }
