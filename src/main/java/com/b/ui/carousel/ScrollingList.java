@@ -141,10 +141,10 @@ public class ScrollingList<T extends TransitionStep> {
         {
             // Motion eases out linearly: with velocity 600 and delta 0.016, the first frame moves
             // 9.6 and a frame halfway through moves 4.8.
-            float t = flingTime / flingDuration;
-            float v = flingVelocity * delta;
+            float speedFactor = flingTime / flingDuration;
+            float distance = flingVelocity * delta;
 
-            scrollY = scrollY + t * v;
+            scrollY = scrollY + speedFactor * distance;
 
             // Clamped every frame, so a fling cannot carry the list past either limit.
             if(scrollY < minScroll)
@@ -246,7 +246,7 @@ public class ScrollingList<T extends TransitionStep> {
     /**
      * Updates onscreen items when the list is dragged.
      */
-    public boolean onPan(float x, float y, float dx, float dy)
+    public boolean onPan(float x, float y, float deltaX, float deltaY)
     {
         boolean result = false;
 
@@ -258,13 +258,13 @@ public class ScrollingList<T extends TransitionStep> {
                 resetItems();
             }
 
-            // This is set even when dy is 0, which blocks hits and flings until onPanStop.
+            // This is set even when deltaY is 0, which blocks hits and flings until onPanStop.
             dragging = true;
 
-            if(dy != 0.0f)
+            if(deltaY != 0.0f)
             {
-                // dy is applied directly, then clamped to the scroll limits.
-                scrollY += dy;
+                // deltaY is applied directly, then clamped to the scroll limits.
+                scrollY += deltaY;
 
                 if(scrollY < minScroll)
                 {

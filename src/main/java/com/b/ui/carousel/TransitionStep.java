@@ -15,7 +15,7 @@ public interface TransitionStep
     /**
      * Hit detection for the item.
      */
-    public boolean hit(float x, float y, int button);
+    public boolean hit(float x, float y, int pointer);
 
     /**
      * Starts the transition lifecycle.
@@ -25,7 +25,7 @@ public interface TransitionStep
     /**
      * Secondary hit detection for the item.
      */
-    public boolean hitAfter(float x, float y, int button);
+    public boolean hitAfter(float x, float y, int pointer);
 
     /**
      * Ends the transition lifecycle.

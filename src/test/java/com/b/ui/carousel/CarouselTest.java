@@ -16,8 +16,8 @@ public class CarouselTest {
         float x = Float.NaN;
         String last = "";
         public void draw(float x, float y, float w, float h, SpriteBatch batch, float alpha) { this.x = x; }
-        public boolean hit(float x, float y, int button) { return false; }
-        public boolean hitAfter(float x, float y, int button) { return false; }
+        public boolean hit(float x, float y, int pointer) { return false; }
+        public boolean hitAfter(float x, float y, int pointer) { return false; }
         public void start() { last = "start"; }
         public void finish() { last = "finish"; }
         public void reset() { }

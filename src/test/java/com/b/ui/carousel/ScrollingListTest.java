@@ -13,8 +13,8 @@ public class ScrollingListTest {
     static class Row implements TransitionStep {
         float y;
         public void draw(float x, float y, float w, float h, SpriteBatch batch, float alpha) { this.y = y; }
-        public boolean hit(float x, float y, int button) { return true; }
-        public boolean hitAfter(float x, float y, int button) { return true; }
+        public boolean hit(float x, float y, int pointer) { return true; }
+        public boolean hitAfter(float x, float y, int pointer) { return true; }
         public void start() { }
         public void finish() { }
         public void reset() { }
