@@ -48,9 +48,9 @@ public class CarouselTest {
         carousel.draw(null, 1f);
     }
 
-    private void flingAndSettle(float directionX) {
+    private void panAndSettle(float deltaX) {
         carousel.onPanStop(0, 0, 0, 0);
-        assertTrue(carousel.onPan(400, 200, directionX, 0));
+        assertTrue(carousel.onPan(400, 200, deltaX, 0));
         run(1f);
     }
 
@@ -68,15 +68,15 @@ public class CarouselTest {
         assertEquals("finish", pages.get(1).last);
         assertEquals("start", pages.get(0).last);
 
-        flingAndSettle(5);
+        panAndSettle(5);
         assertEquals(0, carousel.getSelectedIndex());
         assertEquals(300, pages.get(0).x, 0.01f);
     }
 
     @Test
     public void flingPastTheLastPageSnapsBackToRest() {
-        flingAndSettle(-5);
-        flingAndSettle(-5);
+        panAndSettle(-5);
+        panAndSettle(-5);
         assertEquals(2, carousel.getSelectedIndex());
 
         carousel.onPanStop(0, 0, 0, 0);
@@ -90,7 +90,7 @@ public class CarouselTest {
         assertEquals(300, pages.get(2).x, 0.01f);
         assertEquals(80, pages.get(1).x, 0.01f);
 
-        flingAndSettle(5);
+        panAndSettle(5);
         assertEquals("snap-back ended, paging works again", 1, carousel.getSelectedIndex());
 
         Carousel<Page> unselected = new Carousel<Page>(manager, 3, null, null);

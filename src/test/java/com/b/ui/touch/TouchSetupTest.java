@@ -23,7 +23,7 @@ public class TouchSetupTest {
         public boolean onPanStop(float x, float y, int pointer, int button) { return record("panStop"); }
         public boolean onTouchUp(float x, float y, int pointer) { return record("touchUp@" + (int) x + "," + (int) y); }
         public boolean onTouchDragged(float x, float y, int pointer) { return record("touchDragged"); }
-        public boolean onFling(float x, float y, int pointer) { return record("fling"); }
+        public boolean onFling(float velocityX, float velocityY, int button) { return record("fling"); }
         public boolean onKeyDown(int keycode) { return record("keyDown" + keycode); }
         public boolean onKeyUp(int keycode) { return record("keyUp" + keycode); }
     }
