@@ -42,9 +42,9 @@ public class ToggleButton {
 	private BitmapFont font;
 	private GlyphLayout layout;
 	private Rectangle bounds;
-	private TextureRegion normalDrawable;
-	private TextureRegion checkedDrawable;
-	private PatchPanel background;
+	private TextureRegion normalIcon;
+	private TextureRegion checkedIcon;
+	private PatchPanel icon;
 	
 	public ToggleButton(float x, float y, float width, float height,
 		NinePatch normalStyle, NinePatch pressedStyle, NinePatch disabledStyle,	BitmapFont font, String text, String alternateText) {
@@ -109,21 +109,21 @@ public class ToggleButton {
 	}
 	
 	/**
-	 * The panel is created on first use and hidden for a null drawable. The drawable is kept so
+	 * The panel is created on first use and hidden for a null icon. The icon is kept so
 	 * layout can swap back to it when unchecked.
 	 */
-	public void setBackgroundDrawable(TextureRegion backgroundDrawable) {
-		if(background == null)
-			background = new PatchPanel();
-		background.setPatch(backgroundDrawable);
-		background.setVisible(backgroundDrawable != null);
-		this.normalDrawable = backgroundDrawable;
+	public void setIcon(TextureRegion normalIcon) {
+		if(icon == null)
+			icon = new PatchPanel();
+		icon.setPatch(normalIcon);
+		icon.setVisible(normalIcon != null);
+		this.normalIcon = normalIcon;
 		
 		layout();
 	}
 	
-	public void setCheckedDrawable(TextureRegion checkedDrawable) {
-		this.checkedDrawable = checkedDrawable;
+	public void setCheckedIcon(TextureRegion checkedIcon) {
+		this.checkedIcon = checkedIcon;
 	}
 	
 	/**
@@ -204,8 +204,8 @@ public class ToggleButton {
 		// The hit area follows where the button was last drawn. Before the first draw it is the
 		// raw x, y, width, height.
 		this.bounds.set(this.contentX, this.y, contentWidth, this.height);
-		if(background != null)
-			background.draw(batch, parentAlpha);
+		if(icon != null)
+			icon.draw(batch, parentAlpha);
 	}
 	
 	protected void layout() {
@@ -213,20 +213,20 @@ public class ToggleButton {
 			return;
 
 		float currentHeight = this.height;
-		float backgroundWidth = 0;
-		float backgroundHeight = 0;
-		// horizontal space taken by the background icon and its padding
-		float backgroundSpace = 0;
+		float iconWidth = 0;
+		float iconHeight = 0;
+		// horizontal space taken by the icon and its padding
+		float iconSpace = 0;
 
-		if(background != null && background.isVisible()) {
+		if(icon != null && icon.isVisible()) {
 			// Falls back to the full height when the vertical padding would leave a negative size.
-			backgroundHeight =  currentHeight - this.paddingY * 2;
-			if(backgroundHeight < 0)
-				backgroundHeight = currentHeight;
+			iconHeight =  currentHeight - this.paddingY * 2;
+			if(iconHeight < 0)
+				iconHeight = currentHeight;
 			// iconScale starts at 0, so the icon has no width until padding and scale are set. For
 			// example, height 40, paddingY 5 and scale 1.5 give a 45 by 30 icon.
-			backgroundWidth = this.iconScale * backgroundHeight;
-			backgroundSpace = this.paddingX * 2 + backgroundWidth;
+			iconWidth = this.iconScale * iconHeight;
+			iconSpace = this.paddingX * 2 + iconWidth;
 		}
 
 		// Sizing uses the label with more characters, so switching labels doesn't resize the
@@ -242,8 +242,8 @@ public class ToggleButton {
 		// space 30 and text 70 give contentWidth 110. When not centered, contentX = x - 5, so the
 		// button grows equally on both sides.
 		if(this.expandOnOverflow && this.layout.width > 
-			this.width - 10.0f - backgroundSpace) {
-			this.contentWidth = backgroundSpace + (this.layout.width + 10.0f);
+			this.width - 10.0f - iconSpace) {
+			this.contentWidth = iconSpace + (this.layout.width + 10.0f);
 			if(this.centered)
 				this.contentX = this.x - this.contentWidth / 2.0f;
 			else
@@ -260,13 +260,13 @@ public class ToggleButton {
 
 		// Re-measures the label actually shown, so it can be centred.
 		this.layout.setText(this.font, !this.checked ? this.alternateText : this.text);
-		if(background != null && background.isVisible()) {
-			background.setBounds(this.contentX + this.paddingX, 
-							this.y + (this.height - backgroundHeight) / 2f, 
-							backgroundWidth, backgroundHeight);
+		if(icon != null && icon.isVisible()) {
+			icon.setBounds(this.contentX + this.paddingX, 
+							this.y + (this.height - iconHeight) / 2f, 
+							iconWidth, iconHeight);
 
-			background.setPatch((this.checked && this.checkedDrawable != null) ? 
-						this.checkedDrawable : this.normalDrawable);
+			icon.setPatch((this.checked && this.checkedIcon != null) ? 
+						this.checkedIcon : this.normalIcon);
 		}
 		// Max keeps a label wider than the button from starting left of its edge.
 		this.labelX = Math.max(this.contentX, 

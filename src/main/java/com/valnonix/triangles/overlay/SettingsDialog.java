@@ -68,8 +68,8 @@ public class SettingsDialog implements ShopView {
 		soundToggle.setCentered(true);
 		soundToggle.setEnabled(true);
 		soundToggle.setToggleLocked(true);
-		soundToggle.setBackgroundDrawable(assets.getAudioOffIcon());
-		soundToggle.setCheckedDrawable(assets.getAudioOnIcon());
+		soundToggle.setIcon(assets.getAudioOffIcon());
+		soundToggle.setCheckedIcon(assets.getAudioOnIcon());
 		
 		// This is read once at construction, and a release on the credits button passes this value
 		// on.
@@ -95,8 +95,8 @@ public class SettingsDialog implements ShopView {
 		musicToggle.setCentered(true);
 		musicToggle.setEnabled(true);
 		musicToggle.setToggleLocked(true);
-		musicToggle.setBackgroundDrawable(assets.getMusicOffIcon());
-		musicToggle.setCheckedDrawable(assets.getMusicOnIcon());
+		musicToggle.setIcon(assets.getMusicOffIcon());
+		musicToggle.setCheckedIcon(assets.getMusicOnIcon());
 		
 		closeButton = new LabeledButton(0, 0, 0, 0, 
 				assets.getBlankButtonSprite(), 
