@@ -64,14 +64,14 @@ public class CounterLabel extends Label2 {
 		this.maxDuration = maxDuration;
 	}
 
-	public void incrementBy(long inc, float time) {
+	public void incrementBy(long inc, float unitDuration) {
 
-		// A zero increment is ignored. The duration is time * |inc|, e.g. inc 5, time 0.1 gives
-		// 0.5. A result of 0 makes animateTo compute its own duration.
+		// A zero increment is ignored. The duration is unitDuration * |inc|, e.g. inc 5,
+		// unitDuration 0.1 gives 0.5. A result of 0 makes animateTo compute its own duration.
 		if (inc != 0) {
 			
 			//calculate the time
-			float duration = time * Math.abs(inc);
+			float duration = unitDuration * Math.abs(inc);
 			
 			animateTo(target + inc, duration);
 		}

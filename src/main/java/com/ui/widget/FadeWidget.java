@@ -43,7 +43,7 @@ public class FadeWidget extends Label2 {
 		this.endY = endY;
 	}
 
-	public void animateIn(String text, float delay) {
+	public void animateIn(String text, float duration) {
 
 		setText(text);
 
@@ -52,16 +52,16 @@ public class FadeWidget extends Label2 {
 
 		//position
 		timeline.push(aurelienribon.tweenengine.Tween.set(this, 4).target(startX, startY));
-		// Type 4 moves x and y together; the move to the end position takes delay.
-		timeline.push(aurelienribon.tweenengine.Tween.to(this, 4, delay).target(endX, endY));
+		// Type 4 moves x and y together; the move to the end position takes duration.
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 4, duration).target(endX, endY));
 
 		timeline.beginSequence();
 
 		//alpha
 		timeline.push(aurelienribon.tweenengine.Tween.set(this, 1).target(0f));
 		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, 0.10f).target(1f));
-		// Expects delay of at least 0.10. The fade-out lasts delay - 0.10, e.g. 1.0 gives 0.90.
-		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, delay - 0.10f).target(0f));
+		// Expects duration of at least 0.10. The fade-out lasts duration - 0.10, e.g. 1.0 gives 0.90.
+		timeline.push(aurelienribon.tweenengine.Tween.to(this, 1, duration - 0.10f).target(0f));
 		timeline.end();
 
 		timeline.setCallback(completionListener);

@@ -146,13 +146,13 @@ public class LabeledButton {
 	/**
 	 * Keeps the current iconScale. setIcon sets it to 1f when no scale is given.
 	 */
-	public void setPadding(float x, float y) {
-		setPaddingAndIconScale(x, y, iconScale);
+	public void setPadding(float paddingX, float paddingY) {
+		setPaddingAndIconScale(paddingX, paddingY, iconScale);
 	}
 
-	public void setPaddingAndIconScale(float x, float y, float scale) {
-		this.paddingX = x;
-		this.paddingY = y;
+	public void setPaddingAndIconScale(float paddingX, float paddingY, float scale) {
+		this.paddingX = paddingX;
+		this.paddingY = paddingY;
 		this.iconScale = scale;
 
 		layout();
@@ -238,8 +238,8 @@ public class LabeledButton {
 		layout();
 	}
 
-	public void setSecondText(String second) {
-		this.secondText = second;
+	public void setSecondText(String secondText) {
+		this.secondText = secondText;
 
 		layout();
 	}
