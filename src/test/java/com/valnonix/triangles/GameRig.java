@@ -327,7 +327,7 @@ public class GameRig {
 	/** Taps the middle of a cell of the board. */
 	public void tapCell(int cell) {
 		AnimatedTriangle c = grid().getCells().get(cell);
-		tap(c.getHeight() + c.getTriangleWidth() / 2f, c.getWidth() + c.getTriangleHeight() / 2f);
+		tap(c.getX() + c.getTriangleWidth() / 2f, c.getY() + c.getTriangleHeight() / 2f);
 	}
 
 	/** Taps the menu's button of a level and lets the play scene fade in; returns the play scene. */
@@ -378,9 +378,9 @@ public class GameRig {
 		Flippable piece = piece();
 		TriangleActor face = (TriangleActor) piece.getFace(0);
 		AnimatedTriangle target = grid().getCells().get(cell);
-		int x = (int) (face.getHeight() + face.getTriangleWidth() / 2f), y = (int) (face.getWidth() + face.getTriangleHeight() / 2f);
+		int x = (int) (face.getX() + face.getTriangleWidth() / 2f), y = (int) (face.getY() + face.getTriangleHeight() / 2f);
 		// the first move past 20 units (here 30 down) lifts the piece by (60, -60), then it follows the finger
-		int toX = x + Math.round(target.getHeight() - face.getHeight() - 60f), toY = y + Math.round(target.getWidth() - face.getWidth() + 90f);
+		int toX = x + Math.round(target.getX() - face.getX() - 60f), toY = y + Math.round(target.getY() - face.getY() + 90f);
 		InputProcessor in = Gdx.input.getInputProcessor();
 		in.touchDown(x, y, 0, 0);
 		in.touchDragged(x, y + 30, 0);

@@ -51,7 +51,7 @@ public class AnimatedTriangle extends TriangleActor {
 		resetSlots();
 		super.configure(0, x, y, width, flipped ? 180 : 0, flipped);
 
-		wipeOverlay.setBounds(getHeight(), getWidth() + liftOffset(flipped),
+		wipeOverlay.setBounds(getX(), getY() + liftOffset(flipped),
 				getTriangleWidth(), getTriangleHeight());
 		wipeOverlay.setOriginX(getOriginX());
 		wipeOverlay.setOriginY(getOriginY());
@@ -90,9 +90,9 @@ public class AnimatedTriangle extends TriangleActor {
 		// drawFrame stays 0 for occupied cells (see setDrawFrame), so drop-target frames only
 		// appear on empty ones.
 		if (drawFrame > 0) {
-			batch.draw(frames.get(drawFrame), getHeight(), getWidth(),
+			batch.draw(frames.get(drawFrame), getX(), getY(),
 					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),
-					1, 1, getX());
+					1, 1, getRotation());
 		}
 	}
 

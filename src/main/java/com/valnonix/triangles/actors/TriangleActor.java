@@ -106,7 +106,7 @@ public abstract class TriangleActor implements Renderable {
 	 * Stores rotation kept within the open range -360 to 360. For example, 725 becomes 5, -400
 	 * becomes -40, and 360 becomes 0.
 	 */
-	public void setX(float rotation) {
+	public void setRotation(float rotation) {
 		while (rotation >= 360)
 			rotation -= 360;
 		while (rotation <= -360)
@@ -114,15 +114,15 @@ public abstract class TriangleActor implements Renderable {
 		this.rotation = rotation;
 	}
 
-	public float getX() {
+	public float getRotation() {
 		return rotation;
 	}
 
-	public float getY() {
+	public float getOverlayOffsetY() {
 		return overlayOffsetY;
 	}
 
-	public void setY(float overlayOffsetY) {
+	public void setOverlayOffsetY(float overlayOffsetY) {
 		this.overlayOffsetY = overlayOffsetY;
 	}
 
@@ -164,19 +164,19 @@ public abstract class TriangleActor implements Renderable {
 		this.flipped = flipped;
 	}
 
-	public float getWidth() {
+	public float getY() {
 		return y;
 	}
 
-	public float getHeight() {
+	public float getX() {
 		return x;
 	}
 
-	public void setWidth(float y) {
+	public void setY(float y) {
 		this.setPosition(x, y);
 	}
 
-	public void setHeight(float x) {
+	public void setX(float x) {
 		this.setPosition(x, y);
 	}
 

@@ -61,10 +61,10 @@ public class SelectableActor extends TriangleActor
 	public void reset(int frame, boolean flipped)
 	{
 		setSlot(frame);
-		// setX holds 180 when flipped and 0 otherwise, matching the 180 step that moveTo adds.
-		setX((flipped) ? 180f : 0f);
+		// The rotation is 180 when flipped and 0 otherwise, matching the 180 step that animateFlip adds.
+		setRotation((flipped) ? 180f : 0f);
 		setFlipped(flipped);
-		setY(overlayOffsetFor(flipped));
+		setOverlayOffsetY(overlayOffsetFor(flipped));
 		setScale(1f, 1f);
 	}
 
@@ -76,7 +76,7 @@ public class SelectableActor extends TriangleActor
 	public void moveToX(float x, float duration)
 	{
 		aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createSequence();
-		TweenFactory.addHideTweens(sequence, this, duration, getHeight(),
+		TweenFactory.addMoveXTweens(sequence, this, duration, getX(),
 				x);
 		sequence.setCallback(moveCallback);
 		sequence.start(tweenManager);
@@ -102,12 +102,12 @@ public class SelectableActor extends TriangleActor
 		// sequence is built, so this compares against the old state.
 		if (flipped != isFlipped())
 		{
-			TweenFactory.addFlipTweens(sequence, this, duration, getX(),
-					getX() + 180f, getY(), overlayOffsetFor(flipped));
+			TweenFactory.addFlipTweens(sequence, this, duration, getRotation(),
+					getRotation() + 180f, getOverlayOffsetY(), overlayOffsetFor(flipped));
 		}
-		TweenFactory.addMoveTweens(sequence, this, duration, getHeight(),
-				getWidth(), px, py);
-		// onFlipFinished fires after the move tweens finish, and onMoveFinished after the hide tweens.
+		TweenFactory.addMoveTweens(sequence, this, duration, getX(),
+				getY(), px, py);
+		// onFlipFinished fires after the move tweens finish, and onMoveFinished after moveToX's tweens.
 		sequence.setCallback(flipCallback);
 		sequence.start(tweenManager);
 
@@ -143,9 +143,9 @@ public class SelectableActor extends TriangleActor
 		// The shadow is drawn before the actor, so it lies underneath.
 		if (selected)
 		{
-			batch.draw(shadowRegion, getHeight() + offsetX, getWidth() + offsetY,
+			batch.draw(shadowRegion, getX() + offsetX, getY() + offsetY,
 					getOriginX(), getOriginY(), getTriangleWidth(), getTriangleHeight(),
-					getScaleX(), getScaleY(), getX());
+					getScaleX(), getScaleY(), getRotation());
 		}
 
 		super.draw(batch, deltaTime);

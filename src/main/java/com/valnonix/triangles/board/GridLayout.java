@@ -101,7 +101,7 @@ public abstract class GridLayout {
 
   private static float getCellSpan(AnimatedTriangle cell) {
     float width = cell.getTriangleWidth();
-    float centerX = cell.getHeight() + width / 2f;
+    float centerX = cell.getX() + width / 2f;
     return AnimatedTriangle.shadowOffset(width) + centerX;
   }
 

@@ -11,14 +11,14 @@ public class FadeEffect extends TimedEffect
 		this.height = triangle.getTriangleHeight();
 		this.width = triangle.getTriangleWidth();
 
-		this.y = triangle.getWidth();
-		this.x = triangle.getHeight();
+		this.y = triangle.getY();
+		this.x = triangle.getX();
 
 		this.originY = height / 2f;
 		// The pivot is the centre of the effect's own size.
 		this.originX = width / 2f;
 
-		this.rotation = triangle.getX();
+		this.rotation = triangle.getRotation();
 	}
 
 	@Override

@@ -24,14 +24,14 @@ public class SquareEffect extends SpriteEffect
 		// A width of 50 gives a height of 92.
 		height = width * 1.84f;
 		
-		y = triangle.getWidth();
-		x = triangle.getHeight();
+		y = triangle.getY();
+		x = triangle.getX();
 
 		// The origin comes from the triangle's size, not the effect's, so the pivot stays at the
 		// triangle's centre.
 		originY = triangle.getTriangleHeight() / 2f;
 		originX = triangle.getTriangleWidth() / 2f;
 		
-		rotation = triangle.getX();
+		rotation = triangle.getRotation();
 	}
 }

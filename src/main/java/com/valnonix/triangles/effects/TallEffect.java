@@ -23,14 +23,14 @@ public class TallEffect extends SpriteEffect
 		// Same aspect as the wide effect: a height of 70 gives a width of 132.
 		width = height * 1.8857143f;
 		
-		y = triangle.getWidth();
+		y = triangle.getY();
 		originY = height / 2f;
 		
-		x = triangle.getHeight();
+		x = triangle.getX();
 		// The effect's left edge lines up with the triangle, and the pivot sits at the triangle's
 		// centre, so the extra width extends to the right.
 		originX = triangle.getTriangleWidth() / 2f;
 		
-		rotation = triangle.getX();
+		rotation = triangle.getRotation();
 	}
 }

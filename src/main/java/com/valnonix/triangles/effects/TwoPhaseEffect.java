@@ -58,13 +58,13 @@ public class TwoPhaseEffect extends BaseEffect
 		width = triangle.getTriangleWidth();
 		height = triangle.getTriangleHeight();
 		
-		y = triangle.getWidth();
-		x = triangle.getHeight();
+		y = triangle.getY();
+		x = triangle.getX();
 
 		originX = triangle.getOriginX();
 		originY = triangle.getOriginY();
 		
-		rotation = triangle.getX();
+		rotation = triangle.getRotation();
 	}
 
 	@Override

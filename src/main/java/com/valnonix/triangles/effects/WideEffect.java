@@ -23,14 +23,14 @@ public class WideEffect extends SpriteEffect
 		// The effect is wider than it is tall: a height of 70 gives a width of 132.
 		width = height * 1.8857143f;
 		
-		y = triangle.getWidth();
+		y = triangle.getY();
 		originY = height / 2f;
 		
 		// The effect's right edge lines up with the triangle's right edge. With triangle width 50 and
 		// width 132, originX is 107, the triangle's centre.
-		x = triangle.getHeight() + triangle.getTriangleWidth() - width;
+		x = triangle.getX() + triangle.getTriangleWidth() - width;
 		originX = width - (triangle.getTriangleWidth() / 2f);
 		
-		rotation = triangle.getX();
+		rotation = triangle.getRotation();
 	}
 }

@@ -7,20 +7,20 @@ public interface Positioned {
 
     void setPosition(float x, float y);
 
-    float getX();
+    float getRotation();
+
+    void setRotation(float rotation);
+
+    float getOverlayOffsetY();
+
+    void setOverlayOffsetY(float overlayOffsetY);
+
+    void setY(float y);
 
     void setX(float x);
 
     float getY();
 
-    void setY(float y);
-
-    void setWidth(float width);
-
-    void setHeight(float height);
-
-    float getWidth();
-
-    float getHeight();
+    float getX();
 
 }
