@@ -168,9 +168,9 @@ public class FlipPair extends TouchableActor {
     }
 
     @Override
-    public void setSize(float width, float height) {
-        super.setSize(width, height);
-        applyScale(width, height);
+    public void setScale(float scaleX, float scaleY) {
+        super.setScale(scaleX, scaleY);
+        applyScale(scaleX, scaleY);
     }
 
     @Override
@@ -215,9 +215,9 @@ public class FlipPair extends TouchableActor {
         layers.get(1).setPosition(cornerX(state, 1), cornerY(state, 1));
     }
 
-    private void applyScale(float width, float height) {
-        layers.first().setScale(width, height);
-        layers.get(1).setScale(width, height);
+    private void applyScale(float scaleX, float scaleY) {
+        layers.first().setScale(scaleX, scaleY);
+        layers.get(1).setScale(scaleX, scaleY);
     }
 
     private void startFlip() {

@@ -134,9 +134,9 @@ public class SingleFlip extends TouchableActor {
     }
 
     @Override
-    public void setSize(float width, float height) {
-        super.setSize(width, height);
-        face.setScale(width, height);
+    public void setScale(float scaleX, float scaleY) {
+        super.setScale(scaleX, scaleY);
+        face.setScale(scaleX, scaleY);
     }
 
     @Override

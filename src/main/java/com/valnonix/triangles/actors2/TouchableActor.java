@@ -87,7 +87,7 @@ public abstract class TouchableActor implements Flippable, Sized
 			// Leaves the piece untouchable until setTouchable(true) is called again.
 			TouchableActor.this.setTouchable(false);
 			setSelected(false);
-			setSize(1f, 1f);
+			setScale(1f, 1f);
 
 			// The return tween ends by notifying the listener.
 			TouchableActor.this.animateBack(notifyCallback);
@@ -167,19 +167,19 @@ public abstract class TouchableActor implements Flippable, Sized
 	}
 
 	@Override
-	public float getWidth()
+	public float getScaleX()
 	{
 		return scaleX;
 	}
 
 	@Override
-	public float getHeight()
+	public float getScaleY()
 	{
 		return scaleY;
 	}
 	
 	@Override
-	public void setSize(float scaleX, float scaleY)
+	public void setScale(float scaleX, float scaleY)
 	{
 		this.scaleX = scaleX;
 		this.scaleY = scaleY;
@@ -296,23 +296,23 @@ public abstract class TouchableActor implements Flippable, Sized
 		touchPosition.set(toX, toY);
 		final float speed = 500000f;
 		// The squared distance is divided by 500000, with a floor of 0.1. For example, 100000 gives
-		// 0.2, so showTime is 0.05.
+		// 0.2, so shrinkTime is 0.05.
 		final float totalTime = Math.max(0.1f,
 				touchPosition.dst2(getX(), getY()) / speed);
 		
-		float showTime;
-		float hideTime;
+		float shrinkTime;
+		float moveTime;
 		// The exact comparison holds when Math.max returns the 0.1f literal. In that case both
 		// times are 0.1.
 		if (totalTime == 0.1f)
 		{
-			showTime = totalTime;
-			hideTime = totalTime;
+			shrinkTime = totalTime;
+			moveTime = totalTime;
 		}
 		else
 		{
-			showTime = 0.25f * totalTime;
-			hideTime = totalTime;		
+			shrinkTime = 0.25f * totalTime;
+			moveTime = totalTime;		
 		}
 		
 		final aurelienribon.tweenengine.Timeline sequence = aurelienribon.tweenengine.Timeline.createParallel();
@@ -322,11 +322,11 @@ public abstract class TouchableActor implements Flippable, Sized
 		sequence.push(aurelienribon.tweenengine.Tween.set(this, 4)
 				.target(1f, 1f).cast(Sized.class));
 		
-		sequence.push(aurelienribon.tweenengine.Tween.to(this, 3, hideTime)
+		sequence.push(aurelienribon.tweenengine.Tween.to(this, 3, moveTime)
 				.target(toX, toY).ease(Quad.INOUT).cast(Sized.class));
 		
-		sequence.push(aurelienribon.tweenengine.Tween.to(this, 4, showTime).
-				target(0f, 0f).ease(Quad.INOUT).cast(Sized.class).delay(hideTime - showTime));
+		sequence.push(aurelienribon.tweenengine.Tween.to(this, 4, shrinkTime).
+				target(0f, 0f).ease(Quad.INOUT).cast(Sized.class).delay(moveTime - shrinkTime));
 	
 		sequence.setCallback(resetCallback);
 		sequence.start(tweenManager);

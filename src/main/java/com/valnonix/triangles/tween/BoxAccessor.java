@@ -1,8 +1,8 @@
 package com.valnonix.triangles.tween;
 
 /**
- * Type numbers: 1 is x, 2 is y, 3 sets x and y together through setPosition, and 4 sets width and
- * height through setSize.
+ * Type numbers: 1 is x, 2 is y, 3 sets x and y together through setPosition, and 4 sets the scale
+ * through setScale.
  */
 public class BoxAccessor implements aurelienribon.tweenengine.TweenAccessor<Sized> {
 
@@ -20,8 +20,8 @@ public class BoxAccessor implements aurelienribon.tweenengine.TweenAccessor<Size
                 returnValues[1] = target.getY();
                 return 2;
             case 4:
-                returnValues[0] = target.getWidth();
-                returnValues[1] = target.getHeight();
+                returnValues[0] = target.getScaleX();
+                returnValues[1] = target.getScaleY();
                 return 2;
             default:
                 return 0;
@@ -41,7 +41,7 @@ public class BoxAccessor implements aurelienribon.tweenengine.TweenAccessor<Size
                 target.setPosition(newValues[0], newValues[1]);
                 break;
             case 4:
-                target.setSize(newValues[0], newValues[1]);
+                target.setScale(newValues[0], newValues[1]);
                 break;
             default:
         }

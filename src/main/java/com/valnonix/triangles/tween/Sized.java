@@ -11,14 +11,14 @@ public interface Sized {
 
     void setY(float y);
 
-    void setSize(float width, float height);
+    void setScale(float scaleX, float scaleY);
 
     float getX();
 
     float getY();
 
-    float getWidth();
+    float getScaleX();
 
-    float getHeight();
+    float getScaleY();
 
 }
