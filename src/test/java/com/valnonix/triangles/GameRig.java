@@ -352,7 +352,7 @@ public class GameRig {
 	}
 
 	public int slot(int cell) {
-		return grid().getCells().get(cell).getSlot();
+		return grid().getCells().get(cell).getValue();
 	}
 
 	public int[] values() {
@@ -362,7 +362,7 @@ public class GameRig {
 	/** Board set-up: cells take values, given as id, value pairs. */
 	public void set(int... idValuePairs) {
 		for (int i = 0; i < idValuePairs.length; i += 2)
-			grid().getCells().get(idValuePairs[i]).setSlot(idValuePairs[i + 1]);
+			grid().getCells().get(idValuePairs[i]).setValue(idValuePairs[i + 1]);
 	}
 
 	/** Tray set-up: the tray shows these values, as when the game deals them. */
@@ -416,7 +416,7 @@ public class GameRig {
 	 * cell it becomes a 2 (on an inner cell: 4 points, 1 merge).
 	 */
 	public void setUpMerge(int cell) {
-		for (int id : grid().getCells().get(cell).getSlots().toArray())
+		for (int id : grid().getCells().get(cell).getNeighbours().toArray())
 			if (id >= 0)
 				set(id, 1);
 		deal(1);
@@ -430,7 +430,7 @@ public class GameRig {
 	/** Sets up the last drop: the board is full but for cell 0 and a 1 is dealt for it. */
 	public void setUpGameOver() {
 		for (AnimatedTriangle cell : grid().getCells())
-			cell.setSlot(cell.getSlotIndex() == 0 ? 0 : 5);
+			cell.setValue(cell.getCellIndex() == 0 ? 0 : 5);
 		deal(1);
 	}
 

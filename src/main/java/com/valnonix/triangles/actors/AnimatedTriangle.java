@@ -22,33 +22,33 @@ public class AnimatedTriangle extends TriangleActor {
 	private boolean active;
 	private Highlight highlight;
 	private Intersector.MinimumTranslationVector collisionResult;
-	private int slotIndex;
-	private IntArray slots;
+	private int cellIndex;
+	private IntArray neighbours;
 	private int drawFrame;
 
 	public AnimatedTriangle() {
 		wipeOverlay = new PatchPanel();
 		highlight = new Highlight();
 		collisionResult = new Intersector.MinimumTranslationVector();
-		slots = new IntArray(true, sideCount());
+		neighbours = new IntArray(true, sideCount());
 
-		resetSlots();
+		resetNeighbours();
 	}
 
 	/**
-	 * Cells start with slot 0, so they begin empty, and flipped cells are rotated 180. The wipe overlay
+	 * Cells start with value 0, so they begin empty, and flipped cells are rotated 180. The wipe overlay
 	 * copies size, origin and scale, shifted by liftOffset when flipped.
 	 */
 	public AnimatedTriangle place(GameAssets gameAssets, TweenManager tweenManager,
-			int slotIndex, float x, float y, float width, boolean flipped) {
+			int cellIndex, float x, float y, float width, boolean flipped) {
 		this.tweenManager = tweenManager;
 
-		this.slotIndex = slotIndex;
+		this.cellIndex = cellIndex;
 
-		highlight.setCellIndex(slotIndex);
+		highlight.setCellIndex(cellIndex);
 
 		attach(gameAssets);
-		resetSlots();
+		resetNeighbours();
 		super.configure(0, x, y, width, flipped ? 180 : 0, flipped);
 
 		wipeOverlay.setBounds(getX(), getY() + liftOffset(flipped),
@@ -84,7 +84,7 @@ public class AnimatedTriangle extends TriangleActor {
 		super.draw(batch, parentAlpha);
 
 		// The wipe overlay only shows on an active, occupied cell.
-		if (active && getSlot() > 0)
+		if (active && getValue() > 0)
 			wipeOverlay.draw(batch, parentAlpha);
 
 		// drawFrame stays 0 for occupied cells (see setDrawFrame), so drop-target frames only
@@ -99,31 +99,31 @@ public class AnimatedTriangle extends TriangleActor {
 	public boolean touchDown(float x, float y, int pointer) {
 		boolean result = false;
 		// Only active, occupied cells accept a touch.
-		if (isActive() && getSlot() > 0 && getPolygon().contains(x, y)) {
+		if (isActive() && getValue() > 0 && getPolygon().contains(x, y)) {
 			touchPointer = pointer;
 			result = true;
 		}
 		return result;
 	}
 
-	public AnimatedTriangle assignSlot(int index, int slot) {
-		slots.set(index, slot);
+	public AnimatedTriangle setNeighbour(int side, int cellIndex) {
+		neighbours.set(side, cellIndex);
 		return this;
 	}
 
-	public IntArray getSlots() {
-		return slots;
+	public IntArray getNeighbours() {
+		return neighbours;
 	}
 
-	public int getSlotIndex() {
-		return slotIndex;
+	public int getCellIndex() {
+		return cellIndex;
 	}
 
 	// only an empty cell facing the same way as the piece can be highlighted
 	public Highlight highlightFor(Placeable placeable) {
 		Highlight result = null;
 
-		if (getSlot() > 0 || placeable.getSlot() == 0) {
+		if (getValue() > 0 || placeable.getValue() == 0) {
 			result = highlight.reset();
 		} else if (placeable.isFlipped() != isFlipped()) {
 			result = highlight.reset();
@@ -140,12 +140,12 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	public void setDrawFrame(int index) {
-		drawFrame = getSlot() == 0 ? index : 0; 
+		drawFrame = getValue() == 0 ? index : 0; 
 	}
 
 	@Override
 	protected int getFrameIndex() {
-		return getSlot();
+		return getValue();
 	}
 
 	public boolean isActive() {
@@ -157,7 +157,7 @@ public class AnimatedTriangle extends TriangleActor {
 	 * running tweens.
 	 */
 	public void setActive(boolean active) {
-		if (getSlot() > 0 && active) {
+		if (getValue() > 0 && active) {
 			this.active = true;
 			playIntro();
 		}
@@ -179,12 +179,12 @@ public class AnimatedTriangle extends TriangleActor {
 	 * Runs on construction and on every place(), so a reused instance starts with sideCount()
 	 * entries of -1.
 	 */
-	private void resetSlots() {
+	private void resetNeighbours() {
 		for (int i = 0; i < sideCount(); i++) {
-			if (slots.size <= i)
-				slots.add(-1);
+			if (neighbours.size <= i)
+				neighbours.add(-1);
 			else
-				slots.set(i, -1);
+				neighbours.set(i, -1);
 		}
 	}
 

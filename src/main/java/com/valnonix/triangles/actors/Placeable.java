@@ -3,12 +3,12 @@ package com.valnonix.triangles.actors;
 import com.badlogic.gdx.math.Polygon;
 
 /**
- * A slot of 0 means no piece; highlightFor then never highlights.
+ * A value of 0 means no piece; highlightFor then never highlights.
  */
 public interface Placeable {
 	Polygon getShape();
 	
 	boolean isFlipped();
 	
-	int getSlot();
+	int getValue();
 }

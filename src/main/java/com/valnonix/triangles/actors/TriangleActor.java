@@ -31,7 +31,7 @@ public abstract class TriangleActor implements Renderable {
 	private float scaleX = 1;
 	private float scaleY = 1;
 
-	private int slot;
+	private int value;
 	private boolean flipped;
 
 	private final Polygon polygon = new Polygon();
@@ -148,12 +148,12 @@ public abstract class TriangleActor implements Renderable {
 		return scaleY;
 	}
 
-	public int getSlot() {
-		return slot;
+	public int getValue() {
+		return value;
 	}
 
-	public void setSlot(int slot) {
-		this.slot = slot;
+	public void setValue(int value) {
+		this.value = value;
 	}
 
 	public boolean isFlipped() {
@@ -204,9 +204,9 @@ public abstract class TriangleActor implements Renderable {
 	 * Height and origin are derived from width: width 80 gives height 70 and origin (40, 35). The
 	 * polygon and overlay offset are rebuilt from the new values.
 	 */
-	protected TriangleActor configure(int slot, float x, float y, float width,
+	protected TriangleActor configure(int value, float x, float y, float width,
 			float rotation, boolean flipped) {
-		this.slot = slot;
+		this.value = value;
 		this.flipped = flipped;
 		this.rotation = rotation;
 
@@ -250,6 +250,6 @@ public abstract class TriangleActor implements Renderable {
 	}
 
 	protected int getFrameIndex() {
-		return slot;
+		return value;
 	}
 }

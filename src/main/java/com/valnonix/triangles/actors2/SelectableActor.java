@@ -27,11 +27,11 @@ public class SelectableActor extends TriangleActor
 	private SelectListener listener;
 
 	public SelectableActor create(GameAssets assets,
-			TweenManager tweenManager, int slot, float x, float y, float width,
+			TweenManager tweenManager, int value, float x, float y, float width,
 			float rotation, boolean flipped)
 	{
 		attach(assets);
-		super.configure(slot, x, y, width, rotation, flipped);
+		super.configure(value, x, y, width, rotation, flipped);
 
 		this.tweenManager = tweenManager;
 
@@ -58,9 +58,9 @@ public class SelectableActor extends TriangleActor
 		this.shadowRegion = null;
 	}
 
-	public void reset(int frame, boolean flipped)
+	public void reset(int value, boolean flipped)
 	{
-		setSlot(frame);
+		setValue(value);
 		// The rotation is 180 when flipped and 0 otherwise, matching the 180 step that animateFlip adds.
 		setRotation((flipped) ? 180f : 0f);
 		setFlipped(flipped);

@@ -98,9 +98,9 @@ public class GridController {
       cells = GridLayout.layoutCells(assets, tweenManager, originX, originY + offsetY, cellSize, spacing, count, cells);
       currentCount = count;
     }
-    // Runs even when the count is unchanged, so every call empties all cells to slot 0.
+    // Runs even when the count is unchanged, so every call empties all cells to value 0.
     for (AnimatedTriangle cell : cells) {
-      cell.setSlot(0);
+      cell.setValue(0);
     }
     setPowerMode(false);
   }
@@ -108,12 +108,12 @@ public class GridController {
   // --- State persistence ---
 
   public IntArray collectStates(IntArray buffer) {
-    // Writes each cell's slot in cell order. A null buffer is replaced by a new one, and the
+    // Writes each cell's value in cell order. A null buffer is replaced by a new one, and the
     // buffer used is returned for reuse.
     if (buffer == null) buffer = new IntArray(true, cells.size);
     buffer.clear();
     for (int i = 0; i < cells.size; i++) {
-      buffer.add(cells.get(i).getSlot());
+      buffer.add(cells.get(i).getValue());
     }
     return buffer;
   }
@@ -121,7 +121,7 @@ public class GridController {
   public void applyStates(IntArray states) {
     // Stops at whichever of states and cells ends first, so a size mismatch is tolerated.
     for (int i = 0; i < states.size && i < cells.size; i++) {
-      cells.get(i).setSlot(states.get(i));
+      cells.get(i).setValue(states.get(i));
     }
   }
 
@@ -159,8 +159,8 @@ public class GridController {
       for (int i = 0; i < pendingIndices.size; i++) {
         if (i < flippable.getFaceCount()) {
           int cellIdx = pendingIndices.get(i);
-          int slot = flippable.getFace(i).getSlot();
-          cells.get(cellIdx).setSlot(slot);
+          int value = flippable.getFace(i).getValue();
+          cells.get(cellIdx).setValue(value);
           // Clears the placement preview drawn on the cell.
           cells.get(cellIdx).setDrawFrame(0);
         }
@@ -182,11 +182,11 @@ public class GridController {
     for (int i = 0; i < flippable.getFaceCount(); i++) {
       Placeable face = flippable.getFace(i);
       if (currentCell != null && face != null) {
-        currentCell.setDrawFrame(face.getSlot());
-        pendingIndices.add(currentCell.getSlotIndex());
+        currentCell.setDrawFrame(face.getValue());
+        pendingIndices.add(currentCell.getCellIndex());
         if (i + 1 < flippable.getFaceCount()) {
           int side = flippable.getFaceSide(i);
-          int next = currentCell.getSlots().get(side);
+          int next = currentCell.getNeighbours().get(side);
           currentCell = next >= 0 && next < cells.size ? cells.get(next) : null;
         } else {
           currentCell = null;
@@ -200,14 +200,14 @@ public class GridController {
   public boolean isFull() {
     // An empty grid counts as full.
     for (AnimatedTriangle cell : cells) {
-      if (cell.getSlot() == 0) return false;
+      if (cell.getValue() == 0) return false;
     }
     return true;
   }
 
   public boolean hasFilledCell() {
     for (AnimatedTriangle cell : cells) {
-      if (cell.getSlot() > 0) return true;
+      if (cell.getValue() > 0) return true;
     }
     return false;
   }
@@ -292,7 +292,7 @@ public class GridController {
     if (faceIdx < flippable.getFaceCount()) {
       Placeable face = flippable.getFace(faceIdx);
       if (face != null) {
-        int next = cell.getSlots().get(side);
+        int next = cell.getNeighbours().get(side);
         if (next < 0 || next >= cells.size) return false;
         AnimatedTriangle nextCell = cells.get(next);
         Highlight highlight = nextCell.highlightFor(face);

@@ -36,9 +36,9 @@ public abstract class GridLayout {
     // One extra row is laid out when IntUtils.isEven(count) holds.
     int total = IntUtils.isEven(count) ? count + 1 : count;
     list.clear();
-    // Slot indices are handed out in the order cells are appended, so a neighbour id follows the
+    // Cell indices are handed out in the order cells are appended, so a neighbour id follows the
     // row-major order.
-    int slotIndex = 0;
+    int cellIndex = 0;
     int maxRow = total - 1;
 
     float y = originY;
@@ -56,26 +56,26 @@ public abstract class GridLayout {
 
       for (int col = 0; col < width; col++) {
         AnimatedTriangle t = ActorPool.obtain(AnimatedTriangle.class, assets);
-        last = t.place(assets, tweenManager, slotIndex++, x, y, spacing, flip);
+        last = t.place(assets, tweenManager, cellIndex++, x, y, spacing, flip);
 
-        // Slots 0 and 1 link horizontal neighbours, swapped on flipped cells.
-        if (col < width - 1) last.assignSlot(flip ? 0 : 1, last.getSlotIndex() + 1);
-        if (col > 0) last.assignSlot(flip ? 1 : 0, last.getSlotIndex() - 1);
-        // Slot 2 links into an adjacent row. The conditions of the two chains below never overlap,
-        // so each cell gets at most one slot 2 link.
+        // Sides 0 and 1 link horizontal neighbours, swapped on flipped cells.
+        if (col < width - 1) last.setNeighbour(flip ? 0 : 1, last.getCellIndex() + 1);
+        if (col > 0) last.setNeighbour(flip ? 1 : 0, last.getCellIndex() - 1);
+        // Side 2 links into an adjacent row. The conditions of the two chains below never overlap,
+        // so each cell gets at most one side 2 link.
         if (!IntUtils.isZeroOrEven(col) && row >= maxRow / 2 && row < maxRow - 1) {
-          last.assignSlot(2, last.getSlotIndex() + width - 1);
+          last.setNeighbour(2, last.getCellIndex() + width - 1);
         } else if (IntUtils.isZeroOrEven(col) && row == maxRow / 2 - 1) {
-          last.assignSlot(2, last.getSlotIndex() + width);
+          last.setNeighbour(2, last.getCellIndex() + width);
         } else if (IntUtils.isZeroOrEven(col) && row < maxRow / 2 - 1) {
-          last.assignSlot(2, last.getSlotIndex() + width + 1);
+          last.setNeighbour(2, last.getCellIndex() + width + 1);
         }
         if (!IntUtils.isZeroOrEven(col) && row > 0 && row < maxRow / 2) {
-          last.assignSlot(2, last.getSlotIndex() - width + 1);
+          last.setNeighbour(2, last.getCellIndex() - width + 1);
         } else if (IntUtils.isZeroOrEven(col) && row == maxRow / 2) {
-          last.assignSlot(2, last.getSlotIndex() - width);
+          last.setNeighbour(2, last.getCellIndex() - width);
         } else if (IntUtils.isZeroOrEven(col) && row > maxRow / 2) {
-          last.assignSlot(2, last.getSlotIndex() - width - 1);
+          last.setNeighbour(2, last.getCellIndex() - width - 1);
         }
 
         list.add(last);

@@ -95,23 +95,23 @@ public class TileGenerator {
 				return found;
 			}
 
-			if (triangle.getSlot() != 0) {
+			if (triangle.getValue() != 0) {
 				continue;
 			}
 
-			IntArray neighbours = triangle.getSlots();
+			IntArray neighbours = triangle.getNeighbours();
 
 			for (int j = 0; j < neighbours.size; j++) {
 				int index = neighbours.get(j);
 				
-				// Slot indices outside the grid are skipped.
+				// Neighbour indices outside the grid are skipped.
 				if (index < 0 || index >= grid.size) {
 					continue;
 				}
 
 				AnimatedTriangle neighbor = grid.get(index);
 				
-				if (neighbor.getSlot() == 0) {
+				if (neighbor.getValue() == 0) {
 					found = true;
 					break;
 				}
@@ -132,11 +132,11 @@ public class TileGenerator {
 		maxValue = 1;
 
 		for (AnimatedTriangle triangle : grid) {
-			if (triangle.getSlot() != 0) {
+			if (triangle.getValue() != 0) {
 				continue;
 			}
 
-			IntArray neighbours = triangle.getSlots();
+			IntArray neighbours = triangle.getNeighbours();
 
 			for (int j = 0; j < neighbours.size; j++) {
 				neighborId = neighbours.get(j);
@@ -146,7 +146,7 @@ public class TileGenerator {
 				}
 
 				neighbor = grid.get(neighborId);
-				neighborValue = neighbor.getSlot();
+				neighborValue = neighbor.getValue();
 				
 				if (neighborValue == 0) {
 					counts.add(1);

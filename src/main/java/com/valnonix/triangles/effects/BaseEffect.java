@@ -42,7 +42,7 @@ public abstract class BaseEffect implements Renderable
 			FinishListener listener)
 	{
 		this.listener = listener;
-		this.frame = triangle.getSlot();
+		this.frame = triangle.getValue();
 
 		// Subclasses fill in the geometry fields here; it runs after frame is set and before the
 		// delay is computed.

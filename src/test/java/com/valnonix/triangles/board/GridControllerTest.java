@@ -42,14 +42,14 @@ public class GridControllerTest {
 	private void assertLinked() {
 		int n = rig.grid().getCells().size;
 		for (AnimatedTriangle cell : rig.grid().getCells()) {
-			IntArray slots = cell.getSlots();
+			IntArray slots = cell.getNeighbours();
 			for (int s = 0; s < slots.size; s++) {
 				int other = slots.get(s);
 				if (other < 0)
 					continue;
 				assertTrue(other < n);
 				AnimatedTriangle neighbour = rig.grid().getCells().get(other);
-				assertTrue(cell.getSlotIndex() + " -> " + other, neighbour.getSlots().contains(cell.getSlotIndex()));
+				assertTrue(cell.getCellIndex() + " -> " + other, neighbour.getNeighbours().contains(cell.getCellIndex()));
 				assertNotEquals("neighbours face opposite ways", cell.isFlipped(), neighbour.isFlipped());
 			}
 		}

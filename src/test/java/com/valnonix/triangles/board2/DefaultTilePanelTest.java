@@ -26,13 +26,13 @@ public class DefaultTilePanelTest {
 		whenIdle(pair);
 		rig.tap(tray, "swapButton");
 		whenIdle(pair);
-		assertEquals(5, pair.getFace(0).getSlot());
+		assertEquals(5, pair.getFace(0).getValue());
 		assertTrue(pair.getFace(0).isFlipped());
 		assertEquals(0, pair.getFaceSide(0));
 
 		rig.tap(tray, "flipButton");
 		whenIdle(pair);
-		assertEquals(5, pair.getFace(0).getSlot());
+		assertEquals(5, pair.getFace(0).getValue());
 		assertFalse(pair.getFace(0).isFlipped());
 		assertEquals(1, pair.getFaceSide(0));
 

@@ -64,7 +64,7 @@ public class GameScreenTest {
 		assertEquals(5, rig.slot(12));
 		assertEquals(0, rig.slot(13));
 
-		int value = piece.getFace(0).getSlot();
+		int value = piece.getFace(0).getValue();
 		assertTrue(rig.drag(10));
 		assertEquals(value, rig.slot(10));
 		rig.until(() -> rig.piece().isVisible()); // the next piece is dealt

@@ -73,8 +73,8 @@ public class CellMergeInstruction {
     this.callback = callback;
     done = false;
     points = 0;
-    // Captured before start zeroes the slot; finish relies on it to write the result.
-    level = cell.getSlot();
+    // Captured before start zeroes the value; finish relies on it to write the result.
+    level = cell.getValue();
     return this;
   }
 
@@ -101,7 +101,7 @@ public class CellMergeInstruction {
   public void start(int delay, boolean reverse) {
     started = true;
     this.reverse = reverse;
-    points = !reverse ? cell.getSlot() : 0;
+    points = !reverse ? cell.getValue() : 0;
     // Index 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
     // plays no effect and hands finish to Timer.schedule with delay * 0.175f, so maxStep 3 gives 0.525f.
     if (index == 0 && level == 7) {
@@ -124,7 +124,7 @@ public class CellMergeInstruction {
       }
       effect.start(cell, delay - index, completion);
       // Cleared at once; finish writes the final value when the effect completes.
-      cell.setSlot(0);
+      cell.setValue(0);
     }
   }
 
@@ -138,9 +138,9 @@ public class CellMergeInstruction {
     done = true;
     // The seed becomes level + 1, while other cells and any level 7 seed end empty.
     if (index > 0 || level == 7) {
-      cell.setSlot(0);
+      cell.setValue(0);
     } else {
-      cell.setSlot(level + 1);
+      cell.setValue(level + 1);
     }
     if (started && callback != null && level == 7 && index == 0) {
       callback.onCellDone(cell, reverse);

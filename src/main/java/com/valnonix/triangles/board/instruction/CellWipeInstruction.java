@@ -54,13 +54,13 @@ public class CellWipeInstruction extends CellMergeInstruction {
     }
     // delay is unused, and every wipe effect receives 0.
     effect.play(cell, tweenManager, 0, completion);
-    cell.setSlot(0);
+    cell.setValue(0);
   }
 
   @Override
   protected void finish() {
     done = true;
-    cell.setSlot(0);
+    cell.setValue(0);
     if (callback != null) {
       // Never counted as a merge, so wipes add points but do not raise mergeCount.
       callback.onProgress(points, false);

@@ -144,9 +144,9 @@ public class MergeScheduler {
       return true;
     }
 
-    visited.add(lowest.getSlotIndex());
+    visited.add(lowest.getCellIndex());
     instructions.add(CellMergeInstruction.obtain().init(assets, lowest, 0, -1, instructionCallback));
-    mergeChain(lowest, lowest.getSlot(), 1);
+    mergeChain(lowest, lowest.getValue(), 1);
 
     // A merge needs the lowest cell plus at least two equal neighbours.
     if (instructions.size < 3) {
@@ -171,8 +171,8 @@ public class MergeScheduler {
 
     for (int i = 0; i < cellIds.size; i++) {
       AnimatedTriangle t = cells.get(cellIds.get(i));
-      int value = t.getSlot();
-      // Empty cells (slot 0) are never chosen; on a tie the earlier id stays.
+      int value = t.getValue();
+      // Empty cells (value 0) are never chosen; on a tie the earlier id stays.
       if (value > 0 && (lowestValue == -1 || value < lowestValue)) {
         lowestValue = value;
         lowest = t;
@@ -182,8 +182,8 @@ public class MergeScheduler {
   }
 
   private void markCell(AnimatedTriangle cell) {
-    if (cell != null && cellIds.contains(cell.getSlotIndex())) {
-      cellIds.removeValue(cell.getSlotIndex());
+    if (cell != null && cellIds.contains(cell.getCellIndex())) {
+      cellIds.removeValue(cell.getCellIndex());
     }
   }
 
@@ -195,19 +195,19 @@ public class MergeScheduler {
   }
 
   /**
-   * Flood fill over neighbours holding the same slot; visited prevents duplicates. depth is the
+   * Flood fill over neighbours holding the same value; visited prevents duplicates. depth is the
    * recursion distance, and i, the neighbour's side, becomes the instruction's mode.
    */
   private void mergeChain(AnimatedTriangle cell, int level, int depth) {
     if (cell == null) return;
-    IntArray slots = cell.getSlots();
+    IntArray neighbours = cell.getNeighbours();
 
-    for (int i = 0; i < slots.size; i++) {
-      int neighborId = slots.get(i);
+    for (int i = 0; i < neighbours.size; i++) {
+      int neighborId = neighbours.get(i);
       if (neighborId < 0 || neighborId >= cells.size || visited.contains(neighborId)) continue;
 
       AnimatedTriangle neighbor = cells.get(neighborId);
-      if (neighbor.getSlot() == level) {
+      if (neighbor.getValue() == level) {
         visited.add(neighborId);
         instructions.add(CellMergeInstruction.obtain().init(assets, neighbor, depth, i, instructionCallback));
         maxStep = Math.max(depth, maxStep);
@@ -266,10 +266,10 @@ public class MergeScheduler {
         .initWipe(assets, tweenManager, cell, 0, -1, instructionCallback);
     instruction.start(maxDepth, reverse);
     instructions.add(instruction);
-    wipedCells.add(cell.getSlotIndex());
+    wipedCells.add(cell.getCellIndex());
 
     wipeChain(cell, 1, reverse);
-    // Only non-reverse wipes, those from level 7 merges, also reach the slot 2 neighbours of both
+    // Only non-reverse wipes, those from level 7 merges, also reach the side 2 neighbours of both
     // horizontal neighbours.
     if (!reverse) wipeNeighbors(cell, 1, reverse);
 
@@ -278,10 +278,10 @@ public class MergeScheduler {
 
   private void wipeChain(AnimatedTriangle cell, int depth, boolean reverse) {
     if (cell == null) return;
-    IntArray slots = cell.getSlots();
+    IntArray neighbours = cell.getNeighbours();
 
-    for (int i = 0; i < slots.size; i++) {
-      int neighborId = slots.get(i);
+    for (int i = 0; i < neighbours.size; i++) {
+      int neighborId = neighbours.get(i);
       if (neighborId < 0 || neighborId >= cells.size || wipedCells.contains(neighborId)) continue;
 
       AnimatedTriangle neighbor = cells.get(neighborId);
@@ -289,7 +289,7 @@ public class MergeScheduler {
           .initWipe(assets, tweenManager, neighbor, depth, i, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
-      wipedCells.add(neighbor.getSlotIndex());
+      wipedCells.add(neighbor.getCellIndex());
 
       // Direct neighbours are always wiped; deeper rings are added only while depth < maxDepth, so
       // maxDepth 1 from GridController gives one ring.
@@ -299,10 +299,10 @@ public class MergeScheduler {
 
   private void wipeNeighbors(AnimatedTriangle cell, int depth, boolean reverse) {
     if (cell == null) return;
-    int leftId = cell.getSlots().get(0);
-    int rightId = cell.getSlots().get(1);
-    int leftBottomId = leftId >= 0 ? cells.get(leftId).getSlots().get(2) : -1;
-    int rightBottomId = rightId >= 0 ? cells.get(rightId).getSlots().get(2) : -1;
+    int leftId = cell.getNeighbours().get(0);
+    int rightId = cell.getNeighbours().get(1);
+    int leftBottomId = leftId >= 0 ? cells.get(leftId).getNeighbours().get(2) : -1;
+    int rightBottomId = rightId >= 0 ? cells.get(rightId).getNeighbours().get(2) : -1;
 
     if (leftBottomId >= 0) {
       AnimatedTriangle neighbor = cells.get(leftBottomId);
@@ -310,7 +310,7 @@ public class MergeScheduler {
           .initWipe(assets, tweenManager, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
-      wipedCells.add(neighbor.getSlotIndex());
+      wipedCells.add(neighbor.getCellIndex());
     }
 
     if (rightBottomId >= 0) {
@@ -319,7 +319,7 @@ public class MergeScheduler {
           .initWipe(assets, tweenManager, neighbor, depth + 2, 2, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
-      wipedCells.add(neighbor.getSlotIndex());
+      wipedCells.add(neighbor.getCellIndex());
     }
 
     if (leftBottomId >= 0 && rightBottomId >= 0) {
@@ -329,7 +329,7 @@ public class MergeScheduler {
           .initWipe(assets, tweenManager, neighbor, depth + 3, 0, instructionCallback);
       instruction.start(maxDepth, reverse);
       instructions.add(instruction);
-      wipedCells.add(neighbor.getSlotIndex());
+      wipedCells.add(neighbor.getCellIndex());
     }
   }
 }
