@@ -40,7 +40,7 @@ public class GameAssets {
     private Array<TextureAtlas.AtlasRegion> mergeARegionsFlipped;
     private Array<TextureAtlas.AtlasRegion> mergeCRegions;
     private Animation routeAAnimation;
-    private Animation routeAReversedAnimation;
+    private Animation routeAFlippedAnimation;
     private Animation routeCAnimation;
     private Animation changeOutAnimation;
     private Animation changeInAnimation;
@@ -503,7 +503,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getUndoIcon(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getUndoButton(ButtonState buttonState) {
         if (undoButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             undoButton = atlas.findRegion("undo_button");
@@ -522,7 +522,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getHelpIcon(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getHelpButton(ButtonState buttonState) {
         if (helpButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             helpButton = atlas.findRegion("help_button");
@@ -566,7 +566,7 @@ public class GameAssets {
         return buttonState == ButtonState.clicked ? shareButtonClicked : shareButton;
     }
 
-    public TextureAtlas.AtlasRegion getPauseIcon(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getPauseButton(ButtonState buttonState) {
         if (pauseButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             pauseButton = atlas.findRegion("pause_button");
@@ -585,7 +585,7 @@ public class GameAssets {
         }
     }
 
-    public TextureAtlas.AtlasRegion getBoostIcon(ButtonState buttonState) {
+    public TextureAtlas.AtlasRegion getWipeButton(ButtonState buttonState) {
         if (wipeButton == null) {
             TextureAtlas atlas = assetManager.get(gameAtlasPath, TextureAtlas.class);
             wipeButton = atlas.findRegion("wipe_button");
@@ -743,11 +743,11 @@ public class GameAssets {
      * The route_a frames are flipped horizontally as well as vertically. The frame order and play
      * mode are the same as getRouteAAnimation.
      */
-    public Animation getRouteAReversedAnimation(float frameDuration) {
-        if (routeAReversedAnimation == null) {
-            routeAReversedAnimation = new Animation(frameDuration, loadRegions("route_a", mergeAnimationAtlasPath, true), Animation.PlayMode.NORMAL);
+    public Animation getRouteAFlippedAnimation(float frameDuration) {
+        if (routeAFlippedAnimation == null) {
+            routeAFlippedAnimation = new Animation(frameDuration, loadRegions("route_a", mergeAnimationAtlasPath, true), Animation.PlayMode.NORMAL);
         }
-        return routeAReversedAnimation;
+        return routeAFlippedAnimation;
     }
 
     public Animation getRouteCAnimation(float frameDuration) {

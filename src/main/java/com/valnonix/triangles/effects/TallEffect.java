@@ -12,7 +12,7 @@ public class TallEffect extends SpriteEffect
 	@Override
 	public void attach(GameAssets assets)
 	{
-		this.animation = assets.getRouteAReversedAnimation(0.007f);
+		this.animation = assets.getRouteAFlippedAnimation(0.007f);
 		this.frames = assets.getMergeARegionsFlipped();
 	}
 

@@ -214,21 +214,21 @@ public class GameScreen extends SceneAdapter {
       float topRow = height - lowerRow - 50f;
 
       float rightColumn = width - 20f - buttonSize;
-      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseIcon(ButtonState.unclicked),
-              assets.getPauseIcon(ButtonState.clicked), assets.getPauseIcon(ButtonState.disabled));
+      pauseButton = new IconButton(rightColumn, 15f, buttonSize, assets.getPauseButton(ButtonState.unclicked),
+              assets.getPauseButton(ButtonState.clicked), assets.getPauseButton(ButtonState.disabled));
       pauseButton.setEnabled(true);
 
-      helpButton = new IconButton(20f, topRow - lowerRow - 80f, buttonSize, assets.getHelpIcon(ButtonState.unclicked),
-              assets.getHelpIcon(ButtonState.clicked), assets.getHelpIcon(ButtonState.disabled));
+      helpButton = new IconButton(20f, topRow - lowerRow - 80f, buttonSize, assets.getHelpButton(ButtonState.unclicked),
+              assets.getHelpButton(ButtonState.clicked), assets.getHelpButton(ButtonState.disabled));
       helpButton.setEnabled(true);
 
-      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoIcon(ButtonState.unclicked),
-              assets.getUndoIcon(ButtonState.clicked), assets.getUndoIcon(ButtonState.disabled));
+      undoButton = new LabeledIconButton(rightColumn, topRow, buttonSize, assets.getUndoButton(ButtonState.unclicked),
+              assets.getUndoButton(ButtonState.clicked), assets.getUndoButton(ButtonState.disabled));
       undoButton.setEnabled(true);
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
 
-      boostButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getBoostIcon(ButtonState.unclicked),
-              assets.getBoostIcon(ButtonState.clicked), assets.getBoostIcon(ButtonState.disabled));
+      boostButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getWipeButton(ButtonState.unclicked),
+              assets.getWipeButton(ButtonState.clicked), assets.getWipeButton(ButtonState.disabled));
       boostButton.setEnabled(true);
       boostButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
 
