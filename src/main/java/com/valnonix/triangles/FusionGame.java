@@ -38,16 +38,16 @@ public class FusionGame extends com.badlogic.gdx.Game
 	 * Everything built here exists before create() runs, so the intro screen and the game screen can
 	 * rely on it.
 	 */
-	public FusionGame(ViewListener platform, Preferences pref)
+	public FusionGame(ViewListener platform, Preferences preferences)
 	{
 		this.platform = platform;
-		preferences = pref;
+		this.preferences = preferences;
 
 		// Create a game progress handler
-		progress = new GameProgress(pref);
+		progress = new GameProgress(preferences);
 
 		// Create the asset loading framework
-		resources = new GameAssets();
+		assets = new GameAssets();
 
 		screenManager = new ScreenManager(platform);
 
@@ -75,7 +75,7 @@ public class FusionGame extends com.badlogic.gdx.Game
 		introScreen = new IntroScreen(this, tweenManager);
 
 		// Load all of our resources now
-		resources.loadAll();
+		assets.loadAll();
 
 		// Without preferences, settings stays null, the ad flag is never sent to the platform, and
 		// GameScreen receives a null settings.
@@ -96,14 +96,14 @@ public class FusionGame extends com.badlogic.gdx.Game
 		super.dispose();
 		getScreen().dispose();
 		// Assets are released last, after the other teardown calls.
-		resources.dispose();
+		assets.dispose();
 	}
 
 	private final ViewListener platform;
 	private GameSettings settings;
 	private final GameProgress progress;
 
-	private final GameAssets resources;
+	private final GameAssets assets;
 	private IntroScreen introScreen;
 	private GameScreen gameScreen;
 
@@ -116,14 +116,14 @@ public class FusionGame extends com.badlogic.gdx.Game
 	 */
 	public boolean isAssetsReady()
 	{
-		return resources.update();
+		return assets.update();
 	}
 
 	public void createGameScreen()
 	{
 		// Builds nothing while assets are still loading; gameScreen then keeps its previous value.
 		if (isAssetsReady())
-			gameScreen = new GameScreen(resources, platform, screenManager, preferences, settings, tweenManager, progress);
+			gameScreen = new GameScreen(assets, platform, screenManager, preferences, settings, tweenManager, progress);
 	}
 
 	public void showGameScreen()

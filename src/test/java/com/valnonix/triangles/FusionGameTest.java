@@ -176,6 +176,6 @@ public class FusionGameTest {
 		assertTrue(music.getLoadedAssets() > 0);
 		rig.game.dispose();
 		assertEquals(0, music.getLoadedAssets());
-		assertEquals(0, ((AssetManager) get(get(rig.game, "resources"), "assetManager")).getLoadedAssets());
+		assertEquals(0, ((AssetManager) get(get(rig.game, "assets"), "assetManager")).getLoadedAssets());
 	}
 }

@@ -175,7 +175,7 @@ public class GameRig {
 			return;
 		// FusionGame's constructor registers the tween accessors and makes the game's assets
 		GameAssets loading = get(new FusionGame((ViewListener) Proxy.newProxyInstance(ViewListener.class.getClassLoader(),
-				new Class<?>[] {ViewListener.class}, (p, m, a) -> null), prefs(new HashMap<>(), new HashMap<>())), "resources");
+				new Class<?>[] {ViewListener.class}, (p, m, a) -> null), prefs(new HashMap<>(), new HashMap<>())), "assets");
 		loading.loadAll();
 		while (!loading.update()) {
 		}

@@ -8,7 +8,7 @@ import com.game.ui.prefs.Preferences;
  */
 public class GameProgress 
 {
-	private final Preferences prefs;
+	private final Preferences preferences;
 	/**
 	 * Per-level keys take the level number through String.format, so level 3 gives "Gc3", "Gh3",
 	 * "Ghs3" and "Gp3".
@@ -25,13 +25,13 @@ public class GameProgress
 	 */
 	private long cachedCoins = -1;
 	
-	public GameProgress(Preferences prefs) {
-		this.prefs = prefs;
+	public GameProgress(Preferences preferences) {
+		this.preferences = preferences;
 	}
 
 	public boolean hasSavedBoard()
 	{
-		return prefs.contains(String.format(boardKey, getLevel()));
+		return preferences.contains(String.format(boardKey, getLevel()));
 	}
 	
 	/**
@@ -42,12 +42,12 @@ public class GameProgress
 		// A missing key or any parse failure gives a new empty BoardPool.
 		BoardPool savedState;
 		
-		if (!prefs.contains(String.format(boardKey, level)))
+		if (!preferences.contains(String.format(boardKey, level)))
 			savedState = new BoardPool();
 		else {
 			try {
 				Json json = new Json();
-				savedState = json.fromJson(BoardPool.class, prefs.getString(String.format(boardKey, level), ""));
+				savedState = json.fromJson(BoardPool.class, preferences.getString(String.format(boardKey, level), ""));
 			}
 			catch (Exception ex) {
 				savedState = new BoardPool();
@@ -62,73 +62,73 @@ public class GameProgress
 	public void saveBoard(BoardPool pool, int level) 
 	{
 		Json json = new Json();
-		prefs.putString(String.format(boardKey, level), json.toJson(pool));
+		preferences.putString(String.format(boardKey, level), json.toJson(pool));
 	}
 
 	public LevelStatus getLevelStatus(int level)
 	{
 		// A missing entry reads as initialising; a stored name that LevelStatus lacks makes
 		// valueOf throw IllegalArgumentException.
-		if (!prefs.contains(String.format(progressKey, level)))
+		if (!preferences.contains(String.format(progressKey, level)))
 			return LevelStatus.initialising;
 		else
-			return LevelStatus.valueOf(prefs.getString(String.format(progressKey, level), LevelStatus.initialising.name()));
+			return LevelStatus.valueOf(preferences.getString(String.format(progressKey, level), LevelStatus.initialising.name()));
 	}
 	
 	public void setLevelStatus(LevelStatus status, int level)
 	{
-		prefs.putString(String.format(progressKey, level), status.name());
+		preferences.putString(String.format(progressKey, level), status.name());
 	}
 	
 	public Screen getScreen()
 	{
-		if (!prefs.contains(screenKey))
+		if (!preferences.contains(screenKey))
 			return Screen.menu;
 		else
-			return Screen.valueOf(prefs.getString(screenKey, Screen.menu.name()));
+			return Screen.valueOf(preferences.getString(screenKey, Screen.menu.name()));
 	}
 	
 	public void setScreen(Screen screen)
 	{
-		prefs.putString(screenKey, screen.name());
+		preferences.putString(screenKey, screen.name());
 	}
 
 	/** Retrieve the current level */
 	public int getLevel()
 	{
 		// Defaults to level 1 when nothing is stored.
-		return prefs.contains(levelKey) ? prefs.getInt(levelKey, 1) : 1;
+		return preferences.contains(levelKey) ? preferences.getInt(levelKey, 1) : 1;
 	}
 	
 	/** Set the current level (1-based) */
 	public void setLevel(int level)
 	{
-		prefs.putInt(levelKey, level);
+		preferences.putInt(levelKey, level);
 	}
 
 	/** Retrieve the high score */
 	public long getHighScore(int level)
 	{
-		return prefs.contains(String.format(highScoreKey, level)) ? prefs.getLong(String.format(highScoreKey, level), 0) : 0;
+		return preferences.contains(String.format(highScoreKey, level)) ? preferences.getLong(String.format(highScoreKey, level), 0) : 0;
 	}
 
 	/** Store the high score for a level */
 	public void setHighScore(long score, int level)
 	{
-		prefs.putLong(String.format(highScoreKey, level), score);
+		preferences.putLong(String.format(highScoreKey, level), score);
 	}
 	
 	public long getCoins()
 	{
 		if (cachedCoins < 0)
-			cachedCoins = prefs.getLong(coinsKey, 350);
+			cachedCoins = preferences.getLong(coinsKey, 350);
 		return cachedCoins;
 	}
 	
 	public void addCoins(long addition)
 	{
 		cachedCoins = getCoins() + addition;
-		prefs.putLong(coinsKey, cachedCoins);
+		preferences.putLong(coinsKey, cachedCoins);
 	}
 	
 	public void spendCoins(long amount)
@@ -137,13 +137,13 @@ public class GameProgress
 		cachedCoins = getCoins() - amount;
 		if (cachedCoins < 0)
 			cachedCoins = 0;
-		prefs.putLong(coinsKey, cachedCoins);
+		preferences.putLong(coinsKey, cachedCoins);
 	}
 
 	public void flush()
 	{
 		// Writes every pending entry to storage, including coins and every level's data.
-		prefs.flush();
+		preferences.flush();
 	}
 
  

@@ -20,14 +20,14 @@ public class ScreenManager
 		void onScreenChanged(Screen previous, Screen current);
 	}
 
-	public ScreenManager(ViewListener platformListener)
+	public ScreenManager(ViewListener platform)
 	{
-		platform = platformListener;
+		this.platform = platform;
 		// Starts on the menu at level 1 with no previous screen, and initialises the platform
 		// during construction.
 		current = Screen.menu;
 		level = 1;
-		platformListener.initialise();
+		platform.initialise();
 	}
 	
 	public void setListener(ScreenListener listener)

@@ -24,7 +24,7 @@ public class GameSettings {
   private final int minVolume = 0;
   private final int maxVolume = 5;
 
-  private final Preferences prefs;
+  private final Preferences preferences;
   
   private int musicVolume;
   private int soundVolume;
@@ -34,19 +34,19 @@ public class GameSettings {
   private int coinMultiplier;
   private int appCount;
   
-  public GameSettings(Preferences prefs) {
-    this.prefs = prefs;
+  public GameSettings(Preferences preferences) {
+    this.preferences = preferences;
     // Both volumes default to maxVolume (5) on first run, so sound and music start enabled.
-    musicVolume = this.prefs.getInt(musicVolumeKey, maxVolume);
-    soundVolume = this.prefs.getInt(soundVolumeKey, maxVolume);
+    musicVolume = this.preferences.getInt(musicVolumeKey, maxVolume);
+    soundVolume = this.preferences.getInt(soundVolumeKey, maxVolume);
     
-    played = this.prefs.getBoolean(playedKey, false);      
-    adFree = this.prefs.getBoolean(adFreeKey, false);
+    played = this.preferences.getBoolean(playedKey, false);      
+    adFree = this.preferences.getBoolean(adFreeKey, false);
     // review defaults to true, while played and adFree default to false. The coin multiplier starts
     // at 1 and appCount at 0.
-    review = this.prefs.getBoolean(reviewKey, true);
-    coinMultiplier = this.prefs.getInt(coinMultiplierKey, 1);
-    appCount = this.prefs.getInt(appCountKey, 0);
+    review = this.preferences.getBoolean(reviewKey, true);
+    coinMultiplier = this.preferences.getInt(coinMultiplierKey, 1);
+    appCount = this.preferences.getInt(appCountKey, 0);
   }
   
   public void setListener(SettingsListener listener) {
@@ -59,8 +59,8 @@ public class GameSettings {
   
   public void incrementAppCount() {
     appCount++;
-    prefs.putInt(appCountKey, appCount);
-    prefs.flush();
+    preferences.putInt(appCountKey, appCount);
+    preferences.flush();
   }
   
   public int getCoinMultiplier() {
@@ -69,8 +69,8 @@ public class GameSettings {
   
   public void setCoinMultiplier(int coinMultiplier) {
     this.coinMultiplier = coinMultiplier;
-    prefs.putInt(coinMultiplierKey, coinMultiplier);
-    prefs.flush();
+    preferences.putInt(coinMultiplierKey, coinMultiplier);
+    preferences.flush();
   }
   
   public boolean isPlayed() {
@@ -79,8 +79,8 @@ public class GameSettings {
   
   public void setPlayed(boolean played) {
     this.played = played;
-    prefs.putBoolean(playedKey, played);
-    prefs.flush();
+    preferences.putBoolean(playedKey, played);
+    preferences.flush();
   }
   
   public boolean isAdFree() {
@@ -89,8 +89,8 @@ public class GameSettings {
   
   public void setAdFree(boolean adFree) {
     this.adFree = adFree;
-    prefs.putBoolean(adFreeKey, adFree);
-    prefs.flush();
+    preferences.putBoolean(adFreeKey, adFree);
+    preferences.flush();
   }
   
   public boolean isReview() {
@@ -99,8 +99,8 @@ public class GameSettings {
   
   public void setReview(boolean review) {
     this.review = review;
-    prefs.putBoolean(reviewKey, review);
-    prefs.flush();
+    preferences.putBoolean(reviewKey, review);
+    preferences.flush();
   }
   
   /**
@@ -143,8 +143,8 @@ public class GameSettings {
         soundVolume = minVolume;
       }
       
-      prefs.putInt(soundVolumeKey, volume);
-      prefs.flush();
+      preferences.putInt(soundVolumeKey, volume);
+      preferences.flush();
 
       if (listener != null) {
         listener.onSoundVolumeChanged(soundVolume);
@@ -167,8 +167,8 @@ public class GameSettings {
         musicVolume = minVolume;
       }
       
-      prefs.putInt(musicVolumeKey, volume);
-      prefs.flush();
+      preferences.putInt(musicVolumeKey, volume);
+      preferences.flush();
 
       if (listener != null) {
         listener.onMusicVolumeChanged(musicVolume);
