@@ -14,9 +14,9 @@ public abstract class ActorPool {
 	}
 
 	public static <T extends Renderable> T obtain(Class<T> type,
-			GameAssets gameAssets) {
+			GameAssets assets) {
 		T object = Pools.obtain(type);
-		object.attach(gameAssets);
+		object.attach(assets);
 		return object;
 	}
 }

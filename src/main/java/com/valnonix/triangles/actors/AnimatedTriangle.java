@@ -39,7 +39,7 @@ public class AnimatedTriangle extends TriangleActor {
 	 * Cells start with value 0, so they begin empty, and flipped cells are rotated 180. The wipe overlay
 	 * copies size, origin and scale, shifted by liftOffset when flipped.
 	 */
-	public AnimatedTriangle place(GameAssets gameAssets, TweenManager tweenManager,
+	public AnimatedTriangle place(GameAssets assets, TweenManager tweenManager,
 			int cellIndex, float x, float y, float width, boolean flipped) {
 		this.tweenManager = tweenManager;
 
@@ -47,7 +47,7 @@ public class AnimatedTriangle extends TriangleActor {
 
 		highlight.setCellIndex(cellIndex);
 
-		attach(gameAssets);
+		attach(assets);
 		resetNeighbours();
 		super.configure(0, x, y, width, flipped ? 180 : 0, flipped);
 
@@ -63,11 +63,11 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	@Override
-	public void attach(GameAssets gameAssets) {
-		super.attach(gameAssets);
+	public void attach(GameAssets assets) {
+		super.attach(assets);
 
-		wipeOverlay.setPatch(gameAssets.getWipeRegion());
-		frames = gameAssets.getDropTargetRegions();
+		wipeOverlay.setPatch(assets.getWipeRegion());
+		frames = assets.getDropTargetRegions();
 	}
 
 	@Override

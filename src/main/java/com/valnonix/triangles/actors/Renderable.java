@@ -8,7 +8,7 @@ import com.valnonix.triangles.assets.GameAssets;
  * attach() right after obtaining one.
  */
 public interface Renderable {
-	public void attach(GameAssets gameAssets);
+	public void attach(GameAssets assets);
 	public void reset();
 	public void draw(SpriteBatch batch, float parentAlpha);
 }

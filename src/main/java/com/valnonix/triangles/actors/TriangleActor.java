@@ -66,9 +66,9 @@ public abstract class TriangleActor implements Renderable {
 	}
 	
 	@Override
-	public void attach(GameAssets gameAssets) {
-		baseFrames = gameAssets.getTriangleRegions();
-		overlayFrames = gameAssets.getNumberRegions();
+	public void attach(GameAssets assets) {
+		baseFrames = assets.getTriangleRegions();
+		overlayFrames = assets.getNumberRegions();
 	}
 
 	@Override

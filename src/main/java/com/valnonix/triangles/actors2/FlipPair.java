@@ -60,21 +60,21 @@ public class FlipPair extends TouchableActor {
 
     /**
      * The given x is the horizontal centre, and missing entries in faces fall back to 0, so an
-     * empty array is accepted. With scale 40 and padding 4, width is 64 and the box starts 32 left
+     * empty array is accepted. With size 40 and padding 4, width is 64 and the box starts 32 left
      * of x.
      */
     @Override
     public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
-                           int[] faces, float x, float y, float scale) {
+                           int[] faces, float x, float y, float size) {
 
         state = 0;
 
-        float offsetX = SelectableActor.shadowOffset(scale);
-        float width = offsetX + 1.5f * scale;
+        float offsetX = SelectableActor.shadowOffset(size);
+        float width = offsetX + 1.5f * size;
         x = x - width / 2f;
         init(tweenManager, sound, x, y);
 
-        float faceHeight = layers.first().heightOf(scale);
+        float faceHeight = layers.first().heightOf(size);
         float offsetY = SelectableActor.borderInset(faceHeight);
         float height = offsetY + 2f * faceHeight;
         setBounds(x, y, width, height);
@@ -82,18 +82,18 @@ public class FlipPair extends TouchableActor {
         // Rhombus whose corners are the positions the two faces rotate through
         shape.setVertices(new float[]{
                 0f, 0.5f * faceHeight + 0.5f * offsetY,
-                0.25f * scale + 0.5f * offsetX, 0f,
-                0.5f * scale + offsetX, 0.5f * faceHeight + 0.5f * offsetY,
-                0.5f * offsetX + 0.25f * scale, faceHeight + offsetY
+                0.25f * size + 0.5f * offsetX, 0f,
+                0.5f * size + offsetX, 0.5f * faceHeight + 0.5f * offsetY,
+                0.5f * offsetX + 0.25f * size, faceHeight + offsetY
         });
         shape.setPosition(x, y);
         shape.setOrigin(width / 2f, height / 2f);
         shape.setRotation(0f);
 
         layers.first().create(assets, tweenManager, faces.length > 0 ? faces[0] : 0,
-                cornerX(state, 0), cornerY(state, 0), scale, 0f, false);
+                cornerX(state, 0), cornerY(state, 0), size, 0f, false);
         layers.get(1).create(assets, tweenManager, faces.length > 1 ? faces[1] : 0,
-                cornerX(state, 1), cornerY(state, 1), scale, 180f, true);
+                cornerX(state, 1), cornerY(state, 1), size, 180f, true);
 
         setTouchable(false);
 

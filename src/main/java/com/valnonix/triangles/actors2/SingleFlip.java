@@ -43,25 +43,25 @@ public class SingleFlip extends TouchableActor {
      */
     @Override
     public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
-                           int[] faces, float x, float y, float scale) {
+                           int[] faces, float x, float y, float size) {
 
-        float offset = SelectableActor.shadowOffset(scale);
-        float width = 1.5f * scale + offset;
+        float offset = SelectableActor.shadowOffset(size);
+        float width = 1.5f * size + offset;
         x = x - width / 2f;
         init(tweenManager, sound, x, y);
 
-        float faceHeight = face.heightOf(scale);
+        float faceHeight = face.heightOf(size);
         offset = SelectableActor.borderInset(faceHeight);
         float height = 2f * faceHeight + offset;
         setBounds(x, y, width, height);
 
         // Must be set before face.create, since getCenterX and getCenterY read these offsets. With
-        // scale 40 and padding 4, width is 64 and offsetX is 12.
-        offsetX = width / 2f - scale / 2f;
+        // size 40 and padding 4, width is 64 and offsetX is 12.
+        offsetX = width / 2f - size / 2f;
         offsetY = height / 2f - faceHeight / 2f;
 
         face.create(assets, tweenManager, faces.length > 0 ? faces[0] : 0,
-                getCenterX(), getCenterY(), scale, 0f, false);
+                getCenterX(), getCenterY(), size, 0f, false);
 
         this.flipped = false;
         setTouchable(false);

@@ -154,13 +154,13 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public void drag(float dx, float dy) {
+	public void drag(float x, float y) {
 		// Only one group moves: the single tile wins when both are visible.
 		if (single.isVisible()) {
-			single.animateTo(dx, dy);
+			single.animateTo(x, y);
 			animating = true;
 		} else if (pair.isVisible()) {
-			pair.animateTo(dx, dy);
+			pair.animateTo(x, y);
 			animating = true;
 		}
 	}

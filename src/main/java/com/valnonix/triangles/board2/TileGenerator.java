@@ -161,16 +161,16 @@ public class TileGenerator {
 		}
 	}
 
-	private boolean matchesSelection(IntArray prev) {
+	private boolean matchesSelection(IntArray previous) {
 		// There is never a match when previous is null or empty, or when the sizes differ.
-		if (prev == null || prev.size == 0 || selected.size != prev.size) {
+		if (previous == null || previous.size == 0 || selected.size != previous.size) {
 			return false;
 		}
 
 		boolean same = true;
 
-		for (int i = 0; i < prev.size; i++) {
-			if (!selected.contains(prev.get(i))) {
+		for (int i = 0; i < previous.size; i++) {
+			if (!selected.contains(previous.get(i))) {
 				same = false;
 				break;
 			}
