@@ -46,7 +46,7 @@ public class GridController {
   private TweenManager tweenManager;
   private Array<AnimatedTriangle> cells;
   private IntArray pendingIndices;
-  private Array<Highlight> mergeCandidates;
+  private Array<Highlight> candidates;
   private MergeScheduler scheduler;
 
   /**
@@ -57,7 +57,7 @@ public class GridController {
     this.tweenManager = tweenManager;
     cells = new Array<AnimatedTriangle>(true, 30);
     pendingIndices = new IntArray(2);
-    mergeCandidates = new Array<Highlight>(false, 3);
+    candidates = new Array<Highlight>(false, 3);
 
     scheduler = new MergeScheduler(assets, tweenManager, sounds);
     scheduler.setListener(new MergeScheduler.MergeListener() {
@@ -151,7 +151,7 @@ public class GridController {
   // --- Move application ---
 
   public boolean applyMove(Flippable flippable) {
-    // Only applyMerge, reached from startMerge, fills pendingIndices, so a move without a found
+    // Only markDropTarget, reached from findDropTarget, fills pendingIndices, so a move without a found
     // placement drops nothing.
     boolean canDrop = pendingIndices.size != 0;
 
@@ -176,7 +176,7 @@ public class GridController {
    * Walks the piece from the candidate's cell, following each face's side to the next neighbour. A
    * missing neighbour ends the walk, and the remaining faces are not marked.
    */
-  private void applyMerge(Flippable flippable, Highlight candidate) {
+  private void markDropTarget(Flippable flippable, Highlight candidate) {
     // The highlight's cell index is the cell's position in cells.
     AnimatedTriangle currentCell = cells.get(candidate.getCellIndex());
     for (int i = 0; i < flippable.getFaceCount(); i++) {
@@ -248,12 +248,12 @@ public class GridController {
     for (AnimatedTriangle cell : cells) cell.setActive(enabled);
   }
 
-  // --- Merge detection ---
+  // --- Drop target detection ---
 
-  public void startMerge(Flippable flippable) {
+  public void findDropTarget(Flippable flippable) {
     // Clears the previous preview first, so only the newest placement stays marked.
     resetMarks();
-    mergeCandidates.clear();
+    candidates.clear();
 
     Placeable firstFace = flippable.getFace(0);
     if (firstFace != null) {
@@ -264,21 +264,21 @@ public class GridController {
         // neighbours.
         boolean found = highlight.isEnabled() && (flippable.getFaceCount() == 1
             || canChain(flippable, cell, flippable.getFaceSide(0), 1));
-        if (found) mergeCandidates.add(highlight);
+        if (found) candidates.add(highlight);
       }
 
-      if (mergeCandidates.size != 0) {
-        if (mergeCandidates.size == 1) {
-          applyMerge(flippable, mergeCandidates.first());
+      if (candidates.size != 0) {
+        if (candidates.size == 1) {
+          markDropTarget(flippable, candidates.first());
         } else {
           // Highest alpha wins; on a tie the earlier cell stays.
           Highlight best = null;
-          for (int i = 0; i < mergeCandidates.size; i++) {
-            Highlight h = mergeCandidates.get(i);
+          for (int i = 0; i < candidates.size; i++) {
+            Highlight h = candidates.get(i);
             boolean better = best == null || h.getAlpha() > best.getAlpha();
             if (better) best = h;
           }
-          if (best != null) applyMerge(flippable, best);
+          if (best != null) markDropTarget(flippable, best);
         }
       }
     }

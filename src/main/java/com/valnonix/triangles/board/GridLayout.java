@@ -106,14 +106,14 @@ public abstract class GridLayout {
   }
 
   /**
-   * With capacity 5, fitUnit receives a third of size (2 * size / 6).
+   * With capacity 5, fitSpacing receives a third of size (2 * size / 6).
    */
   private static float computeStep(float size, int capacity) {
     return AnimatedTriangle.unscale(2f * size / (capacity + 1));
   }
 
   /**
-   * Keeps unit unless maxRow rows of baseUnit * unit would reach height; otherwise it shrinks the
+   * Keeps unit unless maxRow rows of getHeightRatio() * unit would reach height; otherwise it shrinks the
    * unit to fit height exactly.
    */
   private static float fitSpacing(float unit, float height, int maxRow) {

@@ -42,7 +42,7 @@ public class DefaultTilePanel implements TilePanel {
 			@Override
 			public void onDragged(Flippable tile) {
 				if (listener != null)
-					listener.onTilePlaced(tile);
+					listener.onTileDragged(tile);
 			}
 
 			@Override

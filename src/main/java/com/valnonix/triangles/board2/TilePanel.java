@@ -13,7 +13,7 @@ import com.valnonix.triangles.assets.GameAssets;
 public interface TilePanel {
 	public static interface Listener {
 		void onReset();
-		void onTilePlaced(Flippable tile);
+		void onTileDragged(Flippable tile);
 		/**
 		 * In DefaultTilePanel, false makes a hidden tile play the drop error sound.
 		 */

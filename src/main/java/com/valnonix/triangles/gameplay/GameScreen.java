@@ -292,8 +292,8 @@ public class GameScreen extends SceneAdapter {
       tilePanel = new DefaultTilePanel(soundManager);
       tilePanel.setup(assets, tweenManager, width / 2f, gridMinY + gridHeight + gridSpacing, cellSize).setListener(new TilePanel.Listener() {
          @Override
-         public void onTilePlaced(Flippable tile) {
-            grid.startMerge(tile);
+         public void onTileDragged(Flippable tile) {
+            grid.findDropTarget(tile);
             // The bomb button stays open only while overlaps reports the dragged piece's bounds
             // as over it.
             if (bombButton.overlaps(tile.getBounds())) {
