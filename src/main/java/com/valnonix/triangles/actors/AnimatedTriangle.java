@@ -159,7 +159,7 @@ public class AnimatedTriangle extends TriangleActor {
 	public void setActive(boolean active) {
 		if (getValue() > 0 && active) {
 			this.active = true;
-			playIntro();
+			startPulse();
 		}
 		if (!active) {
 			this.active = false;
@@ -189,7 +189,7 @@ public class AnimatedTriangle extends TriangleActor {
 	}
 
 	// endlessly repeating fade-in of the wipe overlay
-	private void playIntro() {
+	private void startPulse() {
 		// Earlier tweens on the target are stopped first, so a restart does not stack on a running
 		// one.
 		stopTweens();
@@ -201,7 +201,7 @@ public class AnimatedTriangle extends TriangleActor {
 
 		timeline.push(aurelienribon.tweenengine.Tween.to(wipeOverlay, 1, .7f)
 				.target(1f).ease(Sine.INOUT));
-		timeline.repeatYoyo(-1, .025f);
+		timeline.repeatYoyo(aurelienribon.tweenengine.Tween.INFINITY, .025f);
 
 		timeline.start(tweenManager);
 	}
