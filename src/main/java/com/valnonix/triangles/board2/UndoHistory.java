@@ -8,20 +8,20 @@ import com.valnonix.triangles.game.LevelStatus;
 import com.ui.widget.CounterLabel;
 
 /**
- * Keeps move snapshots in a BoardPool: tile solution, group states, elapsed time and moves.
+ * Keeps move snapshots in a BoardPool: tile solution, cell values, score and merge count.
  * Persists them through GameProgress.
  */
 public class UndoHistory {
-	private int columns, rows;
+	private int cellCount, solutionSize;
 	private BoardPool pool;
 	private final GameProgress progress;
 	
-	public UndoHistory(GameProgress progress, int columns, int rows) {
+	public UndoHistory(GameProgress progress, int cellCount, int solutionSize) {
 		this.progress = progress;
-		this.columns = columns;
-		this.rows = rows;
+		this.cellCount = cellCount;
+		this.solutionSize = solutionSize;
 		// Resumes from the saved board of the current level when one exists.
-		this.pool = (progress.hasSavedBoard() ? progress.loadBoard(progress.getLevel()) : new BoardPool()).setSize(columns, rows);
+		this.pool = (progress.hasSavedBoard() ? progress.loadBoard(progress.getLevel()) : new BoardPool()).setSize(cellCount, solutionSize);
 	}
 
 	public void release() {
@@ -35,17 +35,17 @@ public class UndoHistory {
 		progress.flush();
 	}
 
-	public LevelStatus popSnapshot(int level) {
+	public LevelStatus load(int level) {
 		// Frees the current records before replacing the pool with the stored one.
 		pool.freeAll();
 		pool = progress.loadBoard(level);
 		return progress.getLevelStatus(level);
 	}
 
-	public void pushRecord(TilePanel tiles, GridController grid, long elapsed, int moves) {
+	public void pushRecord(TilePanel tiles, GridController grid, long score, int mergeCount) {
 		// pop() runs before the append, as in undo, where it drops the newest record.
 		pool.pop();
-		appendRecord(tiles, grid, elapsed, moves);
+		appendRecord(tiles, grid, score, mergeCount);
 	}
 
 	public boolean hasHistory() {
@@ -53,15 +53,15 @@ public class UndoHistory {
 		return pool.size() > 1;
 	}
 
-	public int undo(TilePanel tiles, GridController grid, CounterLabel timer) {
+	public int undo(TilePanel tiles, GridController grid, CounterLabel scoreLabel) {
 		if (pool.size() <= 1)
 			return 0;
 
 		pool.pop(); //pop useless record
-		return applyUndo(tiles, grid, timer); //pop and restore previous record
+		return applyUndo(tiles, grid, scoreLabel); //pop and restore previous record
 	}
 
-	public int applyUndo(TilePanel tiles, GridController grid, CounterLabel timer) {
+	public int applyUndo(TilePanel tiles, GridController grid, CounterLabel scoreLabel) {
 		if (pool.size() < 1) {
 			return 0;
 		}
@@ -69,7 +69,7 @@ public class UndoHistory {
 		IntBoard board = pool.peek();
 
 		grid.applyStates(board.columns);
-		timer.setValueNow(board.elapsed);
+		scoreLabel.setValueNow(board.elapsed);
 
 		// A missing or empty solution leaves the tiles as they are.
 		if (board.rows != null && board.rows.size > 0) {
@@ -79,12 +79,12 @@ public class UndoHistory {
 		return board.moves;
 	}
 
-	public void appendRecord(TilePanel tiles, GridController grid, long elapsed, int moves) {
-		IntBoard board = IntBoard.obtain().allocate(columns, rows);
+	public void appendRecord(TilePanel tiles, GridController grid, long score, int mergeCount) {
+		IntBoard board = IntBoard.obtain().allocate(cellCount, solutionSize);
 		board.rows = tiles.copySolution(board.rows);
 		board.columns = grid.collectStates(board.columns);
-		board.elapsed = elapsed;
-		board.moves = moves;
+		board.elapsed = score;
+		board.moves = mergeCount;
 		pool.push(board);
 	}
 }

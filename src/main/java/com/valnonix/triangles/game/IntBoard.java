@@ -4,7 +4,8 @@ import com.badlogic.gdx.utils.Pools;
 import com.badlogic.gdx.utils.IntArray;
 
 /**
- * Pooled board state: two value lists, the elapsed time and a move count
+ * Pooled board state: the cell values (columns), the tile solution (rows), the score (elapsed) and
+ * the merge count (moves)
  */
 public class IntBoard {
 
@@ -21,16 +22,16 @@ public class IntBoard {
 		Pools.free(board);
 	}
 
-	public static IntBoard create(int width, int height) {
-		IntBoard board = obtain().allocate(width, height);
+	public static IntBoard create(int cellCount, int solutionSize) {
+		IntBoard board = obtain().allocate(cellCount, solutionSize);
 		// A board taken back from the pool keeps its old values until cleared.
 		board.columns.clear();
 		board.rows.clear();
-		for (int i = 0; i < width; ++i)
+		for (int i = 0; i < cellCount; ++i)
 			board.columns.add(0);
-		for (int i = 0; i < height; ++i)
+		for (int i = 0; i < solutionSize; ++i)
 			board.rows.add(0);
-		// Moves is left as it was on the pooled instance and is not reset here.
+		// The merge count (moves) is left as it was on the pooled instance and is not reset here.
 		board.elapsed = 0;
 		return board;
 	}
@@ -38,11 +39,11 @@ public class IntBoard {
 	/**
 	 * Each list is created only when absent, so existing lists and their contents are kept.
 	 */
-	public IntBoard allocate(int width, int height) {
+	public IntBoard allocate(int cellCount, int solutionSize) {
 		if (columns == null)
-			columns = new IntArray(true, width);
+			columns = new IntArray(true, cellCount);
 		if (rows == null)
-			rows = new IntArray(true, height);
+			rows = new IntArray(true, solutionSize);
 		return this;
 	}
 	

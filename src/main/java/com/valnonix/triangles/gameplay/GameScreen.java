@@ -559,7 +559,7 @@ public class GameScreen extends SceneAdapter {
    }
 
    private void refreshGame() {
-      LevelStatus newState = undoHistory.popSnapshot(screenManager.getLevel());
+      LevelStatus newState = undoHistory.load(screenManager.getLevel());
 
       // A finished or never-started snapshot starts a fresh game through startNewGame() instead of restoring
       // the board.
