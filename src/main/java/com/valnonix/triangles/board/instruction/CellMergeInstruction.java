@@ -34,7 +34,7 @@ public class CellMergeInstruction {
   BaseEffect effect;
   AnimatedTriangle cell;
   int level;
-  int index;
+  int depth;
   int mode;
   boolean done;
   long points;
@@ -65,10 +65,10 @@ public class CellMergeInstruction {
     Pools.free(instance);
   }
 
-  public CellMergeInstruction init(GameAssets assets, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+  public CellMergeInstruction init(GameAssets assets, AnimatedTriangle cell, int depth, int mode, CellMergeInstruction.Callback callback) {
     this.assets = assets;
     this.cell = cell;
-    this.index = index;
+    this.depth = depth;
     this.mode = mode;
     this.callback = callback;
     done = false;
@@ -82,7 +82,7 @@ public class CellMergeInstruction {
     assets = null;
     cell = null;
     level = 0;
-    index = 0;
+    depth = 0;
     mode = -1;
     callback = null;
     done = false;
@@ -102,9 +102,9 @@ public class CellMergeInstruction {
     started = true;
     this.reverse = reverse;
     points = !reverse ? cell.getValue() : 0;
-    // Index 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
+    // Depth 0 is the seed, since mergeChain gives other cells depth 1 or more. A level 7 seed
     // plays no effect and hands finish to Timer.schedule with delay * 0.175f, so maxStep 3 gives 0.525f.
-    if (index == 0 && level == 7) {
+    if (depth == 0 && level == 7) {
       Timer.schedule(new Timer.Task() {
         @Override
         public void run() {
@@ -112,7 +112,7 @@ public class CellMergeInstruction {
         }
       }, delay * 0.175f);
     } else {
-      if (index == 0) {
+      if (depth == 0) {
         // The seed effect is given level + 1, the value the cell turns into.
         effect = ActorPool.obtain(TwoPhaseEffect.class, assets).setNextFrame(level + 1);
       } else if (mode == 0) {
@@ -122,7 +122,7 @@ public class CellMergeInstruction {
       } else {
         effect = ActorPool.obtain(SquareEffect.class, assets);
       }
-      effect.start(cell, delay - index, completion);
+      effect.start(cell, delay - depth, completion);
       // Cleared at once; finish writes the final value when the effect completes.
       cell.setValue(0);
     }
@@ -137,18 +137,18 @@ public class CellMergeInstruction {
   protected void finish() {
     done = true;
     // The seed becomes level + 1, while other cells and any level 7 seed end empty.
-    if (index > 0 || level == 7) {
+    if (depth > 0 || level == 7) {
       cell.setValue(0);
     } else {
       cell.setValue(level + 1);
     }
-    if (started && callback != null && level == 7 && index == 0) {
+    if (started && callback != null && level == 7 && depth == 0) {
       callback.onCellDone(cell, reverse);
     }
     if (callback != null) {
       // Each cell reports its own level, so three level 2 cells give 6 points. Seeds and level 7
       // cells count as merges.
-      callback.onProgress(points, level == 7 || index == 0);
+      callback.onProgress(points, level == 7 || depth == 0);
     }
   }
 

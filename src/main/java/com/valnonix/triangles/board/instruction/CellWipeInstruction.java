@@ -29,9 +29,9 @@ public class CellWipeInstruction extends CellMergeInstruction {
     return Pools.obtain(CellWipeInstruction.class);
   }
 
-  public CellMergeInstruction initWipe(GameAssets assets, TweenManager tweenManager, AnimatedTriangle cell, int index, int mode, CellMergeInstruction.Callback callback) {
+  public CellMergeInstruction initWipe(GameAssets assets, TweenManager tweenManager, AnimatedTriangle cell, int depth, int mode, CellMergeInstruction.Callback callback) {
     this.tweenManager = tweenManager;
-    return super.init(assets, cell, index, mode, callback);
+    return super.init(assets, cell, depth, mode, callback);
   }
 
   @Override
@@ -39,7 +39,7 @@ public class CellWipeInstruction extends CellMergeInstruction {
     // finish is overridden without onCellDone, so a wipe never starts another wipe.
     started = false;
 
-    if (!reverse && index > 0) {
+    if (!reverse && depth > 0) {
       // Only non-reverse neighbours score, so level 4 gives 28. Tap wipes (reverse) and the origin
       // keep the 0 set by init.
       points = level * 7;

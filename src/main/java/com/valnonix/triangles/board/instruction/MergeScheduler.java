@@ -48,7 +48,7 @@ public class MergeScheduler {
   private long totalScore;
   private int maxStep;
   /**
-   * Set from start's delay. It limits wipe depth and is passed to wipe instructions, and startWipe
+   * Set from start's maxDepth. It limits wipe depth and is passed to wipe instructions, and startWipe
    * uses the last value (0 before any start).
    */
   private int maxDepth;
@@ -79,11 +79,11 @@ public class MergeScheduler {
    * Starts a merge chain from the given cell indices.
    * Finds the lowest-valued cell among {@code indices} and traverses outward.
    */
-  public void start(IntArray indices, Array<AnimatedTriangle> cells, int delay) {
+  public void start(IntArray indices, Array<AnimatedTriangle> cells, int maxDepth) {
     // indices is kept by reference, and markCell removes entries from it during the search.
     this.cellIds = indices;
     this.cells = cells;
-    this.maxDepth = delay;
+    this.maxDepth = maxDepth;
     step = -1;
     mergeCount = 0;
     totalScore = 0;
