@@ -64,7 +64,7 @@ public class FlipPair extends TouchableActor {
      * of x.
      */
     @Override
-    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sounds,
                            int[] faces, float x, float y, float size) {
 
         state = 0;
@@ -72,7 +72,7 @@ public class FlipPair extends TouchableActor {
         float offsetX = SelectableActor.shadowOffset(size);
         float width = offsetX + 1.5f * size;
         x = x - width / 2f;
-        init(tweenManager, sound, x, y);
+        init(tweenManager, sounds, x, y);
 
         float faceHeight = layers.first().heightOf(size);
         float offsetY = SelectableActor.borderInset(faceHeight);

@@ -46,7 +46,7 @@ public interface Flippable {
     /**
      * Implementations treat x as the horizontal centre and return themselves.
      */
-    Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound, int[] faces,
+    Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sounds, int[] faces,
                     float x, float y, float size);
 
     void addListener(Listener listener);

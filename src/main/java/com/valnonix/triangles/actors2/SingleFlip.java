@@ -42,13 +42,13 @@ public class SingleFlip extends TouchableActor {
      * The given x is the horizontal centre, and an empty faces array falls back to face 0.
      */
     @Override
-    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sound,
+    public Flippable build(GameAssets assets, TweenManager tweenManager, SoundManager sounds,
                            int[] faces, float x, float y, float size) {
 
         float offset = SelectableActor.shadowOffset(size);
         float width = 1.5f * size + offset;
         x = x - width / 2f;
-        init(tweenManager, sound, x, y);
+        init(tweenManager, sounds, x, y);
 
         float faceHeight = face.heightOf(size);
         offset = SelectableActor.borderInset(faceHeight);

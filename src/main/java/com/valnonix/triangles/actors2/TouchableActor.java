@@ -65,7 +65,7 @@ public abstract class TouchableActor implements Flippable, Sized
 	private float scaleY = 1f;
 
 	// Handle to inject sound when selecting
-	private SoundManager sound;
+	private SoundManager sounds;
 
 	// Tween manager that runs the animations
 	private TweenManager tweenManager;
@@ -233,7 +233,7 @@ public abstract class TouchableActor implements Flippable, Sized
 			}
 			else if (polygon.contains(x, y))
 			{
-				sound.playEffect(SoundEffect.select);
+				sounds.playEffect(SoundEffect.select);
 				ret = onTap();
 			}
 
@@ -397,7 +397,7 @@ public abstract class TouchableActor implements Flippable, Sized
 			setSelected(true);
 			// The piece is lifted by 60 on each axis; touchDragged applies the same shift.
 			setPosition(getX() + 60f, getY() - 60f);
-			sound.playEffect(SoundEffect.select);
+			sounds.playEffect(SoundEffect.select);
 			ret = true;
 		}
 		else
@@ -425,10 +425,10 @@ public abstract class TouchableActor implements Flippable, Sized
 		polygon.setPosition(x, y);
 	}
 
-	protected void init(TweenManager tweenManager, SoundManager sound, float x, float y)
+	protected void init(TweenManager tweenManager, SoundManager sounds, float x, float y)
 	{
 		this.tweenManager = tweenManager;
-		this.sound = sound;
+		this.sounds = sounds;
 
 		this.x = x;
 		this.y = y;
