@@ -24,7 +24,7 @@ public class SecurePreferences implements Preferences
     /**
      * Nothing is opened here; the store and key load on first use.
      */
-    public SecurePreferences(String pref, String passwd, String salt) { prefName = pref; password = passwd; this.salt = salt; }
+    public SecurePreferences(String prefName, String password, String salt) { this.prefName = prefName; this.password = password; this.salt = salt; }
 
     /**
      * The AES key is stored under a name derived from the password and salt. On first run a new
