@@ -12,7 +12,7 @@ import java.util.Random;
 public class TileGenerator {
 	private Random random = new Random();
 	private IntArray selected = new IntArray(true, 2);
-	private IntArray counts = new IntArray(false, 30);
+	private IntArray neighborValues = new IntArray(false, 30);
 	private int maxValue;
 
 	public IntArray generate(Array<AnimatedTriangle> grid, IntArray previous) {
@@ -30,21 +30,21 @@ public class TileGenerator {
 	private void chooseCandidates(Array<AnimatedTriangle> grid) {
 		selected.clear();
 
-		boolean chooseEmpty;
+		boolean pair;
 		
 		// A pair is only possible when some empty cell has an empty neighbour. Even then it is a
 		// coin flip.
 		if (hasFreeNeighbor(grid)) {
-			chooseEmpty = random.nextBoolean();
+			pair = random.nextBoolean();
 		} else {
-			chooseEmpty = false;
+			pair = false;
 		}
 
-		countNeighbors(grid, chooseEmpty);
+		collectNeighborValues(grid, pair);
 
 		int value1 = 1;
 
-		if (counts.size == 0) {
+		if (neighborValues.size == 0) {
 			value1 = 1;
 		} else {
 			value1 = randomValue();
@@ -52,8 +52,8 @@ public class TileGenerator {
 
 		selected.add(value1);
 
-		if (chooseEmpty) {
-			if (counts.size > 1) {
+		if (pair) {
+			if (neighborValues.size > 1) {
 				int count = 0;
 				int value2;
 				
@@ -73,14 +73,14 @@ public class TileGenerator {
 
 	private int randomValue() {
 		if (maxValue > 1) {
-			// Of counts.size + 3 outcomes, the top three give a uniform value in 1..maxValue and the
-			// rest give an entry of counts.
-			int value = random.nextInt(counts.size + 3);
+			// Of neighborValues.size + 3 outcomes, the top three give a uniform value in 1..maxValue and the
+			// rest give an entry of neighborValues.
+			int value = random.nextInt(neighborValues.size + 3);
 
-			if (value >= counts.size) { //return a random value
+			if (value >= neighborValues.size) { //return a random value
 				return random.nextInt(maxValue) + 1;
 			} else {
-				return counts.get(value);
+				return neighborValues.get(value);
 			}
 		} else {
 			return 1;
@@ -121,12 +121,12 @@ public class TileGenerator {
 		return found;
 	}
 
-	private void countNeighbors(Array<AnimatedTriangle> grid, boolean empty) {
+	private void collectNeighborValues(Array<AnimatedTriangle> grid, boolean pair) {
 		int neighborId;
 		AnimatedTriangle neighbor;
 		int neighborValue;
 
-		counts.clear();
+		neighborValues.clear();
 		// maxValue starts at 1, so the range 1..maxValue is never empty. Empty neighbours count as
 		// value 1.
 		maxValue = 1;
@@ -149,9 +149,9 @@ public class TileGenerator {
 				neighborValue = neighbor.getValue();
 				
 				if (neighborValue == 0) {
-					counts.add(1);
+					neighborValues.add(1);
 				} else {
-					counts.add(neighborValue);
+					neighborValues.add(neighborValue);
 					
 					if (neighborValue > maxValue) {
 						maxValue = neighborValue;
