@@ -35,7 +35,7 @@ public class GridController {
 
   private float originX;
   private float originY;
-  private float cellSize;
+  private float gridWidth;
   private float spacing;
   private int currentCount;
   private int maxCount;
@@ -80,7 +80,7 @@ public class GridController {
     // cells.
     originX = x;
     originY = y;
-    cellSize = width;
+    gridWidth = width;
     clearCells();
     spacing = GridLayout.computeSpacing(width, height, maxTriangles);
     // Zero here makes the next setCount rebuild for any nonzero count.
@@ -95,7 +95,7 @@ public class GridController {
       // Centres fewer rows in the space laid out for maxCount: with maxCount 7 and count 5 the
       // grid is shifted by one span.
       float offsetY = ((maxCount - count) / 2f) * getSpan();
-      cells = GridLayout.layoutCells(assets, tweenManager, originX, originY + offsetY, cellSize, spacing, count, cells);
+      cells = GridLayout.layoutCells(assets, tweenManager, originX, originY + offsetY, gridWidth, spacing, count, cells);
       currentCount = count;
     }
     // Runs even when the count is unchanged, so every call empties all cells to value 0.
