@@ -417,25 +417,25 @@ public class GameScreen extends SceneAdapter {
    }
 
    @Override
-   public void render(SpriteBatch batch, float delta) {
+   public void render(SpriteBatch batch, float parentAlpha) {
       // All buttons are disabled unless playing. Undo also needs history, and the coin button
       // needs the grid to accept a power.
       pauseButton.setDisabled(state != LevelStatus.playing);
-      pauseButton.draw(batch, delta);
-      helpButton.draw(batch, delta);
+      pauseButton.draw(batch, parentAlpha);
+      helpButton.draw(batch, parentAlpha);
       undoButton.setDisabled(state != LevelStatus.playing || !undoHistory.hasHistory());
-      undoButton.draw(batch, delta);
+      undoButton.draw(batch, parentAlpha);
       boostButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
-      boostButton.draw(batch, delta);
+      boostButton.draw(batch, parentAlpha);
       bombButton.setDisabled(state != LevelStatus.playing);
-      bombButton.draw(batch, delta);
-      grid.draw(batch, delta);
-      tilePanel.draw(batch, delta);
-      scoreLabel.draw(batch, delta);
-      highScoreLabel.draw(batch, delta);
-      coinLabel.draw(batch, delta);
-      multiplierLabel.draw(batch, delta);
-      pointsPopup.draw(batch, delta);
+      bombButton.draw(batch, parentAlpha);
+      grid.draw(batch, parentAlpha);
+      tilePanel.draw(batch, parentAlpha);
+      scoreLabel.draw(batch, parentAlpha);
+      highScoreLabel.draw(batch, parentAlpha);
+      coinLabel.draw(batch, parentAlpha);
+      multiplierLabel.draw(batch, parentAlpha);
+      pointsPopup.draw(batch, parentAlpha);
    }
 
    @Override

@@ -300,18 +300,18 @@ public class MainMenuScreen extends SceneAdapter {
      * Draw order is stacking order: the background goes first so everything else is drawn over it.
      */
     @Override
-    public void render(final SpriteBatch batch, final float deltaTime) {
-        backgroundImage.draw(batch, deltaTime);
-        titleLabel.draw(batch, deltaTime);
-        coinCounter.draw(batch, deltaTime);
-        multiplierLabel.draw(batch, deltaTime);
-        levelOneButton.draw(batch, deltaTime);
-        levelTwoButton.draw(batch, deltaTime);
-        tutorialButton.draw(batch, deltaTime);
-        settingsButton.draw(batch, deltaTime);
-        shopButton.draw(batch, deltaTime);
-        gameServicesButton.draw(batch, deltaTime);
-        shareButton.draw(batch, deltaTime);
+    public void render(final SpriteBatch batch, final float parentAlpha) {
+        backgroundImage.draw(batch, parentAlpha);
+        titleLabel.draw(batch, parentAlpha);
+        coinCounter.draw(batch, parentAlpha);
+        multiplierLabel.draw(batch, parentAlpha);
+        levelOneButton.draw(batch, parentAlpha);
+        levelTwoButton.draw(batch, parentAlpha);
+        tutorialButton.draw(batch, parentAlpha);
+        settingsButton.draw(batch, parentAlpha);
+        shopButton.draw(batch, parentAlpha);
+        gameServicesButton.draw(batch, parentAlpha);
+        shareButton.draw(batch, parentAlpha);
     }
 
     @Override

@@ -29,7 +29,7 @@ public class NoOpInputListener implements Scene {
     }
 
     @Override
-    public void render(final SpriteBatch batch, final float deltaTime) {
+    public void render(final SpriteBatch batch, final float parentAlpha) {
 
     }
 

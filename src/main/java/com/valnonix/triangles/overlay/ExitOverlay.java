@@ -139,17 +139,17 @@ public class ExitOverlay implements ShopView
     }
 
     @Override
-    public void draw(SpriteBatch spriteBatch, float deltaTime)
+    public void draw(SpriteBatch spriteBatch, float parentAlpha)
     {
         if (!showing) return;
 
         // The body is drawn first so the header strip lands on top of it.
-        body.draw(spriteBatch, deltaTime);
-        header.draw(spriteBatch, deltaTime);
-        titleLabel.draw(spriteBatch, deltaTime);
-        messageLabel.draw(spriteBatch, deltaTime);
-        yesButton.draw(spriteBatch, deltaTime);
-        noButton.draw(spriteBatch, deltaTime);
+        body.draw(spriteBatch, parentAlpha);
+        header.draw(spriteBatch, parentAlpha);
+        titleLabel.draw(spriteBatch, parentAlpha);
+        messageLabel.draw(spriteBatch, parentAlpha);
+        yesButton.draw(spriteBatch, parentAlpha);
+        noButton.draw(spriteBatch, parentAlpha);
     }
 
     @Override

@@ -53,9 +53,9 @@ public class ConfirmPopup
         return running;
     }
 
-    public void render(SpriteBatch spriteBatch, float deltaTime)
+    public void render(SpriteBatch spriteBatch, float parentAlpha)
     {
-        panel.draw(spriteBatch, deltaTime);
+        panel.draw(spriteBatch, parentAlpha);
     }
 
     // Fades the panel in, notifies the callback, then fades it out again

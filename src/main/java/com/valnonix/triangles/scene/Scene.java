@@ -32,7 +32,7 @@ public interface Scene
     /**
      * Render this scene and its contents
      */
-    public void render(SpriteBatch spriteBatch, float deltaTime);
+    public void render(SpriteBatch spriteBatch, float parentAlpha);
 
     /**
      * {@link com.valnonix.triangles.scene.SceneManager} will pass touch and gesture events

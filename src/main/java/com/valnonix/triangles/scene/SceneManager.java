@@ -207,13 +207,13 @@ public class SceneManager
         playScene.resize(w, h);
     }
 
-    public void render(SpriteBatch spriteBatch, float deltaTime)
+    public void render(SpriteBatch spriteBatch, float parentAlpha)
     {
         // Draw order puts an open panel over the scene and the popup over both.
-        if (currentScene != null) currentScene.render(spriteBatch, deltaTime);
-        if (panelTransition.getPanel() != null) panelTransition.getPanel().draw(spriteBatch, deltaTime);
+        if (currentScene != null) currentScene.render(spriteBatch, parentAlpha);
+        if (panelTransition.getPanel() != null) panelTransition.getPanel().draw(spriteBatch, parentAlpha);
 
-        confirmPopup.render(spriteBatch, deltaTime);
+        confirmPopup.render(spriteBatch, parentAlpha);
     }
 
     /**
