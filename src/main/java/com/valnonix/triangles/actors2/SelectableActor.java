@@ -138,7 +138,7 @@ public class SelectableActor extends TriangleActor
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float deltaTime)
+	public void draw(SpriteBatch batch, float parentAlpha)
 	{
 		// The shadow is drawn before the actor, so it lies underneath.
 		if (selected)
@@ -148,7 +148,7 @@ public class SelectableActor extends TriangleActor
 					getScaleX(), getScaleY(), getRotation());
 		}
 
-		super.draw(batch, deltaTime);
+		super.draw(batch, parentAlpha);
 	}
 
 	public interface SelectListener

@@ -131,13 +131,13 @@ public class GridController {
 
   // --- Rendering ---
 
-  public void draw(SpriteBatch batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float parentAlpha) {
     for (AnimatedTriangle cell : cells) {
-      cell.draw(batch, deltaTime);
+      cell.draw(batch, parentAlpha);
     }
     // Scheduler drawing also runs its completion checks, so merges and wipes only advance while
     // draw is called each frame. Effects are drawn over the cells.
-    scheduler.draw(batch, deltaTime);
+    scheduler.draw(batch, parentAlpha);
   }
 
   // --- Queries ---

@@ -32,7 +32,7 @@ abstract class SpriteEffect extends BaseEffect
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float deltaTime)
+	public void draw(SpriteBatch batch, float parentAlpha)
 	{
 		if (!done)
 		{

@@ -46,7 +46,7 @@ public abstract class TimedEffect extends BaseEffect
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float deltaTime)
+	public void draw(SpriteBatch batch, float parentAlpha)
 	{
 		if (!done)
 		{
@@ -65,7 +65,7 @@ public abstract class TimedEffect extends BaseEffect
 			{
 				elapsed += Gdx.graphics.getDeltaTime();
 				// The overlay is drawn only after the delay has passed.
-				overlay.draw(batch, deltaTime);
+				overlay.draw(batch, parentAlpha);
 			}
 		}
 	}

@@ -68,7 +68,7 @@ public class TwoPhaseEffect extends BaseEffect
 	}
 
 	@Override
-	public void draw(SpriteBatch batch, float deltaTime)
+	public void draw(SpriteBatch batch, float parentAlpha)
 	{
 		if (!done)
 		{

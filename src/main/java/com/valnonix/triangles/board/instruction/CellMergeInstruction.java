@@ -128,9 +128,9 @@ public class CellMergeInstruction {
     }
   }
 
-  public void draw(SpriteBatch batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float parentAlpha) {
     if (effect != null) {
-      effect.draw(batch, deltaTime);
+      effect.draw(batch, parentAlpha);
     }
   }
 

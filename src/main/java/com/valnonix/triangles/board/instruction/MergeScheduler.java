@@ -107,10 +107,10 @@ public class MergeScheduler {
 
   // --- Update & Draw ---
 
-  public void draw(SpriteBatch batch, float deltaTime) {
+  public void draw(SpriteBatch batch, float parentAlpha) {
     if (active || wiping) {
       for (CellMergeInstruction instruction : instructions) {
-        instruction.draw(batch, deltaTime);
+        instruction.draw(batch, parentAlpha);
       }
       // Completion is checked only from draw, so draw must keep being called for chains to
       // continue.
