@@ -154,7 +154,7 @@ public class DefaultTilePanel implements TilePanel {
 	}
 
 	@Override
-	public void drag(float x, float y) {
+	public void animateTo(float x, float y) {
 		// Only one group moves: the single tile wins when both are visible.
 		if (single.isVisible()) {
 			single.animateTo(x, y);

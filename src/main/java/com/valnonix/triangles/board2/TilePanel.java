@@ -30,7 +30,7 @@ public interface TilePanel {
 	boolean touchDown(float x, float y, int pointer);
 	boolean touchUp(float x, float y, int pointer);
 	boolean touchDragged(float x, float y, int pointer);
-	void drag(float x, float y);
+	void animateTo(float x, float y);
 	void draw(SpriteBatch batch, float alpha);
 	void setSolution(IntArray solution);
 }

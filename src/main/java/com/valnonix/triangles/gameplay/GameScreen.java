@@ -286,7 +286,7 @@ public class GameScreen extends SceneAdapter {
       float gridSpacing = grid.getSpacing();
 
       bombX = bombButton.getX();
-      // The bomb is dragged out from the button's anchor, one grid spacing lower.
+      // Buying a bomb slides the tray's piece to the button's anchor, one grid spacing lower.
       bombY = bombButton.getY() - gridSpacing;
 
       tilePanel = new DefaultTilePanel(soundManager);
@@ -695,7 +695,7 @@ public class GameScreen extends SceneAdapter {
         // The bomb costs 100 coins. Without enough coins the button is closed and the shop is
         // shown instead.
         if (progress.getCoins() >= 100L) {
-            tilePanel.drag(bombX, bombY);
+            tilePanel.animateTo(bombX, bombY);
             spendCoins(100);
         } else {
             bombButton.close();
