@@ -50,7 +50,7 @@ public class ProductButton extends LabeledButton implements TransitionStep {
   }
   
   @Override
-  public void draw(float x, float y, float width, float height, SpriteBatch batcher, float parentTransition) {
+  public void draw(float x, float y, float width, float height, SpriteBatch batch, float parentAlpha) {
     // Reposition fully when the size changed, otherwise only follow the vertical scroll
     if (getContentWidth() != width || getHeight() != height) {
       setX(x);
@@ -59,7 +59,7 @@ public class ProductButton extends LabeledButton implements TransitionStep {
     else {
       moveY(y - getY());
     }
-    draw(batcher, parentTransition);
+    draw(batch, parentAlpha);
   }
 
   @Override
