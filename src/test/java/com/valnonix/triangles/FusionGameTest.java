@@ -81,7 +81,7 @@ public class FusionGameTest {
 		rig.set(5, 0);
 		rig.game.resume();
 		assertEquals(4, rig.score());
-		assertEquals(2, rig.slot(5));
+		assertEquals(2, rig.value(5));
 		assertSame(rig.scene("playScene"), rig.scene("currentScene"));
 	}
 
@@ -97,12 +97,12 @@ public class FusionGameTest {
 		assertEquals(2400f, ((OrthographicCamera) get(rig.game.getScreen(), "camera")).viewportHeight, 0f);
 		IconButton gamePad = get(rig.scene("menuScene"), "gameServicesButton");
 		assertEquals(2400 - IconButton.heightForWidth(216) - 50, gamePad.getY(), 0.5f);
-		for (String priced : new String[] {"undoButton", "boostButton", "bombButton"}) {
+		for (String priced : new String[] {"undoButton", "wipeButton", "bombButton"}) {
 			com.ui.widget.Button button = get(rig.scene("playScene"), priced);
 			assertEquals("price under " + priced, button.getY() + button.getHeight() + 10, ((ScoreLabel) get(button, "label")).getY(), 0.5f);
 		}
 		assertEquals(4, rig.score());
-		assertEquals(2, rig.slot(5));
+		assertEquals(2, rig.value(5));
 		assertEquals(LevelStatus.playing, get(rig.scene("playScene"), "state"));
 	}
 

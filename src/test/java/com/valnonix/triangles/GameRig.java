@@ -351,7 +351,7 @@ public class GameRig {
 		return single.isVisible() ? single : get(get(scene("playScene"), "tilePanel"), "pair");
 	}
 
-	public int slot(int cell) {
+	public int value(int cell) {
 		return grid().getCells().get(cell).getValue();
 	}
 

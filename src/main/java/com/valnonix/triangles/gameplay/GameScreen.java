@@ -55,7 +55,7 @@ public class GameScreen extends SceneAdapter {
    private final ShopPanel shopPanel;
    private final PauseMenu pauseMenu;
    private final LabeledIconButton undoButton;
-   private final LabeledIconButton boostButton;
+   private final LabeledIconButton wipeButton;
    private final ToggleButton bombButton;
    private final IconButton pauseButton;
    private TilePanel tilePanel;
@@ -227,10 +227,10 @@ public class GameScreen extends SceneAdapter {
       undoButton.setEnabled(true);
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
 
-      boostButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getWipeButton(ButtonState.unclicked),
+      wipeButton = new LabeledIconButton(rightColumn, topRow - lowerRow - 50f, buttonSize, assets.getWipeButton(ButtonState.unclicked),
               assets.getWipeButton(ButtonState.clicked), assets.getWipeButton(ButtonState.disabled));
-      boostButton.setEnabled(true);
-      boostButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
+      wipeButton.setEnabled(true);
+      wipeButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
 
       bombButton = new ToggleButton(assets, 20f, topRow, buttonSize);
       bombButton.setEnabled(true);
@@ -418,15 +418,15 @@ public class GameScreen extends SceneAdapter {
 
    @Override
    public void render(SpriteBatch batch, float parentAlpha) {
-      // All buttons are disabled unless playing. Undo also needs history, and the coin button
+      // All buttons are disabled unless playing. Undo also needs history, and the wipe button
       // needs the grid to accept a power.
       pauseButton.setDisabled(state != LevelStatus.playing);
       pauseButton.draw(batch, parentAlpha);
       helpButton.draw(batch, parentAlpha);
       undoButton.setDisabled(state != LevelStatus.playing || !undoHistory.hasHistory());
       undoButton.draw(batch, parentAlpha);
-      boostButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
-      boostButton.draw(batch, parentAlpha);
+      wipeButton.setDisabled(state != LevelStatus.playing || !grid.hasFilledCell());
+      wipeButton.draw(batch, parentAlpha);
       bombButton.setDisabled(state != LevelStatus.playing);
       bombButton.draw(batch, parentAlpha);
       grid.draw(batch, parentAlpha);
@@ -450,7 +450,7 @@ public class GameScreen extends SceneAdapter {
           return true;
       } else if (undoButton.touchDown(screenX, screenY, pointer)) {
           return true;
-      } else if (boostButton.touchDown(screenX, screenY, pointer)) {
+      } else if (wipeButton.touchDown(screenX, screenY, pointer)) {
           return true;
       } else if (bombButton.touchDown(screenX, screenY, pointer)) {
           return true;
@@ -493,7 +493,7 @@ public class GameScreen extends SceneAdapter {
                 showShop();
             }
            handled = true;
-       } else if (boostButton.touchUp(screenX, screenY, pointer)) {
+       } else if (wipeButton.touchUp(screenX, screenY, pointer)) {
            sound.playEffect(SoundEffect.buttonClick);
            // Only the balance is checked here. The 200 coins are spent in the grid listener's
            // onFinished, once the power is actually applied on the grid.
@@ -717,11 +717,11 @@ public class GameScreen extends SceneAdapter {
       pauseButton.setBounds(rightColumn, 15f, buttonSize, lowerRow);
       helpButton.setBounds(20f, topRow - lowerRow - 80f, buttonSize, lowerRow);
       undoButton.setBounds(rightColumn, topRow, buttonSize, lowerRow);
-      boostButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
+      wipeButton.setBounds(rightColumn, topRow - lowerRow - 50f, buttonSize, lowerRow);
       bombButton.setBounds(20f, topRow, buttonSize, lowerRow);
       // The prices are placed under their buttons again.
       undoButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 50L);
-      boostButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
+      wipeButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 200L);
       bombButton.showValue(assets.getCalibri40Font(), assets.getCoinIcon(), 100L);
    }
 

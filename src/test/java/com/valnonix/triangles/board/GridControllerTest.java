@@ -42,9 +42,9 @@ public class GridControllerTest {
 	private void assertLinked() {
 		int n = rig.grid().getCells().size;
 		for (AnimatedTriangle cell : rig.grid().getCells()) {
-			IntArray slots = cell.getNeighbours();
-			for (int s = 0; s < slots.size; s++) {
-				int other = slots.get(s);
+			IntArray neighbours = cell.getNeighbours();
+			for (int s = 0; s < neighbours.size; s++) {
+				int other = neighbours.get(s);
 				if (other < 0)
 					continue;
 				assertTrue(other < n);
@@ -57,7 +57,7 @@ public class GridControllerTest {
 
 	@Test
 	public void mergeChainScoresByRounds() throws Exception {
-		// cell 0 sits in a corner (slot 0 is off the board)
+		// cell 0 sits in a corner (neighbour 0 is off the board)
 		rig.set(1, 2, 2, 2, 4, 3, 3, 3, 27, 2);
 		rig.deal(2);
 		rig.drop(0);
@@ -72,8 +72,8 @@ public class GridControllerTest {
 		rig.drop(28);
 		assertEquals("a group of two does not merge", 30, rig.score());
 		assertEquals(2, merges());
-		assertEquals(2, rig.slot(27));
-		assertEquals(2, rig.slot(28));
+		assertEquals(2, rig.value(27));
+		assertEquals(2, rig.value(28));
 	}
 
 	@Test

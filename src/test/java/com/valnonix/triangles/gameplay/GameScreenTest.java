@@ -47,7 +47,7 @@ public class GameScreenTest {
 		assertNull(rig.panel());
 		assertEquals(LevelStatus.playing, state());
 		assertEquals(0, rig.score());
-		assertEquals(0, rig.slot(5));
+		assertEquals(0, rig.value(5));
 	}
 
 	/** The dealt piece, dragged by touch: refused by a full and a wrongly facing cell, taken by an empty one. */
@@ -61,12 +61,12 @@ public class GameScreenTest {
 		assertFalse("facing the other way", rig.drag(13));
 		rig.until(() -> ((Sized) piece).getX() == home);
 		assertTrue("a refused piece goes back to the tray", piece.isVisible());
-		assertEquals(5, rig.slot(12));
-		assertEquals(0, rig.slot(13));
+		assertEquals(5, rig.value(12));
+		assertEquals(0, rig.value(13));
 
 		int value = piece.getFace(0).getValue();
 		assertTrue(rig.drag(10));
-		assertEquals(value, rig.slot(10));
+		assertEquals(value, rig.value(10));
 		rig.until(() -> rig.piece().isVisible()); // the next piece is dealt
 	}
 
@@ -98,11 +98,11 @@ public class GameScreenTest {
 
 		rig.set(10, 3, 9, 1, 11, 2, 17, 4, 12, 5);
 		rig.step(0.05f); // buttons are enabled by the next frame
-		rig.tap(play, "boostButton");
+		rig.tap(play, "wipeButton");
 		rig.tapCell(5);
 		rig.tapCell(10);
-		assertEquals("an empty cell takes no tap, and any tap disarms the power", 3, rig.slot(10));
-		rig.tap(play, "boostButton");
+		assertEquals("an empty cell takes no tap, and any tap disarms the power", 3, rig.value(10));
+		rig.tap(play, "wipeButton");
 		rig.tapCell(10);
 		rig.until(() -> !GameRig.<Boolean>get(get(rig.grid(), "scheduler"), "wiping"));
 		rig.step(0.05f);
@@ -112,7 +112,7 @@ public class GameScreenTest {
 		assertEquals("no points for a wipe", 0, rig.score());
 		assertEquals(0, coins.getCoins());
 
-		for (String button : new String[] {"undoButton", "bombButton", "boostButton"}) {
+		for (String button : new String[] {"undoButton", "bombButton", "wipeButton"}) {
 			rig.tap(play, button);
 			rig.step(0.5f);
 			assertTrue(button, rig.panel() instanceof ShopPanel);
@@ -256,7 +256,7 @@ public class GameScreenTest {
 		rig.step(1f);
 		assertSame(rig.scene("menuScene"), rig.scene("currentScene"));
 		enter(rig, "levelTwoButton");
-		assertEquals("a fresh game next time", 0, rig.slot(5));
+		assertEquals("a fresh game next time", 0, rig.value(5));
 		assertEquals(LevelStatus.playing, state());
 	}
 
@@ -274,14 +274,14 @@ public class GameScreenTest {
 		assertEquals("paused resumes as playing", LevelStatus.playing, state());
 		assertEquals(4, rig.score());
 		assertEquals(1, (int) get(play, "mergeCount"));
-		assertEquals(2, rig.slot(5));
+		assertEquals(2, rig.value(5));
 		assertEquals(dealt, tray());
 		assertTrue("and one step back", GameRig.<UndoHistory>get(play, "undoHistory").hasHistory());
 
 		rig.store.put("Gh2", "{broken");
 		enter(new GameRig(rig.store).start(), "levelTwoButton");
 		assertEquals(0, rig.score());
-		assertEquals(0, rig.slot(5));
+		assertEquals(0, rig.value(5));
 		assertEquals(LevelStatus.playing, state());
 	}
 }
