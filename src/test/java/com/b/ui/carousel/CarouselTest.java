@@ -55,10 +55,10 @@ public class CarouselTest {
     }
 
     @Test
-    public void flingLeftPagesForwardOncePerGesture() {
+    public void panLeftPagesForwardOncePerGesture() {
         assertFalse("outside the viewport", carousel.onPan(900, 200, -5, 0));
         assertTrue(carousel.onPan(400, 200, -5, 0));
-        assertFalse("one fling per gesture", carousel.onPan(400, 200, -5, 0));
+        assertFalse("one pan per gesture", carousel.onPan(400, 200, -5, 0));
         run(1f);
 
         assertEquals(1, carousel.getSelectedIndex());
@@ -74,7 +74,7 @@ public class CarouselTest {
     }
 
     @Test
-    public void flingPastTheLastPageSnapsBackToRest() {
+    public void panPastTheLastPageSnapsBackToRest() {
         panAndSettle(-5);
         panAndSettle(-5);
         assertEquals(2, carousel.getSelectedIndex());
@@ -95,6 +95,6 @@ public class CarouselTest {
 
         Carousel<Page> unselected = new Carousel<Page>(manager, 3, null, null);
         unselected.layout(0, 0, 800, 400, 200, 200, 20);
-        assertFalse("no page to fling yet", unselected.onPan(400, 200, -5, 0));
+        assertFalse("no page to pan yet", unselected.onPan(400, 200, -5, 0));
     }
 }
